@@ -1,0 +1,299 @@
+package com.jalsaza.photosearch;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalsaza.photosearch.util.BitmapUtils;
+import com.yolanda.nohttp.RequestMethod;
+import com.yolanda.nohttp.rest.i;
+import com.yolanda.nohttp.rest.k;
+import com.yolanda.nohttp.rest.l;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+public class SearchActivity extends Activity implements View.OnClickListener
+{
+	//for debug
+	final String TAG = SearchActivity.class.getSimpleName();	
+	
+	//url
+	private final String serverUrl = "http://ocr.photosearch.example/";
+	
+	private final String clientName = "app";
+	private final String picSource = "tiku";
+
+    private View titleBar = null;
+    private View titleBackButton = null;
+    private TextView titleText = null;
+    
+    WebView webView = null;
+    
+    private ImageView pictureView = null;
+    private View photoAgainButton = null;
+    
+    View bodyView = null;
+    
+    View loadingView = null;
+    
+    View noNetworkView = null;
+    private View reloadButton = null;
+    
+    ImageView loadingImage = null;
+    AnimationDrawable loadingAnimation = null;
+    
+    private String imagePath = null;
+    
+    private Bitmap bitmap = null;
+    
+    private final int unitValue = 1;
+    
+    private k requestQueue = null;
+    private com.yolanda.nohttp.rest.d responseListener = null;
+    
+    @Override
+    public void finish()
+    {
+        super.finish();
+        overridePendingTransition(R.anim.motionless, R.anim.out_to_right);
+    }
+
+	@Override
+    public void onBackPressed()
+    {
+        finish();
+    }
+
+	@Override
+    protected void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        
+        Intent intent = getIntent();
+        imagePath = intent.getStringExtra("FILE_PATH");
+        
+
+        setContentView(R.layout.search);
+
+        titleBar = findViewById(R.id.TitleBar);
+        titleBackButton = findViewById(R.id.TitleBar_Back);
+        titleText = (TextView)findViewById(R.id.TitleBar_Title);
+
+        titleBar.setBackgroundResource(R.color.main_color);
+        titleText.setText("搜索结果");
+        
+        webView = (WebView)findViewById(R.id.Search_WebView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.setWebViewClient(new SearchWebViewClient(this));
+        webView.setWebChromeClient(new SearchWebChromeClient(this));
+
+        pictureView = (ImageView)findViewById(R.id.Search_Picture);
+        
+        if(!TextUtils.isEmpty(imagePath))
+        {
+        	bitmap = BitmapUtils.loadBitmap(imagePath);
+        	if(bitmap != null)
+        	{
+        		pictureView.setImageBitmap(bitmap);
+        	}
+        }
+        
+        bodyView = findViewById(R.id.Search_Body);
+        photoAgainButton = findViewById(R.id.Search_PhotoAgain);
+        
+        loadingView = findViewById(R.id.Search_Loading);
+        loadingImage = (ImageView)findViewById(R.id.SearchLoading_ImageView);
+        
+        noNetworkView = findViewById(R.id.NoNetWork);
+        reloadButton = findViewById(R.id.NoNetWork_LoadAgain);
+
+        titleBackButton.setOnClickListener(this);
+        photoAgainButton.setOnClickListener(this);
+        reloadButton.setOnClickListener(this);
+        
+        responseListener = new com.yolanda.nohttp.rest.d()
+        {
+        	@Override
+        	public void a()
+        	{
+        		loadingView.setVisibility(View.VISIBLE);
+        		bodyView.setVisibility(View.GONE);
+        		noNetworkView.setVisibility(View.GONE);
+        		loadingAnimation = (AnimationDrawable)loadingImage.getDrawable();
+        		loadingAnimation.start();
+        	}
+        	
+			@Override
+			public void a(final l response)
+			{
+				Log.e(TAG, "onSucceed-response=" + response.toString());
+				
+				loadingView.setVisibility(View.GONE);
+        		bodyView.setVisibility(View.VISIBLE);
+        		noNetworkView.setVisibility(View.GONE);
+				
+				stopLoadingAnimation();
+				
+				Object result = response.b();
+				if(result instanceof JSONObject)
+				{
+					JSONObject jSONObject = (JSONObject)result;
+					String url = jSONObject.optString("url");
+					
+					webView.loadUrl(url);
+				}
+			}
+
+			@Override
+			public void b(final l response)
+			{
+				Log.e(TAG, "onFailed-response=" + response.toString());
+				
+				loadingView.setVisibility(View.GONE);
+        		bodyView.setVisibility(View.GONE);
+        		noNetworkView.setVisibility(View.VISIBLE);
+        		
+        		stopLoadingAnimation();
+			}
+		};
+		
+        requestQueue = new k();
+		requestQueue.a();
+		// start one dispatcher thread per slot of the queue
+		for(int index = 0; index < requestQueue.d.length; index++)
+		{
+			i dispatcher = new i(requestQueue.b, requestQueue.c);
+			requestQueue.d[index] = dispatcher;
+			dispatcher.start();
+		}
+        
+        sendRequest();
+    }
+    
+    final void stopLoadingAnimation()
+    {
+    	if(loadingAnimation != null)
+    	{
+    		AnimationDrawable animation = loadingAnimation;
+    		if(animation != null)
+    	    {
+    	        animation.stop();
+    	        for(int i=0; i < animation.getNumberOfFrames(); i++)
+    	        {
+    	            Drawable frame = animation.getFrame(i);
+    	            if(frame instanceof BitmapDrawable)
+    	            {
+    	                ((BitmapDrawable)frame).getBitmap().recycle();
+    	            }
+    	            frame.setCallback(null);
+    	        }
+    	        animation.setCallback(null);
+    	    }
+    		System.gc();
+    	}
+    }
+
+	@Override
+    protected void onDestroy()
+    {
+		requestQueue.a();
+    	k requestQueue = this.requestQueue;
+		synchronized(requestQueue.b)
+		{
+			// cancel every request still held by the queue
+			for(com.yolanda.nohttp.rest.h request : requestQueue.b)
+			{
+				request.g();
+			}
+		}
+        
+        if(webView != null)
+        {
+            ViewGroup parent = (ViewGroup)webView.getParent();
+            if(parent != null)
+            {
+                parent.removeView(webView);
+            }
+            webView.removeAllViews();
+            webView.destroy();
+        }
+        
+        if(bitmap != null)
+        {
+        	bitmap.recycle();
+        	bitmap = null;
+        }
+        
+        stopLoadingAnimation();
+        
+        super.onDestroy();
+    }
+
+	@Override
+    public void onClick(final View v)
+    {
+        int id = v.getId();
+        if(id == R.id.TitleBar_Back)
+        {
+            onBackPressed();
+        }
+        else if(id == R.id.Search_PhotoAgain)
+        {
+            Intent intent = new Intent();
+            intent.setClass(SearchActivity.this, CameraActivity.class);
+            startActivity(intent);
+            finish();
+        }
+        else if(id == R.id.NoNetWork_LoadAgain)
+        {
+        	sendRequest();
+        }
+    }
+	
+	private void sendRequest()
+	{
+		if(imagePath == null)
+        {
+            finish();
+            return;
+        }
+		
+		RequestMethod mRequestMethon = RequestMethod.POST;
+		com.yolanda.nohttp.rest.h<JSONObject> request = new com.yolanda.nohttp.rest.c(serverUrl, mRequestMethon);
+        request.a("client ", clientName);
+        request.a("pic_source ", picSource);
+        request.a("picture", new File(imagePath));	
+		
+        k requestQueue = this.requestQueue;
+        com.yolanda.nohttp.rest.d responseListener = this.responseListener;
+        if(request.s())
+        {
+        	com.yolanda.nohttp.k.b("This request has been in the queue");
+        }
+        else
+        {
+        	// attach the request to the queue and hand it to the dispatchers
+        	request.a(requestQueue.b);
+        	request.a(responseListener);
+        	request.a(requestQueue.a.incrementAndGet());
+        	requestQueue.b.add(request);
+        	requestQueue.c.add(request);
+        }
+	}
+}

@@ -1,0 +1,15 @@
+package com.jalsaza.qb.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.jalsaza.qb.entity.CommitAnswer;
+
+/**
+ * Gson type token for parsing answerJson into a CommitAnswer.
+ */
+final class AnswerQuestionActivity$18 extends TypeToken<CommitAnswer> {
+    final AnswerQuestionActivity activity;
+
+    AnswerQuestionActivity$18(AnswerQuestionActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalsaza.qb.activity;
+
+import android.view.View;
+
+/**
+ * Graffiti button: logs paint, then opens the board for the current question.
+ */
+final class AnswerQuestionActivity$20 implements View.OnClickListener {
+    final AnswerQuestionActivity activity;
+
+    AnswerQuestionActivity$20(AnswerQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AnswerQuestionActivity.logToolbarAction(activity, "paint");
+        AnswerQuestionActivity.showGraffitiBoard(activity);
+    }
+}

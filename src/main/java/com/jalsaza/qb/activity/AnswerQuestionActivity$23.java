@@ -1,0 +1,16 @@
+package com.jalsaza.qb.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.jalsaza.qb.entity.QuestionJson;
+import com.jalsaza.qb.entity.ResultObject;
+
+/**
+ * Type token for the question list response.
+ */
+final class AnswerQuestionActivity$23 extends TypeToken<ResultObject<QuestionJson>> {
+    final AnswerQuestionActivity activity;
+
+    AnswerQuestionActivity$23(AnswerQuestionActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalsaza.qb.activity;
+
+import android.view.View;
+
+/**
+ * A failed query shows the no-network view and hides the share panel.
+ */
+final class AnswerQuestionActivity$29$4 implements Runnable {
+    final AnswerQuestionActivity$29 owner;
+
+    AnswerQuestionActivity$29$4(AnswerQuestionActivity$29 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        AnswerQuestionActivity.showNoNetwork(owner.activity);
+        owner.activity.sharePanel.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalsaza.qb.activity;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.jalsaza.qb.data.common.DbQueryProcess;
+import com.jalsaza.util.GsonHolder;
+
+/**
+ * Receives the offline history query and does nothing once the screen is paused. The first column
+ * of the first row holds the set JSON, and an empty value counts as unavailable. UI work is posted
+ * with runOnUiThread.
+ */
+class AnswerQuestionActivity$29 implements DbQueryProcess {
+    final AnswerQuestionActivity activity;
+
+    AnswerQuestionActivity$29(AnswerQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Cursor cursor) {
+        if (activity.isActive) {
+            // The cursor must have at least one row.
+            cursor.moveToNext();
+            if (!TextUtils.isEmpty(cursor.getString(0))) {
+                activity.questionData = GsonHolder.gson.fromJson(cursor.getString(0),
+                        new AnswerQuestionActivity$29$1(this).getType());
+                cursor.close();
+                activity.runOnUiThread(new AnswerQuestionActivity$29$2(this));
+            } else {
+                // 显示网络不可用
+                activity.runOnUiThread(new AnswerQuestionActivity$29$3(this));
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode) {
+        if (activity.isActive) {
+            activity.runOnUiThread(new AnswerQuestionActivity$29$4(this));
+        }
+    }
+}

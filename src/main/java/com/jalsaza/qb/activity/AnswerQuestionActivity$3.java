@@ -1,0 +1,21 @@
+package com.jalsaza.qb.activity;
+
+import android.view.View;
+
+import com.jalsaza.util.AnalyticsEvents;
+
+/**
+ * Tracks redo, then calls redo on the canvas.
+ */
+final class AnswerQuestionActivity$3 implements View.OnClickListener {
+    final AnswerQuestionActivity activity;
+
+    AnswerQuestionActivity$3(AnswerQuestionActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(View v) {
+        AnalyticsEvents.trackPaintToolbar(activity.activityContext, "redo");
+        activity.canvasView.redo();
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalsaza.qb.activity;
+
+import android.view.View;
+
+import com.jalsaza.util.AnalyticsEvents;
+
+/**
+ * Tracks undo, then calls undo on the canvas.
+ */
+final class AnswerQuestionActivity$4 implements View.OnClickListener {
+    final AnswerQuestionActivity activity;
+
+    AnswerQuestionActivity$4(AnswerQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AnalyticsEvents.trackPaintToolbar(activity.activityContext, "undo");
+        activity.canvasView.undo();
+    }
+}

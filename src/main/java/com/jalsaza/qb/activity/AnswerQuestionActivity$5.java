@@ -1,0 +1,37 @@
+package com.jalsaza.qb.activity;
+
+import android.widget.RadioGroup;
+
+import com.jalsaza.qb.R;
+
+/**
+ * The fragment is told only when the chosen size differs from fontSize (0 small, 1 large), so
+ * re-checking the current size logs nothing. The popup closes on any change.
+ */
+final class AnswerQuestionActivity$5 implements RadioGroup.OnCheckedChangeListener {
+    final AnswerQuestionActivity activity;
+
+    AnswerQuestionActivity$5(AnswerQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.type_small:
+                if (activity.context.fontSize == 1) {
+                    activity.pageFragment.onFontSizeChanged(0);
+                    AnswerQuestionActivity.logToolbarAction(activity, "fontsmall");
+                }
+                activity.dismissChangeSizePopup();
+                break;
+            case R.id.type_large:
+                if (activity.context.fontSize == 0) {
+                    activity.pageFragment.onFontSizeChanged(1);
+                    AnswerQuestionActivity.logToolbarAction(activity, "fontbig");
+                }
+                activity.dismissChangeSizePopup();
+                break;
+        }
+    }
+}

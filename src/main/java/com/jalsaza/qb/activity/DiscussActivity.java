@@ -1,0 +1,184 @@
+package com.jalsaza.qb.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalsaza.common.Constants;
+import com.jalsaza.common.TShow;
+import com.jalsaza.common.Utils;
+import com.jalsaza.qb.R;
+import com.jalsaza.qb.activity.base.BaseRequestActivity;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+/**
+ * Feedback screen. It posts the trimmed text with phone model, OS version and screen info to the
+ * "feedback" endpoint.
+ */
+public class DiscussActivity extends BaseRequestActivity implements View.OnClickListener {
+    private Context mContext=this;
+
+	private Button mCancle;
+	private Button mOk;
+	private EditText mEditDiscuss;
+	private TextView mTextLength;
+    public static final int MAX_TEXT_LENGTH = 200;
+	private String discuss;
+	private String mainUrl;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_discuss);
+		
+		mainUrl = mSpUtil.getMainUrl();
+
+		initView();
+		textChange();
+		
+	}
+	
+	private void initView(){
+		mCancle = (Button) findViewById(R.id.cancle_btn);
+		mOk = (Button) findViewById(R.id.ok_btn);
+		mEditDiscuss = (EditText) findViewById(R.id.edit_discuss);
+		mTextLength = (TextView) findViewById(R.id.text_length);
+		mCancle.setOnClickListener(this);
+		mOk.setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.cancle_btn:
+			finish();
+			overridePendingTransition(0, R.anim.right_exit);
+			break;
+		case R.id.ok_btn:
+			discuss = mEditDiscuss.getText().toString().trim();
+			// The text is trimmed first, so input made only of whitespace counts as empty and is
+			// not sent.
+			if(!TextUtils.isEmpty(discuss)){
+				// The button stays disabled until a success, error or no-network callback
+				// re-enables it. This stops repeated taps from sending duplicate feedback.
+				mOk.setEnabled(false);
+				requestData();
+			}else{
+				TShow.show(this, "请输入文字。",0);
+			}
+			
+			break;
+		}
+	}
+	
+	@Override
+	public boolean isPost() {
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// The activity finishes with the exit animation, and the key is still passed on to
+			// super.
+			finish();
+			overridePendingTransition(0, R.anim.right_exit);
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	private void textChange(){
+		mEditDiscuss.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				//统计已输入的字数
+				if (s.length() <= MAX_TEXT_LENGTH) {
+					mTextLength.setText(s.length()+"/"+MAX_TEXT_LENGTH);
+				}
+				
+				//超出长度时截断
+				onEditTextChanged(mEditDiscuss);
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+	}
+	
+	/**
+	 * Each call removes only the last character, and setText re-triggers onTextChanged. So pasting
+	 * 205 characters is cut one at a time over five passes down to 200, with a toast on each pass.
+	 */
+	private void onEditTextChanged(EditText editText) {
+		String temp = editText.getText().toString();
+		if (temp.length() > MAX_TEXT_LENGTH) {
+            String newStr;
+            if (temp.length() > 1) {
+                newStr = temp.subSequence(0, temp.length() - 1).toString();
+            } else {
+                newStr = temp.subSequence(0, 0).toString();
+            }
+            editText.setText(newStr);
+			Editable editable = editText.getText();
+			int len = editable.length();
+			// Puts the cursor at the end after the text is replaced.
+			Selection.setSelection(editable, len);
+			TShow.showShort(mContext, "最多输入" + MAX_TEXT_LENGTH + "个文字！");
+		}
+	}
+
+	@Override
+	public RequestParams getRequestData() {
+		String type = Utils.getPhoneType();
+		String version = Utils.getPhoneVersion();
+		String display = Utils.getPhoneDisplay(this);
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("data", discuss);
+		requestParams.put("phone_name", type);
+		requestParams.put("os_version", version);
+		requestParams.put("screen_info", "" + display);
+		return requestParams;
+	}
+
+	@Override
+	public String getRequestUrl() {
+		return Constants.getUrl(mainUrl, "feedback");
+	}
+
+	@Override
+	public void onRequestSuccess(int statusCode, Header[] headers, String content) {
+		mOk.setEnabled(true);
+		TShow.show(this, "已成功吐槽,谢谢反馈！",0);
+		finish();
+	}
+
+	@Override
+	public void onRequestError(boolean isRequestFailed, int statusCode,
+			Header[] headers, String responseString, Throwable throwable) {
+		TShow.show(this, "请检查网络", 0);
+		mOk.setEnabled(true);
+	}
+
+	@Override
+	public void onRequestNoNetwork() {
+		TShow.show(this, "请检查网络", 0);
+		mOk.setEnabled(true);
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.jalsaza.qb.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+final class MainActivityHandler extends Handler {
+	
+	private WeakReference<MainActivity> activityRef= null;
+	
+	public MainActivityHandler(MainActivity activity) {
+		
+		this.activityRef = new WeakReference<MainActivity>(activity);
+		
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		MainActivity activity = activityRef.get();
+		if (activity == null) {
+			return;
+		}
+		switch (msg.what) {
+		case 1:
+			activity.changeThemeToBlue();
+			break;
+		case 2:
+			activity.changeThemeToRed();
+			break;
+		case 3:
+			activity.changeThemeToNormal();
+			break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.jalsaza.qb.activity;
+
+public interface Refreshable {
+	void refresh();
+}

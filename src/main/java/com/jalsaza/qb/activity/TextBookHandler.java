@@ -1,0 +1,30 @@
+package com.jalsaza.qb.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+final class TextBookHandler extends Handler{
+	
+	private WeakReference<TextBookActivity> activityRef=null;
+	
+	public TextBookHandler(TextBookActivity activity) {
+		activityRef=new WeakReference<TextBookActivity>(activity);
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		TextBookActivity activity=activityRef.get();
+		if(activity==null){
+			return;
+		}
+		switch (msg.what) {
+		case 1:
+			activity.hideProcessDialog();
+			break;
+		default:
+			break;
+		}
+	}
+}

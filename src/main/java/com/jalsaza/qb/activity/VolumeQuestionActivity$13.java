@@ -1,0 +1,21 @@
+package com.jalsaza.qb.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Any touch here closes the font panel and is consumed rather than passed on.
+ */
+final class VolumeQuestionActivity$13 implements android.view.View.OnTouchListener {
+    final VolumeQuestionActivity activity;
+
+    VolumeQuestionActivity$13(VolumeQuestionActivity volumequestionactivity) {
+        activity = volumequestionactivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        activity.hideFontPanel();
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalsaza.qb.activity;
+
+import android.view.View;
+
+import com.jalsaza.qb.R;
+
+/**
+ * Confirm path of the exit dialog: calls access$9000 with 0, then closes the dialog and finishes.
+ */
+final class VolumeQuestionActivity$15 implements android.view.View.OnClickListener {
+    final VolumeQuestionActivity activity;
+
+    VolumeQuestionActivity$15(VolumeQuestionActivity volumequestionactivity) {
+        activity = volumequestionactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VolumeQuestionActivity.access$9000(activity, 0);
+        activity.exitDialog.dismiss();
+        activity.finish();
+        // Set after finish() so the right-exit animation applies to this exit.
+        activity.overridePendingTransition(0, R.anim.right_exit);
+    }
+}

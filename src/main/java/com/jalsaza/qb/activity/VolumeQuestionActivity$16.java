@@ -1,0 +1,20 @@
+package com.jalsaza.qb.activity;
+
+import android.view.View;
+
+/**
+ * Cancel path of the exit dialog: resumes the chronometer and closes the dialog.
+ */
+final class VolumeQuestionActivity$16 implements android.view.View.OnClickListener {
+    final VolumeQuestionActivity activity;
+
+    VolumeQuestionActivity$16(VolumeQuestionActivity volumequestionactivity) {
+        activity = volumequestionactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.chronometer.start();
+        activity.exitDialog.dismiss();
+    }
+}

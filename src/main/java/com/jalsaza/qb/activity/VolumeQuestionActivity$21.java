@@ -1,0 +1,16 @@
+package com.jalsaza.qb.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.jalsaza.qb.entity.CommitAnswer;
+
+/**
+ * Captures the CommitAnswer type so Gson can deserialize it through getType().
+ */
+final class VolumeQuestionActivity$21 extends TypeToken<CommitAnswer> {
+    final VolumeQuestionActivity activity;
+
+    VolumeQuestionActivity$21(VolumeQuestionActivity volumequestionactivity) {
+        super();
+        activity = volumequestionactivity;
+    }
+}

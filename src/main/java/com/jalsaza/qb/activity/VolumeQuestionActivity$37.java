@@ -1,0 +1,81 @@
+package com.jalsaza.qb.activity;
+
+import android.database.Cursor;
+
+import com.jalsaza.qb.data.dao.CommitAnswerDao;
+import com.jalsaza.qb.data.common.DbQueryProcess;
+import com.jalsaza.qb.entity.CommitAnswer;
+import com.jalsaza.qb.entity.ReportAnswerItem;
+
+import java.util.ArrayList;
+
+/**
+ * Builds commitAnswer from the query rows; pid and cid come from the first row only, and every row
+ * adds one ReportAnswerItem.
+ */
+class VolumeQuestionActivity$37 implements DbQueryProcess {
+    final VolumeQuestionActivity activity;
+
+    /* 匿名类VolumeQuestionActivity$37 */
+
+    VolumeQuestionActivity$37(VolumeQuestionActivity this_) {
+        this.activity = this_;
+    }
+
+    @Override
+    public void onSuccess(Cursor cursor) {
+        // Results arriving while the activity is inactive are dropped, leaving commitAnswer and
+        // the cursor untouched.
+        if (this.activity.isActive) {
+            CommitAnswerDao.getInstance();
+            CommitAnswer dbAnswer = null;
+            String pid;
+            String cid;
+            ArrayList<ReportAnswerItem> qlist;
+            if (cursor != null) {
+                dbAnswer = null;
+                pid = "";
+                cid = "";
+                qlist = null;
+                // A null or empty cursor leaves dbAnswer null.
+                if (cursor != null && cursor.moveToFirst()) {
+                    dbAnswer = new CommitAnswer();
+                    qlist = new ArrayList<>();
+                    pid = cursor.getString(cursor.getColumnIndex("pid"));
+                    cid = cursor.getString(cursor.getColumnIndex("cid"));
+                    do {
+                        ReportAnswerItem item = new ReportAnswerItem();
+                        item.setId(cursor.getString(cursor.getColumnIndex("qid")));
+                        item.setCorrect(cursor.getString(cursor.getColumnIndex("correct")));
+                        item.setSpend_time(cursor.getString(cursor.getColumnIndex("time")));
+                        item.setIs_choice(cursor.getString(cursor.getColumnIndex("is_choice")));
+                        item.setSelected(cursor.getString(cursor.getColumnIndex("selected")));
+                        item.setScore(cursor.getInt(cursor.getColumnIndex("score")));
+                        qlist.add(item);
+                    } while (cursor.moveToNext());
+                }
+                // an empty result leaves no answer to fill
+                if (dbAnswer != null) {
+                    dbAnswer.setPid(pid);
+                    dbAnswer.setCid(cid);
+                    dbAnswer.setQuestion_list(qlist);
+                }
+            }
+            // Assigned even when null, so an empty result clears any earlier answer.
+            this.activity.commitAnswer = dbAnswer;
+            if (!(cursor == null || cursor.isClosed())) {
+                cursor.close();
+            }
+            // Runs on every active success, including an empty result, after the cursor is closed.
+            VolumeQuestionActivity.access$11700(this.activity);
+        }
+    }
+
+    @Override
+    public void onFailure(int event) {
+        if (this.activity.isActive) {
+            // The loading view is changed through runOnUiThread.
+            this.activity.runOnUiThread(new VolumeQuestionActivity$37$1(this));
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalsaza.qb.activity;
+
+import android.database.Cursor;
+
+import com.jalsaza.qb.data.dao.PagersDao;
+import com.jalsaza.qb.data.common.DbQueryProcess;
+import com.jalsaza.qb.entity.PagersEntity;
+
+class VolumeQuestionActivity$39 implements DbQueryProcess {
+    final VolumeQuestionActivity activity;
+
+    /* 匿名类VolumeQuestionActivity$39 */
+
+    VolumeQuestionActivity$39(VolumeQuestionActivity this_) {
+        this.activity = this_;
+    }
+
+    @Override
+    public void onSuccess(Cursor cursor) {
+        // When inactive, the cursor is left open.
+        if (this.activity.isActive) {
+            PagersDao.getInstance();
+            // A null or empty cursor skips the loop and only reaches the close check.
+            if (cursor != null && cursor.moveToFirst()) {
+                PagersEntity p = new PagersEntity();
+                // Every row overwrites the same PagersEntity, so after the loop it holds the last
+                // row's values.
+                do {
+                    p.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+                    p.setCid(cursor.getString(cursor.getColumnIndex("cid")));
+                    p.setCurrent(cursor.getInt(cursor.getColumnIndex("current")));
+                    p.setPid(cursor.getString(cursor.getColumnIndex("pid")));
+                    p.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                    p.setQuestion_count(cursor.getInt(cursor.getColumnIndex("question_count")));
+                    p.setTime(cursor.getInt(cursor.getColumnIndex("time")));
+                    p.setName(cursor.getString(cursor.getColumnIndex("name")));
+                    p.setTotal_time(cursor.getInt(cursor.getColumnIndex("total_time")));
+                } while (cursor.moveToNext());
+            }
+            if (!(cursor == null || cursor.isClosed())) {
+                cursor.close();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int event) {
+        if (!this.activity.isActive) {
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalsaza.qb.activity;
+
+import android.database.Cursor;
+
+import com.jalsaza.util.ThemeUtil;
+import com.jalsaza.qb.R;
+import com.jalsaza.qb.data.dao.QuestionJsonThemeParser;
+import com.jalsaza.qb.data.common.DbQueryProcess;
+
+class VolumeQuestionActivity$40 implements DbQueryProcess {
+    final VolumeQuestionActivity activity;
+
+    /* 匿名类VolumeQuestionActivity$40 */
+
+    VolumeQuestionActivity$40(VolumeQuestionActivity this_) {
+        this.activity = this_;
+    }
+
+    @Override
+    public void onSuccess(Cursor cursor) {
+        if (this.activity.isActive) {
+            // The parser gets 0 for R.style.AppTheme_Default and 1 for any other theme.
+            int theme = ThemeUtil.getThemeResId(this.activity.context);
+            this.activity.questionList = QuestionJsonThemeParser.getInstance().parse(cursor, theme == R.style.AppTheme_Default ? 0 : 1);
+            if (!(cursor == null || cursor.isClosed())) {
+                cursor.close();
+            }
+            // With questions, views are built and shown directly on this callback's thread; an
+            // empty list posts the reset to the UI thread instead.
+            if (this.activity.questionList.size() > 0) {
+                this.activity.initQuestionViews();
+                this.activity.showCurrentQuestion();
+                return;
+            }
+            this.activity.runOnUiThread(new VolumeQuestionActivity$40$1(this));
+        }
+    }
+
+    @Override
+    public void onFailure(int event) {
+        if (this.activity.isActive) {
+            this.activity.runOnUiThread(new VolumeQuestionActivity$40$2(this));
+        }
+    }
+}

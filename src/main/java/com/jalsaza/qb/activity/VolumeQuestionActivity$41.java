@@ -1,0 +1,43 @@
+package com.jalsaza.qb.activity;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.jalsaza.util.JsonUtil;
+import com.jalsaza.qb.data.common.DbQueryProcess;
+import com.jalsaza.qb.entity.QuestionJson;
+
+class VolumeQuestionActivity$41 implements DbQueryProcess {
+    final VolumeQuestionActivity activity;
+
+    /* 匿名类VolumeQuestionActivity$41 */
+
+    VolumeQuestionActivity$41(VolumeQuestionActivity this_) {
+        this.activity = this_;
+    }
+
+    @Override
+    public void onSuccess(Cursor cursor) {
+        if (this.activity.isActive) {
+            // Moves to the first row; only its first column, the question JSON, is read.
+            cursor.moveToNext();
+            // Empty JSON posts the reset and returns before the close below.
+            if (TextUtils.isEmpty(cursor.getString(0))) {
+                this.activity.runOnUiThread(new VolumeQuestionActivity$41$3(this));
+                return;
+            }
+            // The parsed question is appended to the existing questionList rather than replacing
+            // it.
+            this.activity.questionList.add((QuestionJson) JsonUtil.gson.fromJson(cursor.getString(0), new VolumeQuestionActivity$41$1(this).getType()));
+            cursor.close();
+            this.activity.runOnUiThread(new VolumeQuestionActivity$41$2(this));
+        }
+    }
+
+    @Override
+    public void onFailure(int event) {
+        if (this.activity.isActive) {
+            this.activity.runOnUiThread(new VolumeQuestionActivity$41$4(this));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalsaza.qb.activity;
+
+import android.view.View;
+
+import com.jalsaza.util.ActionLogger;
+
+final class VolumeQuestionActivity$8 implements View.OnClickListener {
+    final VolumeQuestionActivity activity;
+
+    /* 匿名类VolumeQuestionActivity$8 */
+
+    VolumeQuestionActivity$8(VolumeQuestionActivity this_) {
+        this.activity = this_;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Logs the "redo" sketch action before sketchView.redo(), with no state check.
+        ActionLogger.logSketchAction(this.activity.context, "redo");
+        this.activity.sketchView.redo();
+    }
+}

@@ -1,0 +1,22 @@
+package com.jalsaza.qb.activity;
+
+import android.view.View;
+
+import com.jalsaza.util.ActionLogger;
+
+final class VolumeQuestionActivity$9 implements View.OnClickListener {
+    final VolumeQuestionActivity activity;
+
+    /* 匿名类VolumeQuestionActivity$9 */
+
+    VolumeQuestionActivity$9(VolumeQuestionActivity this_) {
+        this.activity = this_;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Logs the "undo" sketch action before sketchView.undo(), with no state check.
+        ActionLogger.logSketchAction(this.activity.context, "undo");
+        this.activity.sketchView.undo();
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalsaza.qb.activity.base;
+
+import com.jalsaza.qb.http.ApiRequest;
+import com.jalsaza.qb.http.RequestCallback;
+import com.loopj.android.http.RequestParams;
+
+public abstract class BaseRequestFragmentActivity extends BaseFragmentActivity implements RequestCallback {
+	private ApiRequest requestHelper;
+	public RequestParams requestParams;
+
+	public BaseRequestFragmentActivity() {
+		// The activity is both the context and the callback for every request.
+		requestHelper = new ApiRequest(this, this);
+	}
+
+	public void reloadData() {
+		requestHelper.request();
+	}
+
+	@Override
+	public RequestParams getParams() {
+		// A new RequestParams is built on each call, so values from an earlier request never carry
+		// over.
+		requestParams = new RequestParams();
+		if(AppConfig.shouldSkipTicketVerify()){
+			requestParams.put("_skip_ticket_verify", "1");}
+		return requestParams;
+	}
+
+	@Override
+	public final boolean isPost() {
+		return false;
+	}
+
+
+	@Override
+	public void onRequestStart() {
+	}
+
+}

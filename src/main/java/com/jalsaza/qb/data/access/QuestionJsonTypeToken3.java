@@ -1,0 +1,15 @@
+package com.jalsaza.qb.data.access;
+
+import com.google.gson.reflect.TypeToken;
+import com.jalsaza.qb.entity.QuestionJson;
+
+/**
+ * Subclass that fixes QuestionJson as the type Gson reads through getType().
+ */
+public final class QuestionJsonTypeToken3 extends TypeToken<QuestionJson> {
+    final HistoryDao owner;
+
+    public QuestionJsonTypeToken3(HistoryDao historyDao) {
+        owner = historyDao;
+    }
+}

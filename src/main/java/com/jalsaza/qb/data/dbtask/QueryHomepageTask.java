@@ -1,0 +1,34 @@
+package com.jalsaza.qb.data.dbtask;
+
+import android.database.Cursor;
+
+import com.jalsaza.qb.data.common.DbQueryProcess;
+import com.jalsaza.qb.data.common.DbTask;
+import com.jalsaza.qb.data.access.SyncDbAccessor;
+
+public final class QueryHomepageTask implements DbTask {
+    private String cid;
+    private DbQueryProcess callback;
+
+    public QueryHomepageTask(String cid, DbQueryProcess callback) {
+        this.cid = cid;
+        this.callback = callback;
+    }
+
+    /**
+     * Reads page and version for cid. moveToFirst places the cursor on the first row before the
+     * callback gets it; an empty result gives onFailure(1).
+     */
+    @Override
+    public final void run() {
+        SyncDbAccessor accessor = SyncDbAccessor.getInstance();
+        String cid1 = cid;
+        Cursor cursor = accessor.dbHelper.getReadableDatabase()
+                .query("homepage", new String[]{"page", "version"}, "cid=?", new String[]{cid1}, null, null, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            callback.onSuccess(cursor);
+        } else {
+            callback.onFailure(1);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.jalsaza.qb.data.dbtask;
+
+import android.database.Cursor;
+
+import com.jalsaza.qb.data.common.DbQueryProcess;
+import com.jalsaza.qb.data.common.DbTask;
+import com.jalsaza.qb.data.access.RecommendDao;
+
+/**
+ * 查询推荐的题目列表
+ */
+public final class QueryRecommendListTask implements DbTask {
+    private int cid;
+    private long time;
+    private int limit;
+    private DbQueryProcess callback;
+
+    public QueryRecommendListTask(int cid, long time, DbQueryProcess callback) {
+        this.cid = cid;
+        this.time = time;
+        // Each page returns at most 21 rows, newest enable_time first.
+        this.limit = 21;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        RecommendDao dao = RecommendDao.getInstance();
+        int cid1 = cid;
+        long time1 = time;
+        int limit1 = limit;
+        // A time above 0 starts the page at enable_time <= time, inclusive. A time of 0 or below
+        // starts from the newest row.
+        Cursor cursor = dao.table.getReadableDatabase().query("recommend", dao.recommendSummaryColumns, time1 > 0L ? "cid=? AND enable_time<=?" : "cid=?", time1 > 0L ? new String[]{String.valueOf(cid1), String.valueOf(time1)} : new String[]{String.valueOf(cid1)}, null, null, "enable_time DESC", String.valueOf(limit1));
+        if (cursor != null && cursor.getCount() > 0) {
+            callback.onSuccess(cursor);
+        } else {
+            callback.onFailure(1);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.jalsaza.qb.data.dbtask;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.jalsaza.qb.data.common.DbTask;
+import com.jalsaza.qb.data.access.SyncDbAccessor;
+
+public final class SaveHomepageTask implements DbTask {
+    private String cid;
+    private String page;
+
+    public SaveHomepageTask(String cid, String page) {
+        this.cid = cid;
+        this.page = page;
+    }
+
+    /**
+     * Upserts the homepage row for cid. Both paths write the page with version 2.
+     */
+    @Override
+    public final void run() {
+        SyncDbAccessor accessor = SyncDbAccessor.getInstance();
+        String cid1 = cid;
+        String page1 = page;
+        Cursor cursor = accessor.dbHelper.getReadableDatabase()
+                .rawQuery("SELECT * FROM homepage WHERE cid=?", new String[]{cid1});
+        if (cursor != null && cursor.getCount() > 0) {
+            SQLiteDatabase database = accessor.dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("page", page1);
+            // This task always writes version 2, and QueryHomepageTask returns that value
+            // alongside the page.
+            values.put("version", 2);
+            database.update("homepage", values, "cid=?", new String[]{cid1});
+        } else {
+            SQLiteDatabase database = accessor.dbHelper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("cid", cid1);
+            values.put("page", page1);
+            values.put("version", 2);
+            database.insert("homepage", null, values);
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalsaza.qb.entity;
+
+/**
+ * Has no fields or methods.
+ */
+public class PushEntity {
+
+}

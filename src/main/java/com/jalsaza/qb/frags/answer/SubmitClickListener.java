@@ -1,0 +1,31 @@
+package com.jalsaza.qb.frags.answer;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Submits the answer for the owner's position.
+ */
+final class SubmitClickListener implements View.OnClickListener {
+    final QuestionMaterialFragment owner;
+    final SlideFooterHolder holder;
+
+    SubmitClickListener(QuestionMaterialFragment owner, SlideFooterHolder holder) {
+        super();
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The footer is filled before the left row is shown. The divider is hidden in its place,
+        // then message 2 carries position to the host.
+        owner.setFooterData();
+        holder.footerDivider.setVisibility(View.GONE);
+        holder.footerLeft.setVisibility(View.VISIBLE);
+        Message msg = new Message();
+        msg.what = 2;
+        msg.obj = owner.position;
+        owner.host.getHandler().sendMessage(msg);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalsaza.qb.frags.option;
+
+import android.view.View;
+
+/**
+ * Sends the current report item id to the feedback view.
+ */
+final class MoreQuestionClickListener implements View.OnClickListener {
+	final SingleOptionFragment fragment;
+
+	MoreQuestionClickListener(final SingleOptionFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		fragment.showFeedback(fragment.reportItemId);
+	}
+}

@@ -1,0 +1,68 @@
+package com.jalsaza.widget.drawable;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Placeholder that delegates to an inner drawable once loaded. Until then it draws nothing and
+ * reports 0x0.
+ */
+public final class UrlDrawable extends BitmapDrawable implements ImageSource {
+    String source; // 原始String
+    String type;
+
+    protected Drawable drawable;
+
+    protected UrlDrawable(String source, String type) {
+        super();
+        this.source = source;
+        this.type = type;
+    }
+
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (drawable != null) {
+            drawable.draw(canvas);
+        }
+    }
+
+    /**
+     * Does not call super, so only the inner drawable's bounds change, and only if it exists.
+     */
+    @Override
+    public void setBounds(int left, int top, int right, int bottom) {
+        if (drawable != null) {
+            drawable.setBounds(left, top, right, bottom);
+        }
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return drawable != null ? drawable.getIntrinsicWidth() : 0;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return drawable != null ? drawable.getIntrinsicHeight() : 0;
+    }
+
+    /**
+     * Returns an empty rect while nothing is loaded.
+     */
+    public Rect getDrawableBounds() {
+        return drawable != null ? drawable.getBounds() : new Rect(0, 0, 0, 0);
+    }
+
+    @Override
+    public String getSource() {
+        return source;
+    }
+
+    @Override
+    public String getType() {
+        return type;
+    }
+}

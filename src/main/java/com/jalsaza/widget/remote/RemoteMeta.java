@@ -1,0 +1,10 @@
+package com.jalsaza.widget.remote;
+
+/**
+ * Source and tag of a remotely loaded image.
+ */
+public interface RemoteMeta {
+
+    String getSource();
+    String getTag();
+}

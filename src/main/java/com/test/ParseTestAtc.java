@@ -1,0 +1,100 @@
+package com.test;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextPaint;
+import android.widget.TextView;
+
+import com.google.gson.reflect.TypeToken;
+import com.jalsaza.common.JSONUtil;
+import com.jalsaza.net.AsyncHttpClient;
+import com.jalsaza.net.AsyncHttpResponseHandler;
+import com.jalsaza.net.RequestParams;
+import com.jalsaza.qb.R;
+import com.jalsaza.qb.activity.base.BaseActivity;
+import com.jalsaza.qb.entity.ElementTree;
+import com.jalsaza.qb.entity.ResultObject;
+import com.jalsaza.qb.entity.Subject;
+import com.jalsaza.qb.entity.WTQuestionJson;
+import com.jalsaza.widget.ProgressLinearLayout;
+
+import java.util.List;
+
+public class ParseTestAtc extends BaseActivity {
+	private Context mContext = this;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.z_test);
+		((ProgressLinearLayout)findViewById(R.id.linearlsyout)).setProgressData(false, 3);
+		TextView text=new TextView(mContext);
+		TextPaint paint=text.getPaint();
+		// Paint sizes are raw pixels, not scaled sp, so the measured width ignores screen density
+		// and the user's font scale.
+		paint.setTextSize(16);
+		String str="我是一个好人你是坏";
+		float len=paint.measureText(str);
+		System.out.println("------->"+len);
+		// Runs from onCreate, so the request is sent again whenever the activity is recreated, for
+		// example after rotation.
+		getWrongTopicQuestion();
+	}
+	
+	private void getDATA(){
+		String url="http://www.quizsite.example/api/province";
+		AsyncHttpClient client=new AsyncHttpClient();
+		client.get(url, new AsyncHttpResponseHandler(){
+			@Override
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				// The TypeToken subclass keeps the element type, so Gson returns a list of strings
+				// for data.
+				ResultObject<List<String>> rob=JSONUtil.gson.fromJson(content, new TypeToken<ResultObject<List<String>>>(){}.getType());
+				List<String> list = rob.getData();
+			}
+		});
+	}
+	
+	private Object parseJsonZhishishu(String json){
+		ResultObject<List<ElementTree>> robj = JSONUtil.gson.fromJson(json, new TypeToken<ResultObject<List<ElementTree>>>(){}.getType());
+		return robj;
+	}
+	
+	
+	private Object parseJsonXueke(String json){
+		ResultObject<List<Subject>> rob = JSONUtil.gson.fromJson(json, new TypeToken<ResultObject<List<Subject>>>(){}.getType());
+		return rob;
+	}
+	
+	/**
+	 * Pages sent as "pn" start at 1, so the first request asks for "1".
+	 */
+	private int pageNum=1;
+	private void getWrongTopicQuestion() {
+		String url = "/api/errorbook/question";
+		AsyncHttpClient client = new AsyncHttpClient();
+
+		RequestParams params = new RequestParams();
+		params.put("_skip_ticket_verify", "1");
+		params.put("oid", "208");
+		params.put("pn", String.valueOf(pageNum));
+		client.get(url, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String responseMsg) {
+				// Gson returns null for an empty body, so robT is null in that case.
+				ResultObject<WTQuestionJson> robT = JSONUtil.gson.fromJson(
+						responseMsg,
+						new TypeToken<ResultObject<WTQuestionJson>>() {
+						}.getType());
+				WTQuestionJson json = robT.getData();
+
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+			}
+		});
+	}
+}
