@@ -1,0 +1,12 @@
+// Replacement of xUtils 2's ResponseInfo (com.lidroid.xutils.http), written from its callers: the result of a
+// finished request.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
