@@ -6,10 +6,10 @@ import android.text.TextPaint;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.net.AsyncHttpClient;
-import com.jalsaza.net.AsyncHttpResponseHandler;
-import com.jalsaza.net.RequestParams;
+import com.jalsaza.util.GsonHolder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseActivity;
 import com.jalsaza.qb.entity.ElementTree;
@@ -19,6 +19,8 @@ import com.jalsaza.qb.entity.WTQuestionJson;
 import com.jalsaza.widget.ProgressLinearLayout;
 
 import java.util.List;
+
+import org.apache.http.Header;
 
 public class ParseTestAtc extends BaseActivity {
 	private Context mContext = this;
@@ -44,26 +46,29 @@ public class ParseTestAtc extends BaseActivity {
 	private void getDATA(){
 		String url="http://www.quizsite.example/api/province";
 		AsyncHttpClient client=new AsyncHttpClient();
-		client.get(url, new AsyncHttpResponseHandler(){
+		client.get(url, new TextHttpResponseHandler(){
 			@Override
-			public void onSuccess(String content) {
-				super.onSuccess(content);
+			public void onSuccess(int statusCode, Header[] headers, String content) {
 				// The TypeToken subclass keeps the element type, so Gson returns a list of strings
 				// for data.
-				ResultObject<List<String>> rob=JSONUtil.gson.fromJson(content, new TypeToken<ResultObject<List<String>>>(){}.getType());
+				ResultObject<List<String>> rob=GsonHolder.gson.fromJson(content, new TypeToken<ResultObject<List<String>>>(){}.getType());
 				List<String> list = rob.getData();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 			}
 		});
 	}
 	
 	private Object parseJsonZhishishu(String json){
-		ResultObject<List<ElementTree>> robj = JSONUtil.gson.fromJson(json, new TypeToken<ResultObject<List<ElementTree>>>(){}.getType());
+		ResultObject<List<ElementTree>> robj = GsonHolder.gson.fromJson(json, new TypeToken<ResultObject<List<ElementTree>>>(){}.getType());
 		return robj;
 	}
 	
 	
 	private Object parseJsonXueke(String json){
-		ResultObject<List<Subject>> rob = JSONUtil.gson.fromJson(json, new TypeToken<ResultObject<List<Subject>>>(){}.getType());
+		ResultObject<List<Subject>> rob = GsonHolder.gson.fromJson(json, new TypeToken<ResultObject<List<Subject>>>(){}.getType());
 		return rob;
 	}
 	
@@ -79,11 +84,11 @@ public class ParseTestAtc extends BaseActivity {
 		params.put("_skip_ticket_verify", "1");
 		params.put("oid", "208");
 		params.put("pn", String.valueOf(pageNum));
-		client.get(url, params, new AsyncHttpResponseHandler() {
+		client.get(url, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(String responseMsg) {
+			public void onSuccess(int statusCode, Header[] headers, String responseMsg) {
 				// Gson returns null for an empty body, so robT is null in that case.
-				ResultObject<WTQuestionJson> robT = JSONUtil.gson.fromJson(
+				ResultObject<WTQuestionJson> robT = GsonHolder.gson.fromJson(
 						responseMsg,
 						new TypeToken<ResultObject<WTQuestionJson>>() {
 						}.getType());
@@ -92,8 +97,7 @@ public class ParseTestAtc extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable error, String content) {
-				super.onFailure(error, content);
+			public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 			}
 		});
 	}

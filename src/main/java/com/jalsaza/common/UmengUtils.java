@@ -212,6 +212,20 @@ public class UmengUtils {
 		umengMap.put("source", source);
 		sendEvent(context, UmengTAG.UMENG_TAG_ANALYSIS,umengMap);
 	}
+
+	/**
+	 * 按钮点击计数统计
+	 * @param context
+	 * @param key 事件ID
+	 * @param title
+	 * @param oid
+	 */
+	public static void sendCount(Context context,String key,String title,String oid) {
+		Map<String, String> umengMap = new HashMap<String, String>();
+		umengMap.put("title", title);
+		umengMap.put("oid", oid);
+		sendEvent(context, key,umengMap);
+	}
 	
 	/**
 	 * Every count-only event goes through here, so this is the one place to change how plain

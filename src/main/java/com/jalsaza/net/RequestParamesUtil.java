@@ -2,6 +2,8 @@ package com.jalsaza.net;
 
 import android.content.Context;
 
+import com.loopj.android.http.RequestParams;
+
 public class RequestParamesUtil {
 
 	public static RequestParams getDefaultRequestBean(Context mContext){

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
-import com.jalsaza.photosearch.listener.CameraListener;
+import com.jalsaza.photosearch.listener.MyCameraListener;
 import com.jalsaza.photosearch.util.BitmapUtils;
 import com.jalsaza.photosearch.widget.CameraSurfaceView;
 import com.jalsaza.photosearch.widget.CropImageView;
@@ -25,7 +25,7 @@ import java.io.File;
  * 
  * Crop submit->saveCrop->startSearchActivity->finish this activity.
  */
-public class CameraActivity extends Activity implements CameraListener
+public class CameraActivity extends Activity implements MyCameraListener
 {
 	//for debug
     private final String TAG = CameraActivity.class.getSimpleName();
@@ -290,7 +290,7 @@ public class CameraActivity extends Activity implements CameraListener
     }
     
 	@Override
-	public final void onPictureTaken(File file) {
+	public final void onPictureSaved(File file) {
 		cropView.setVisibility(View.VISIBLE);
 		cameraView.setVisibility(View.GONE);
         cropImageView.setCropDrawable(BitmapUtils.loadCropImage(file.getPath()), 200, 400);

@@ -16,12 +16,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaza.photosearch.util.BitmapUtils;
-import com.yolanda.nohttp.RequestMethod;
-import com.yolanda.nohttp.rest.i;
-import com.yolanda.nohttp.rest.k;
-import com.yolanda.nohttp.rest.l;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+
+import org.apache.http.Header;
 
 import org.json.JSONObject;
 
@@ -61,8 +63,8 @@ public class SearchActivity extends Activity implements View.OnClickListener
     
     private final int unitValue = 1;
     
-    private k requestQueue = null;
-    private com.yolanda.nohttp.rest.d responseListener = null;
+    private AsyncHttpClient requestQueue = null;
+    private JsonHttpResponseHandler responseListener = null;
     
     @Override
     public void finish()
@@ -127,10 +129,10 @@ public class SearchActivity extends Activity implements View.OnClickListener
         photoAgainButton.setOnClickListener(this);
         reloadButton.setOnClickListener(this);
         
-        responseListener = new com.yolanda.nohttp.rest.d()
+        responseListener = new JsonHttpResponseHandler()
         {
         	@Override
-        	public void a()
+        	public void onStart()
         	{
         		loadingView.setVisibility(View.VISIBLE);
         		bodyView.setVisibility(View.GONE);
@@ -140,7 +142,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
         	}
         	
 			@Override
-			public void a(final l response)
+			public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response)
 			{
 				Log.e(TAG, "onSucceed-response=" + response.toString());
 				
@@ -150,7 +152,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 				
 				stopLoadingAnimation();
 				
-				Object result = response.b();
+				Object result = response;
 				if(result instanceof JSONObject)
 				{
 					JSONObject jSONObject = (JSONObject)result;
@@ -161,7 +163,13 @@ public class SearchActivity extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			public void b(final l response)
+			public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable response)
+			{
+				onFailure(statusCode, headers, response, (JSONObject)null);
+			}
+
+			@Override
+			public void onFailure(final int statusCode, final Header[] headers, final Throwable response, final JSONObject errorResponse)
 			{
 				Log.e(TAG, "onFailed-response=" + response.toString());
 				
@@ -173,15 +181,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 			}
 		};
 		
-        requestQueue = new k();
-		requestQueue.a();
-		// start one dispatcher thread per slot of the queue
-		for(int index = 0; index < requestQueue.d.length; index++)
-		{
-			i dispatcher = new i(requestQueue.b, requestQueue.c);
-			requestQueue.d[index] = dispatcher;
-			dispatcher.start();
-		}
+        requestQueue = new AsyncHttpClient();
         
         sendRequest();
     }
@@ -212,16 +212,8 @@ public class SearchActivity extends Activity implements View.OnClickListener
 	@Override
     protected void onDestroy()
     {
-		requestQueue.a();
-    	k requestQueue = this.requestQueue;
-		synchronized(requestQueue.b)
-		{
-			// cancel every request still held by the queue
-			for(com.yolanda.nohttp.rest.h request : requestQueue.b)
-			{
-				request.g();
-			}
-		}
+		// cancel every request still running for this activity
+		requestQueue.cancelRequests(this, true);
         
         if(webView != null)
         {
@@ -274,26 +266,20 @@ public class SearchActivity extends Activity implements View.OnClickListener
             return;
         }
 		
-		RequestMethod mRequestMethon = RequestMethod.POST;
-		com.yolanda.nohttp.rest.h<JSONObject> request = new com.yolanda.nohttp.rest.c(serverUrl, mRequestMethon);
-        request.a("client ", clientName);
-        request.a("pic_source ", picSource);
-        request.a("picture", new File(imagePath));	
+		RequestParams request = new RequestParams();
+        request.put("client ", clientName);
+        request.put("pic_source ", picSource);
+        try
+        {
+        	request.put("picture", new File(imagePath));
+        }
+        catch(FileNotFoundException e)
+        {
+        	responseListener.onFailure(0, null, e, (JSONObject)null);
+        	return;
+        }
 		
-        k requestQueue = this.requestQueue;
-        com.yolanda.nohttp.rest.d responseListener = this.responseListener;
-        if(request.s())
-        {
-        	com.yolanda.nohttp.k.b("This request has been in the queue");
-        }
-        else
-        {
-        	// attach the request to the queue and hand it to the dispatchers
-        	request.a(requestQueue.b);
-        	request.a(responseListener);
-        	request.a(requestQueue.a.incrementAndGet());
-        	requestQueue.b.add(request);
-        	requestQueue.c.add(request);
-        }
+        // posted as multipart; the answer comes back to responseListener on this thread
+        requestQueue.post(this, serverUrl, request, responseListener);
 	}
 }

@@ -34,9 +34,9 @@ public class SpalshActivity extends BaseActivity{
 		// The guide is shown while the stored guide version is below 1. Raise this literal to show
 		// the guide again. Otherwise a non-empty stored ticket goes to the home page, and anything
 		// else goes to the welcome screen.
-		if (1 > mSpUtil.getGuideVersion()) {//引导页更新跳转,需修改版本号
+		if (1 > appPrefs.getGuideVersion()) {//引导页更新跳转,需修改版本号
 			intent = new Intent(this, TheGuideActivity.class);
-		} else if (!TextUtils.isEmpty(mSpUtil.getTicket())) {
+		} else if (!TextUtils.isEmpty(appPrefs.getTicket())) {
 			intent = new Intent(this, HomePageActivity.class);
 		}else {
 			intent = new Intent(this, WelcomeActivity.class);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.net.AsyncHttpClient;
-import com.jalsaza.net.AsyncHttpResponseHandler;
-import com.jalsaza.net.RequestParams;
+import com.jalsaza.util.GsonHolder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseActivity;
 import com.jalsaza.qb.entity.ElementTree;
@@ -15,6 +15,8 @@ import com.jalsaza.qb.entity.ResultObject;
 import com.jalsaza.widget.ProgressLinearLayout;
 
 import java.util.List;
+
+import org.apache.http.Header;
 
 public class ParseTestAtc extends BaseActivity {
 	private Context mContext = this;
@@ -40,8 +42,13 @@ public class ParseTestAtc extends BaseActivity {
 		
 		
 		client.post(url, params, new AsyncHttpResponseHandler(){
-			
-			
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
 		});
 	}
 	
@@ -51,13 +58,13 @@ public class ParseTestAtc extends BaseActivity {
 	 * ElementTree objects and not generic maps.
 	 */
 	private  Object parseJsonZhishishu(String json){
-		ResultObject<List<ElementTree>> robj = JSONUtil.gson.fromJson(json, new TypeToken<ResultObject<List<ElementTree>>>(){}.getType());
+		ResultObject<List<ElementTree>> robj = GsonHolder.gson.fromJson(json, new TypeToken<ResultObject<List<ElementTree>>>(){}.getType());
 		return robj;
 	}
 	
 	
 	private Object parseJsonXueke(String json){
-		ResultObject robj = JSONUtil.gson.fromJson(json, new TypeToken<ResultObject>(){}.getType());
+		ResultObject robj = GsonHolder.gson.fromJson(json, new TypeToken<ResultObject>(){}.getType());
 		return robj;
 	}
 }

@@ -21,7 +21,7 @@ public final class AnalyticsEvents {
 		// trackDailyRecommendationToolbar, trackChangeState and trackChangeBook also skip empty
 		// values.
 		if (tag != null) {
-			if (QBApplication.getInstance().getUserInfo().getExamType().equals("中考")) {
+			if (QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考")) {
 				data.put("course", "初中"+tag);
 			} else {
 				data.put("course", "高中"+tag);
@@ -52,7 +52,7 @@ public final class AnalyticsEvents {
 		final Map<String, String> data = new HashMap<String, String>();
 		data.put("source", qid);
 		if (tag != null) {
-			if (QBApplication.getInstance().getUserInfo().getExamType().equals("中考")) {
+			if (QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考")) {
 				data.put("course", "初中"+tag);
 			} else {
 				data.put("course", "高中"+tag);
@@ -82,7 +82,7 @@ public final class AnalyticsEvents {
 		final Map<String, String> data = new HashMap<String, String>();
 		data.put("type", view);
 		if (tag != null) {
-			if (QBApplication.getInstance().getUserInfo().getExamType().equals("中考")) {
+			if (QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考")) {
 				data.put("course", "初中"+tag);
 			} else {
 				data.put("course", "高中"+tag);
@@ -151,7 +151,7 @@ public final class AnalyticsEvents {
 		data.put("type", type);
 		
 		if (!TextUtils.isEmpty(source)) {
-			if (QBApplication.getInstance().getUserInfo().getExamType().equals("中考")) {
+			if (QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考")) {
 				data.put("course", "初中"+source);
 			} else {
 				data.put("course", "高中"+source);
@@ -163,7 +163,7 @@ public final class AnalyticsEvents {
 	
 	public static void trackChangeState(final Context context, final int state, final String tag) {
 		final Map<String, String> data = new HashMap<String, String>();
-		final boolean zk=QBApplication.getInstance().getUserInfo().getExamType().equals("中考");
+		final boolean zk=QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考");
 		// State 0 maps to "senior_entrance" or "college_entrance" depending on exam type. Every
 		// other value maps to "sync".
 		data.put("state", state == 0 ? (zk? "senior_entrance" : "college_entrance") : "sync");
@@ -181,12 +181,26 @@ public final class AnalyticsEvents {
 		final Map<String, String> data = new HashMap<String, String>();
 		data.put("type", book);
 		if (!TextUtils.isEmpty(tag)) {
-			if (QBApplication.getInstance().getUserInfo().getExamType().equals("中考")) {
+			if (QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考")) {
 				data.put("course", "初中"+tag);
 			} else {
 				data.put("course", "高中"+tag);
 			}
 		}
 		MobclickAgent.onEvent(context, "change_book", data);
+	}
+
+	public static void trackPaper(final Context context, final String type) {
+		final Map<String, String> data = new HashMap<String, String>();
+		data.put("type", type);
+		MobclickAgent.onEvent(context, "paper", data);
+	}
+	
+	public static void trackAnswerCount(final Context context, final String title, final String answered, final String total) {
+		final Map<String, String> data = new HashMap<String, String>();
+		data.put("source", title);
+		data.put("answered", answered);
+		data.put("total", total);
+		MobclickAgent.onEvent(context, "answer_count", data);
 	}
 }

@@ -206,4 +206,74 @@ public final class AppPreferences {
     public final String getUserPropExamYear() {
         return prefs.getString("key_user_prop_exam_year", "");
     }
+
+    public final void setUserReportAnswerListStr(String answers) {
+        editor.putString("user_report_answer_list", answers).commit();
+    }
+
+    public final String getUserReportAnswerListStr() {
+        return prefs.getString("user_report_answer_list", "");
+    }
+
+    public final void setQuestionListByServer(String questions) {
+        editor.putString("question_list", questions).commit();
+    }
+
+    public final String getQuestionList() {
+        return prefs.getString("question_list", "");
+    }
+
+    /**
+     * The number of choice questions in the current set, 0 when it has none.
+     */
+    public final void setHasAllChoice(int choiceCount) {
+        editor.putInt("IsAllChoice", choiceCount).commit();
+    }
+
+    public final int getHasAllChoice() {
+        return prefs.getInt("IsAllChoice", 0);
+    }
+
+    public final void setHomeBannerValue(String type, String json) {
+        editor.putString("home_banner_" + type, json).commit();
+    }
+
+    public final String getHomeBannerValue(String type) {
+        return prefs.getString("home_banner_" + type, "");
+    }
+
+    public final void setSubjectStr(String homeJson) {
+        editor.putString("subject_str", homeJson).commit();
+    }
+
+    public final void setIsExit(boolean exit) {
+        editor.putBoolean("exit", exit).commit();
+    }
+
+    /**
+     * "0" until the hint has been shown, then "1".
+     */
+    public final void setIsToastThis(String shown) {
+        editor.putString("is_toast_this", shown).commit();
+    }
+
+    public final String getIsToastThis() {
+        return prefs.getString("is_toast_this", "0");
+    }
+
+    public final void setIsPopupShow() {
+        editor.putBoolean("is_popup_show", true).commit();
+    }
+
+    public final boolean getIsPopupShow() {
+        return prefs.getBoolean("is_popup_show", false);
+    }
+
+    public final boolean getIsUsedDark() {
+        return prefs.getBoolean("is_used_dark", false);
+    }
+
+    public final int getGuideVersion() {
+        return prefs.getInt("guide_version", 0);
+    }
 }

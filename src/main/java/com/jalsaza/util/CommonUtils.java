@@ -340,4 +340,22 @@ public final class CommonUtils {
 		// numbers always print as they are.
 		return number < m ? String.valueOf(number) : String.valueOf(m-1)+"+";
 	}
+
+	public static boolean hasValidListItem(final java.util.List<?> list, final int index) {
+		return list != null && index >= 0 && index < list.size();
+	}
+
+	/**
+	 * 晚上（18 点以后）返回 true
+	 */
+	public static boolean isAfterDate() {
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 18;
+	}
+
+	/**
+	 * Seconds as "H:mm:ss", e.g. 3725 gives "1:02:05".
+	 */
+	public static String formatDuration(final long seconds) {
+		return String.format("%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+	}
 }

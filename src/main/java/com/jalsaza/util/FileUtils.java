@@ -1,10 +1,16 @@
 package com.jalsaza.util;
 
+import android.content.Context;
+import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
 
 public final class FileUtils {
+    public static final Charset CHARSET = Charset.forName("US-ASCII");
 
     /**
      * 拼接路径
@@ -49,5 +55,48 @@ public final class FileUtils {
             ret = url.substring(url.lastIndexOf('/') + 1);
         }
         return ret;
+    }
+
+    /**
+     * The external cache directory when storage is mounted, else the internal one, plus uniqueName.
+     */
+    public static File getDiskCacheDir(Context context, String uniqueName) {
+        File cacheDir = null;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            cacheDir = context.getExternalCacheDir();
+        }
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        return new File(cacheDir, uniqueName);
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (RuntimeException rethrown) {
+                throw rethrown;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Deletes everything inside dir, recursively; dir itself stays.
+     */
+    public static void cleanDirectory(File dir) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            throw new IOException("not a readable directory: " + dir);
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                cleanDirectory(file);
+            }
+            if (!file.delete()) {
+                throw new IOException("failed to delete file: " + file);
+            }
+        }
     }
 }

@@ -12,16 +12,16 @@ public final class MainThreadBus extends Bus {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final void a(final Object event) {
-        // On the main thread, super.a runs at once. From any other thread it is queued on the main
+    public final void post(final Object event) {
+        // On the main thread, super.post runs at once. From any other thread it is queued on the main
         // looper and runs later, in posting order.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.a(event);
+            super.post(event);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    MainThreadBus.super.a(event);
+                    MainThreadBus.super.post(event);
                 }
             });
         }

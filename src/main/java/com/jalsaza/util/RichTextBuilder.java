@@ -33,7 +33,7 @@ public final class RichTextBuilder {
     /**
      * Each char gets its own span of length one, so "abc" becomes three separate UnderlineSpans.
      */
-    private static SpannableStringBuilder underlineText(String normaltext) {
+    public static SpannableStringBuilder underlineText(String normaltext) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (int i = 0; i < normaltext.length(); i++) {
             SpannableString spannableString = new SpannableString(
@@ -64,7 +64,7 @@ public final class RichTextBuilder {
     /**
      * Newlines are appended bare, without a span. Every other char gets its own BoldTypefaceSpan.
      */
-    private static SpannableStringBuilder boldText(String bolltext) {
+    public static SpannableStringBuilder boldText(String bolltext) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         final Paint paint = new Paint();
         paint.setFakeBoldText(true);
@@ -82,7 +82,7 @@ public final class RichTextBuilder {
         return builder;
     }
 
-    private static SpannableStringBuilder italicText(String italictext) {
+    public static SpannableStringBuilder italicText(String italictext) {
         final SpannableStringBuilder builder = new SpannableStringBuilder();
         final Paint paint = new Paint();
         paint.setFakeBoldText(true);
@@ -117,7 +117,7 @@ public final class RichTextBuilder {
     /**
      * Resolves the segment's path to a local file or a remote url and appends it as an image span.
      */
-    private static void appendSourceType(SpannableStringBuilder builder,
+    public static void appendSourceType(SpannableStringBuilder builder,
                                          SourceType stype, Context context, final TextView textview,
                                          boolean isNewParagraph, boolean shouldScale) {
         String content = stype.getValue();

@@ -23,8 +23,8 @@ import java.util.HashMap;
 public final class ShareLauncher {
 
     /**
-     * Fills the common share parameters. Then it either shares straight to a named platform or
-     * opens a theme, showing an edit page or the platform list.
+     * Fills the common share parameters, then shows the content. That either shares straight to a
+     * named platform or opens a theme, showing an edit page or the platform list.
      */
     public static void share(Context context, ShareContent content,
                              String webUrl, String shareTitle, String shareContentSuffix) {
@@ -46,7 +46,13 @@ public final class ShareLauncher {
         String site = context.getString(R.string.app_name);
         content.shareParams.put("site", site);
         content.shareParams.put("siteUrl", webUrl);
+        show(context, content);
+    }
 
+    /**
+     * Shares the content with the parameters it already holds.
+     */
+    public static void show(Context context, ShareContent content) {
         ShareSDK.initSDK(context);
         content.context = context;
         ShareSDK.logDemoEvent(1, null);

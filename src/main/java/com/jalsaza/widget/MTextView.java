@@ -28,7 +28,6 @@ import com.jalsaza.util.CommonUtils;
 import com.jalsaza.util.MainThreadBus;
 import com.jalsaza.util.RichTextBuilder;
 import com.jalsaza.widget.drawable.ImageSource;
-import com.jalsaza.widget.drawable.ImageTarget;
 import com.jalsaza.widget.drawable.UrlDrawable;
 import com.jalsaza.widget.span.BgUnderlineSpan;
 import com.jalsaza.widget.span.BoldTypefaceSpan;
@@ -41,6 +40,7 @@ import com.jalsaza.widget.span.SubSpan;
 import com.jalsaza.widget.span.SubscriptSpan;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class MTextView extends TextView {
 	private int mHashIndex = 0;
 	private final int DEFAULT_THEME = R.style.AppTheme_Default;
 
-	final private List<ImageTarget> mRemoteImages = new ArrayList<ImageTarget>();
+	final private List<Target> mRemoteImages = new ArrayList<Target>();
 	
 	/**
 	 * Returns the source of each image in list order.
@@ -570,7 +570,7 @@ public class MTextView extends TextView {
 	 */
 	private void deal(Map<Integer, BgUnderlineInfo> mCacheBgUnderlineList2) {
 		if(null != interfaceTest){
-			interfaceTest.onBgUnderlines(mCacheBgUnderlineList2);
+			interfaceTest.scrollToAnswer(mCacheBgUnderlineList2);
 		}
 	}
 
@@ -966,7 +966,7 @@ public class MTextView extends TextView {
 		mDefaultLineSpacingDP = sp;
 	}
 
-	public void storeRemoteImage(ImageTarget i) {
+	public void storeRemoteImage(Target i) {
 		mRemoteImages.add(i);
 
 	}

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.jalsaza.photosearch.Dimens;
+import com.jalsaza.photosearch.R;
 
 /**
  * 描述：CameraView显示初始的代码，用于在屏幕上添加九宫格
@@ -45,7 +45,7 @@ public class CameraGrid extends View{
         // Lines stop above the bottom bar: the grid height is the screen height minus the
         // camera_bottom_height dimension. Both sizes are read once, at construction, and not from
         // the view's measured size.
-        gridHeight = metric.heightPixels- context.getResources().getDimensionPixelOffset(Dimens.camera_bottom_height);
+        gridHeight = metric.heightPixels- context.getResources().getDimensionPixelOffset(R.dimen.camera_bottom_height);
     }
 
     @Override

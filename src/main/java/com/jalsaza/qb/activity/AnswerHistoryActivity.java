@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.activity.base.BaseLoadingRequestActivity;
-import com.jalsaza.qb.activity.base.BaseLoadingRequestActivity.VIEW_STATUS;
+import com.jalsaza.qb.activity.base.BaseLoadingRequestActivity$VIEW_STATUS;
 import com.jalsaza.qb.data.common.DbQueryProcess;
 import com.jalsaza.qb.data.access.HistoryDao;
 import com.jalsaza.qb.data.dbtask.SaveHistoryListTask;
@@ -38,7 +38,7 @@ public class AnswerHistoryActivity extends BaseLoadingRequestActivity<AnswerHist
 	public long lastLogId = -1;
 
 	@Override
-	protected final String getTitleText() {
+	public final String getTitleText() {
 		return "答题记录";
 	}
 
@@ -51,8 +51,8 @@ public class AnswerHistoryActivity extends BaseLoadingRequestActivity<AnswerHist
 	 * 创建请求参数
 	 */
 	@Override
-	public final RequestParams getParams() {
-		super.getParams();
+	public final RequestParams getRequestParams() {
+		super.getRequestParams();
 		// Page size is sent as "length" on top of the base parameters; the database callback
 		// relies on the same pageSize to detect a further page.
 		requestParams.put("length", pageSize);
@@ -61,7 +61,7 @@ public class AnswerHistoryActivity extends BaseLoadingRequestActivity<AnswerHist
 
 	@Override
 	public final String getUrl() {
-		return UrlBuilder.build(userInfo.getApiBase(), "history");
+		return UrlBuilder.build(appPrefs.getMainUrl(), "history");
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class AnswerHistoryActivity extends BaseLoadingRequestActivity<AnswerHist
 			}
 		} catch (Exception e) {
 			e.toString();
-			showStatus(VIEW_STATUS.error);
+			showStatus(BaseLoadingRequestActivity$VIEW_STATUS.error);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class AnswerHistoryActivity extends BaseLoadingRequestActivity<AnswerHist
 				
 				@Override
 				public void run() {
-					showStatus(VIEW_STATUS.success);
+					showStatus(BaseLoadingRequestActivity$VIEW_STATUS.success);
 					HistoryData data = new HistoryData();
 					// With no rows, the fragment receives a HistoryData with no items set.
 					if (items != null && items.length > 0) {
@@ -153,7 +153,7 @@ public class AnswerHistoryActivity extends BaseLoadingRequestActivity<AnswerHist
 				
 				@Override
 				public void run() {
-					showStatus(VIEW_STATUS.empty);
+					showStatus(BaseLoadingRequestActivity$VIEW_STATUS.empty);
 				}
 			});
 		}

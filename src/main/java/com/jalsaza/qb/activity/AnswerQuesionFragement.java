@@ -41,11 +41,11 @@ import cn.sharesdk.framework.ShareSDK;
 import com.ant.liao.GifView;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.TLog;
-import com.jalsaza.common.TShow;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.Logger;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.common.UmengUtils;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseSlidingFragmentActivity;
 import com.jalsaza.qb.entity.CommitAnswer;
@@ -62,7 +62,7 @@ import com.jalsaza.qb.frags.slidingmenu.FragementAnalyMore;
 import com.jalsaza.qb.http.QuestionBankHttpClient;
 import com.jalsaza.qb.interf.FragementInterface;
 import com.jalsaza.share.OnekeyShare;
-import com.jalsaza.widget.FixedSpeedScroller;
+import com.jalsaza.widget.ScrollerWrapper;
 import com.jalsaza.widget.ProgressLinearLayout;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.AsyncHttpClient;
@@ -165,7 +165,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                     if (successSize == cacheImageMap.size() - 1) {
                         System.out.println("000000000000000000");
                     }
-                    TLog.i("下载图片成功");
+                    Logger.info("下载图片成功");
                     successSize = 0;
                     showToast();
                 }
@@ -208,11 +208,11 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
             // Otherwise each page change scrolls in 300 ms.
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
-            FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
+            ScrollerWrapper scroller = new ScrollerWrapper(viewPager.getContext(), new AccelerateInterpolator());
             field.set(viewPager, scroller);
-            scroller.setmDuration(300);
+            scroller.duration = 300;
         } catch (Exception e) {
-            TLog.e("" + e.toString());
+            Logger.error("" + e.toString());
         }
 
     }
@@ -223,7 +223,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
 
         setContentView(R.layout.activity_answer_quesion_frag);
         isAnswered = false;
-        mainUrl = mSputil.getMainUrl();
+        mainUrl = appPrefs.getMainUrl();
 
         initSlidingMenu();
         // 初始化ShareSDK
@@ -241,7 +241,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         // 加载文本
         mDrawTopic = (TextView) findViewById(R.id.draw_to_topic);
         mRefreshButton = (ImageButton) findViewById(R.id.refresh_again);
-        if (Utils.isNetworkAvailable(mContext)) {
+        if (CommonUtils.isNetworkConnected(mContext)) {
             mNoNetWork.setVisibility(View.GONE);
         } else {
             mNoNetWork.setVisibility(View.VISIBLE);
@@ -258,8 +258,8 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         mTitle = getIntent().getStringExtra("title");
         isTest = getIntent().getBooleanExtra("test", false);
 
-        TLog.ii("YY", "oid--" + (oid == null ? "null" : oid));
-        TLog.ii("YY", "cid--" + (cid == null ? "null" : cid));
+        Logger.log("YY", "oid--" + (oid == null ? "null" : oid));
+        Logger.log("YY", "cid--" + (cid == null ? "null" : cid));
         bar_action_group = (RelativeLayout) findViewById(R.id.bar_action_group);
         bar_action_group.setVisibility(View.VISIBLE);
         mCh = (Chronometer) findViewById(R.id.bar_view_chronometer);
@@ -303,9 +303,9 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         } else {// 代表是查看解析;
             // Analysis mode builds from the question list kept in preferences. If the stored
             // string parses to null, nothing is built and the loading view stays.
-            String jsonStr = mSputil.getQuestionList();
-            TLog.ii("YY", "get-->" + jsonStr);
-            QuestionJson rob = JSONUtil.gson.fromJson(jsonStr, new TypeToken<QuestionJson>() {
+            String jsonStr = appPrefs.getQuestionList();
+            Logger.log("YY", "get-->" + jsonStr);
+            QuestionJson rob = GsonHolder.gson.fromJson(jsonStr, new TypeToken<QuestionJson>() {
             }.getType());
             if (rob instanceof QuestionJson) {
                 mJData = rob;
@@ -350,7 +350,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         isAllChoice = 0;
         if (mJData.getData_id() == 0) {
             for (int i = 0; i < size; i++) {
-                view = new FragementSingleOption(i);
+                view = FragementSingleOption.newInstance(i);
                 views.add(view);
                 String isChoice = mJData.getQuesionList().get(i).getIs_choice();// 是1或0
                 // is_choice must be "1" or "0". Any other text throws NumberFormatException here,
@@ -361,7 +361,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
 
         } else {
             for (int i = 0; i < size; i++) {
-                view = new FragementMaterial(i);
+                view = FragementMaterial.newInstance(i);
                 views.add(view);
                 String isChoice = mJData.getQuesionList().get(i).getIs_choice();// 是1或0
                 isAllChoice += Integer.valueOf(isChoice);
@@ -377,7 +377,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
             mBottomTitle.setVisibility(View.VISIBLE);
         }
 
-        mSputil.setIsAllChoice(isAllChoice);
+        appPrefs.setHasAllChoice(isAllChoice);
 
     }
 
@@ -507,8 +507,8 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
      */
     private void umengEvent(int tag) {
         try {
-            String mAnswerStr = mSputil.getUserReportAnswerListStr();
-            CommitAnswer ca = JSONUtil.gson.fromJson(mAnswerStr, new TypeToken<CommitAnswer>() {
+            String mAnswerStr = appPrefs.getUserReportAnswerListStr();
+            CommitAnswer ca = GsonHolder.gson.fromJson(mAnswerStr, new TypeToken<CommitAnswer>() {
 
             }.getType());
 
@@ -554,11 +554,11 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
 
     private void getDataByNet() {
         AsyncHttpClient client = new QuestionBankHttpClient();
-        client.addHeader("ticket", mSputil.getTicket());
-        client.addHeader("deviceid", mSputil.getDeviceId());
+        client.addHeader("ticket", appPrefs.getTicket());
+        client.addHeader("deviceid", appPrefs.getDeviceId());
         RequestParams params = new RequestParams();
         String url = "";
-        String qid = mSputil.getQuestionId();
+        String qid = appPrefs.getQuestionId();
         // The direct question query is used only in test mode when a question id is stored, e.g.
         // one saved by the copy action.
         if(!TextUtils.isEmpty(qid) && isTest){
@@ -582,18 +582,18 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                 String content = object.toString();
                 // Parsed twice: first with untyped data to read the status, then typed once the
                 // status is 1.
-                ResultObject<Object> rob = JSONUtil.gson.fromJson(content,
+                ResultObject<Object> rob = GsonHolder.gson.fromJson(content,
                         new TypeToken<ResultObject<Object>>() {
                         }.getType());
                 if (rob.getStatus() == 1) {
-                    ResultObject<QuestionJson> robT = JSONUtil.gson
+                    ResultObject<QuestionJson> robT = GsonHolder.gson
                             .fromJson(content,
                                     new TypeToken<ResultObject<QuestionJson>>() {
                                     }.getType());
                     if (robT.getData().getQuesionList().size() > 0) {
                         if (rob instanceof ResultObject) {
                             mJData = robT.getData();
-                            mSputil.setQuestionListByServer(JSONUtil.gson.toJson(mJData));
+                            appPrefs.setQuestionListByServer(GsonHolder.gson.toJson(mJData));
                             parseBean(mJData);
                         } else {
                             Log.e("tiku", "获取题目   类型发生变化");
@@ -601,7 +601,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                     } else {
                         // An empty list closes the screen 1.5 s later on the Timer's thread, and
                         // the exit animation is set right away.
-                        TShow.showLong(mContext, "该知识点下还没有题目");
+                        ToastUtils.showLongToast(mContext, "该知识点下还没有题目");
                         Timer timer = new Timer();
                         TimerTask tast = new TimerTask() {
 
@@ -624,27 +624,27 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                     // schedules the screen to close. Every non-1 status ends on the no-network
                     // layout.
                     if (rob.getStatus() == 20001) {
-                        TShow.showShort(mContext, "暂时没有数据");
+                        ToastUtils.showShortToast(mContext, "暂时没有数据");
                     } else if (rob.getStatus() == 40001) {
-                        TShow.showShort(mContext, "无效的appid");
+                        ToastUtils.showShortToast(mContext, "无效的appid");
                     } else if (rob.getStatus() == 40002) {
-                        TShow.showShort(mContext, "无效的签名");
+                        ToastUtils.showShortToast(mContext, "无效的签名");
                     } else if (rob.getStatus() == 40003) {
-                        TShow.showShort(mContext, "无效的授权站点");
+                        ToastUtils.showShortToast(mContext, "无效的授权站点");
                     } else if (rob.getStatus() == 40004) {
-                        TShow.showShort(mContext, "无效的ticket");
+                        ToastUtils.showShortToast(mContext, "无效的ticket");
                     } else if (rob.getStatus() == 40005) {
-                        TShow.showShort(mContext, "返回ticket失败");
+                        ToastUtils.showShortToast(mContext, "返回ticket失败");
                     } else if (rob.getStatus() == 40010) {
-                        TShow.showShort(mContext, "参数错误，缺失");
+                        ToastUtils.showShortToast(mContext, "参数错误，缺失");
                     } else if (rob.getStatus() == 40011) {
-                        TShow.showShort(mContext, "参数值非法");
+                        ToastUtils.showShortToast(mContext, "参数值非法");
                     } else if (rob.getStatus() == 40020) {
-                        TShow.showShort(mContext, "用户在其他设备登陆");
+                        ToastUtils.showShortToast(mContext, "用户在其他设备登陆");
                     } else if (rob.getStatus() == 40021) {
-                        TShow.showShort(mContext, "ticket过期");
+                        ToastUtils.showShortToast(mContext, "ticket过期");
                     } else {//参数错误
-                        TShow.showLong(mContext, "请求参数错误");
+                        ToastUtils.showLongToast(mContext, "请求参数错误");
 
                         Timer timer = new Timer();
                         TimerTask tast = new TimerTask() {
@@ -676,7 +676,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
     }
 
     private Object parseJson(String json) {
-        ResultObject<QuestionJson> object = JSONUtil.gson.fromJson(json,
+        ResultObject<QuestionJson> object = GsonHolder.gson.fromJson(json,
                 new TypeToken<ResultObject<QuestionJson>>() {
                 }.getType());
         return object;
@@ -770,7 +770,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         // Only answer mode writes a fresh record. Analysis mode keeps the stored record, with the
         // selections made while answering.
         if (mAnalyShowOrNot == 0) {
-            mSputil.setUserReportAnswerListStr(JSONUtil.gson.toJson(commitAnswer));
+            appPrefs.setUserReportAnswerListStr(GsonHolder.gson.toJson(commitAnswer));
         }
 
         // Called directly once parsing is done, so the first display does not wait on the image
@@ -910,7 +910,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
             animation.setDuration(500);
             imageView.startAnimation(animation);
 
-             TLog.ii("YY", "change fragement……" + mCurrIndex);
+             Logger.log("YY", "change fragement……" + mCurrIndex);
 
             mTopTitle.setText((mCurrIndex + 1) + "/" + mToatalSize + "题");
             mBottomTitle.setText((mCurrIndex + 1) + "/" + mToatalSize + "题");
@@ -918,8 +918,8 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
             showBottomBtn();
 
             // 获取当前问题id
-            String commitAnswer = mSputil.getUserReportAnswerListStr();
-            CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer,
+            String commitAnswer = appPrefs.getUserReportAnswerListStr();
+            CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer,
                     new TypeToken<CommitAnswer>() {
                     }.getType());
 
@@ -983,19 +983,19 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         // startTime then moves to now, so the next question is timed from here.
         long endTime = System.currentTimeMillis();
 
-        TLog.ii("YY", " AQF startTime " + startTime);
-        TLog.ii("YY", " AQF endTime " + (endTime));
-        TLog.ii("YY", " AQF " + ((endTime - startTime) / 1000));
+        Logger.log("YY", " AQF startTime " + startTime);
+        Logger.log("YY", " AQF endTime " + (endTime));
+        Logger.log("YY", " AQF " + ((endTime - startTime) / 1000));
         int time;
         if (endTime - startTime < 1000) {
             time = 1;
         } else {
             time = (int) ((endTime - startTime) / 1000);
         }
-        TLog.ii("YYY", "time---" + time);
+        Logger.log("YYY", "time---" + time);
         startTime = endTime;
-        String commitAnswer = mSputil.getUserReportAnswerListStr();
-        CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer,
+        String commitAnswer = appPrefs.getUserReportAnswerListStr();
+        CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer,
                 new TypeToken<CommitAnswer>() {
                 }.getType());
 
@@ -1005,9 +1005,9 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         rai.setSelected(selected);
         ca.setSpend_total(""
                 + (Integer.parseInt(ca.getSpend_total()) + time));
-        mSputil.setUserReportAnswerListStr(JSONUtil.gson.toJson(ca));
+        appPrefs.setUserReportAnswerListStr(GsonHolder.gson.toJson(ca));
 
-        Log.i("YY", "提交答案-->" + JSONUtil.gson.toJson(ca));
+        Log.i("YY", "提交答案-->" + GsonHolder.gson.toJson(ca));
 
         mTopTitle.setText((mCurrIndex + 1) + "/" + mToatalSize + "题");
         mBottomTitle.setText((mCurrIndex + 1) + "/" + mToatalSize + "题");
@@ -1021,30 +1021,30 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         } else if (mCurrIndex == mToatalSize - 1) {
             // 判断网络是否连接
 
-            isNetConnection = Utils.isNetworkAvailable(mContext);
+            isNetConnection = CommonUtils.isNetworkConnected(mContext);
             if (isNetConnection) {
                 // With no choice questions, the answers are submitted and this screen restarts in
                 // answer mode for a new set. Otherwise the report screen opens instead.
                 if (isAllChoice == 0) {// 代表当前题目没有选择题
-                    TLog.i("最后一道题");
+                    Logger.info("最后一道题");
                     AsyncHttpClient client = new AsyncHttpClient();
-                    client.addHeader("ticket", mSputil.getTicket());
-                    client.addHeader("deviceid", mSputil.getDeviceId());
+                    client.addHeader("ticket", appPrefs.getTicket());
+                    client.addHeader("deviceid", appPrefs.getDeviceId());
                     RequestParams params = new RequestParams();
-                    params.put("data", mSputil.getUserReportAnswerListStr());
+                    params.put("data", appPrefs.getUserReportAnswerListStr());
 
                     client.post(Constants.getUrl(mainUrl, "submit"), params,
                             new JsonHttpResponseHandler() {
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
-                                    ResultObject<Object> rob = JSONUtil.gson.fromJson(object.toString(),
+                                    ResultObject<Object> rob = GsonHolder.gson.fromJson(object.toString(),
                                             new TypeToken<ResultObject<Object>>() {
                                             }.getType());
                                     if (rob.getStatus() == 1) {
                                         // 重新启动本界面
                                         Intent it = AnswerQuesionFragement.this.getIntent();
-                                        it.setClass(mApplication, AnswerQuesionFragement.class);
+                                        it.setClass(app, AnswerQuesionFragement.class);
                                         it.putExtra("analy_yes_or_no", 0);
                                         it.putExtra("oid", oid);
                                          AnswerQuesionFragement.this.startActivity(it);
@@ -1110,19 +1110,19 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
     public void collectAnswer(int index, String selected) {
         if (mAnalyShowOrNot == 0) {
             long endTime = System.currentTimeMillis();
-            TLog.ii("YY", " AQF startTime " + startTime);
-            TLog.ii("YY", " AQF endTime " + (endTime));
-            TLog.ii("YY", " AQF " + ((endTime - startTime) / 1000));
+            Logger.log("YY", " AQF startTime " + startTime);
+            Logger.log("YY", " AQF endTime " + (endTime));
+            Logger.log("YY", " AQF " + ((endTime - startTime) / 1000));
             int time;
             if (endTime - startTime < 1000) {
                 time = 1;
             } else {
                 time = (int) ((endTime - startTime) / 1000);
             }
-            TLog.ii("YYY", "time---" + time);
+            Logger.log("YYY", "time---" + time);
             startTime = endTime;
-            String commitAnswer = mSputil.getUserReportAnswerListStr();
-            CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer,
+            String commitAnswer = appPrefs.getUserReportAnswerListStr();
+            CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer,
                     new TypeToken<CommitAnswer>() {
                     }.getType());
 
@@ -1131,7 +1131,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
             rai.setSelected(selected);
             ca.setSpend_total(""
                     + (Integer.parseInt(ca.getSpend_total()) + time));
-            mSputil.setUserReportAnswerListStr(JSONUtil.gson.toJson(ca));
+            appPrefs.setUserReportAnswerListStr(GsonHolder.gson.toJson(ca));
         }
 
     }
@@ -1203,18 +1203,18 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                     // in preferences for later use.
                     if (TextUtils.isEmpty(questionId)) {
                         // 获取当前问题id
-                        String commitAnswer = mSputil.getUserReportAnswerListStr();
-                        CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer,
+                        String commitAnswer = appPrefs.getUserReportAnswerListStr();
+                        CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer,
                                 new TypeToken<CommitAnswer>() {
                                 }.getType());
 
                         ReportAnswerItem rai = ca.getQuestion_list().get(0);
 
                         questionId = rai.getId();
-                        mSputil.setQuestionId(questionId);
+                        appPrefs.setQuestionId(questionId);
                         Toast.makeText(mContext, "已把" + questionId + "复制到粘贴板", Toast.LENGTH_SHORT).show();
                     } else {
-                        mSputil.setQuestionId(questionId);
+                        appPrefs.setQuestionId(questionId);
                         Toast.makeText(mContext, "已把" + questionId + "复制到粘贴板", Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -1240,8 +1240,8 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
             linkUrl = "http://share.example/question_share/page/" + questionId;
         } else {
             // 获取当前问题id
-            String commitAnswer = mSputil.getUserReportAnswerListStr();
-            CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer,
+            String commitAnswer = appPrefs.getUserReportAnswerListStr();
+            CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer,
                     new TypeToken<CommitAnswer>() {
                     }.getType());
             // Without a current id or a stored first id, nothing is shared.

@@ -41,13 +41,13 @@ import cn.sharesdk.framework.ShareSDK;
 import com.ant.liao.GifView;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.ShareUtil;
-import com.jalsaza.common.TLog;
-import com.jalsaza.common.TShow;
-import com.jalsaza.common.ThemeHelper;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.ShareLauncher;
+import com.jalsaza.util.Logger;
+import com.jalsaza.util.ToastUtils;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.common.UmengUtils;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseThemeSlidingRequestFragmentActivity;
@@ -65,7 +65,7 @@ import com.jalsaza.qb.frags.slidingmenu.FragementAnalyMore;
 import com.jalsaza.qb.interf.FragmentInterface;
 import com.jalsaza.share.OnekeyShare;
 import com.jalsaza.share.ShareContentCustomizeCallback;
-import com.jalsaza.widget.FixedSpeedScroller;
+import com.jalsaza.widget.ScrollerWrapper;
 import com.jalsaza.widget.ProgressLinearLayout;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.AsyncHttpClient;
@@ -153,12 +153,12 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
         setContentView(R.layout.activity_answer_quesion_frag);
         initView();
         initData();
-        // Analysis mode without an answer log rebuilds from the question list stored in mSpUtil.
+        // Analysis mode without an answer log rebuilds from the question list stored in appPrefs.
         // Every other case goes to the network.
         if (mAnalyShowOrNot != 0 && answerLogId <= 0) {
             // 解析模式且无答题记录时，使用本地缓存的题目
-            String jsonStr = mSpUtil.getQuestionList();
-            QuestionJson rob = JSONUtil.gson.fromJson(jsonStr, new TypeToken<QuestionJson>() {
+            String jsonStr = appPrefs.getQuestionList();
+            QuestionJson rob = GsonHolder.gson.fromJson(jsonStr, new TypeToken<QuestionJson>() {
             }.getType());
             // instanceof is false for null, so an empty or missing stored string leaves the screen
             // in its loading state.
@@ -168,15 +168,15 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
                 mCurrentLoading.setVisibility(View.GONE);
             }
         } else {
-            TLog.ii(TAG, "开始请求网络:" + System.currentTimeMillis());
-            super.requestData();
+            Logger.log(TAG, "开始请求网络:" + System.currentTimeMillis());
+            super.reloadData();
         }
 
     }
 
     private void initView() {
         isAnswered = false;
-        mainUrl = mSpUtil.getMainUrl();
+        mainUrl = appPrefs.getMainUrl();
         initSlidingMenu();
         ShareSDK.initSDK(this);
         mNoNetWork = (FrameLayout) findViewById(R.id.no_netword_fragment);
@@ -266,11 +266,11 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
      * positive answerLogId selects the history endpoint.
      */
     @Override
-    public String getRequestUrl() {
+    public String getUrl() {
 
         String url;
 
-        qid = mSpUtil.getQuestionId();
+        qid = appPrefs.getQuestionId();
         if (!TextUtils.isEmpty(qid) && isTest) {
             url = "http://203.0.113.10:8080/testapi/question";
         } else if (answerLogId > 0) {
@@ -286,9 +286,9 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
      * when cid is null. When both are set, neither is sent.
      */
     @Override
-    public RequestParams getRequestData() {
+    public RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
-        qid = mSpUtil.getQuestionId();
+        qid = appPrefs.getQuestionId();
         if (!TextUtils.isEmpty(qid) && isTest) {
             params.put("qid", qid);
         }
@@ -299,7 +299,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             params.put("oid", oid);
         }
 
-        if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+        if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
             params.put("theme", "day");
         } else {
             params.put("theme", "night");
@@ -313,20 +313,20 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
     }
 
     @Override
-    public void onRequestSuccess(int statusCode, Header[] headers, String content) {
-        TLog.ii(TAG, "得到网络数据:" + System.currentTimeMillis());
-        ResultObject<QuestionJson> robT = JSONUtil.gson.fromJson(content,
+    public void onSuccess(int statusCode, Header[] headers, String content) {
+        Logger.log(TAG, "得到网络数据:" + System.currentTimeMillis());
+        ResultObject<QuestionJson> robT = GsonHolder.gson.fromJson(content,
                 new TypeToken<ResultObject<QuestionJson>>() {
                 }.getType());
         // An empty list shows a toast and finishes after 1500 ms, so the toast stays visible for a
         // moment.
         if (robT.getData().getQuesionList().size() > 0) {
             mJData = robT.getData();
-            // Stores a serialized copy of the server's question set in mSpUtil.
-            mSpUtil.setQuestionListByServer(JSONUtil.gson.toJson(mJData));
+            // Stores a serialized copy of the server's question set in appPrefs.
+            appPrefs.setQuestionListByServer(GsonHolder.gson.toJson(mJData));
             parseBean(mJData);
         } else {
-            TShow.showLong(mContext, "该知识点下还没有题目");
+            ToastUtils.showLongToast(mContext, "该知识点下还没有题目");
             Timer timer = new Timer();
             TimerTask tast = new TimerTask() {
 
@@ -344,7 +344,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
     }
 
     @Override
-    public void onRequestError(boolean isRequestFailed, int statusCode, Header[] headers, String responseString, Throwable throwable) {
+    public void onFailure(int statusCode, String responseString) {
         mCurrentLoading.setVisibility(View.GONE);
         mNoNetWork.setVisibility(View.VISIBLE);
 
@@ -355,7 +355,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
      * null check skips this when the views are not yet bound.
      */
     @Override
-    public void onRequestNoNetwork() {
+    public void onNetworkUnavailable() {
         isNoNetWork = true;
         if (null != mCurrentLoading) {
             new Thread() {
@@ -416,12 +416,12 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             Field mScroller;
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
+            ScrollerWrapper scroller = new ScrollerWrapper(viewPager.getContext(), new AccelerateInterpolator());
 
             mScroller.set(viewPager, scroller);
-            scroller.setmDuration(500);
+            scroller.duration = 500;
         } catch (Exception e) {
-            TLog.e("" + e.toString());
+            Logger.error("" + e.toString());
         }
 
     }
@@ -467,8 +467,8 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             mBottomTitle.setVisibility(View.VISIBLE);
         }
 
-        // Stores the sum in mSpUtil as well as the static field.
-        mSpUtil.setHasAllChoice(hasAllChoice);
+        // Stores the sum in appPrefs as well as the static field.
+        appPrefs.setHasAllChoice(hasAllChoice);
 
     }
 
@@ -537,14 +537,14 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             animation.setFillAfter(true);// 图片停在动画结束位置
             animation.setDuration(500);
             imageView.startAnimation(animation);
-            TLog.ii("YY", "change fragement……" + mCurrIndex);
+            Logger.log("YY", "change fragement……" + mCurrIndex);
             mTopTitle.setText((mCurrIndex + 1) + "/" + mToatalSize + "题");
             mBottomTitle.setText((mCurrIndex + 1) + "/" + mToatalSize + "题");
 
             showBottomBtn();
 
-            String commitAnswer = mSpUtil.getUserReportAnswerListStr();
-            CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
+            String commitAnswer = appPrefs.getUserReportAnswerListStr();
+            CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
             }.getType());
             // questionId is updated only when the stored record has an item at this index.
             if (mCurrIndex < ca.getQuestion_list().size()) {
@@ -611,9 +611,9 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            TLog.ii(TAG, "position:" + position + "---count:" + getCount());
+            Logger.log(TAG, "position:" + position + "---count:" + getCount());
             if ((position == (getCount() - 1))) {
-                TLog.ii(TAG, "adater 初始化:" + System.currentTimeMillis());
+                Logger.log(TAG, "adater 初始化:" + System.currentTimeMillis());
             }
             return super.instantiateItem(container, position);
         }
@@ -724,8 +724,8 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
      */
     private void umengEvent(int tag) {
         try {
-            String mAnswerStr = mSpUtil.getUserReportAnswerListStr();
-            CommitAnswer ca = JSONUtil.gson.fromJson(mAnswerStr, new TypeToken<CommitAnswer>() {
+            String mAnswerStr = appPrefs.getUserReportAnswerListStr();
+            CommitAnswer ca = GsonHolder.gson.fromJson(mAnswerStr, new TypeToken<CommitAnswer>() {
             }.getType());
             long endTime = System.currentTimeMillis();
             int time;
@@ -771,7 +771,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
      */
     private void parseBean(QuestionJson jData) {
 
-        TLog.ii(TAG, "开始解析网络数据:" + System.currentTimeMillis());
+        Logger.log(TAG, "开始解析网络数据:" + System.currentTimeMillis());
         if (!sharebtn.isShown()) {
             sharebtn.setVisibility(View.VISIBLE);
         }
@@ -850,9 +850,9 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
 
         commitAnswer.setQuestion_list(raList);
         // The record is written only in answer mode or history mode. In plain analysis mode,
-        // whatever record is already in mSpUtil is kept.
+        // whatever record is already in appPrefs is kept.
         if (mAnalyShowOrNot == 0 || answerLogId > 0) {// 保存用户当前回答过的问题
-            mSpUtil.setUserReportAnswerListStr(JSONUtil.gson.toJson(commitAnswer));
+            appPrefs.setUserReportAnswerListStr(GsonHolder.gson.toJson(commitAnswer));
         }
         showToast();
 
@@ -951,7 +951,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
                     if (successSize == cacheImageMap.size() - 1) {
                         System.out.println("000000000000000000");
                     }
-                    TLog.i("下载图片成功");
+                    Logger.info("下载图片成功");
                     successSize = 0;
 
                     showToast();
@@ -1010,27 +1010,27 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
                     changeFragement(mCurrIndex, "NOCHOICE");
                     break;
                 case R.id.refresh_again:
-                    requestData();
+                    reloadData();
                     mCurrentLoading.setVisibility(View.VISIBLE);
                     mNoNetWork.setVisibility(View.GONE);
                     break;
                 case R.id.share_btn:
                     showShare();
                     break;
-                // Stores the current question id, or the first stored item's id, in mSpUtil. That
+                // Stores the current question id, or the first stored item's id, in appPrefs. That
                 // stored id is what test-mode requests send as qid.
                 case R.id.copy_id:
                     if (TextUtils.isEmpty(questionId)) {
-                        String commitAnswer = mSpUtil.getUserReportAnswerListStr();
-                        CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
+                        String commitAnswer = appPrefs.getUserReportAnswerListStr();
+                        CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
                         }.getType());
 
                         ReportAnswerItem rai = ca.getQuestion_list().get(0);
                         questionId = rai.getId();
-                        mSpUtil.setQuestionId(questionId);
+                        appPrefs.setQuestionId(questionId);
                         Toast.makeText(mContext, "已把" + questionId + "复制到粘贴板", Toast.LENGTH_SHORT).show();
                     } else {
-                        mSpUtil.setQuestionId(questionId);
+                        appPrefs.setQuestionId(questionId);
                         Toast.makeText(mContext, "已把" + questionId + "复制到粘贴板", Toast.LENGTH_SHORT).show();
                     }
 
@@ -1050,20 +1050,20 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
     @Override
     public void changeFragement(int index, String selected) {
         long endTime = System.currentTimeMillis();
-        TLog.ii("YY", " AQF startTime " + startTime);
-        TLog.ii("YY", " AQF endTime " + endTime);
-        TLog.ii("YY", " AQF " + (endTime - startTime) / 1000);
+        Logger.log("YY", " AQF startTime " + startTime);
+        Logger.log("YY", " AQF endTime " + endTime);
+        Logger.log("YY", " AQF " + (endTime - startTime) / 1000);
         int time;
         if (endTime - startTime < 1000) {
             time = 1;
         } else {
             time = (int) ((endTime - startTime) / 1000);// 用户离开这道提的响应时间。单位：秒
         }
-        TLog.ii("YYY", "time---" + time);
+        Logger.log("YYY", "time---" + time);
         startTime = endTime;
-        String commitAnswer = mSpUtil.getUserReportAnswerListStr();
+        String commitAnswer = appPrefs.getUserReportAnswerListStr();
 
-        CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
+        CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
         }.getType());
 
         ReportAnswerItem rai = ca.getQuestion_list().get(index);
@@ -1074,8 +1074,8 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
         // With a total of "30" and time 2, it becomes "32".
         ca.setSpend_total("" + (Integer.parseInt(ca.getSpend_total()) + time));
 
-        mSpUtil.setUserReportAnswerListStr(JSONUtil.gson.toJson(ca));
-        Log.i("YY", "提交答案-->" + JSONUtil.gson.toJson(ca));
+        appPrefs.setUserReportAnswerListStr(GsonHolder.gson.toJson(ca));
+        Log.i("YY", "提交答案-->" + GsonHolder.gson.toJson(ca));
         mTopTitle.setText((mCurrIndex + 1) + "/" + mToatalSize + "题");
         mBottomTitle.setText((mCurrIndex + 1) + "/" + mToatalSize + "题");
         isAnswered = true;
@@ -1090,25 +1090,25 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             // The button stays disabled while loading, so a second tap cannot start another submit
             // or report. Every failure path below enables it again.
             clickCheckNext.setEnabled(false);
-            isNetConnection = Utils.isNetworkAvailable(mContext);
+            isNetConnection = CommonUtils.isNetworkConnected(mContext);
             if (isNetConnection) {
                 if (hasAllChoice == 0) {
-                    TLog.i("最后一道题");
+                    Logger.info("最后一道题");
                     mAddNextQuestion.setVisibility(View.GONE);
                     AsyncHttpClient client = new AsyncHttpClient();
-                    client.addHeader("ticket", mSpUtil.getTicket());
-                    client.addHeader("deviceid", mSpUtil.getDeviceId());
-                    client.addHeader("osver", "android_" + Utils.getPhoneVersion());
-                    client.addHeader("devicemodel", Utils.getPhoneType());
+                    client.addHeader("ticket", appPrefs.getTicket());
+                    client.addHeader("deviceid", appPrefs.getDeviceId());
+                    client.addHeader("osver", "android_" + android.os.Build.VERSION.RELEASE);
+                    client.addHeader("devicemodel", android.os.Build.MODEL);
                     client.addHeader("appver", QBApplication.getInstance().getSpUtil().getVersionName());
                     RequestParams params = new RequestParams();
                     // Sends the whole stored CommitAnswer JSON as the data field, including the
                     // change just written above.
-                    params.put("data", mSpUtil.getUserReportAnswerListStr());
+                    params.put("data", appPrefs.getUserReportAnswerListStr());
                     client.post(Constants.getUrl(mainUrl, "submit"), params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
-                            ResultObject<Object> rob = JSONUtil.gson.fromJson(object.toString(),
+                            ResultObject<Object> rob = GsonHolder.gson.fromJson(object.toString(),
                                     new TypeToken<ResultObject<Object>>() {
                                     }.getType());
                             // Only status 1 counts as success. On success this activity is
@@ -1117,7 +1117,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
                             // loading text.
                             if (rob.getStatus() == 1) {
                                 Intent it = new Intent();
-                                it.setClass(mApplication, AnswerQuesionFragment.class);
+                                it.setClass(app, AnswerQuesionFragment.class);
                                 it.putExtra("analy_yes_or_no", 0);
                                 it.putExtra("oid", oid);
                                 it.putExtra("question_type", question_type);
@@ -1186,9 +1186,9 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
                 time = (int) ((endTime - startTime) / 1000);// 用户离开这道提的响应时间。单位：秒
             }
             startTime = endTime;
-            String commitAnswer = mSpUtil.getUserReportAnswerListStr();
+            String commitAnswer = appPrefs.getUserReportAnswerListStr();
 
-            CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
+            CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
             }.getType());
 
             ReportAnswerItem rai = ca.getQuestion_list().get(index);
@@ -1197,7 +1197,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
 
             ca.setSpend_total("" + (Integer.parseInt(ca.getSpend_total()) + time));
 
-            mSpUtil.setUserReportAnswerListStr(JSONUtil.gson.toJson(ca));
+            appPrefs.setUserReportAnswerListStr(GsonHolder.gson.toJson(ca));
         }
 
     }
@@ -1269,8 +1269,8 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
         if (!TextUtils.isEmpty(questionId)) {
             linkUrl = "http://client.quizapp.example/question_share/page/" + questionId;
         } else {
-            String commitAnswer = mSpUtil.getUserReportAnswerListStr();
-            CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
+            String commitAnswer = appPrefs.getUserReportAnswerListStr();
+            CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
             }.getType());
             if (ca != null) {
                 if (ca.getQuestion_list().get(0) != null) {
@@ -1317,7 +1317,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
         String shareTitle = "这道题有人会做吗？";
         String shareText = "我在#试题君#中发现了这道题，求大拿帮解答= 。= ";
 
-        ShareUtil.share(
+        ShareLauncher.share(
                 mContext,
                 oks,
                 linkUrl,

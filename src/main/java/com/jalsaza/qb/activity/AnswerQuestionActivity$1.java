@@ -30,7 +30,7 @@ final class AnswerQuestionActivity$1 extends Handler {
                 int index = messageObject.getIndex();
                 String selected = messageObject.getSymbol();
                 String number = messageObject.getNumber();
-                activity.onAnswerSelected(index, selected, number);
+                activity.showDialog(index, selected, number);
                 break;
             case 2:
                 // msg.obj must be an Integer page index.
@@ -39,10 +39,10 @@ final class AnswerQuestionActivity$1 extends Handler {
                 break;
             case 3:
                 // Offline, a favorite toggle only shows a toast and no request is sent.
-                if (CommonUtils.isNetworkConnected(activity.context)) {
+                if (CommonUtils.isNetworkConnected(activity.app)) {
                     AnswerQuestionActivity.requestFavorite(activity, (Boolean) msg.obj);
                 } else {
-                    ToastUtils.showShortToast(activity.context,
+                    ToastUtils.showShortToast(activity.app,
                             activity.getString(R.string.no_network_process_tip));
                 }
                 break;

@@ -37,7 +37,7 @@ final class AnswerQuestionActivity$14 extends JsonHttpResponseHandler {
             AnswerQuestionReportActivity.bus.post(resultCommitAnswerResultObject.getData()
                     .getOutline_update_info());
             Intent intent = new Intent();
-            intent.setClass(activity.context, AnswerQuestionActivity.class);
+            intent.setClass(activity.app, AnswerQuestionActivity.class);
             intent.putExtra("analy_yes_or_no", 0);
             intent.putExtra("oid", activity.objectId);
             intent.putExtra("question_type", activity.questionType);

@@ -28,7 +28,7 @@ final class AnswerQuestionActivity$17 implements RequestCallback {
     }
 
     @Override
-    public final RequestParams getParams() {
+    public final RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         String qid = activity.appPrefs.getQuestionId();
         params.add("qid", qid);
@@ -39,14 +39,14 @@ final class AnswerQuestionActivity$17 implements RequestCallback {
     @Override
     public final String getUrl() {
         if (wasFavorite) {
-            return UrlBuilder.buildUrl(activity.baseUrl, "favorite/remove");
+            return UrlBuilder.build(activity.baseUrl, "favorite/remove");
         } else {
-            return UrlBuilder.buildUrl(activity.baseUrl, "favorite/add");
+            return UrlBuilder.build(activity.baseUrl, "favorite/add");
         }
     }
 
     @Override
-    public final void onStart() {
+    public final void onRequestStart() {
     }
 
     @Override

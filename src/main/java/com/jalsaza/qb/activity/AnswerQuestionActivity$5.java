@@ -19,15 +19,15 @@ final class AnswerQuestionActivity$5 implements RadioGroup.OnCheckedChangeListen
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.type_small:
-                if (activity.context.fontSize == 1) {
-                    activity.pageFragment.onFontSizeChanged(0);
+                if (activity.app.fontSizeMode == 1) {
+                    activity.pageFragment.onItemSelected(0);
                     AnswerQuestionActivity.logToolbarAction(activity, "fontsmall");
                 }
                 activity.dismissChangeSizePopup();
                 break;
             case R.id.type_large:
-                if (activity.context.fontSize == 0) {
-                    activity.pageFragment.onFontSizeChanged(1);
+                if (activity.app.fontSizeMode == 0) {
+                    activity.pageFragment.onItemSelected(1);
                     AnswerQuestionActivity.logToolbarAction(activity, "fontbig");
                 }
                 activity.dismissChangeSizePopup();

@@ -221,9 +221,9 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             // Only adding a favorite is tracked, tagged by mode.
             if (!item.isFavorite()) {
                 if (activity.analysisMode == 0) {
-                    AnalyticsEvents.trackFavorite(activity.activityContext, "question");
+                    AnalyticsEvents.trackFav(activity.activityContext, "question");
                 } else {
-                    AnalyticsEvents.trackFavorite(activity.activityContext, "analysis_review");
+                    AnalyticsEvents.trackFav(activity.activityContext, "analysis_review");
                 }
             }
             activity.logClickAction("fav");
@@ -367,7 +367,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             activity.dismissChangeSizePopup();
         } else {
             activity.updateChangeSizeButton(true);
-            if (activity.context.fontSize == 0) {
+            if (activity.app.fontSizeMode == 0) {
                 activity.smallSizeButton.setChecked(true);
             } else {
                 activity.largeSizeButton.setChecked(true);
@@ -382,7 +382,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
 
     /**
      * Endpoint priority: test with a question id, then feedback, then history (answerLogId > 0),
-     * then the normal question list. getParams follows the same order, so change both together.
+     * then the normal question list. getRequestParams follows the same order, so change both together.
      * questionId is re-read from prefs on each call.
      */
     @Override
@@ -392,11 +392,11 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         if (!TextUtils.isEmpty(questionId) && isTest) {
             url = "http://203.0.113.10:8080/testapi/question";
         } else if (isFeedback) {
-            url = UrlBuilder.buildUrl(baseUrl, "question/feedback");
+            url = UrlBuilder.build(baseUrl, "question/feedback");
         } else if (answerLogId > 0) {
-            url = UrlBuilder.buildUrl(baseUrl, "history/question");
+            url = UrlBuilder.build(baseUrl, "history/question");
         } else {
-            url = UrlBuilder.buildUrl(baseUrl, "question");
+            url = UrlBuilder.build(baseUrl, "question");
         }
         return url;
     }
@@ -406,7 +406,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * Theme is always sent as day or night, and question_type is always added.
      */
     @Override
-    public final RequestParams getParams() {
+    public final RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         questionId = appPrefs.getQuestionId();
         if (!TextUtils.isEmpty(questionId) && isTest) {
@@ -493,7 +493,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * result is then persisted and the screen advances, or on the last question it submits.
      */
     @Override
-    public final void onAnswerSelected(int index, String selected, String number) {
+    public final void showDialog(int index, String selected, String number) {
         long now = System.currentTimeMillis();
         int interval = 0;
         if (now - lastTickMillis < 1000) {
@@ -515,7 +515,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             hasAnswered = true;
         }
         if (index < (totalCount - 1)) {
-            pageFragment.onItemSelected(index, number);
+            pageFragment.loadQuestion(index, number);
         } else if (index == (totalCount - 1)) {
             isNetworkAvailable = CommonUtils.isNetworkConnected(activityContext);
             String deviceId;
@@ -532,10 +532,10 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                     client.addHeader("deviceid", deviceId);
                     client.addHeader("osver", "android_" + Build.VERSION.RELEASE);
                     client.addHeader("devicemodel", Build.MODEL);
-                    client.addHeader("appver", QBApplication.getInstance().getPreferences().getAppVersion());
+                    client.addHeader("appver", QBApplication.getInstance().getPreferences().getVersionName());
                     RequestParams params = new RequestParams();
                     params.put("data", answerJson);
-                    client.post(UrlBuilder.buildUrl(baseUrl, "submit"), params, new AnswerQuestionActivity$14(this));
+                    client.post(UrlBuilder.build(baseUrl, "submit"), params, new AnswerQuestionActivity$14(this));
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("oid", objectId);
@@ -572,7 +572,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 case "redirect":
                     int index = data.getIntExtra("index", 0);
                     String content = data.getStringExtra("selected");
-                    pageFragment.onItemSelected(index, "");
+                    pageFragment.loadQuestion(index, "");
                     break;
             }
         }
@@ -580,7 +580,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     @Override
-    public final Object getQuestionData() {
+    public final Object getData2() {
         return questionData;
     }
 
@@ -917,7 +917,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         commitAnswer.setType(questionType);
         commitAnswer.setCid(chapterId);
         commitAnswer.setOid(objectId);
-        // Starts at "0" because onAnswerSelected parses it as an integer.
+        // Starts at "0" because showDialog parses it as an integer.
         commitAnswer.setSpend_total("0");
         commitAnswer.setRet_change("1");
         reportItems = new ArrayList<>();
@@ -1216,7 +1216,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     @Override
-    public final int getAnalysisMode() {
+    public final int getPageIndex() {
         return this.analysisMode;
     }
 
@@ -1225,7 +1225,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * and next_oid; others repeat the same cid and oid.
      */
     @Override
-    public final void restartPractice() {
+    public final void refresh() {
         AnalyticsEvents.trackQuestion(this.activityContext, "report_practice", this.title);
         slidingMenu.toggle();
         optionCache.clear();
@@ -1250,7 +1250,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * Item 1 opens MainActivity, and this screen stays open; every other index finishes it.
      */
     @Override
-    public final void onMenuItemClick(int index) {
+    public final void showError(int index) {
         switch (index) {
             case 1:
                 Intent intent = new Intent(this.activityContext, MainActivity.class);
@@ -1270,7 +1270,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     @Override
-    public final void startChronometer() {
+    public final void showLoading() {
         // Starts once per instance; pause and resume handle later stops.
         if (!this.chronoStarted) {
             this.chronoStarted = true;
@@ -1289,12 +1289,12 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     @Override
-    public final String getAnswerJson() {
+    public final String getTag() {
         return answerJson;
     }
 
     @Override
-    public final boolean hasChoiceQuestion() {
+    public final boolean isEmpty() {
         return choiceTotal > 0;
     }
 

@@ -1,5 +1,7 @@
 package com.jalsaza.qb.activity;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,15 +35,15 @@ final class AnswerQuestionClickListener implements View.OnClickListener {
 			case R.id.bar_title:
 				ReportAnswerItem item = ((CommitAnswer) GsonHolder.gson.fromJson(activity.answerJson, new CommitAnswerType(this).getType())).getQuestion_list().get(activity.currentIndex);
 				activity.sourceTag = item.getId();
-				activity.clipboardHelper.copyToClipboard(activity.sourceTag);
+				((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(activity.sourceTag);
 				Toast.makeText(activity.activityContext, "已把" + activity.sourceTag + "复制到粘贴板", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.refresh_again:
 				activity.showLoading2();
-				activity.getAnswer();
+				AnswerQuestionActivity.requestQuestions(activity);
 				break;
 			case R.id.collection_btn:
-				activity.collectQuestion();
+				AnswerQuestionActivity.toggleFavorite(activity);
 				break;
 		}
 	}

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 
-import debug.log.Logger;
+import com.jalsaza.util.Logger;
 
 public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		TagPauser {
@@ -121,7 +121,7 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		headerImage = (ImageView) headerView
 				.findViewById(R.id.answer_report_header_image);
 		listView.addHeaderView(headerView);
-		baseUrl = UserPrefs.getApiBase();
+		baseUrl = appPrefs.getMainUrl();
 		answerData = answersData;
 		questionOid = getIntent().getStringExtra("oid");
 		courseId = getIntent().getStringExtra("cid");
@@ -130,7 +130,7 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		if (courseTitle != null) {
 			// The analytics course name gets a junior or senior prefix from the user's exam type.
-			if (QBApplication.getInstance().getUserInfo().getExamType().equals("中考")) {
+			if (QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考")) {
 				map.put("course", "初中" + courseTitle);
 			} else {
 				map.put("course", "高中" + courseTitle);
@@ -144,19 +144,19 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 			reloadPending = false;
 		}
 
-		requester.send();
-		bus.a(new StringPairHolder(getClass().getName(),
+		requestHelper.request();
+		bus.post(new StringPairHolder(getClass().getName(),
 				AnswerQuestionActivity.class.getName()));
 
 	}
 
 	@Override
-	public final boolean isLoginRequired() {
+	public final boolean isPost() {
 		return true;
 	}
 
 	@Override
-	public final String getRequestUrl() {
+	public final String getUrl() {
 		return UrlBuilder.build(baseUrl, "submit");
 	}
 
@@ -164,12 +164,12 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 	public final RequestParams getRequestParams() {
 		super.getRequestParams();
 		// The submitted data is the answer JSON cached under answersId, loaded in onCreate.
-		params.put("data", answerData);
-		return params;
+		requestParams.put("data", answerData);
+		return requestParams;
 	}
 
 	@Override
-	public final void onResponseSuccess(int statusCode, Header[] headers,
+	public final void onSuccess(int statusCode, Header[] headers,
 			String response) {
 		int headerImageId;
 		Type type = new TypeToken<ResultObject<ResultCommitAnswer>>() {
@@ -178,7 +178,7 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 				.fromJson(response, type);
 		ResultCommitAnswer data = resultObject.getData();
 		if (data.getOutline_update_info() != null)
-			bus.a(data.getOutline_update_info());
+			bus.post(data.getOutline_update_info());
 		errorTips = resultObject.getData().getError_tips();
 
 		// Question count, time and per-question results come from the locally cached answers, not
@@ -276,8 +276,8 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 						courseTitle);
 				headerText.setText(tmp);
 			} else {
-				String subject = TextUtils.isEmpty(UserPrefs.getSubjectName()) ? "这个学科"
-						: UserPrefs.getSubjectName();
+				String subject = TextUtils.isEmpty(appPrefs.getSubject()) ? "这个学科"
+						: appPrefs.getSubject();
 				tmp = String.format(
 						getResources().getString(
 								R.string.answer_report_message_errorall), subject);
@@ -302,17 +302,17 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		adapter = new AnswerReportAdapter(this, reportItems, this);
 		listView.setAdapter(adapter);
 		loadingLayout.setVisibility(View.GONE);
-		appContext.needRefresh = true;
+		app.needRefresh = true;
 	}
 
 	@Override
-	public final void onResponseFailure(int statusCode, String response) {
+	public final void onFailure(int statusCode, String response) {
 		noNetworkLayout.setVisibility(View.VISIBLE);
 		loadingLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void onNetworkError() {
+	public final void onNetworkUnavailable() {
 		// reloadPending is set even when the views do not exist yet. The no-network view appears
 		// after a 500 ms delay, posted back to the UI thread.
 		reloadPending = true;
@@ -346,7 +346,7 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		Intent intent = getIntent();
 		intent.putExtra("YOUR_ANSWERS_ID", answersId);
 		intent.putExtra("YOUR_QUESTION_ID", questionId);
-		intent.setClass(appContext, AnswerQuestionActivity.class);
+		intent.setClass(app, AnswerQuestionActivity.class);
 		intent.putExtra("analy_yes_or_no", 1);
 		intent.putExtra("target_frag", target);
 		intent.putExtra("FROM", fromSource);
@@ -365,7 +365,7 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		Intent intent = getIntent();
 		// Unlike openQuestionPage, this starts answering again (analy_yes_or_no 0) and finishes
 		// the report instead of waiting for a result.
-		intent.setClass(appContext, AnswerQuestionActivity.class);
+		intent.setClass(app, AnswerQuestionActivity.class);
 		intent.putExtra("analy_yes_or_no", 0);
 		intent.putExtra("oid", questionOid);
 		intent.putExtra("question_type", questionType);
@@ -376,7 +376,7 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 	}
 
 	void requestAgain() {
-		requester.send();
+		requestHelper.request();
 	}
 
 	@Override

@@ -20,16 +20,16 @@ final class AnswerQuestionReportClickListener implements View.OnClickListener {
 				break;
 			case R.id.answer_report_foot_analytical_btn:
 				AnalyticsEvents.trackAnalysis(activity.context, "all");
-				activity.goOrResumeAnalysis();
+				activity.openAnalysisPage();
 				break;
 			case R.id.answer_report_foot_more_btn:
 				AnalyticsEvents.trackQuestion(activity.context, "report_more", activity.courseTitle);
-				activity.showPop();
+				activity.restartAnswering();
 				break;
 			case R.id.refresh_again:
 				activity.loadingLayout.setVisibility(View.VISIBLE);
 				activity.noNetworkLayout.setVisibility(View.GONE);
-				activity.loadReport();
+				activity.requestAgain();
 				break;
 		}
 		

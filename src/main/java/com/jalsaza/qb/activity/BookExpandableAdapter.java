@@ -143,10 +143,10 @@ final class BookExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		BookListAdapter adapter=null;
 		if(hasCover){
-			adapter=new TextBookActivity.BookGridViewAdapter(activity,activity,getBookGroup(groupPosition).getBooks(), selectedBookId,groupPosition);
+			adapter=new TextBookActivity$BookGridViewAdapter(activity,activity,getBookGroup(groupPosition).getBooks(), selectedBookId,groupPosition);
 			holder.bookGrid.setAdapter(adapter);
 		}else{
-			adapter=new TextBookActivity.BookNoCoverGridViewAdapter(activity,activity,getBookGroup(groupPosition).getBooks(), selectedBookId,groupPosition);
+			adapter=new TextBookActivity$BookNoCoverGridViewAdapter(activity,activity,getBookGroup(groupPosition).getBooks(), selectedBookId,groupPosition);
 			holder.bookGrid.setAdapter(adapter);
 		}
 		childAdapters.put(groupPosition, adapter);

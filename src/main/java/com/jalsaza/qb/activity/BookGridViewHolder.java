@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 final class BookGridViewHolder{
-	final TextBookActivity.BookGridViewAdapter adapter;
+	final TextBookActivity$BookGridViewAdapter adapter;
 	
 	View container;
 	ImageView coverImage;
@@ -13,7 +13,7 @@ final class BookGridViewHolder{
 	TextView titleText;
 	View selectedMark;
 	
-	BookGridViewHolder(TextBookActivity.BookGridViewAdapter adapter){
+	BookGridViewHolder(TextBookActivity$BookGridViewAdapter adapter){
 		this.adapter=adapter;
 	}
 }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 final class BookNoCoverGridViewHolder {
-	final TextBookActivity.BookNoCoverGridViewAdapter adapter;
+	final TextBookActivity$BookNoCoverGridViewAdapter adapter;
 	
 	View learningMark;
 	TextView titleText;
 	
-	BookNoCoverGridViewHolder(TextBookActivity.BookNoCoverGridViewAdapter adapter){
+	BookNoCoverGridViewHolder(TextBookActivity$BookNoCoverGridViewAdapter adapter){
 		this.adapter=adapter;
 	}
 }

@@ -53,7 +53,7 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 
 		app = QBApplication.getInstance();
 		userSession = app.getUserSession();
-		// This value is the base of the request URL built in getRequestTag.
+		// This value is the base of the request URL built in getUrl.
 		userId = userSession.getMainUrl();
 
 		cancelButton = (Button) findViewById(R.id.cancle_btn);
@@ -103,13 +103,13 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 
 	}
 
-	@Override public final String getRequestTag()
+	@Override public final String getUrl()
 	{
 		return UrlBuilder.build(userId, "user");
 	}
 
 	/**
-	 * Sends the trimmed nickname that onClick stored just before send().
+	 * Sends the trimmed nickname that onClick stored just before request().
 	 */
 	@Override public final RequestParams getRequestParams()
 	{
@@ -137,7 +137,7 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 		okButton.setEnabled(true);
 	}
 
-	@Override public final void onNetworkError()
+	@Override public final void onNetworkUnavailable()
 	{
 		ToastUtils.showShortToastReset(this, "请检查网络");
 		okButton.setEnabled(true);
@@ -167,7 +167,7 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 						// Disabled while the request is in flight to stop duplicate submissions.
 						// Every callback re-enables it.
 						okButton.setEnabled(false);
-						requestHelper.send();
+						requestHelper.request();
 					}
 
 				} else
@@ -196,5 +196,5 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@Override public final boolean shouldShowLoading() { return true; }
+	@Override public final boolean isPost() { return true; }
 }

@@ -125,7 +125,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                         pendingRequest = new ApiRequest(context,
                                 new RequestCallback() {
 
-                                    public final RequestParams getParams() {
+                                    public final RequestParams getRequestParams() {
                                         RequestParams params = new RequestParams();
                                         params.add("length", "10");
                                         params.add("prev_fid", lastFid);
@@ -138,7 +138,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                                         return UrlBuilder.build(apiBase, "feedback/list");
                                     }
 
-                                    public final void onStart() {
+                                    public final void onRequestStart() {
                                     }
 
                                     public final void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -166,7 +166,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                                                 // of history is always prepended.
                                                 for (int i = newChatMessage.size() - 1; i >= 0; i--) {
                                                     messages.add(newChatMessage.get(i));
-                                                    QBApplication.recordFid(newChatMessage.get(i).getFid());
+                                                    QBApplication.markFidHandled(newChatMessage.get(i).getFid());
                                                 }
                                                 if (tmp.size() > 0) {
                                                     for (int i = 0; i < tmp.size(); i++) {
@@ -233,14 +233,14 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                     // Only an empty string is refused here. The send button is hidden for
                     // whitespace-only text by the watcher.
                     if (!TextUtils.isEmpty(chatMsgET.getText().toString())) {
-                        // Input stays locked until the request ends. getParams and onSuccess both
+                        // Input stays locked until the request ends. getRequestParams and onSuccess both
                         // read the text at that time, so the text must not change in between.
                         chatMsgET.setEnabled(false);
                         chatSendBtn.setEnabled(false);
                         pendingRequest = new ApiRequest(context,
                                 new RequestCallback() {
 
-                                    public final RequestParams getParams() {
+                                    public final RequestParams getRequestParams() {
 
                                         RequestParams params = new RequestParams();
                                         params.put("data", chatMsgET.getText().toString());
@@ -255,7 +255,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                                         return UrlBuilder.build(apiBase, "feedback");
                                     }
 
-                                    public final void onStart() {
+                                    public final void onRequestStart() {
                                     }
 
                                     public final void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -307,7 +307,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                         pendingRequest = new ApiRequest(context,
                                 new RequestCallback() {
 
-                                    public final RequestParams getParams() {
+                                    public final RequestParams getRequestParams() {
                                         RequestParams params = new RequestParams();
                                         // Marks read up to the last loaded message, so this
                                         // expects messages to be non-empty.
@@ -322,7 +322,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                                         return UrlBuilder.build(apiBase, "feedback/read");
                                     }
 
-                                    public final void onStart() {
+                                    public final void onRequestStart() {
                                     }
 
                                     public final void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -434,7 +434,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
         // then.
         ButterKnife.inject(this, this);
 
-        apiBase = userConfig.getApiBase();
+        apiBase = appPrefs.getMainUrl();
 
         // The message is queued, not run now. It is handled after onCreate returns, when messages
         // and adapter below already exist.
@@ -445,7 +445,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
         if (!TextUtils.isEmpty(intent.getStringExtra("chat_msg"))) {
             chatTopMsg.setText(intent.getStringExtra("chat_msg"));
         } else {
-            if (userConfig.getExamType().equals("中考")) {
+            if (appPrefs.getMiddleOrHeight().equals("中考")) {
                 chatTopMsg.setText("欢迎加入中考学生群:100000000");
             } else {
                 chatTopMsg.setText("欢迎加入高考学生群:100000001");
@@ -628,8 +628,8 @@ public class ChatRoomActivity extends BaseThemeActivity implements
         if (!"refresh".equals(s)) {
             NewMsg newChatMessage = GsonHolder.gson.fromJson(s, new TypeToken<NewMsg>() {
             }.getType());
-            // Every fid shown is passed to recordFid, both here and in the history path.
-            QBApplication.recordFid(newChatMessage.getChatMsg().getFid());
+            // Every fid shown is passed to markFidHandled, both here and in the history path.
+            QBApplication.markFidHandled(newChatMessage.getChatMsg().getFid());
 
             if (newChatMessage.isReceiver) {
                 returnToMain = true;
@@ -656,7 +656,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
     }
 
     @Override
-    public final void onItemClick(Object chatEntity) {
+    public final void pauseTag(Object chatEntity) {
         ChatEntity cmEntity = (ChatEntity) chatEntity;
         Intent intent = new Intent();
 

@@ -61,12 +61,12 @@ public class ChooseCityActivity extends BaseThemeActivity implements View.OnClic
 		mTitle.setText("选择地区");
 
 		mCurrentArea.setBackgroundResource(R.drawable.grid_area_item_selector);
-		if (TextUtils.isEmpty(preferences.getArea()))
+		if (TextUtils.isEmpty(appPrefs.getWhere()))
 		{
 			mCurrentArea.setText("还未选择");
 		} else
 		{
-			mCurrentArea.setText(preferences.getArea());
+			mCurrentArea.setText(appPrefs.getWhere());
 		}
 
 

@@ -51,7 +51,7 @@ final class ChooseCityAdapter extends BaseAdapter {
 			view = convertView;
 		}
 		holder.nameView.setText(cityNames.get(position));
-		if (TextUtils.equals(activity.userSettings.getWhere(), cityNames.get(position))) {
+		if (TextUtils.equals(activity.appPrefs.getWhere(), cityNames.get(position))) {
 			view.setBackgroundResource(R.drawable.grid_area_item_focus_selector);
 		} else {
 			view.setBackgroundResource(R.drawable.grid_area_item_selector);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseFragmentActivity;
 import com.jalsaza.qb.adapter.CollectionPagerAdapter;
@@ -43,7 +44,7 @@ public class CollectionActivity extends BaseFragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_collection);
-		subjects = SubjectRepo.getSubjects();
+		subjects = QBApplication.getInstance().getSubjects();
 
 		findViewById(R.id.bar_back).setOnClickListener(new View.OnClickListener()
 		{
@@ -78,7 +79,7 @@ public class CollectionActivity extends BaseFragmentActivity
 				for (Fragment fragment : fragments)
 				{
 					currentFragment = (Refreshable) fragment;
-					String tag = ((CollectionFrag) fragment).tag;
+					String tag = ((CollectionFrag) fragment).getTag();
 					currentFragment.refresh();
 				}
 			}
@@ -114,7 +115,7 @@ public class CollectionActivity extends BaseFragmentActivity
 		{
 			Subject subject = subjects.get(i);
 
-			if (ChooseCityAdapter.getCurrentSubject().equals(subject.getTitle()))
+			if (QBApplication.getInstance().getAppPreferences().getSubject().equals(subject.getTitle()))
 			{
 				index = i;
 				break;

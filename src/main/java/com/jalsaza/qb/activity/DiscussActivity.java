@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.TShow;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.ToastUtils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseRequestActivity;
 import com.loopj.android.http.RequestParams;
@@ -41,7 +41,7 @@ public class DiscussActivity extends BaseRequestActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_discuss);
 		
-		mainUrl = mSpUtil.getMainUrl();
+		mainUrl = appPrefs.getMainUrl();
 
 		initView();
 		textChange();
@@ -72,9 +72,9 @@ public class DiscussActivity extends BaseRequestActivity implements View.OnClick
 				// The button stays disabled until a success, error or no-network callback
 				// re-enables it. This stops repeated taps from sending duplicate feedback.
 				mOk.setEnabled(false);
-				requestData();
+				reloadData();
 			}else{
-				TShow.show(this, "请输入文字。",0);
+				ToastUtils.showShortToast(this, "请输入文字。");
 			}
 			
 			break;
@@ -139,15 +139,15 @@ public class DiscussActivity extends BaseRequestActivity implements View.OnClick
 			int len = editable.length();
 			// Puts the cursor at the end after the text is replaced.
 			Selection.setSelection(editable, len);
-			TShow.showShort(mContext, "最多输入" + MAX_TEXT_LENGTH + "个文字！");
+			ToastUtils.showShortToast(mContext, "最多输入" + MAX_TEXT_LENGTH + "个文字！");
 		}
 	}
 
 	@Override
-	public RequestParams getRequestData() {
-		String type = Utils.getPhoneType();
-		String version = Utils.getPhoneVersion();
-		String display = Utils.getPhoneDisplay(this);
+	public RequestParams getRequestParams() {
+		String type = android.os.Build.MODEL;
+		String version = android.os.Build.VERSION.RELEASE;
+		String display = CommonUtils.getScreenSizeString(this);
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("data", discuss);
 		requestParams.put("phone_name", type);
@@ -157,27 +157,26 @@ public class DiscussActivity extends BaseRequestActivity implements View.OnClick
 	}
 
 	@Override
-	public String getRequestUrl() {
+	public String getUrl() {
 		return Constants.getUrl(mainUrl, "feedback");
 	}
 
 	@Override
-	public void onRequestSuccess(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
 		mOk.setEnabled(true);
-		TShow.show(this, "已成功吐槽,谢谢反馈！",0);
+		ToastUtils.showShortToast(this, "已成功吐槽,谢谢反馈！");
 		finish();
 	}
 
 	@Override
-	public void onRequestError(boolean isRequestFailed, int statusCode,
-			Header[] headers, String responseString, Throwable throwable) {
-		TShow.show(this, "请检查网络", 0);
+	public void onFailure(int statusCode, String responseString) {
+		ToastUtils.showShortToast(this, "请检查网络");
 		mOk.setEnabled(true);
 	}
 
 	@Override
-	public void onRequestNoNetwork() {
-		TShow.show(this, "请检查网络", 0);
+	public void onNetworkUnavailable() {
+		ToastUtils.showShortToast(this, "请检查网络");
 		mOk.setEnabled(true);
 	}
 

@@ -128,7 +128,7 @@ public class HomeListActivity extends BaseActivity implements AdapterCallback{
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
-				mApplication.exit();
+				app.exit();
 			}
 			// The back key is consumed, so the default back handling never finishes this activity.
 			return true;

@@ -32,12 +32,12 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.ant.liao.GifView;
 import com.google.gson.reflect.TypeToken;
+import com.jalsaza.qb.QBApplication;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.SPUtil;
-import com.jalsaza.common.ThemeHelper;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.common.UmengUtils;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseThemeRequestFragmentActivity;
 import com.jalsaza.qb.adapter.HomePageAdapter;
@@ -51,9 +51,10 @@ import com.jalsaza.qb.frags.home.FragmentExercise;
 import com.jalsaza.qb.frags.home.FragmentFast;
 import com.jalsaza.qb.frags.home.FragmentRecommend;
 import com.jalsaza.qb.interf.AdapterCallback;
+import com.jalsaza.qb.observer.Session;
 import com.jalsaza.qb.observer.bean.HomeBean;
 import com.jalsaza.widget.CircleImageView;
-import com.jalsaza.widget.MyGridView;
+import com.jalsaza.widget.InnerGridView;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
@@ -94,7 +95,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	private ScrollView mScrollView;
 	private View myTotalQuestionBtn;
 	private LinearLayout myWrongQuestionBtn;
-	private MyGridView mGridView;
+	private InnerGridView mGridView;
 	private AlertDialog dialog;
 	private Button copyBtn;
 	private List<RecommendDataType> mBannerList = new ArrayList<RecommendDataType>();
@@ -106,7 +107,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jump_home);
-		mSession.addObserver(this);
+		Session.getInstance(this).addObserver(this);
 		MobclickAgent.setDebugMode(false);
 		initView();
 		initData();
@@ -131,7 +132,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 		mCurrentLoading = (FrameLayout) findViewById(R.id.loading_visible);
 		GifView loadingImg = (GifView) findViewById(R.id.loading_gif);
 		loadingImg.setGifImage(R.drawable.loading_loading);
-		mGridView = (MyGridView) findViewById(R.id.knowledge_grdiview);
+		mGridView = (InnerGridView) findViewById(R.id.knowledge_grdiview);
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去除grideview的点击黑边。
 		viewPager = (AutoScrollViewPager) findViewById(R.id.viewpagerCustom);
 		indicator = (CircleIndicator) findViewById(R.id.indicatorCustom);
@@ -157,7 +158,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 		changeThemePanel.setVisibility(View.VISIBLE);
 		// The button shows the theme the user would switch to: night while the default theme is
 		// active.
-		if (mTheme == R.style.AppTheme_Default) {
+		if (theme == R.style.AppTheme_Default) {
 			changeThemeBtn.setBackgroundResource(R.drawable.bg_theme_night);
 		} else {
 			changeThemeBtn.setBackgroundResource(R.drawable.bg_theme_day);
@@ -175,29 +176,29 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	private void initData() {
 		// This registration is paired with the unregister call in onDestroy. Without it, logo
 		// updates posted on the bus would not reach this activity.
-		SPUtil.USER_LOGO_UPDATE_BUS.register(this);
-		mSpUtil.setIsExit(false);
-		mainUrl = mSpUtil.getMainUrl();
-		imageUri = mSpUtil.getImageUri();
+		QBApplication.bus.register(this);
+		appPrefs.setIsExit(false);
+		mainUrl = appPrefs.getMainUrl();
+		imageUri = appPrefs.getImageUri();
 		if (!TextUtils.isEmpty(imageUri)) {
 			updateUserLogo(imageUri);
 		}
 		// 只在首次进入时检查更新，且仅限wifi
-		if (mSpUtil.getIsToastThis().equals("0")) {
+		if (appPrefs.getIsToastThis().equals("0")) {
 			UmengUpdateAgent.update(this);
 			UmengUpdateAgent.setUpdateOnlyWifi(true);
-			mSpUtil.setIsToastThis("1");
+			appPrefs.setIsToastThis("1");
 		}
 		if (isNoNetWork) {
 			mCurrentLoading.setVisibility(View.GONE);
 			mNoNetWork.setVisibility(View.VISIBLE);
 			isNoNetWork = false;
 		}
-		requestData();
+		reloadData();
 	}
 
 	@Override
-	public String getRequestUrl() {
+	public String getUrl() {
 		return Constants.getUrl(mainUrl, "course");
 	}
 
@@ -208,8 +209,8 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	}
 
 	@Override
-	public void onRequestSuccess(int statusCode, Header[] headers, String content) {
-		ResultObject<HomeData> data = JSONUtil.gson.fromJson(content, new TypeToken<ResultObject<HomeData>>() {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
+		ResultObject<HomeData> data = GsonHolder.gson.fromJson(content, new TypeToken<ResultObject<HomeData>>() {
 		}.getType());
 		parseData(data.getData());
 		mGridView.setAdapter(mAdapter);
@@ -219,8 +220,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	}
 
 	@Override
-	public void onRequestError(boolean isRequestFailed, int statusCode, Header[] headers, String responseString,
-			Throwable throwable) {
+	public void onFailure(int statusCode, String responseString) {
 		mCurrentLoading.setVisibility(View.GONE);
 		mNoNetWork.setVisibility(View.VISIBLE);
 
@@ -231,7 +231,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	}
 
 	@Override
-	public void onRequestNoNetwork() {
+	public void onNetworkUnavailable() {
 		isNoNetWork = true;
 		// If this runs before initView, only the flag is set, and initData shows the no-network
 		// panel. Otherwise the panel appears after 500 ms. The views are touched on the UI thread,
@@ -259,7 +259,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 
 	@Override
 	protected void onDestroy() {
-		SPUtil.USER_LOGO_UPDATE_BUS.unregister(this);
+		QBApplication.bus.unregister(this);
 		super.onDestroy();
 	}
 
@@ -270,7 +270,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 
 	private void parseData(HomeData data) {
 		// The whole home payload is cached as JSON before its fields are read.
-		mSpUtil.setSubjectStr(JSONUtil.gson.toJson(data));
+		appPrefs.setSubjectStr(GsonHolder.gson.toJson(data));
 		LastExerciseInfo lastEI = data.getLast_exce_info();
 		mOid = String.valueOf(lastEI.getOid());
 		mCid = String.valueOf(lastEI.getCid());
@@ -290,7 +290,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	@Override
 	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		Subject subject = mDataSource.get(position);
-		mSpUtil.setSubjectText(subject.getTitle());
+		appPrefs.setSubject(subject.getTitle());
 		UmengUtils.homeNavigationStatisitcs(mContext, "course", subject.getTitle());
 		// The subject text and statistics are recorded on every tap. Navigation happens only when
 		// both cid and title are present.
@@ -319,8 +319,8 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
-				mSpUtil.setIsExit(true);
-				mApplication.exit();
+				appPrefs.setIsExit(true);
+				app.exit();
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 			// The back key is always consumed here, so the default back handling never runs on
@@ -356,9 +356,9 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 		case R.id.refresh_again:
 			mCurrentLoading.setVisibility(View.VISIBLE);
 			mNoNetWork.setVisibility(View.GONE);
-			// The loading panel is shown before the request. onRequestSuccess or onRequestError
+			// The loading panel is shown before the request. onSuccess or onFailure
 			// hides it again.
-			super.requestData();
+			super.reloadData();
 			break;
 
 		case R.id.bar_persion_center:
@@ -373,7 +373,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	}
 
 	private void testCheckId() {
-		String questionId = mSpUtil.getQuestionId();
+		String questionId = appPrefs.getQuestionId();
 		View outerView = LayoutInflater.from(this).inflate(R.layout.option_question, null);
 		final EditText question = (EditText) outerView.findViewById(R.id.current_questionid);
 		question.setInputType(InputType.TYPE_CLASS_NUMBER);// 限制只能输入数字
@@ -390,7 +390,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 
 						// The trimmed id is stored even when it is empty, and then the toast is
 						// shown.
-						mSpUtil.setQuestionId(qid);
+						appPrefs.setQuestionId(qid);
 						if (!TextUtils.isEmpty(qid))
 							testQuestionId();
 						else
@@ -481,7 +481,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 
 		// The popup covers the full screen, so any tap outside the image button lands on the
 		// background layout.
-		popupWindow = new PopupWindow(view, Utils.getScreenWidth(mContext), Utils.getScreenHeight(mContext), true);// 注意，这里要设置成true.否则外面按back也不会退出
+		popupWindow = new PopupWindow(view, CommonUtils.getScreenWidth(mContext), CommonUtils.getScreenHeight(mContext), true);// 注意，这里要设置成true.否则外面按back也不会退出
 		popupWindow.setAnimationStyle(R.style.AnimationFade);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 要为popWindow设置一个背景才有效
 		popupWindow.setFocusable(true);// 设置PopupWindow可获得焦点
@@ -489,7 +489,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	}
 
 	private void changeThemeBtnStyle() {
-		if (mTheme == R.style.AppTheme_Default) {
+		if (theme == R.style.AppTheme_Default) {
 			changeThemeBtn.setBackgroundResource(R.drawable.bg_theme_night);
 		} else {
 			changeThemeBtn.setBackgroundResource(R.drawable.bg_theme_day);
@@ -498,15 +498,15 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	}
 
 	private void changeTheme() {
-		if (mTheme == R.style.AppTheme_Default) {
+		if (theme == R.style.AppTheme_Default) {
 			UmengUtils.changeThemeStatisitcs(mContext, "night");
 		} else {
 			UmengUtils.changeThemeStatisitcs(mContext, "day");
 		}
 		// The theme toggles between two styles. Any style other than the default switches to the
-		// default. reload applies the new theme.
-		ThemeHelper.setTheme(mContext, mTheme == R.style.AppTheme_Default ? R.style.AppTheme_Another : R.style.AppTheme_Default);
-		reload();
+		// default. recreate applies the new theme.
+		AppPrefs.setTheme(mContext, theme == R.style.AppTheme_Default ? R.style.AppTheme_Another : R.style.AppTheme_Default);
+		recreate();
 	}
 
 	/**
@@ -519,13 +519,13 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 			popupWindow.dismiss();
 		} else {
 			initPopupWindow();
-			mSpUtil.setIsPopupShow();
+			appPrefs.setIsPopupShow();
 			popupWindow.showAtLocation(mScrollView, Gravity.CENTER, 0, 0);
 		}
 	}
 
 	private boolean isCanShowPopop() {
-		return !mSpUtil.getIsUsedDark() && !mSpUtil.getIsPopupShow() && Utils.isAfterDate();
+		return !appPrefs.getIsUsedDark() && !appPrefs.getIsPopupShow() && CommonUtils.isAfterDate();
 	}
 
 	@Override

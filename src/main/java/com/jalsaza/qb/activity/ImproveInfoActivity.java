@@ -189,7 +189,7 @@ public	class ImproveInfoActivity extends BaseRequestActivity implements View.OnC
 		// 初始化选择科目
 		selectedSubject = getResources().getString(R.string.select_unknown);
 
-		baseUrl = UserPrefs.getBaseUrl();
+		baseUrl = appPrefs.getMainUrl();
 		// 获得 省 列表的信息
 		boolean isNetworkConnected = CommonUtils.isNetworkConnected(context);
 		// provinces and years stay null when offline. onClick checks for this before opening
@@ -198,10 +198,10 @@ public	class ImproveInfoActivity extends BaseRequestActivity implements View.OnC
 			provinces = new ArrayList<String>();
 			years = new ArrayList<String>();
 			FinalHttp fh = new FinalHttp();
-			fh.addHeader("ticket", UserPrefs.getTicket());
-			fh.addHeader("deviceid", UserPrefs.getDeviceId());
+			fh.addHeader("ticket", appPrefs.getTicket());
+			fh.addHeader("deviceid", appPrefs.getDeviceId());
 
-			fh.get(UrlBuilder.buildUrl(baseUrl, "province/locate"), new AjaxCallBack<Object>() {
+			fh.get(UrlBuilder.build(baseUrl, "province/locate"), new AjaxCallBack<Object>() {
 				@Override
 				public final void onSuccess(Object t) {
 					super.onSuccess(t);
@@ -226,19 +226,19 @@ public	class ImproveInfoActivity extends BaseRequestActivity implements View.OnC
 	}
 
 	@Override
-	public final boolean isTicketRequired() {
+	public final boolean isPost() {
 		return true;
 	}
 	
 	@Override
-	public final String getUserUrl() {
+	public final String getUrl() {
 		// baseUrl is assigned in initViews, so this depends on onCreate having run first.
-		return UrlBuilder.buildUrl(baseUrl, "user");
+		return UrlBuilder.build(baseUrl, "user");
 	}
 	
 	@Override
-	public final RequestParams buildParams() {
-		super.buildParams();
+	public final RequestParams getRequestParams() {
+		super.getRequestParams();
 		// 初一初二
 		if (selectedGrade.equals(getResources().getString(R.string.select_middle))) {
 			requestParams.put("sid", getResources().getString(R.string.middle_school));
@@ -249,13 +249,13 @@ public	class ImproveInfoActivity extends BaseRequestActivity implements View.OnC
 		if (selectedSubject.equals(getResources().getString(R.string.select_arts))) {
 			// Any subject other than arts or science is sent as "no_bac".
 			requestParams.put("bac", "ba");
-			UserPrefs.saveSubject("文科");
+			appPrefs.setUserSubjectValue("文科");
 		} else if (selectedSubject.equals(getResources().getString(R.string.select_science))) {
 			requestParams.put("bac", "bsc");
-			UserPrefs.saveSubject("理科");
+			appPrefs.setUserSubjectValue("理科");
 		} else {
 			requestParams.put("bac", "no_bac");
-			UserPrefs.saveSubject("不分文理");
+			appPrefs.setUserSubjectValue("不分文理");
 		}
 
 		// 位置
@@ -272,18 +272,18 @@ public	class ImproveInfoActivity extends BaseRequestActivity implements View.OnC
 		requestParams.put("examyear", selectedYear);
 		
 		if (!TextUtils.isEmpty(selectedGrade)) {
-			UserPrefs.saveGrade(selectedGrade);
+			appPrefs.setMiddleOrHeight(selectedGrade);
 		}
 		if (!TextUtils.isEmpty(selectedSubject)) {
-			UserPrefs.saveSubject(selectedSubject);
+			appPrefs.setUserSubjectValue(selectedSubject);
 		}
 		if (!TextUtils.isEmpty(selectedProvince)) {
-			UserPrefs.saveProvince(selectedProvince);
+			appPrefs.setWhere(selectedProvince);
 		}
 		if (!TextUtils.isEmpty(selectedYear)) {
-			UserPrefs.saveExamYear(selectedYear);
+			appPrefs.setYear(selectedYear);
 		}
-		String nickname = UserPrefs.getNickname();
+		String nickname = appPrefs.getNickname();
 		if (!TextUtils.isEmpty(nickname)) {
 			requestParams.put("nickname", nickname);
 		}
@@ -307,8 +307,8 @@ public	class ImproveInfoActivity extends BaseRequestActivity implements View.OnC
 
 
 	@Override
-	public final void onInfoSubmitSuccess(int statusCode, Header[] headers, String responseString) {
-		Intent startIntent = new Intent(appContext, QBService.class);
+	public final void onSuccess(int statusCode, Header[] headers, String responseString) {
+		Intent startIntent = new Intent(app, QBService.class);
 		startIntent.setAction("base_info_action");
 		startService(startIntent);
 		// The activity is finished before MainActivity starts, so back does not return to this
@@ -320,7 +320,7 @@ public	class ImproveInfoActivity extends BaseRequestActivity implements View.OnC
 
 
 	@Override
-	public final void onInfoSubmitFailure(int statusCode, String result) {
+	public final void onFailure(int statusCode, String result) {
 		ToastUtils.showShortToastReset(ImproveInfoActivity.this, "请检查网络连接");
 	}
 
@@ -334,7 +334,7 @@ public	class ImproveInfoActivity extends BaseRequestActivity implements View.OnC
 		Intent intent;
 		switch (v.getId()) {
 			case R.id.finish_input_info:
-				ScanPagerAdapter.submit();
+				reloadData();
 				break;
 			case R.id.show_dialog:
 				// The list is empty until the locate request succeeds, and taps are ignored until

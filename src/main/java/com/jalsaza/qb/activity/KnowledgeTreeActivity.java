@@ -81,7 +81,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
         courseId = getIntent().getStringExtra("cid");
         titleText = getIntent().getStringExtra("title");
         typeName = getIntent().getStringExtra("type");
-        courseStage = UserPrefs.getCourseStage();
+        courseStage = appPrefs.getMiddleOrHeight();
         // In "both" mode the radio group replaces the title. Otherwise the intent's "type" extra
         // becomes questionType unchanged and no toggle is offered.
         if(TextUtils.equals(typeName,"both")){
@@ -180,7 +180,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
 
 
     /**
-     * The list and the exercise button stay hidden until onRequestSuccess shows them. Exactly one
+     * The list and the exercise button stay hidden until onSuccess shows them. Exactly one
      * of the loading and no-network layouts is visible.
      */
     final void loadData(){
@@ -189,7 +189,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
             no_network_layout.setVisibility(View.GONE);
             mExpandListView.setVisibility(View.GONE);
             mFastExerciseBtn.setVisibility(View.GONE);
-            requestClient.start();
+            requestHelper.request();
         }else{
             no_network_layout.setVisibility(View.VISIBLE);
             loading_layout.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
         if(trees != null && trees.size() >= 0){
             for(int i=0;i<trees.size();i++){
                 ElementTree1 et = trees.get(i);
-                // This relies on outlineTrees having been set by onRequestSuccess. Each incoming
+                // This relies on outlineTrees having been set by onSuccess. Each incoming
                 // node is matched by id against top-level groups. When a group does not match, its
                 // direct children are searched. Deeper levels are never searched.
                 for(int j=0;j<outlineTrees.size();j++){
@@ -261,7 +261,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
     }
 
     @Override
-    public final String getRequestUrl() {
+    public final String getUrl() {
         return UrlBuilder.build(courseStage,"outline");
     }
 
@@ -276,7 +276,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
     }
 
     @Override
-    public final void onRequestSuccess(int i, Header[] headers, String s) {
+    public final void onSuccess(int i, Header[] headers, String s) {
 
         // The first parse uses Object data, so status can be read before committing to the list
         // type. When status is not 1, nothing below runs and the loading layout stays visible.
@@ -300,7 +300,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
     }
 
     @Override
-    public final void onRequestFailure(int i, String s) {
+    public final void onFailure(int i, String s) {
         // Failure and no-network show the same screen. refresh_again calls loadData to retry.
         no_network_layout.setVisibility(View.VISIBLE);
         loading_layout.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
     }
 
     @Override
-    public final void onRequestNoNetwork() {
+    public final void onNetworkUnavailable() {
         no_network_layout.setVisibility(View.VISIBLE);
         loading_layout.setVisibility(View.GONE);
         mExpandListView.setVisibility(View.GONE);

@@ -46,6 +46,7 @@ import com.jalsaza.qb.entity.home.OutLine;
 import com.jalsaza.qb.entity.home.Recommendation;
 import com.jalsaza.qb.holder.IntHolder;
 import com.jalsaza.qb.http.ApiRequest;
+import com.jalsaza.qb.http.RequestCallback;
 import com.jalsaza.qb.service.QBService;
 import com.jalsaza.util.AnalyticsEvents;
 import com.jalsaza.util.AnimUtils;
@@ -322,7 +323,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
         sideMenuAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mContext, MyActivity.class));
+                startActivity(new Intent(mContext, PersonalCenter.class));
                 overridePendingTransition(R.anim.right_enter,
                         R.anim.exit_out_left);
             }
@@ -333,7 +334,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
         sideMenuUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mContext, MyActivity.class));
+                startActivity(new Intent(mContext, PersonalCenter.class));
                 overridePendingTransition(R.anim.right_enter,
                         R.anim.exit_out_left);
             }
@@ -367,7 +368,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(MainActivity.this, HistoryActivity.class);
+                Intent intent1 = new Intent(MainActivity.this, AnswerHistoryActivity.class);
                 intent1.putExtra("exam", course_type);
                 startActivity(intent1);
                 overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
@@ -521,6 +522,19 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
         setNoNetworkVisibility(View.GONE);
     }
 
+    public final String getCourseId() {
+        return courseId;
+    }
+
+    public final String getCourseTitle() {
+        return courseTitle;
+    }
+
+    // Called by the home fragments once their content shows. This activity hosts none of them
+    // and shows its own home content, so it has nothing to update.
+    public static void onHomeDataLoaded() {
+    }
+
     private void dismissTitlePopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -565,7 +579,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
         intent.putExtra("question_type", questionType);
         startActivity(intent);
         overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
-        AnalyticsEvents.trackRecommendation(mContext, "recommend_outline", null);
+        AnalyticsEvents.trackDailyRecommendation(mContext, "recommend_outline", null, null);
     }
 
     /**
@@ -651,9 +665,9 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
             } else {
                 requestCreator = Picasso.with(mContext).load(R.drawable.personal_avatar); // 默认
             }
-            requestCreator.c = true;
+            requestCreator.fit();
             requestCreator.transform(roundImgDis)
-                    .a(R.drawable.default_user_icon)
+                    .placeholder(R.drawable.default_user_icon)
                     .into(sideMenuAvatar, null);
 
             String nickname = baseUser.getNickname();
@@ -688,7 +702,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
     }
 
     @Override
-    protected final void reloadData() {
+    public final void reloadData() {
         // With no courseId, nothing is requested or shown.
         if (!TextUtils.isEmpty(courseId)) {
             Context context = mContext;
@@ -717,15 +731,15 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
     }
 
     @Override
-    public final RequestParams getParams() {
-        super.getParams();
+    public final RequestParams getRequestParams() {
+        super.getRequestParams();
         requestParams.put("cid", courseId);
         return requestParams;
     }
 
     @Override
     public final String getUrl() {
-        return UrlBuilder.buildUrl(interfaceUrl, "course/info");
+        return UrlBuilder.build(interfaceUrl, "course/info");
     }
 
     @Override
@@ -1078,7 +1092,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
                     String url = banner.getBackground();
                     if (URLUtil.isNetworkUrl(url)) {
                         Picasso.with(mContext).load(url)
-                                .a(R.drawable.recommend_image_default)
+                                .placeholder(R.drawable.recommend_image_default)
                                 .into(imgFocus, new Callback() {
 
                                     @Override
@@ -1109,8 +1123,8 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
                     if (URLUtil.isNetworkUrl(imageurl)) {
                         RequestCreator requestCreator = Picasso.with(mContext)
                                 .load(imageurl);
-                        requestCreator.c = true;
-                        requestCreator.transform(roundImgDis).a(R.drawable.header_default).into(ivUserPic,
+                        requestCreator.fit();
+                        requestCreator.transform(roundImgDis).placeholder(R.drawable.header_default).into(ivUserPic,
                                 null);
                     } else {
                         Picasso.with(MainActivity.this)
@@ -1295,14 +1309,14 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
     private void loadOutlineCourse(final String courseId, final int type, final int selectedBookId) {
         // Each call replaces loader. The result is applied the same way as the main request, but
         // it is not cached and the subject preference is not updated.
-        loader = new ApiRequest(this, new ApiRequest.RequestListener() {
+        loader = new ApiRequest(this, new RequestCallback() {
             @Override
             public String getUrl() {
                 return MainActivity.this.getUrl();
             }
 
             @Override
-            public RequestParams getParams() {
+            public RequestParams getRequestParams() {
                 RequestParams params = new RequestParams();
                 params.put("cid", courseId);
                 // type 0 is exam mode and is sent with book 0; type 1 is sync mode and is sent
@@ -1327,6 +1341,15 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
             @Override
             public void onNetworkUnavailable() {
                 scheduleRefresh(200L);
+            }
+
+            @Override
+            public boolean isPost() {
+                return false;
+            }
+
+            @Override
+            public void onRequestStart() {
             }
         });
         loader.request();
@@ -1393,7 +1416,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
         // paused are not received.
         manager.registerReceiver(userInfoReceiver, lastFileIntentFilter);
 
-        if (app.baseInfoPending) {
+        if (app.baseInfoStale) {
             Intent intent = new Intent(app, QBService.class);
             intent.setAction("base_info_action");
             startService(intent);
@@ -1439,7 +1462,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
             Intent intent = new Intent(QBApplication.instance, QBService.class);
             intent.setAction("close_lean_cloud");
             application.startService(intent);
-            app.exitApp();
+            app.exit();
         }
     }
 

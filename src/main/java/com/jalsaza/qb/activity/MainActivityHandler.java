@@ -23,13 +23,13 @@ final class MainActivityHandler extends Handler {
 		}
 		switch (msg.what) {
 		case 1:
-			activity.changeThemeToBlue();
+			activity.showNoNetwork();
 			break;
 		case 2:
-			activity.changeThemeToRed();
+			activity.showLoading();
 			break;
 		case 3:
-			activity.changeThemeToNormal();
+			activity.hideLoadingAndNoNetwork();
 			break;
 		}
 	}

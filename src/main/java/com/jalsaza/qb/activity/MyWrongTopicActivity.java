@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ant.liao.GifView;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseRequestActivity;
 import com.jalsaza.qb.adapter.MainGridViewAdapter;
@@ -85,7 +85,7 @@ public class MyWrongTopicActivity extends BaseRequestActivity implements
 		mTitle = (TextView) findViewById(R.id.bar_title);
 
 		errorNum = getIntent().getStringExtra("errorNum");
-		mainUrl = mSpUtil.getMainUrl();
+		mainUrl = appPrefs.getMainUrl();
 
 		mBack.setOnClickListener(this);
 		mRefreshButton.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class MyWrongTopicActivity extends BaseRequestActivity implements
 			mNoNetWork.setVisibility(View.VISIBLE);
 			isNoNetWork = false;
 		}
-		requestData();
+		reloadData();
 	}
 
 	@Override
@@ -126,15 +126,15 @@ public class MyWrongTopicActivity extends BaseRequestActivity implements
 	}
 
 	@Override
-	public String getRequestUrl() {
+	public String getUrl() {
 		return Constants.getUrl(mainUrl, "errorbook/total");
 	}
 
 	@Override
-	public void onRequestSuccess(int statusCode, Header[] headers, String content) {
+	public void onSuccess(int statusCode, Header[] headers, String content) {
 		// An empty subject list shows the no-error image instead of the grid. The loading view is
 		// hidden in both branches.
-		ResultObject<List<EorroeBookSubject>> roe = JSONUtil.gson.fromJson(
+		ResultObject<List<EorroeBookSubject>> roe = GsonHolder.gson.fromJson(
 				content,
 				new TypeToken<ResultObject<List<EorroeBookSubject>>>() {
 				}.getType());
@@ -160,14 +160,13 @@ public class MyWrongTopicActivity extends BaseRequestActivity implements
 	}
 
 	@Override
-	public void onRequestError(boolean isRequestFailed, int statusCode,
-			Header[] headers, String responseString, Throwable throwable) {
+	public void onFailure(int statusCode, String responseString) {
 		mCurrentLoading.setVisibility(View.GONE);
 		mNoNetWork.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onRequestNoNetwork() {
+	public void onNetworkUnavailable() {
 		// The flag is set before the delayed UI change, so initData can show the panel straight
 		// away if it runs in the meantime.
 		isNoNetWork = true;
@@ -204,7 +203,7 @@ public class MyWrongTopicActivity extends BaseRequestActivity implements
 			// request again.
 			mCurrentLoading.setVisibility(View.VISIBLE);
 			mNoNetWork.setVisibility(View.GONE);
-			super.requestData();
+			super.reloadData();
 			break;
 		case R.id.bar_back:
 			finish();

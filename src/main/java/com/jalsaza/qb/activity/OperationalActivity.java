@@ -42,7 +42,7 @@ public class OperationalActivity extends BaseActivity implements
 			Picasso.with(this)
 					.load(activityInfo.getImage())
 					.resize(CommonUtils.dpToPx(this, 250.0F), CommonUtils.dpToPx(this, 332.0F))
-					.a(R.drawable.activity_popup_default)
+					.placeholder(R.drawable.activity_popup_default)
 					.into(contentImage,null);
 		}
 

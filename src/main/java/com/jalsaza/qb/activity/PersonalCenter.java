@@ -121,7 +121,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     String stage;
     /**
      * One shared field selects the URL, the params and the response branch for every request.
-     * Assign it right before each requestSender.send(). A response is handled by whatever value it
+     * Assign it right before each requestHelper.request(). A response is handled by whatever value it
      * holds when the response arrives.
      */
     String requestType = "";
@@ -176,7 +176,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
         setContentView(R.layout.activity_personal_center);
         app = QBApplication.getInstance();
         pref = app.getPreferences();
-        apiKey = pref.getApiKey();
+        apiKey = pref.getMainUrl();
         online = pref.isOnline();
         scrollview = (ScrollView) this.findViewById(R.id.scrollview);
         loading_visiable = (FrameLayout) findViewById(R.id.loading_visible);
@@ -284,7 +284,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
             });
             UmengUpdateAgent.update(this);
             requestType = "get_userinfo";
-            requestSender.send();
+            requestHelper.request();
             // The content is shown right away, before user info arrives. fillUserInfo refreshes
             // the fields when it does.
             loading_visiable.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
         infoChanged = false;
         // Registered here and unregistered in onDestroy, so bus events stop once the screen is
         // gone.
-        QBApplication.eventBus.register(this);
+        QBApplication.bus.register(this);
 
     }
 
@@ -310,7 +310,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
         if (infoChanged) {
             startInfoService();
         }
-        QBApplication.eventBus.unregister(this);
+        QBApplication.bus.unregister(this);
         super.onDestroy();
     }
 
@@ -451,7 +451,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             sexCode = "M";
                             requestType = "post_sex";
                             AnalyticsEvents.trackUpdate(PersonalCenter.this, "gender");
-                            requestSender.send();
+                            requestHelper.request();
                             dialogs.get("sex").dismiss();
                         }
                     });
@@ -465,7 +465,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             sexCode = "F";
                             requestType = "post_sex";
                             AnalyticsEvents.trackUpdate(PersonalCenter.this, "gender");
-                            requestSender.send();
+                            requestHelper.request();
                             dialogs.get("sex").dismiss();
                         }
                     });
@@ -529,9 +529,9 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             // Stage subscription code: "0" for middle here and "1" for high below.
                             // Logout uses the same stored sid rule ("0" is junior, otherwise
                             // senior) to pick the channel to unsubscribe.
-                            app.updateStageSubscription("0");
+                            app.saveSid("0");
                             AnalyticsEvents.trackUpdate(context, "stage");
-                            requestSender.send();
+                            requestHelper.request();
                             dialogs.get("examination").dismiss();
                         }
                     });
@@ -548,7 +548,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             pref.setMiddleOrHeight(stage);
                             schoolId = Integer.valueOf(getResources().getString(R.string.high_school));
                             requestType = "post_school";
-                            app.updateStageSubscription("1");
+                            app.saveSid("1");
                             // Switching to high also refreshes the bac subscription, derived from
                             // the category text now shown. The arts label gives "ba", the science
                             // label gives "bsc", and anything else gives "no_bac".
@@ -563,9 +563,9 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             }
                             QBApplication app1 = app;
                             String s1 = pref.getUserPropBac();
-                            app1.updatePushSubscription(s1, s, "BAC", "key_user_prop_bac");
+                            app1.updateProp(s1, s, "BAC", "key_user_prop_bac");
                             AnalyticsEvents.trackUpdate(context, "stage");
-                            requestSender.send();
+                            requestHelper.request();
                             dialogs.get("examination").dismiss();
                         }
                     });
@@ -633,11 +633,11 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                                 if (!TextUtils.isEmpty(s)) {
                                     QBApplication app1 = app;
                                     String s1 = pref.getUserPropExamYear();
-                                    app1.updatePushSubscription(s1, s, "prop_exam_year_", "key_user_prop_exam_year");
+                                    app1.updateProp(s1, s, "prop_exam_year_", "key_user_prop_exam_year");
                                     requestType = "post_examyear";
                                     examYearValue = s;
                                     AnalyticsEvents.trackUpdate(context, "exam_year");
-                                    requestSender.send();
+                                    requestHelper.request();
                                 }
                             }
                         }
@@ -706,9 +706,9 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             bacValue = "ba";
                             QBApplication app1 = app;
                             String s = pref.getUserPropBac();
-                            app1.updatePushSubscription(s, "ba", "BAC", "key_user_prop_bac");
+                            app1.updateProp(s, "ba", "BAC", "key_user_prop_bac");
 
-                            requestSender.send();
+                            requestHelper.request();
                             dialogs.get("cateGory").dismiss();
                         }
                     });
@@ -724,8 +724,8 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             bacValue = "bsc";
                             QBApplication app1 = app;
                             String s = pref.getUserPropBac();
-                            app1.updatePushSubscription(s, "bsc", "BAC", "key_user_prop_bac");
-                            requestSender.send();
+                            app1.updateProp(s, "bsc", "BAC", "key_user_prop_bac");
+                            requestHelper.request();
                             dialogs.get("cateGory").dismiss();
                         }
                     });
@@ -741,8 +741,8 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             bacValue = "no_bac";
                             QBApplication app1 = app;
                             String s = pref.getUserPropBac();
-                            app1.updatePushSubscription(s, "no_bac", "BAC", "key_user_prop_bac");
-                            requestSender.send();
+                            app1.updateProp(s, "no_bac", "BAC", "key_user_prop_bac");
+                            requestHelper.request();
                             dialogs.get("cateGory").dismiss();
                         }
                     });
@@ -800,38 +800,38 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                 // Each push channel is unsubscribed using the stored property before that property
                 // is cleared. The channel names have to match the prefix and value that were used
                 // when subscribing.
-                if (!TextUtils.isEmpty(app.preferences.getUserPropUid())) {
-                    PushService.unsubscribe(app, "student_" + app.preferences.getUserPropUid());
-                    app.preferences.editor.putString("key_user_prop_uid", "").commit();
+                if (!TextUtils.isEmpty(app.appPrefs.getUserPropUid())) {
+                    PushService.unsubscribe(app, "student_" + app.appPrefs.getUserPropUid());
+                    app.appPrefs.editor.putString("key_user_prop_uid", "").commit();
                 }
-                if (!TextUtils.isEmpty(app.preferences.getUserPropProvince())) {
-                    PushService.unsubscribe(app, "prop_province_" + app.preferences.getUserPropProvince());
-                    app.preferences.editor.putString("key_user_prop_province", "").commit();
+                if (!TextUtils.isEmpty(app.appPrefs.getUserPropProvince())) {
+                    PushService.unsubscribe(app, "prop_province_" + app.appPrefs.getUserPropProvince());
+                    app.appPrefs.editor.putString("key_user_prop_province", "").commit();
                 }
-                if (!TextUtils.isEmpty(app.preferences.getUserPropExamYear())) {
-                    PushService.unsubscribe(app, "prop_exam_year_" + app.preferences.getUserPropExamYear());
-                    app.preferences.editor.putString("key_user_prop_exam_year", "").commit();
+                if (!TextUtils.isEmpty(app.appPrefs.getUserPropExamYear())) {
+                    PushService.unsubscribe(app, "prop_exam_year_" + app.appPrefs.getUserPropExamYear());
+                    app.appPrefs.editor.putString("key_user_prop_exam_year", "").commit();
                 }
-                if (!TextUtils.isEmpty(app.preferences.getUserPropSid())) {
-                    if("0".equals(app.preferences.getUserPropSid())){
+                if (!TextUtils.isEmpty(app.appPrefs.getUserPropSid())) {
+                    if("0".equals(app.appPrefs.getUserPropSid())){
                         PushService.unsubscribe(app, "prop_stage_junior");
                     }else {
                         PushService.unsubscribe(app, "prop_stage_senior");
                     }
-                    app.preferences.editor.putString("key_user_prop_sid", "").commit();
+                    app.appPrefs.editor.putString("key_user_prop_sid", "").commit();
                 }
 
                 // The bac channel suffix depends on the stored code: "ba", "bsc", or anything else
                 // for the unset channel.
-                if(!TextUtils.isEmpty(app.preferences.getUserPropBac())) {
-                    if(app.preferences.getUserPropBac().equals("ba")){
+                if(!TextUtils.isEmpty(app.appPrefs.getUserPropBac())) {
+                    if(app.appPrefs.getUserPropBac().equals("ba")){
                         PushService.unsubscribe(app, "prop_exam_type_文");
-                    }else if(app.preferences.getUserPropBac().equals("bsc")){
+                    }else if(app.appPrefs.getUserPropBac().equals("bsc")){
                         PushService.unsubscribe(app, "prop_exam_type_理");
                     }else{
                         PushService.unsubscribe(app, "prop_exam_type_unset");
                     }
-                    app.preferences.putString("key_user_prop_bac", "");
+                    app.appPrefs.putString("key_user_prop_bac", "");
                 }
 
                 // Clearing the editor wipes every preference. The three marks below are written
@@ -852,7 +852,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                 startActivity(intent);
                 // Other screens listening on the bus receive "close". This screen finishes itself
                 // after starting the welcome screen.
-                QBApplication.eventBus.post("close");
+                QBApplication.bus.post("close");
                 this.finish();
                 break;
             case R.id.user_id:
@@ -873,7 +873,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                         if(!TextUtils.isEmpty(userId)) {
                             mUserId.setText(userId);
                             requestType = "get_userinfo";
-                            requestSender.send();
+                            requestHelper.request();
                             pref.setOnline(wasOnline);
                         }else {
                             Toast.makeText(context, "userid不能为空", Toast.LENGTH_SHORT).show();
@@ -1024,11 +1024,11 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                         whereTxt.setText(placeStr);
                         pref.setWhere(placeStr);
                         if (!TextUtils.isEmpty(placeStr)) {
-                            app.updatePushSubscription(pref.getUserPropProvince(), placeStr, "prop_province_", "key_user_prop_province");
+                            app.updateProp(pref.getUserPropProvince(), placeStr, "prop_province_", "key_user_prop_province");
                             requestType = "post_province";
                             provinceValue = placeStr;
                             AnalyticsEvents.trackUpdate(context, "area");
-                            requestSender.send();
+                            requestHelper.request();
                         }
                     }
                     break;
@@ -1195,7 +1195,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
      * user/info, and every other type posts its single field to user.
      */
     @Override
-    public final String getRequestUrl() {
+    public final String getUrl() {
         if (requestType.equals("get_userinfo")) {
             return UrlBuilder.build(apiKey, "user/info");
         }
@@ -1205,7 +1205,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     /**
      * The base call runs first, and the branch below then adds one field chosen by requestType.
      * Each post type must set its value field (provinceValue, examYearValue, sexCode, bacValue or
-     * schoolId) before send(), or this puts the previous or default value.
+     * schoolId) before request(), or this puts the previous or default value.
      */
     @Override
     public final RequestParams getRequestParams() {
@@ -1236,7 +1236,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
      * goes out, so the screen redraws from whatever reached the preferences.
      */
     @Override
-    public final void onResponse(final int statuCode, final Header[] headers, final String responseString) {
+    public final void onSuccess(final int statuCode, final Header[] headers, final String responseString) {
 
         if (requestType.equals("get_userinfo")) {
             try {
@@ -1334,7 +1334,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
      * not leave the loading view up.
      */
     @Override
-    public final void onError(final int statuCode, final String error) {
+    public final void onFailure(final int statuCode, final String error) {
         if (userIdDialog != null) {
             userIdDialog.dismiss();
         }
@@ -1345,10 +1345,10 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     }
 
     /**
-     * Same cleanup as onError, for every finished request.
+     * Same cleanup as onFailure, for a request that found no network.
      */
     @Override
-    public final void onFinish() {
+    public final void onNetworkUnavailable() {
         if (userIdDialog != null) {
             userIdDialog.dismiss();
         }
@@ -1359,7 +1359,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     }
 
     @Override
-    public final boolean isAuthRequired() {
+    public final boolean isPost() {
         return true;
     }
 

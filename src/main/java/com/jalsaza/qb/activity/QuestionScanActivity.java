@@ -41,7 +41,7 @@ import com.jalsaza.qb.entity.CollectionData;
 import com.jalsaza.qb.entity.CollectionQuestion;
 import com.jalsaza.qb.entity.ResultObject;
 import com.jalsaza.qb.http.RequestCallback;
-import com.jalsaza.qb.http.RequestTask;
+import com.jalsaza.qb.http.ApiRequest;
 import com.jalsaza.qb.service.QBService;
 import com.jalsaza.util.AnalyticsEvents;
 import com.jalsaza.util.AppPrefs;
@@ -100,7 +100,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_scan);
-        baseUrl=ChooseCityAdapter.getBaseUrl();
+        baseUrl=appPrefs.getMainUrl();
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
         collectionId = intent.getStringExtra("cid");
@@ -202,7 +202,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 					// The radio is set before the popup is shown. Checking it fires the group
 					// listener, which dismisses the popup, so doing this after showing could close
 					// it at once.
-					if(subjectRepo.fontMode == 0)
+					if(app.fontSizeMode == 0)
 						smallTextRadio.setChecked(true);
 					else largeTextRadio.setChecked(true);
 					textSizePopup.showAsDropDown(topBar, 0, -4);
@@ -220,9 +220,9 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 				case R.id.type_small:
 					// Picking the size already in use just closes the popup, with no toast,
 					// refresh or tracking.
-					if(subjectRepo.fontMode == 1){
+					if(app.fontSizeMode == 1){
 						ToastUtils.showShortToast(context, "切换至小字体模式");
-						subjectRepo.setFontMode(0);
+						app.setFontSizeMode(0);
 						adapter.notifyDataSetChanged();
 						AnalyticsEvents.trackQuestionToolbar(context,"fontsmall", isError?"analysis_wrong":"fav");
 					}
@@ -230,9 +230,9 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 					textSizeBtn.setBackgroundResource(R.drawable.button_change_size_normal);
 					break;
 				case R.id.type_large:
-					if(subjectRepo.fontMode == 0){
+					if(app.fontSizeMode == 0){
 						ToastUtils.showShortToast(context, "切换至大字体模式");
-						subjectRepo.setFontMode(1);
+						app.setFontSizeMode(1);
 						adapter.notifyDataSetChanged();
 						AnalyticsEvents.trackQuestionToolbar(context,"fontbig", isError?"analysis_wrong":"fav");
 					}
@@ -338,14 +338,14 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 			    		// A 1 px dead band around the starting spacing keeps jitter from switching
 			    		// modes. Spreading the fingers selects large (1) and pinching selects
 			    		// small (0). Each check only fires when the mode actually changes.
-			    		if(distance>startSpacing+1 && subjectRepo.fontMode == 0){
+			    		if(distance>startSpacing+1 && app.fontSizeMode == 0){
 			    			ToastUtils.showShortToast(context, "切换至大字体模式");
-			    			subjectRepo.setFontMode(1);
+			    			app.setFontSizeMode(1);
 			    			adapter.notifyDataSetChanged();
 			    		}
-			    		if(distance<startSpacing-1 && subjectRepo.fontMode == 1){
+			    		if(distance<startSpacing-1 && app.fontSizeMode == 1){
 			    			ToastUtils.showShortToast(context, "切换至小字体模式");
-			    			subjectRepo.setFontMode(0);
+			    			app.setFontSizeMode(0);
 			    			adapter.notifyDataSetChanged();
 			    		}
 			    		handled = false;
@@ -441,6 +441,11 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 	}
 
 	@Override
+	public final boolean isFeedback() {
+		return false;
+	}
+
+	@Override
 	public final void onFailure(int statusCode,String responseStr) {
 		loading = false;
 	}
@@ -470,7 +475,6 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 		return handler;
 	}
 
-	@Override
 	public final boolean isCacheable() {
 		return false;
 	}
@@ -516,7 +520,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 	/**
 	 * change button icon
 	 */
-	private void updateFavoriteButton(boolean isFavorite){
+	void updateFavoriteButton(boolean isFavorite){
 		TypedValue typedValue = new TypedValue();
 		if(isFavorite)
 			getTheme().resolveAttribute(R.attr.answer_question_favorite_choosed, typedValue, true);
@@ -531,8 +535,8 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 	void toggleFavorite(final boolean isRemoving, final String qid){
 		// Only additions made from the error book are tracked.
 		if(isError && !isRemoving)
-			AnalyticsEvents.trackCollect(context, "wrong_question");
-		new RequestTask(context, new RequestCallback() {
+			AnalyticsEvents.trackFav(context, "wrong_question");
+		new ApiRequest(context, new RequestCallback() {
 			
 			@Override
 			public boolean isPost() {
@@ -562,7 +566,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 			}
 			
 			@Override
-			public void onStart() {
+			public void onRequestStart() {
 			}
 			
 			@Override
@@ -570,7 +574,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 			}
 			
 			@Override
-			public RequestParams getParams() {
+			public RequestParams getRequestParams() {
 				RequestParams params = new RequestParams();
 				params.add("qid", qid);
 				return params;
@@ -586,7 +590,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 			@Override
 			public void onFailure(int statusCode, String responseStr) {
 			}
-		}).execute();
+		}).request();
 	}
 	
 	float startSpacing;
@@ -621,7 +625,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 
 	/*  Db query process  */
 	@Override
-	protected final void reloadData() {
+	public final void reloadData() {
 		// With no network, the next page comes from the local database through worker message 21
 		// instead of the server request. Type 2 is the error book, 1 is favorites, and theme is 0
 		// for the default theme, otherwise 1.
@@ -678,7 +682,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 	}
 	
 	@Override
-	public final RequestParams getParams() {
+	public final RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		// Requests the same page size of 10 that the offline path uses.
 		params.add("length", "10");

@@ -563,7 +563,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 		menuAdapter = new RecommendMenuAdapter(context, menuItems, prefs);
 		expandableList.setAdapter(questionAdapter);
 
-		baseUrl = config.getBaseUrl();
+		baseUrl = appPrefs.getMainUrl();
 
 		// 读取保存的Subjects结构
 		loadSubjects();
@@ -748,7 +748,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 		});
 
 		// 注册Bus
-		MediaPlayerManager.bus.b(this);
+		MediaPlayerManager.bus.register(this);
 	}
 
 	// 更新toolbar媒体控制按钮状态
@@ -1104,9 +1104,9 @@ public class RecommendActivity extends BaseThemeActivity implements
 				requestTask = new ApiRequest(context, new RequestCallback() {
 
 					@Override
-					public RequestParams getParams() {
+					public RequestParams getRequestParams() {
 						RequestParams params = new RequestParams();
-						if (config.isSkipTicketVerify()) {
+						if (appPrefs.isOnline()) {
 							params.put("_skip_ticket_verify", "1");
 						}
 						params.add("destid", drid);
@@ -1164,11 +1164,11 @@ public class RecommendActivity extends BaseThemeActivity implements
 									Comment comment = comments.get(i);
 									ContentEntry questionComment = new ContentEntry();
 									questionComment.type = 2;
-									questionComment.nickname = comment
+									questionComment.userName = comment
 											.getNickname();
 									questionComment.date = comment.getDt();
-									questionComment.avatar = comment.getAvator();
-									questionComment.title = comment.getTitle();
+									questionComment.avatarUrl = comment.getAvator();
+									questionComment.text = comment.getTitle();
 									questionComment.province = comment
 											.getProvince();
 									questionComment.content = comment
@@ -1187,7 +1187,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 					}
 
 					@Override
-					public void onStart() {
+					public void onRequestStart() {
 					}
 
 					@Override
@@ -1213,9 +1213,9 @@ public class RecommendActivity extends BaseThemeActivity implements
 				requestTask = new ApiRequest(context, new RequestCallback() {
 
 					@Override
-					public RequestParams getParams() {
+					public RequestParams getRequestParams() {
 						RequestParams params = new RequestParams();
-						if (config.isSkipTicketVerify()) {
+						if (appPrefs.isOnline()) {
 							params.put("_skip_ticket_verify", "1");
 						}
 						params.add("destid", drid);
@@ -1249,7 +1249,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 					}
 
 					@Override
-					public void onStart() {
+					public void onRequestStart() {
 					}
 
 					@Override
@@ -1274,9 +1274,9 @@ public class RecommendActivity extends BaseThemeActivity implements
 				requestTask = new ApiRequest(context, new RequestCallback() {
 
 					@Override
-					public RequestParams getParams() {
+					public RequestParams getRequestParams() {
 						RequestParams params = new RequestParams();
-						if (config.isSkipTicketVerify()) {
+						if (appPrefs.isOnline()) {
 							params.put("_skip_ticket_verify", "1");
 						}
 						params.add("destid", drid);
@@ -1318,7 +1318,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 					}
 
 					@Override
-					public void onStart() {
+					public void onRequestStart() {
 					}
 
 					@Override
@@ -1346,9 +1346,9 @@ public class RecommendActivity extends BaseThemeActivity implements
 					requestTask = new ApiRequest(context, new RequestCallback() {
 
 						@Override
-						public RequestParams getParams() {
+						public RequestParams getRequestParams() {
 							RequestParams params = new RequestParams();
-							if (config.isSkipTicketVerify()) {
+							if (appPrefs.isOnline()) {
 								params.put("_skip_ticket_verify", "1");
 							}
 							params.add("cid", String.valueOf(subjectId));
@@ -1404,7 +1404,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 						}
 
 						@Override
-						public void onStart() {
+						public void onRequestStart() {
 
 						}
 
@@ -1448,7 +1448,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 					requestTask = new ApiRequest(context, new RequestCallback() {
 
 						@Override
-						public RequestParams getParams() {
+						public RequestParams getRequestParams() {
 							RequestParams params = new RequestParams();
 							params.add("drid", id);
 							return params;
@@ -1514,7 +1514,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 						}
 
 						@Override
-						public void onStart() {
+						public void onRequestStart() {
 
 						}
 
@@ -1581,7 +1581,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 		// The shared player instance is cleared after its view is detached from this activity's
 		// layout.
 		MediaPlayerManager.instance = null;
-		MediaPlayerManager.bus.c(this);
+		MediaPlayerManager.bus.unregister(this);
 
 		unregisterReceiver(callReceiver);
 		loadingDialog.dismiss();
@@ -1619,7 +1619,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 
 			// The share link carries bac=1 for the literal-arts branch and bac=2 otherwise.
 			if (TextUtils.equals(getString(R.string.literal_arts),
-					config.getSubjectBranch())) {
+					appPrefs.getUserSubjectValue())) {
 				subjectCid = "bac=1";
 			} else {
 				subjectCid = "bac=2";
@@ -2077,9 +2077,9 @@ public class RecommendActivity extends BaseThemeActivity implements
 			requestTask = new ApiRequest(context, new RequestCallback() {
 
 				@Override
-				public RequestParams getParams() {
+				public RequestParams getRequestParams() {
 					RequestParams params = new RequestParams();
-					if (config.isSkipTicketVerify()) {
+					if (appPrefs.isOnline()) {
 						params.put("_skip_ticket_verify", "1");
 					}
 
@@ -2123,7 +2123,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 				}
 
 				@Override
-				public void onStart() {
+				public void onRequestStart() {
 
 				}
 
@@ -2237,12 +2237,12 @@ public class RecommendActivity extends BaseThemeActivity implements
 			if (!TextUtils.isEmpty(recommendation.getAvatar())) {
 				Picasso.with(context)
 						.load(recommendation.getAvatar())
-						.a(R.drawable.recommend_avatar_bg)
+						.placeholder(R.drawable.recommend_avatar_bg)
 						.into(userAvatar, null);
 			} else {
 				Picasso.with(context)
 						.load(R.drawable.recommend_avatar_bg)
-						.a(R.drawable.recommend_avatar_bg)
+						.placeholder(R.drawable.recommend_avatar_bg)
 						.into(userAvatar, null);
 			}
 
@@ -2269,7 +2269,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 					Items item = items.get(i);
 					ContentEntry group = new ContentEntry();
 					group.type = 0;
-					group.title = item.getName();
+					group.text = item.getName();
 					group.content = "";
 					group.expanded = item.getIs_expanded();
 					group.showAnswer = item.getShould_show_answer();
@@ -2286,11 +2286,11 @@ public class RecommendActivity extends BaseThemeActivity implements
 				group.type = 1;
 				groups.add(group);
 
-				questionAdapter.drid = tempDrid;
+				questionAdapter.commentCount = tempDrid;
 				questionAdapter.groups = groups;
 				questionAdapter.prevData = pre;
 				questionAdapter.nextData = next;
-				questionAdapter.subjectTitle = subjectTitle;
+				questionAdapter.sourcePage = subjectTitle;
 				// The adapter is set again after groups are replaced, then every group is
 				// expanded. Consuming the group click below keeps them from being collapsed by
 				// taps.
@@ -2333,7 +2333,7 @@ public class RecommendActivity extends BaseThemeActivity implements
 				: 1;
 
 		// uid is 0 when no user id is stored.
-		String uidStr = app.getUserId();
+		String uidStr = app.getUid();
 		long uid = 0;
 		if (!TextUtils.isEmpty(uidStr)) {
 			uid = Long.valueOf(uidStr);

@@ -3,6 +3,7 @@ package com.jalsaza.qb.activity;
 import android.view.View;
 
 import com.jalsaza.qb.R;
+import com.jalsaza.util.AnalyticsEvents;
 import com.jalsaza.util.CommonUtils;
 import com.jalsaza.util.ToastUtils;
 
@@ -30,14 +31,14 @@ final class ScanButtonListener implements View.OnClickListener{
 			activity.viewPager.setCurrentItem(index);
 			break;
 		case R.id.collection_btn:
-			if(!CommonUtils.isNetworkConnected(activity.appContext)){
-				ToastUtils.showShortToast(activity.appContext, activity.getString(R.string.no_network_process_tip));
+			if(!CommonUtils.isNetworkConnected(activity.app)){
+				ToastUtils.showShortToast(activity.app, activity.getString(R.string.no_network_process_tip));
 				return;
 			}
-			activity.onUserClick("fav");
+			AnalyticsEvents.trackQuestionToolbar(activity.context, "fav", activity.isError ? "analysis_wrong" : "fav");
 			boolean isCollected=(activity.favoriteStates.get(activity.currentIndex)==1);
 			String qId=activity.questions.get(activity.currentIndex).getContent().getId();
-			activity.doFavoriteTask(isCollected,qId);
+			activity.toggleFavorite(isCollected,qId);
 			break;
 		default:
 			break;

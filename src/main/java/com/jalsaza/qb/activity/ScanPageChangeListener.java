@@ -49,7 +49,7 @@ final class ScanPageChangeListener implements ViewPager.OnPageChangeListener{
 		activity.currentIndex = position;
 		activity.barTitle.setText((activity.currentIndex + 1) + "/" + activity.total);
 		activity.bottomBarTitle.setText((activity.currentIndex + 1) + "/" + activity.total);
-		activity.favoriteChangeUI(activity.favoriteStates.get(activity.currentIndex) == 1);
+		activity.updateFavoriteButton(activity.favoriteStates.get(activity.currentIndex) == 1);
 		if (activity.currentIndex >= Integer.valueOf(activity.total) -1){
 			activity.bottomBarRightBtn.setVisibility(View.GONE);
 		} else {

@@ -9,7 +9,7 @@ import com.jalsaza.qb.entity.CollectionQuestion;
 import com.jalsaza.qb.frags.answer.QuestionMaterialFragment;
 import com.jalsaza.qb.frags.answer.SingleOptionFragment;
 
-import lib.log.Logger;
+import com.jalsaza.util.Logger;
 
 import java.util.ArrayList;
 

@@ -7,13 +7,14 @@ import android.os.Bundle;
 import com.ant.liao.GifView;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.TShow;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseActivity;
 import com.jalsaza.qb.entity.ChangeOutlineBean;
 import com.jalsaza.qb.entity.ResultCommitAnswer;
 import com.jalsaza.qb.entity.ResultObject;
+import com.jalsaza.qb.observer.Session;
 import com.jalsaza.qb.observer.bean.HomeBean;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -44,7 +45,7 @@ public class SmoothTransitionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_smooth_transition_report);
-		mainUrl = mSpUtil.getMainUrl();
+		mainUrl = appPrefs.getMainUrl();
 		final GifView gf1 = (GifView) this.findViewById(R.id.gifview01);
 		gf1.setGifImage(R.drawable.loading_loading);
 
@@ -56,12 +57,12 @@ public class SmoothTransitionActivity extends BaseActivity {
 		final Intent intent = getIntent();
 		intent.putExtra("title", mTitle);
 		intent.setClass(this, AnswerQuestionReportActivity.class);
-		mAnswerStr = mSpUtil.getUserReportAnswerListStr();
+		mAnswerStr = appPrefs.getUserReportAnswerListStr();
 		AsyncHttpClient client = new AsyncHttpClient();
 		// The ticket and device id travel as headers. The body is a single "data" field holding
 		// the stored answer string.
-		client.addHeader("ticket", mSpUtil.getTicket());
-		client.addHeader("deviceid", mSpUtil.getDeviceId());
+		client.addHeader("ticket", appPrefs.getTicket());
+		client.addHeader("deviceid", appPrefs.getDeviceId());
 		RequestParams params = new RequestParams();
 		params.put("data", mAnswerStr);
 		client.post(Constants.getUrl(mainUrl, "submit"), params,
@@ -71,7 +72,7 @@ public class SmoothTransitionActivity extends BaseActivity {
 							JSONObject object) {
 
 						String content = object.toString();
-						ResultObject<Object> rob = JSONUtil.gson.fromJson(
+						ResultObject<Object> rob = GsonHolder.gson.fromJson(
 								content,
 								new TypeToken<ResultObject<Object>>() {
 								}.getType());
@@ -83,7 +84,7 @@ public class SmoothTransitionActivity extends BaseActivity {
 								JSONArray json = new JSONObject(content)
 										.getJSONArray("data");
 								if (json.length() != 0) {
-									ResultObject<ResultCommitAnswer> rs = JSONUtil.gson
+									ResultObject<ResultCommitAnswer> rs = GsonHolder.gson
 											.fromJson(
 													content,
 													new TypeToken<ResultObject<ResultCommitAnswer>>() {
@@ -95,25 +96,25 @@ public class SmoothTransitionActivity extends BaseActivity {
 							}
 							timer(intent);
 						} else if (rob.getStatus() == 20001) {
-							TShow.showShort(mContext, "暂时没有数据");
+							ToastUtils.showShortToast(mContext, "暂时没有数据");
 						} else if (rob.getStatus() == 40001) {
-							TShow.showShort(mContext, "无效的appid");
+							ToastUtils.showShortToast(mContext, "无效的appid");
 						} else if (rob.getStatus() == 40002) {
-							TShow.showShort(mContext, "无效的签名");
+							ToastUtils.showShortToast(mContext, "无效的签名");
 						} else if (rob.getStatus() == 40003) {
-							TShow.showShort(mContext, "无效的授权站点");
+							ToastUtils.showShortToast(mContext, "无效的授权站点");
 						} else if (rob.getStatus() == 40004) {
-							TShow.showShort(mContext, "无效的ticket");
+							ToastUtils.showShortToast(mContext, "无效的ticket");
 						} else if (rob.getStatus() == 40005) {
-							TShow.showShort(mContext, "返回ticket失败");
+							ToastUtils.showShortToast(mContext, "返回ticket失败");
 						} else if (rob.getStatus() == 40010) {
-							TShow.showShort(mContext, "参数错误，缺失");
+							ToastUtils.showShortToast(mContext, "参数错误，缺失");
 						} else if (rob.getStatus() == 40011) {
-							TShow.showShort(mContext, "参数值非法");
+							ToastUtils.showShortToast(mContext, "参数值非法");
 						} else if (rob.getStatus() == 40020) {
-							TShow.showShort(mContext, "用户在其他设备登陆");
+							ToastUtils.showShortToast(mContext, "用户在其他设备登陆");
 						} else if (rob.getStatus() == 40021) {
-							TShow.showShort(mContext, "ticket过期");
+							ToastUtils.showShortToast(mContext, "ticket过期");
 						} else {
 							jumpToReportActivity(intent);
 						}
@@ -163,10 +164,10 @@ public class SmoothTransitionActivity extends BaseActivity {
         homeBean.setExce_questions(data.getExce_questions());
         homeBean.setExce_error_questions(data.getExce_error_questions());
         homeBean.setLast_exce_info(data.getLast_exce_info());
-        mSession.setHomeBean(homeBean);
+        Session.getInstance(this).setHomeBean(homeBean);
 
         ChangeOutlineBean changeOutlineBean = new ChangeOutlineBean();
         changeOutlineBean.setList(data.getChange_outline());
-        mSession.setKnowLedgeTreeBean(changeOutlineBean);
+        Session.getInstance(this).setKnowLedgeTreeBean(changeOutlineBean);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.jalsaza.storage.AnswerUtils;
+import com.jalsaza.cache.AnswerUtils;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseActivity;
@@ -57,7 +57,7 @@ public class SubmitQuestionAnswerActivity extends BaseActivity {
         AnswerUtils.getInstance();
         // Answers are looked up by the "YOUR_ANSWERS_ID" extra. A null or empty result skips the
         // grid setup below.
-        answerJson = AnswerUtils.getAnswerJson(this, answersId);
+        answerJson = AnswerUtils.loadAnswers(this, answersId);
         fromSource = getIntent().getIntExtra("FROM",1);
 
         setContentView(R.layout.activity_submit_question_answer_layout);
@@ -133,9 +133,9 @@ public class SubmitQuestionAnswerActivity extends BaseActivity {
         // Example: exam type 中考 with course name 数学 sends course=初中数学. Any other exam type gives
         // 高中数学. A null course name sends the event with no course key.
         Map<String, String> map = new HashMap<String, String>();
-        String course = UserPrefs.getCourseName();
+        String course = appPrefs.getSubject();
         if(course != null){
-            if(QBApplication.getInstance().getUserInfo().getExamType().equals("中考")){
+            if(QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考")){
                 map.put("course", "初中"+course);
             }else{
                 map.put("course", "高中"+course);

@@ -50,7 +50,7 @@ final  TextBookActivity activity;
         BookGridViewHolder holder;
         // Standard holder reuse. A recycled view keeps the tag set on first inflation.
         if (convertView == null) {
-            holder = new BookGridViewHolder();
+            holder = new BookGridViewHolder(this);
             convertView = mInflater.inflate(R.layout.item_book, null);
             holder.container = convertView.findViewById(R.id.Book_Cover_Parent);
             holder.coverImage = ((ImageView) convertView.findViewById(R.id.Book_Cover));
@@ -76,7 +76,7 @@ final  TextBookActivity activity;
         // Only http(s) URLs are fetched. Null, empty or other URLs load the bundled default cover
         // at the same size. Tagging with the context groups the requests per screen.
         if (URLUtil.isNetworkUrl(item.getCover())) {
-            Picasso.with(this.context).load(item.getCover()).resize(itemWidth, itemHeight).tag(this.context).a(R.drawable.book_cover_default).into(holder.coverImage, null);
+            Picasso.with(this.context).load(item.getCover()).resize(itemWidth, itemHeight).tag(this.context).placeholder(R.drawable.book_cover_default).into(holder.coverImage, null);
         } else {
             Picasso.with(this.context).load(R.drawable.book_cover_default).resize(itemWidth, itemHeight).tag(this.context).into(holder.coverImage, null);
         }

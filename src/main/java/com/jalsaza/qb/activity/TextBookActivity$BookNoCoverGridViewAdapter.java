@@ -31,7 +31,7 @@ final TextBookActivity activity;
     {
         BookNoCoverGridViewHolder holder;
         if (convertView == null) {
-            holder = new BookNoCoverGridViewHolder();
+            holder = new BookNoCoverGridViewHolder(this);
             convertView = mInflater.inflate(R.layout.item_book_no_cover, null);
             holder.titleText = ((TextView)convertView.findViewById(R.id.Book_NoCover_Name));
             holder.learningMark = convertView.findViewById(R.id.Book_NoCover_Selected_Icon);

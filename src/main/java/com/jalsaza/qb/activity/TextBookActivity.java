@@ -22,7 +22,7 @@ import com.jalsaza.util.GsonHolder;
 import com.jalsaza.util.UrlBuilder;
 import com.loopj.android.http.RequestParams;
 
-import base.log.Logger;
+import com.jalsaza.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class TextBookActivity extends BaseRequestActivity implements View.OnClic
 
     @Override
     public void finish() {
-        QBApplication.eventBus.post(new IntHolder(selectedSectionId));
+        QBApplication.bus.post(new IntHolder(selectedSectionId));
 
         if (selectedSectionId > 0 || selectedBookId > 0) {
             if (initialGroupIndex != selectedGroupIndex) {
@@ -121,7 +121,7 @@ public class TextBookActivity extends BaseRequestActivity implements View.OnClic
         this.finish();
     }
 
-    private void setLoadingVisible(int visibilityConstant) {
+    void setLoadingVisible(int visibilityConstant) {
         loadingLayout.setVisibility(visibilityConstant);
     }
 
@@ -179,17 +179,17 @@ public class TextBookActivity extends BaseRequestActivity implements View.OnClic
         // No request is made without a course id, and the visible layouts are left unchanged.
         if (TextUtils.isEmpty(cid))
             return;
-        requestClient.sendRequest();
+        requestHelper.request();
     }
 
     @Override
-    public final String getRequestUrl() {
-        return UrlBuilder.build(userPrefs.getUserId(), "book");
+    public final String getUrl() {
+        return UrlBuilder.build(appPrefs.getUserId(), "book");
     }
 
     @Override
-    public final RequestParams buildRequestParams() {
-        super.buildRequestParams();
+    public final RequestParams getRequestParams() {
+        super.getRequestParams();
         // loadBooks() guarantees cid is non-empty by this point.
         requestParams.put("cid", cid);
         return requestParams;
@@ -213,7 +213,7 @@ public class TextBookActivity extends BaseRequestActivity implements View.OnClic
     }
 
     @Override
-    public final void onRequestFinish() {
+    public final void onNetworkUnavailable() {
         scheduleReload(200);
     }
 

@@ -2,6 +2,7 @@ package com.jalsaza.qb.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +22,8 @@ final class TextBookHandler extends Handler{
 		}
 		switch (msg.what) {
 		case 1:
-			activity.hideProcessDialog();
+			activity.setLoadingVisible(View.GONE);
+			activity.setNoNetworkVisible(View.VISIBLE);
 			break;
 		default:
 			break;

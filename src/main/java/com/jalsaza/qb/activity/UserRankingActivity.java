@@ -72,8 +72,8 @@ public class UserRankingActivity extends BaseRequestActivity {
      * title falls back to a fixed default. Returns "" when subjects are null, empty or unmatched.
      */
     private static String getSubjectCid(UserRankingActivity activity) {
-        List<Subject> subjects = activity.dataManager.getSubjects();
-        String subjectTitle = activity.dataManager.getConfig().getSubjectTitle();
+        List<Subject> subjects = activity.app.getSubjects();
+        String subjectTitle = activity.app.getConfig().getSubject();
         if (TextUtils.isEmpty(subjectTitle)) {
             subjectTitle = "语文";
         }
@@ -98,7 +98,7 @@ public class UserRankingActivity extends BaseRequestActivity {
         context = this;
         rankList = new ArrayList();
 
-        userId = userPrefs.getUserId();
+        userId = appPrefs.getUserId();
 
         rankListView = ((ListView) findViewById(R.id.rank_users_lv));
         headerView = ((FrameLayout) LayoutInflater.from(context).inflate(R.layout.user_ranking_listview_header, null));
@@ -177,20 +177,20 @@ public class UserRankingActivity extends BaseRequestActivity {
             noDataLayout.setVisibility(View.GONE);
             noNetworkLayout.setVisibility(View.GONE);
 
-            String subjectName = userPrefs.getSubjectName();
+            String subjectName = appPrefs.getSubject();
 
 
-            String paperName = userPrefs.getPaperName();
-            String area = userPrefs.getArea();
+            String paperName = appPrefs.getMiddleOrHeight();
+            String area = appPrefs.getWhere();
 
 
             // Only this paper name reports the subject to analytics. Others pass null.
-            if (userPrefs.getPaperName().equals("高考"))
-                AnalyticsEvents.trackUserRank(this.context, userPrefs.getPaperName(), userPrefs.getArea(), userPrefs.getSubjectName());
+            if (appPrefs.getMiddleOrHeight().equals("高考"))
+                AnalyticsEvents.trackUserRank(this.context, appPrefs.getMiddleOrHeight(), appPrefs.getWhere(), appPrefs.getSubject());
             else
                 AnalyticsEvents.trackUserRank(this.context, paperName, area, null);
 
-            requestClient.sendRequest();
+            requestHelper.request();
             return;
         }
         rankListView.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class UserRankingActivity extends BaseRequestActivity {
 
 
     @Override
-    public final String getRequestUrl() {
+    public final String getUrl() {
         return UrlBuilder.build(userId, "rank");
     }
 
@@ -258,7 +258,7 @@ public class UserRankingActivity extends BaseRequestActivity {
                         footerRankNum.setText(str);
                         footerScore.setText(Integer.toString(rankMe.getScoreNum()));
                         // The footer avatar comes from local preferences, not from the rank data.
-                        str = userPrefs.getAvatarUrl();
+                        str = appPrefs.getImageUri();
                         if (!TextUtils.isEmpty(str))
                             Picasso.with(context).load(str).into(footerAvatar, null);
                         else
@@ -284,10 +284,10 @@ public class UserRankingActivity extends BaseRequestActivity {
     }
 
     /**
-     * No per-request cleanup is needed, because each outcome sets its own layouts.
+     * Nothing to do: loadRanking checks the network itself before sending.
      */
     @Override
-    public final void onRequestFinish() {
+    public final void onNetworkUnavailable() {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

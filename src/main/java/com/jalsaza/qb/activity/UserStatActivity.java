@@ -148,7 +148,7 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 		inflater = getLayoutInflater();
 		resumed = true;
 
-		baseUrl = UserPrefs.getBaseUrl();
+		baseUrl = appPrefs.getMainUrl();
 
 		// Find all the views:
 		chartsLayout = (ScrollView) findViewById(R.id.charts_user_stat_layout);
@@ -306,7 +306,7 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 		// about 77px even when the dimension resource is smaller.
 		barSpacing = Math.max(barSpacing, 1f * CommonUtils.getDisplayWidth(context) / 14);
 
-		String url = UserPrefs.getAvatarUrl();
+		String url = appPrefs.getImageUri();
 		if (!TextUtils.isEmpty(url)) {
 			Picasso.with(context).load(url).into(avatarView, null);
 		} else {
@@ -314,7 +314,7 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 					.load(R.drawable.personal_avatar)
 					.into(avatarView, null);
 		}
-		String username = UserPrefs.getUserName();
+		String username = appPrefs.getNickname();
 		if (!TextUtils.isEmpty(username)) {
 			userNameView.setText(username);
 		}
@@ -355,7 +355,7 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 			m.put("course_cid", courseCid);
 			if (courseName != null) {
 				String label;
-				String categoryName = QBApplication.getInstance().getCategory().getName();
+				String categoryName = QBApplication.getInstance().getPreferences().getMiddleOrHeight();
 				// The event label prefix depends on the current category: "中考" maps to 初中, and
 				// anything else maps to 高中.
 				if (categoryName.equals("中考")) {
@@ -367,7 +367,7 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 			}
 			MobclickAgent.onEvent(context, "user_stat", m);
 
-			httpRequest.send();
+			requestHelper.request();
 		} else { // Shows connection lost view instead
 			chartsLayout.setVisibility(View.GONE);
 			noNetworkLayout.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 	 * Initiates the radio checkboxes for subjects.
 	 */
 	private void setupSubjectTabs() {
-		subjects = SubjectRepository.getSubjects();
+		subjects = QBApplication.getInstance().getSubjects();
 		// With no subjects, no tabs or listener are added, and no request is started from here.
 		if (subjects == null || subjects.isEmpty()) {
 			return;
@@ -505,10 +505,10 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 	}
 
 	@Override
-	public final RequestParams getParams() {
+	public final RequestParams getRequestParams() {
 		// The base parameters are filled first, and cid is added on top. A cid of 0 requests
 		// totals across all subjects.
-		super.getParams();
+		super.getRequestParams();
 		requestParams.put("cid", subjectCid);
 		return requestParams;
 	}
@@ -576,7 +576,7 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void onNetworkUnavailable() {
 
 	}
 }

@@ -18,17 +18,17 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.reflect.TypeToken;
-import com.jalsaza.util.ActionLogger;
-import com.jalsaza.util.AppBus;
+import com.jalsaza.util.AnalyticsEvents;
+import com.jalsaza.util.MainThreadBus;
 import com.jalsaza.util.CommonUtils;
-import com.jalsaza.util.JsonUtil;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.util.UrlBuilder;
-import com.jalsaza.store.AnswerStore;
+import com.jalsaza.cache.AnswerUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseRequestActivity;
 import com.jalsaza.qb.adapter.VolumeAnswerReportAdapter;
 import com.jalsaza.qb.event.FinishActivityEvent;
-import com.jalsaza.qb.callback.RequestCallback;
+import com.jalsaza.qb.http.RequestCallback;
 import com.jalsaza.qb.entity.CommitAnswer;
 import com.jalsaza.qb.entity.ReportAnswerItem;
 import com.jalsaza.widget.InnerGridView;
@@ -52,7 +52,7 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
      * This activity posts finish events on its own static bus, but subscribes on
      * VolumeQuestionActivity.bus.
      */
-    public static Bus bus = new AppBus();
+    public static Bus bus = new MainThreadBus();
     Context context = this;
 
     String questionId = null;
@@ -72,20 +72,20 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
         super.onCreate(savedInstanceState);
         questionId = getIntent().getStringExtra("YOUR_QUESTION_ID");
         answersId = getIntent().getStringExtra("YOUR_ANSWERS_ID");
-        AnswerStore.getInstance();
+        AnswerUtils.getInstance();
         // The report is built only from the answer cached under answersId. If nothing is cached,
         // the score, time and grid stay unset, but the submit request below still runs.
-        cachedAnswer = AnswerStore.getAnswer(this, answersId);
+        cachedAnswer = AnswerUtils.loadAnswers(this, answersId);
         fromPage = getIntent().getIntExtra("FROM", 1);
         paperId = getIntent().getStringExtra("pid");
         setContentView(R.layout.activity_volume_answer_report_layout);
         ButterKnife.inject(this);
 
-        userId = UserSession.getUserId();
+        userId = appPrefs.getUserId();
         answerJson = cachedAnswer;
         if (!TextUtils.isEmpty(answerJson)) {
 
-            commitAnswer = JsonUtil.GsonHelper.fromJson(answerJson, new TypeToken<CommitAnswer>() {
+            commitAnswer = GsonHolder.gson.fromJson(answerJson, new TypeToken<CommitAnswer>() {
             }.getType());
 
             if (commitAnswer != null) {
@@ -96,7 +96,7 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         openAnalysis(i, false);
-                        ActionLogger.logEvent(context, "paper", "single");
+                        AnalyticsEvents.trackAnalysis(context, "single");
                     }
                 });
 
@@ -164,7 +164,7 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
                         question_sum += 1;
                     }
                 }
-                ActionLogger.logAnswerCount(context, getIntent().getStringExtra("title"), "paper", String.valueOf(answerCount), String.valueOf(question_sum));
+                AnalyticsEvents.trackAnswerCount(context, getIntent().getStringExtra("title"), String.valueOf(answerCount), String.valueOf(question_sum));
             }
         }
 
@@ -190,7 +190,7 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
         Intent it = getIntent();
         it.putExtra("YOUR_ANSWERS_ID", answersId);
         it.putExtra("YOUR_QUESTION_ID", questionId);
-        it.setClass(mContext, VolumeQuestionActivity.class);
+        it.setClass(this, VolumeQuestionActivity.class);
         it.putExtra("analy_yes_or_no", 1);
         // Integer.valueOf throws NumberFormatException if "pid" was missing or not numeric.
         it.putExtra("pid", Integer.valueOf(paperId));
@@ -329,18 +329,18 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
      * 数据请求====================
      */
     @Override
-    public final void onBeforeRequest() {
-        super.onBeforeRequest();
+    public final void onRequestStart() {
+        super.onRequestStart();
         showLoading();
     }
 
     @Override
-    public final boolean shouldShowLoading() {
+    public final boolean isPost() {
         return true;
     }
 
     @Override
-    public final String getRequestUrl() {
+    public final String getUrl() {
         return UrlBuilder.build(userId, "submit");
     }
 
@@ -363,7 +363,7 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
     }
 
     @Override
-    public final void onRequestSuccess(int i, Header[] headers, String s) {
+    public final void onSuccess(int i, Header[] headers, String s) {
         mCurrentLoading.setVisibility(View.GONE);
         mNoNetWorkFrame.setVisibility(View.GONE);
         mScrollView.setVisibility(View.VISIBLE);
@@ -371,12 +371,12 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
     }
 
     @Override
-    public final void onRequestFailure(int i, String s) {
+    public final void onFailure(int i, String s) {
         showNoNetwork();
     }
 
     @Override
-    public final void onNetworkError() {
+    public final void onNetworkUnavailable() {
         showNoNetwork();
     }
 
@@ -387,7 +387,6 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
         mBottomBar.setVisibility(View.GONE);
     }
 
-    @Override
     public final void onDataLoaded(Object object) {
 
     }

@@ -23,10 +23,10 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.reflect.TypeToken;
-import com.jalsaza.util.ActionLogger;
-import com.jalsaza.util.AnimationFactory;
-import com.jalsaza.util.JsonUtil;
-import com.jalsaza.util.ThemeUtil;
+import com.jalsaza.util.AnalyticsEvents;
+import com.jalsaza.util.AnimUtils;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.util.UrlBuilder;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseRequestActivity;
@@ -145,9 +145,9 @@ public class VolumeListActivity extends BaseRequestActivity implements
 
         setContentView(R.layout.activity_volume_list);
         ButterKnife.inject(this);
-        // The session key is read once, so getRequestUrl uses it for every request from this
+        // The API base is read once, so getUrl uses it for every request from this
         // screen.
-        sessionKey = userSession.getSessionKey();
+        sessionKey = appPrefs.getMainUrl();
 
         volumeTitle = getIntent().getStringExtra("title");
 
@@ -162,7 +162,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
         // Without a grades extra the list stays empty. That turns off the grade popup, the grade
         // label and the grade request parameter.
         if (!TextUtils.isEmpty(gradesJson)) {
-            volumeInfoGrades = JsonUtil.GsonHelper.fromJson(
+            volumeInfoGrades = GsonHolder.gson.fromJson(
                     gradesJson,
                     new TypeToken<List<VolumeInfoGrades>>() {
                     }.getType());
@@ -172,7 +172,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
 
         mRefreshBtn.setOnClickListener(this);
 
-        arrowAnimation = AnimationFactory.createRotateAnimation(false);
+        arrowAnimation = AnimUtils.createRotate(false);
 
         if (volumeInfoGrades.size() > 0) {
             grades = new ArrayList<VolumeGradesEntity>();
@@ -287,7 +287,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
 
                         showContent();
                     } else {
-                        requestHelper.sendRequest();
+                        requestHelper.request();
                     }
                 }
             });
@@ -295,7 +295,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
 
         updateTitle();
 
-        requestHelper.sendRequest();
+        requestHelper.request();
     }
 
     VolumeGradesAdapter gradesAdapter;
@@ -535,7 +535,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
 
                 Intent intent = new Intent();
                 intent.putExtra("title",
-                        userSession.getTitle());
+                        appPrefs.getSubject());
                 intent.putExtra("cid", categoryId);
                 intent.putExtra("volume", true);
                 intent.putExtra("pid", pinnedEntity.getId());
@@ -562,7 +562,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
                     key = "final_exam";
                 }
 
-                ActionLogger.logEvent(context, "paper", key);
+                AnalyticsEvents.trackPaper(context, key);
             }
         });
     }
@@ -572,7 +572,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
      * dismissing passes false and gets the up drawable.
      */
     private void updateArrow(boolean up) {
-        if (ThemeUtil.getThemeId(context) == R.style.AppTheme_Default) {
+        if (AppPrefs.getTheme(context) == R.style.AppTheme_Default) {
             if (up) {
                 mArrow.setImageResource(R.drawable.volume_title_icon_down);
             } else {
@@ -620,7 +620,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
 
                 break;
             case R.id.refresh_again:
-                requestHelper.sendRequest();
+                requestHelper.request();
                 break;
         }
     }
@@ -683,8 +683,8 @@ public class VolumeListActivity extends BaseRequestActivity implements
      * Hides the content and error views so only the loading view shows.
      */
     @Override
-    public final void showLoading() {
-        super.showLoading();
+    public final void onRequestStart() {
+        super.onRequestStart();
 
         mainLayout.setVisibility(View.GONE);
         mNetWorkLayout.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
     }
 
     @Override
-    public final String getRequestUrl() {
+    public final String getUrl() {
         return UrlBuilder.build(sessionKey, "paper/list");
     }
 
@@ -712,17 +712,17 @@ public class VolumeListActivity extends BaseRequestActivity implements
     }
 
     @Override
-    public final void onRequestSuccess(int statusCode, Header[] headers,
+    public final void onSuccess(int statusCode, Header[] headers,
             String responseString) {
         // The first parse reads only the status with an untyped payload, so a failed response is
         // handled before the payload is read as a paper list.
-        ResultObject head = JsonUtil.GsonHelper.fromJson(responseString,
+        ResultObject head = GsonHolder.gson.fromJson(responseString,
                 new TypeToken<ResultObject<Object>>() {
                 }.getType());
 
         // Status 1 is success; any other status shows the network error with retry.
         if (head.getStatus() == 1) {
-            ResultObject<VolumePapersListEntity> result = JsonUtil.GsonHelper
+            ResultObject<VolumePapersListEntity> result = GsonHolder.gson
                     .fromJson(
                             responseString,
                             new TypeToken<ResultObject<VolumePapersListEntity>>() {
@@ -759,13 +759,13 @@ public class VolumeListActivity extends BaseRequestActivity implements
     }
 
     @Override
-    public final void onRequestFailure(int statusCode, String responseString) {
+    public final void onFailure(int statusCode, String responseString) {
         // Failures and retries share the network error state.
         showErrorState(0);
     }
 
     @Override
-    public final void onRetryRequest() {
+    public final void onNetworkUnavailable() {
         showErrorState(0);
     }
 }

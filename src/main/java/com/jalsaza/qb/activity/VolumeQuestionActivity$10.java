@@ -20,22 +20,22 @@ final class VolumeQuestionActivity$10 implements RadioGroup.OnCheckedChangeListe
             case R.id.type_large:
                 // Only a real change creates a switch; picking the current size just closes the
                 // panel.
-                if (activity.app.fontSize == 0) {
-                    activity.fontSizeSwitch = new FontSizeSwitch(activity, 1);
-                    // Message 11 is sent 50 ms after fontSizeSwitch is set, so the handler sees
+                if (activity.app.fontSizeMode == 0) {
+                    activity.pendingRunnable = new FontSizeSwitch(activity, 1);
+                    // Message 11 is sent 50 ms after pendingRunnable is set, so the handler sees
                     // the new switch.
                     activity.handler.sendEmptyMessageDelayed(11, 50L);
-                    VolumeQuestionActivity.access$8600(activity, "fontbig");
+                    activity.logAction("fontbig");
                 }
-                activity.hideFontPanel();
+                activity.dismissTextSizePopup();
                 break;
             case R.id.type_small:
-                if (activity.app.fontSize == 1) {
-                    activity.fontSizeSwitch = new FontSizeSwitch(activity, 0);
+                if (activity.app.fontSizeMode == 1) {
+                    activity.pendingRunnable = new FontSizeSwitch(activity, 0);
                     activity.handler.sendEmptyMessageDelayed(11, 50L);
-                    VolumeQuestionActivity.access$8600(activity, "fontsmall");
+                    activity.logAction("fontsmall");
                 }
-                activity.hideFontPanel();
+                activity.dismissTextSizePopup();
                 break;
             default:
                 break;

@@ -3,7 +3,7 @@ package com.jalsaza.qb.activity;
 import android.widget.PopupWindow;
 
 /**
- * Whatever closes the popup, access$4800 runs on the activity.
+ * Whatever closes the popup, the text-size button returns to its normal state.
  */
 final class VolumeQuestionActivity$11 implements PopupWindow.OnDismissListener {
     final VolumeQuestionActivity activity;
@@ -14,6 +14,6 @@ final class VolumeQuestionActivity$11 implements PopupWindow.OnDismissListener {
 
     @Override
     public final void onDismiss() {
-        VolumeQuestionActivity.access$4800(activity);
+        activity.setTextSizeButtonState(false);
     }
 }

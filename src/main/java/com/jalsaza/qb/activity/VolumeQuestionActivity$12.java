@@ -34,7 +34,7 @@ final class VolumeQuestionActivity$12 implements android.view.View.OnTouchListen
                 activity.pointerCount = activity.pointerCount + 1;
                 activity.pointerIndex = MotionEventCompat.getActionIndex(motionevent);
                 // The spacing when the second finger lands is the baseline for the pinch.
-                activity.startSpacing = CommonUtils.getSpacing(motionevent, activity.pointerIndex);
+                activity.startSpacing = CommonUtils.getPointerDistance(motionevent, activity.pointerIndex);
                 break;
 
             case 6:
@@ -42,24 +42,24 @@ final class VolumeQuestionActivity$12 implements android.view.View.OnTouchListen
                 break;
 
             case 2:
-                float spacing = CommonUtils.getSpacing(motionevent, activity.pointerIndex);
+                float spacing = CommonUtils.getPointerDistance(motionevent, activity.pointerIndex);
                 if (activity.pointerCount >= 2 && spacing > 0.0F) {
                     // A dead zone of 1 on either side of the start spacing applies. With
                     // startSpacing 100, only values above 101 enlarge and only values below 99
                     // shrink.
-                    if (spacing > activity.startSpacing + 1.0F && activity.app.fontSize == 0) {
-                        activity.fontSizeSwitch = new FontSizeSwitch(activity, 1);
+                    if (spacing > activity.startSpacing + 1.0F && activity.app.fontSizeMode == 0) {
+                        activity.pendingRunnable = new FontSizeSwitch(activity, 1);
                         activity.handler.sendEmptyMessageDelayed(11, 50L);
                     }
-                    if (spacing < activity.startSpacing - 1.0F && activity.app.fontSize == 1) {
-                        activity.fontSizeSwitch = new FontSizeSwitch(activity, 0);
+                    if (spacing < activity.startSpacing - 1.0F && activity.app.fontSizeMode == 1) {
+                        activity.pendingRunnable = new FontSizeSwitch(activity, 0);
                         activity.handler.sendEmptyMessageDelayed(11, 50L);
                     }
                 }
                 break;
         }
-        // Every event still reaches contentView, so its own scrolling and taps keep working.
-        activity.contentView.dispatchTouchEvent(motionevent);
+        // Every event still reaches the pager, so its own scrolling and taps keep working.
+        activity.viewPager.dispatchTouchEvent(motionevent);
         return handled;
     }
 }

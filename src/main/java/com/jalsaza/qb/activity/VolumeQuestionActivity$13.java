@@ -15,7 +15,7 @@ final class VolumeQuestionActivity$13 implements android.view.View.OnTouchListen
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        activity.hideFontPanel();
+        activity.dismissTextSizePopup();
         return true;
     }
 }

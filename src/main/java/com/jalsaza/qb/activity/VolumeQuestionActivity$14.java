@@ -14,7 +14,7 @@ final class VolumeQuestionActivity$14 implements android.view.View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        activity.chronometer.start();
+        activity.timer.start();
         activity.exitDialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalsaza.qb.R;
 
 /**
- * Confirm path of the exit dialog: calls access$9000 with 0, then closes the dialog and finishes.
+ * Confirm path of the exit dialog: logs the practice report (type 0), then closes the dialog and finishes.
  */
 final class VolumeQuestionActivity$15 implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
@@ -16,7 +16,7 @@ final class VolumeQuestionActivity$15 implements android.view.View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        VolumeQuestionActivity.access$9000(activity, 0);
+        activity.logReport(0);
         activity.exitDialog.dismiss();
         activity.finish();
         // Set after finish() so the right-exit animation applies to this exit.

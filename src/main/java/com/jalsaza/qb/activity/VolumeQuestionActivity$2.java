@@ -11,14 +11,14 @@ final class VolumeQuestionActivity$2 implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        VolumeQuestionActivity.access$8600(activity, "exit");
-        // Asks first only in mode 0 with a non-zero choiceTotal and needExitConfirm set.
-        // Otherwise, mode 0 calls access$9000 with 1 before going back.
-        if (activity.mode == 0 && VolumeQuestionActivity.choiceTotal != 0 && activity.needExitConfirm)
+        activity.logAction("exit");
+        // Asks first only in mode 0 with a non-zero choiceTotal and hasAnswered set.
+        // Otherwise, mode 0 logs report type 1 before going back.
+        if (activity.analyMode == 0 && VolumeQuestionActivity.choiceTotal != 0 && activity.hasAnswered)
             activity.showExitDialog();
         else {
-            if (activity.mode == 0)
-                VolumeQuestionActivity.access$9000(activity, 1);
+            if (activity.analyMode == 0)
+                activity.logReport(1);
             activity.onBackPressed();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.ResultCommitAnswer;
 import com.jalsaza.qb.entity.ResultObject;
-import com.jalsaza.util.JsonUtil;
+import com.jalsaza.util.GsonHolder;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -30,15 +30,15 @@ final class VolumeQuestionActivity$20 extends JsonHttpResponseHandler {
     public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // The reply is parsed twice: first only for the status, then, on status 1, with the typed
         // data. Any other status changes nothing.
-        if (((ResultObject) JsonUtil.GsonHelper.fromJson(response.toString(), new VolumeQuestionActivity$20$1(this).getType())).getStatus() == 1) {
-            ResultObject resultObject = (ResultObject) JsonUtil.GsonHelper.fromJson(response.toString(), new VolumeQuestionActivity$20$2(this).getType());
+        if (((ResultObject) GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionActivity$20$1(this).getType())).getStatus() == 1) {
+            ResultObject resultObject = (ResultObject) GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionActivity$20$2(this).getType());
             // The outline update is posted before AnswerQuestionActivity starts with oid,
             // question_type and analy_yes_or_no 0.
             AnswerQuestionReportActivity.bus.post(((ResultCommitAnswer) resultObject.getData()).getOutline_update_info());
             Intent intent = new Intent();
-            intent.setClass(activity.app, AnswerQuestionActivity.class);
+            intent.setClass(activity.context, AnswerQuestionActivity.class);
             intent.putExtra("analy_yes_or_no", 0);
-            intent.putExtra("oid", activity.outlineId);
+            intent.putExtra("oid", activity.oid);
             intent.putExtra("question_type", activity.questionType);
             activity.startActivity(intent);
             activity.finish();

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.entity.CommitAnswer;
 
 /**
- * Captures CommitAnswer for parsing the cached commitAnswerJson after a favorite change.
+ * Captures CommitAnswer for parsing the cached answerJson after a favorite change.
  */
 final class VolumeQuestionActivity$25$2 extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity$25 activity;

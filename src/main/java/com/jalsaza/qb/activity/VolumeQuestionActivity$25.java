@@ -3,10 +3,10 @@ package com.jalsaza.qb.activity;
 import com.jalsaza.qb.entity.CommitAnswer;
 import com.jalsaza.qb.entity.ReportAnswerItem;
 import com.jalsaza.qb.entity.ResultObject;
-import com.jalsaza.qb.net.RequestCallback;
+import com.jalsaza.qb.http.RequestCallback;
 import com.jalsaza.qb.service.QBService;
-import com.jalsaza.util.JsonUtil;
-import com.jalsaza.util.ToastUtil;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.util.UrlBuilder;
 import com.loopj.android.http.RequestParams;
 
@@ -14,7 +14,7 @@ import org.apache.http.Header;
 
 /**
  * Adds or removes the current question as a favorite; removeFlag chooses which. A status 1 reply
- * is then applied to the answers cached in commitAnswerJson.
+ * is then applied to the answers cached in answerJson.
  */
 final class VolumeQuestionActivity$25 implements RequestCallback {
     final VolumeQuestionActivity activity;
@@ -26,89 +26,89 @@ final class VolumeQuestionActivity$25 implements RequestCallback {
     }
 
     @Override
-    public final RequestParams getParams() {
+    public final RequestParams getRequestParams() {
         RequestParams requestparams = new RequestParams();
         // Only the current question's id is sent.
-        requestparams.add("qid", activity.currentQuestion.getQid());
+        requestparams.add("qid", activity.appPrefs.getQuestionId());
         return requestparams;
     }
 
     @Override
     public final String getUrl() {
         if (!removeFlag)
-            return UrlBuilder.build(activity.baseUrl, "favorite/add");
+            return UrlBuilder.build(activity.apiBase, "favorite/add");
         else
-            return UrlBuilder.build(activity.baseUrl, "favorite/remove");
+            return UrlBuilder.build(activity.apiBase, "favorite/remove");
     }
 
     @Override
     public final void onFailure(int statusCode, String responseString) {
-        // The button is re-enabled on failure, on finish and on success, so whichever path ends
+        // The button is re-enabled on failure, when offline and on success, so whichever path ends
         // the request leaves it clickable.
-        activity.favoriteButton.setClickable(true);
+        activity.collectionButton.setClickable(true);
     }
 
     @Override
-    public final void onFinish() {
-        activity.favoriteButton.setClickable(true);
+    public final void onNetworkUnavailable() {
+        activity.collectionButton.setClickable(true);
     }
 
     @Override
-    public final void onStart() {
+    public final void onRequestStart() {
     }
 
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String responseString) {
-        ResultObject resultobject = (ResultObject) JsonUtil.GsonHelper.fromJson(responseString, new VolumeQuestionActivity$25$1(this).getType());
-        activity.favoriteButton.setClickable(true);
+        ResultObject resultobject = (ResultObject) GsonHolder.gson.fromJson(responseString, new VolumeQuestionActivity$25$1(this).getType());
+        activity.collectionButton.setClickable(true);
         // Only status 1 touches local state; any other status leaves favorite flags as they were
         // and shows no toast.
         if (resultobject.getStatus() == 1)
         {
-            String json = activity.commitAnswerJson;
-            CommitAnswer commitanswer = (CommitAnswer) JsonUtil.GsonHelper.fromJson(json, new VolumeQuestionActivity$25$2(this).getType());
+            String json = activity.answerJson;
+            CommitAnswer commitanswer = (CommitAnswer) GsonHolder.gson.fromJson(json, new VolumeQuestionActivity$25$2(this).getType());
             // Local answers change only if the cache parses and its first entry exists with an id.
             // Otherwise the server change is not reflected here.
             if (commitanswer != null && commitanswer.getQuestion_list().get(0) != null && ((ReportAnswerItem) commitanswer.getQuestion_list().get(0)).getId() != null)
             {
-                // getCurrentIndex picks the entry that gets the new favorite flag.
-                ReportAnswerItem reportansweritem = (ReportAnswerItem) commitanswer.getQuestion_list().get(activity.getCurrentIndex());
+                // getCurrentFlatIndex picks the entry that gets the new favorite flag.
+                ReportAnswerItem reportansweritem = (ReportAnswerItem) commitanswer.getQuestion_list().get(activity.getCurrentFlatIndex());
                 if (!removeFlag)
                 {
-                    ToastUtil.show(activity.context, "\u6536\u85CF\u6210\u529F");
+                    ToastUtils.showShortToast(activity.context, "\u6536\u85CF\u6210\u529F");
                     boolean flag;
                     if (!removeFlag)
                         flag = true;
                     else
                         flag = false;
-                    // The flag is true after an add; access$9100 gets the same value.
+                    // The flag is true after an add; the favourite icon gets the same value.
                     reportansweritem.setFavorite(flag);
-                    VolumeQuestionActivity.access$9100(activity, true);
+                    activity.setFavoriteState(true);
                 } else
                 {
-                    ToastUtil.show(activity.context, "\u53D6\u6D88\u6536\u85CF\u6210\u529F");
+                    ToastUtils.showShortToast(activity.context, "\u53D6\u6D88\u6536\u85CF\u6210\u529F");
                     boolean flag1;
                     if (!removeFlag)
                         flag1 = true;
                     else
                         flag1 = false;
-                    // The flag is false after a remove; access$9100 gets the same value.
+                    // The flag is false after a remove; the favourite icon gets the same value.
                     reportansweritem.setFavorite(flag1);
-                    VolumeQuestionActivity.access$9100(activity, false);
+                    activity.setFavoriteState(false);
                 }
-                // Message 35 carries a FavoriteRecord holding the paper id as a string and the
-                // question id. It is sent through QBService's data handler.
-                com.jalsaza.qb.data.util.DataHandler dataHandler = QBService.getDataHandler();
-                com.jalsaza.qb.data.model.FavoriteRecord favoriteRecord = new com.jalsaza.qb.data.model.FavoriteRecord(1, String.valueOf(activity.paperId), "", activity.currentQuestion.getQid(), null);
+                // Message 35 carries a SavePaperQuestionsRequest of type 1 holding the paper id as a
+                // string and the question id. It is sent through QBService's worker handler.
+                com.jalsaza.qb.data.util.TaskHandler dataHandler = QBService.getWorkerHandler();
+                com.jalsaza.qb.data.request.SavePaperQuestionsRequest favoriteRecord = new com.jalsaza.qb.data.request.SavePaperQuestionsRequest(1, String.valueOf(activity.paperId), "", activity.appPrefs.getQuestionId(), null);
                 dataHandler.sendMessage(activity.handler.obtainMessage(35, favoriteRecord));
                 // The changed answers are saved only after the record is queued.
-                activity.saveCommitAnswer(commitanswer);
+                activity.saveAnswer(commitanswer);
             }
         }
     }
 
     @Override
-    public final boolean shouldShowProgress() {
+    public final boolean isPost() {
         // A progress indicator shows while the favorite request runs.
         return true;
     }

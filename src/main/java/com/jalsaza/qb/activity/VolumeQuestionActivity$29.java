@@ -1,7 +1,7 @@
 package com.jalsaza.qb.activity;
 
 /**
- * When posted, calls runDelayed on the activity.
+ * When posted, calls bindQuestions on the activity.
  */
 final class VolumeQuestionActivity$29 implements Runnable {
     final VolumeQuestionActivity activity;
@@ -12,6 +12,6 @@ final class VolumeQuestionActivity$29 implements Runnable {
 
     @Override
     public final void run() {
-        activity.runDelayed();
+        activity.bindQuestions();
     }
 }

@@ -11,7 +11,7 @@ final class VolumeQuestionActivity$30 implements Runnable {
 
     @Override
     public final void run() {
-        VolumeQuestionActivity.access$6400(this.activity, 0L);
-        this.activity.loadingView.setVisibility(8);
+        this.activity.sendLoadDelayed(0L);
+        this.activity.setLoadingVisibility(8);
     }
 }

@@ -11,7 +11,7 @@ final class VolumeQuestionActivity$31 implements Runnable {
 
     @Override
     public final void run() {
-        // Only forwards to access$10600 on the enclosing activity.
-        VolumeQuestionActivity.access$10600(this.activity);
+        // Only forwards to loadLocalData on the enclosing activity.
+        this.activity.loadLocalData();
     }
 }

@@ -13,8 +13,8 @@ final class VolumeQuestionActivity$32 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the tag "paint" to access$8600 first, then calls access$10700.
-        VolumeQuestionActivity.access$8600(this.activity, "paint");
-        VolumeQuestionActivity.access$10700(this.activity);
+        // Logs the tag "paint" first, then opens the graffiti board.
+        this.activity.logAction("paint");
+        this.activity.showGraffitiBoard();
     }
 }

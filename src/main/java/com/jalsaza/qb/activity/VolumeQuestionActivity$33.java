@@ -13,8 +13,8 @@ final class VolumeQuestionActivity$33 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the tag "fontsize" to access$8600 first, then calls access$10800.
-        VolumeQuestionActivity.access$8600(this.activity, "fontsize");
-        VolumeQuestionActivity.access$10800(this.activity);
+        // Logs the tag "fontsize" first, then toggles the text-size popup.
+        this.activity.logAction("fontsize");
+        this.activity.toggleTextSizePopup();
     }
 }

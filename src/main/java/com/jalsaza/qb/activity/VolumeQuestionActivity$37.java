@@ -26,7 +26,7 @@ class VolumeQuestionActivity$37 implements DbQueryProcess {
     public void onSuccess(Cursor cursor) {
         // Results arriving while the activity is inactive are dropped, leaving commitAnswer and
         // the cursor untouched.
-        if (this.activity.isActive) {
+        if (this.activity.active) {
             CommitAnswerDao.getInstance();
             CommitAnswer dbAnswer = null;
             String pid;
@@ -67,13 +67,13 @@ class VolumeQuestionActivity$37 implements DbQueryProcess {
                 cursor.close();
             }
             // Runs on every active success, including an empty result, after the cursor is closed.
-            VolumeQuestionActivity.access$11700(this.activity);
+            this.activity.prepareReviewData();
         }
     }
 
     @Override
     public void onFailure(int event) {
-        if (this.activity.isActive) {
+        if (this.activity.active) {
             // The loading view is changed through runOnUiThread.
             this.activity.runOnUiThread(new VolumeQuestionActivity$37$1(this));
         }

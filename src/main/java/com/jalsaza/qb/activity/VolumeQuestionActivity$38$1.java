@@ -9,8 +9,8 @@ final class VolumeQuestionActivity$38$1 implements Runnable {
 
     @Override
     public final void run() {
-        // Failure path of $38: calls access$6400 with 0L, then hides the loading view.
-        VolumeQuestionActivity.access$6400(this.owner.activity, 0L);
-        this.owner.activity.loadingView.setVisibility(8);
+        // Failure path of $38: sends the load message at once, then hides the loading view.
+        this.owner.activity.sendLoadDelayed(0L);
+        this.owner.activity.setLoadingVisibility(8);
     }
 }

@@ -17,20 +17,20 @@ class VolumeQuestionActivity$38 implements DbQueryProcess {
     @Override
     public void onSuccess(Cursor cursor) {
         // When inactive, the cursor is neither parsed nor closed here.
-        if (this.activity.isActive) {
-            // The parser reads the cursor before it is closed; its result replaces questionList.
-            this.activity.questionList = QuestionJsonParser.getInstance().parse(cursor);
+        if (this.activity.active) {
+            // The parser reads the cursor before it is closed; its result replaces questionJsons.
+            this.activity.questionJsons = QuestionJsonParser.getInstance().parse(cursor);
             if (!(cursor == null || cursor.isClosed())) {
                 cursor.close();
             }
-            // access$7800 runs only after the cursor is closed.
-            VolumeQuestionActivity.access$7800(this.activity);
+            // queryPaperQuestions runs only after the cursor is closed.
+            this.activity.queryPaperQuestions();
         }
     }
 
     @Override
     public void onFailure(int event) {
-        if (this.activity.isActive) {
+        if (this.activity.active) {
             this.activity.runOnUiThread(new VolumeQuestionActivity$38$1(this));
         }
     }

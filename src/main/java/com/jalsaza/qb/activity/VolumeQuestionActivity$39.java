@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.jalsaza.qb.data.dao.PagersDao;
 import com.jalsaza.qb.data.common.DbQueryProcess;
-import com.jalsaza.qb.entity.PagersEntity;
+import com.jalsaza.qb.data.entry.PagersEntry;
 
 class VolumeQuestionActivity$39 implements DbQueryProcess {
     final VolumeQuestionActivity activity;
@@ -18,12 +18,12 @@ class VolumeQuestionActivity$39 implements DbQueryProcess {
     @Override
     public void onSuccess(Cursor cursor) {
         // When inactive, the cursor is left open.
-        if (this.activity.isActive) {
+        if (this.activity.active) {
             PagersDao.getInstance();
             // A null or empty cursor skips the loop and only reaches the close check.
             if (cursor != null && cursor.moveToFirst()) {
-                PagersEntity p = new PagersEntity();
-                // Every row overwrites the same PagersEntity, so after the loop it holds the last
+                PagersEntry p = new PagersEntry();
+                // Every row overwrites the same PagersEntry, so after the loop it holds the last
                 // row's values.
                 do {
                     p.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
@@ -45,7 +45,7 @@ class VolumeQuestionActivity$39 implements DbQueryProcess {
 
     @Override
     public void onFailure(int event) {
-        if (!this.activity.isActive) {
+        if (!this.activity.active) {
         }
     }
 }

@@ -9,8 +9,8 @@ final class VolumeQuestionActivity$40$1 implements Runnable {
 
     @Override
     public final void run() {
-        // Empty question list after parsing: calls access$6400 with 0L and hides the loading view.
-        VolumeQuestionActivity.access$6400(this.owner.activity, 0L);
-        this.owner.activity.loadingView.setVisibility(8);
+        // Empty question list after parsing: sends the load message at once and hides the loading view.
+        this.owner.activity.sendLoadDelayed(0L);
+        this.owner.activity.setLoadingVisibility(8);
     }
 }

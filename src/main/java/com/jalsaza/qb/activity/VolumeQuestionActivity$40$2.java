@@ -11,8 +11,8 @@ final class VolumeQuestionActivity$40$2 implements Runnable {
 
     @Override
     public final void run() {
-        // Query failure: calls access$6400 with 0L, then hides the loading view (GONE).
-        VolumeQuestionActivity.access$6400(this.owner.activity, 0L);
-        this.owner.activity.loadingView.setVisibility(8);
+        // Query failure: sends the load message at once, then hides the loading view (GONE).
+        this.owner.activity.sendLoadDelayed(0L);
+        this.owner.activity.setLoadingVisibility(8);
     }
 }

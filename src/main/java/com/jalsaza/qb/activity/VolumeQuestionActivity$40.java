@@ -2,7 +2,7 @@ package com.jalsaza.qb.activity;
 
 import android.database.Cursor;
 
-import com.jalsaza.util.ThemeUtil;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.data.dao.QuestionJsonThemeParser;
 import com.jalsaza.qb.data.common.DbQueryProcess;
@@ -18,18 +18,17 @@ class VolumeQuestionActivity$40 implements DbQueryProcess {
 
     @Override
     public void onSuccess(Cursor cursor) {
-        if (this.activity.isActive) {
+        if (this.activity.active) {
             // The parser gets 0 for R.style.AppTheme_Default and 1 for any other theme.
-            int theme = ThemeUtil.getThemeResId(this.activity.context);
-            this.activity.questionList = QuestionJsonThemeParser.getInstance().parse(cursor, theme == R.style.AppTheme_Default ? 0 : 1);
+            int theme = AppPrefs.getTheme(this.activity.context);
+            this.activity.questionJsons = QuestionJsonThemeParser.getInstance().parse(cursor, theme == R.style.AppTheme_Default ? 0 : 1);
             if (!(cursor == null || cursor.isClosed())) {
                 cursor.close();
             }
             // With questions, views are built and shown directly on this callback's thread; an
             // empty list posts the reset to the UI thread instead.
-            if (this.activity.questionList.size() > 0) {
-                this.activity.initQuestionViews();
-                this.activity.showCurrentQuestion();
+            if (this.activity.questionJsons.size() > 0) {
+                this.activity.bindQuestions();
                 return;
             }
             this.activity.runOnUiThread(new VolumeQuestionActivity$40$1(this));
@@ -38,7 +37,7 @@ class VolumeQuestionActivity$40 implements DbQueryProcess {
 
     @Override
     public void onFailure(int event) {
-        if (this.activity.isActive) {
+        if (this.activity.active) {
             this.activity.runOnUiThread(new VolumeQuestionActivity$40$2(this));
         }
     }

@@ -12,7 +12,6 @@ final class VolumeQuestionActivity$41$2 implements Runnable {
     @Override
     public final void run() {
         // Posted after one question was appended: builds the views, then shows the current one.
-        this.owner.activity.initQuestionViews();
-        this.owner.activity.showCurrentQuestion();
+        this.owner.activity.bindQuestions();
     }
 }

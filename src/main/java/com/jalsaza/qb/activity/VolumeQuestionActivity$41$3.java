@@ -12,7 +12,7 @@ final class VolumeQuestionActivity$41$3 implements Runnable {
     @Override
     public final void run() {
         // Posted when the row's first column is empty; resets with 0L and hides loading.
-        VolumeQuestionActivity.access$6400(this.owner.activity, 0L);
-        this.owner.activity.loadingView.setVisibility(8);
+        this.owner.activity.sendLoadDelayed(0L);
+        this.owner.activity.setLoadingVisibility(8);
     }
 }

@@ -11,8 +11,8 @@ final class VolumeQuestionActivity$41$4 implements Runnable {
 
     @Override
     public final void run() {
-        // Posted on query failure; calls access$6400 with 0L and hides the loading view.
-        VolumeQuestionActivity.access$6400(this.owner.activity, 0L);
-        this.owner.activity.loadingView.setVisibility(8);
+        // Posted on query failure; sends the load message at once and hides the loading view.
+        this.owner.activity.sendLoadDelayed(0L);
+        this.owner.activity.setLoadingVisibility(8);
     }
 }

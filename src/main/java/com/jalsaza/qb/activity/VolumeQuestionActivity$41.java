@@ -3,7 +3,7 @@ package com.jalsaza.qb.activity;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.jalsaza.util.JsonUtil;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.qb.data.common.DbQueryProcess;
 import com.jalsaza.qb.entity.QuestionJson;
 
@@ -18,7 +18,7 @@ class VolumeQuestionActivity$41 implements DbQueryProcess {
 
     @Override
     public void onSuccess(Cursor cursor) {
-        if (this.activity.isActive) {
+        if (this.activity.active) {
             // Moves to the first row; only its first column, the question JSON, is read.
             cursor.moveToNext();
             // Empty JSON posts the reset and returns before the close below.
@@ -26,9 +26,9 @@ class VolumeQuestionActivity$41 implements DbQueryProcess {
                 this.activity.runOnUiThread(new VolumeQuestionActivity$41$3(this));
                 return;
             }
-            // The parsed question is appended to the existing questionList rather than replacing
+            // The parsed question is appended to the existing questionJsons rather than replacing
             // it.
-            this.activity.questionList.add((QuestionJson) JsonUtil.gson.fromJson(cursor.getString(0), new VolumeQuestionActivity$41$1(this).getType()));
+            this.activity.questionJsons.add((QuestionJson) GsonHolder.gson.fromJson(cursor.getString(0), new VolumeQuestionActivity$41$1(this).getType()));
             cursor.close();
             this.activity.runOnUiThread(new VolumeQuestionActivity$41$2(this));
         }
@@ -36,7 +36,7 @@ class VolumeQuestionActivity$41 implements DbQueryProcess {
 
     @Override
     public void onFailure(int event) {
-        if (this.activity.isActive) {
+        if (this.activity.active) {
             this.activity.runOnUiThread(new VolumeQuestionActivity$41$4(this));
         }
     }

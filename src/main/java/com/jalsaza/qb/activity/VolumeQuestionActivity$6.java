@@ -2,7 +2,7 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-import com.jalsaza.util.ActionLogger;
+import com.jalsaza.util.AnalyticsEvents;
 
 final class VolumeQuestionActivity$6 implements View.OnClickListener {
     final VolumeQuestionActivity activity;
@@ -15,14 +15,14 @@ final class VolumeQuestionActivity$6 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Logged on every click, even when no sketch dialog is showing.
-        ActionLogger.logSketchAction(this.activity.context, "exit");
-        if (this.activity.sketchDialog != null && this.activity.sketchDialog.isShowing()) {
-            // The drawing is stored under the current question key before sketchView.close() and
+        // Logged on every click, even when the graffiti board is not showing.
+        AnalyticsEvents.trackPaintToolbar(this.activity.context, "exit");
+        if (this.activity.graffitiPopup != null && this.activity.graffitiPopup.isShowing()) {
+            // The drawing is stored under the current flat index before canvasView.close() and
             // the dismiss.
-            this.activity.sketchDataMap.put(this.activity.getCurrentQuestionKey(), this.activity.sketchView.getData());
-            this.activity.sketchView.close();
-            this.activity.sketchDialog.dismiss();
+            this.activity.canvasDataMap.put(this.activity.getCurrentFlatIndex(), this.activity.canvasView.getData());
+            this.activity.canvasView.close();
+            this.activity.graffitiPopup.dismiss();
         }
     }
 }

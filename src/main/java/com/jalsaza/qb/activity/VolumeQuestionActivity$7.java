@@ -2,7 +2,7 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-import com.jalsaza.util.ActionLogger;
+import com.jalsaza.util.AnalyticsEvents;
 
 final class VolumeQuestionActivity$7 implements View.OnClickListener {
     final VolumeQuestionActivity activity;
@@ -15,8 +15,8 @@ final class VolumeQuestionActivity$7 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Logs the "clear" sketch action, then clears sketchView, with no state check.
-        ActionLogger.logSketchAction(this.activity.context, "clear");
-        this.activity.sketchView.clearall();
+        // Logs the "clear" sketch action, then clears canvasView, with no state check.
+        AnalyticsEvents.trackPaintToolbar(this.activity.context, "clear");
+        this.activity.canvasView.clearall();
     }
 }

@@ -2,7 +2,7 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-import com.jalsaza.util.ActionLogger;
+import com.jalsaza.util.AnalyticsEvents;
 
 final class VolumeQuestionActivity$8 implements View.OnClickListener {
     final VolumeQuestionActivity activity;
@@ -15,8 +15,8 @@ final class VolumeQuestionActivity$8 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Logs the "redo" sketch action before sketchView.redo(), with no state check.
-        ActionLogger.logSketchAction(this.activity.context, "redo");
-        this.activity.sketchView.redo();
+        // Logs the "redo" sketch action before canvasView.redo(), with no state check.
+        AnalyticsEvents.trackPaintToolbar(this.activity.context, "redo");
+        this.activity.canvasView.redo();
     }
 }

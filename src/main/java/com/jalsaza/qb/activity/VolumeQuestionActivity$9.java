@@ -2,7 +2,7 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-import com.jalsaza.util.ActionLogger;
+import com.jalsaza.util.AnalyticsEvents;
 
 final class VolumeQuestionActivity$9 implements View.OnClickListener {
     final VolumeQuestionActivity activity;
@@ -15,8 +15,8 @@ final class VolumeQuestionActivity$9 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Logs the "undo" sketch action before sketchView.undo(), with no state check.
-        ActionLogger.logSketchAction(this.activity.context, "undo");
-        this.activity.sketchView.undo();
+        // Logs the "undo" sketch action before canvasView.undo(), with no state check.
+        AnalyticsEvents.trackPaintToolbar(this.activity.context, "undo");
+        this.activity.canvasView.undo();
     }
 }

@@ -30,28 +30,28 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.jalsaza.cache.AnswerStore;
+import com.jalsaza.cache.AnswerUtils;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.activity.base.BaseThemeSlidingRequestFragmentActivity;
 import com.jalsaza.qb.callback.QuestionActivityCallback;
 import com.jalsaza.qb.data.common.DbQueryProcess;
-import com.jalsaza.qb.data.db.QuestionJsonThemeParser;
+import com.jalsaza.qb.data.dao.QuestionJsonThemeParser;
 import com.jalsaza.qb.data.entry.HistoryEntry;
 import com.jalsaza.qb.data.entry.PapersHistoryEntry;
-import com.jalsaza.qb.data.request.HistoryQueryRequest;
+import com.jalsaza.qb.data.dbtask.QueryHistoryTask;
 import com.jalsaza.qb.data.request.PaperAnswersRequest;
 import com.jalsaza.qb.data.request.PaperQuestionsRequest;
-import com.jalsaza.qb.data.request.SaveHistoryRequest;
+import com.jalsaza.qb.data.dbtask.SaveHistoryTask;
 import com.jalsaza.qb.data.request.SavePaperAnswersRequest;
 import com.jalsaza.qb.data.request.SavePaperQuestionsRequest;
 import com.jalsaza.qb.data.request.SavePaperRequest;
 import com.jalsaza.qb.data.request.SavePapersHistoryRequest;
-import com.jalsaza.qb.data.util.DataHandler;
+import com.jalsaza.qb.data.util.TaskHandler;
 import com.jalsaza.qb.entity.CanvasData;
 import com.jalsaza.qb.entity.CommitAnswer;
-import com.jalsaza.qb.entity.PagersAnswersEntity;
-import com.jalsaza.qb.entity.PagersEntity;
-import com.jalsaza.qb.entity.PaperQuestionData;
+import com.jalsaza.qb.data.entry.PapersAnswersEntry;
+import com.jalsaza.qb.data.entry.PagersEntry;
+import com.jalsaza.qb.entity.MaterialData;
 import com.jalsaza.qb.entity.PaperQuestions;
 import com.jalsaza.qb.entity.Question;
 import com.jalsaza.qb.entity.QuestionJson;
@@ -60,20 +60,19 @@ import com.jalsaza.qb.entity.ResultObject;
 import com.jalsaza.qb.entity.SourceType;
 import com.jalsaza.qb.event.FinishActivityEvent;
 import com.jalsaza.qb.event.QuestionPageEvent;
-import com.jalsaza.qb.frags.menu.QuestionMenuFragment;
+import com.jalsaza.qb.frags.analysis.AnalysisPageFragment;
 import com.jalsaza.qb.frags.question.QuestionPagerAdapter;
 import com.jalsaza.qb.service.QBService;
-import com.jalsaza.qb.task.DataLoader;
-import com.jalsaza.util.ActionLogger;
-import com.jalsaza.util.AppBus;
+import com.jalsaza.qb.http.ApiRequest;
+import com.jalsaza.util.AnalyticsEvents;
+import com.jalsaza.util.MainThreadBus;
 import com.jalsaza.util.CommonUtils;
-import com.jalsaza.util.DialogUtil;
-import com.jalsaza.util.GsonHelper;
-import com.jalsaza.util.LogUtil;
-import com.jalsaza.util.ThemeUtil;
-import com.jalsaza.util.ToastUtil;
+import com.jalsaza.util.UiHelper;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.AppPrefs;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.util.UrlBuilder;
-import com.jalsaza.widget.AnswerViewPagerScroller;
+import com.jalsaza.widget.ScrollerWrapper;
 import com.jalsaza.widget.CanvasView;
 import com.jalsaza.widget.ProgressLinearLayout;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -82,7 +81,7 @@ import com.loopj.android.http.RequestParams;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
-import debug.log.DebugLog;
+import com.jalsaza.util.Logger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -95,7 +94,7 @@ import java.util.Timer;
 import org.apache.http.Header;
 
 public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActivity implements QuestionActivityCallback {
-    public static Bus bus = new AppBus();
+    public static Bus bus = new MainThreadBus();
     /**
      * is_choice value that marks a choice question in bindQuestions.
      */
@@ -142,13 +141,16 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     int orderChild;
     float fontScale;
     private View gestureFrame;
+    int pointerCount;
+    int pointerIndex;
+    float startSpacing;
     int paperId;
     private View clickCheckNext;
     private TextView checkNextText;
     private ImageView addNextImage;
     CommitAnswer commitAnswer;
     private List<ReportAnswerItem> reportItems;
-    private QuestionMenuFragment leftFragment;
+    private AnalysisPageFragment leftFragment;
     long answerLogId;
     private String nextCid;
     private String nextOid;
@@ -258,7 +260,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.reportItems = new ArrayList();
         this.clickListener = new QuestionClickListener(this);
         this.hasAnswered = false;
-        this.apiBase = appConfig.getApiHost();
+        this.apiBase = appPrefs.getMainUrl();
         this.topBar = findViewById(com.jalsaza.qb.R.id.top_bar);
         this.slidingMenu = getSlidingMenu();
         this.slidingMenu.setEnabled(true);
@@ -267,7 +269,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         getSlidingMenu().setBehindOffsetRes(com.jalsaza.qb.R.dimen.slidingmenu_offset);
         getSlidingMenu().setFadeDegree(0.35f);
         setBehindContentView(com.jalsaza.qb.R.layout.activity_quesion_slidingmemu_right);
-        this.leftFragment = QuestionMenuFragment.newInstance(this.fromPage);
+        this.leftFragment = AnalysisPageFragment.newInstance(this.fromPage);
         getSupportFragmentManager().beginTransaction().replace(com.jalsaza.qb.R.id.left_content_id, this.leftFragment).commit();
         // Sliding stays off until refreshTopBar enables it, on the last question in analysis mode.
         getSlidingMenu().setSlidingEnabled(false);
@@ -339,20 +341,20 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         // rebuilt from the local copy stored for the current theme. All other cases go to the
         // handler's load message.
         if (this.analyMode == 0 || this.answerLogId > 0 || this.testMode || this.isFeedback) {
-            if (CommonUtils.isNetworkAvailable(this.context)) {
+            if (CommonUtils.isNetworkConnected(this.context)) {
                 showLoadingMessage();
                 loadQuestions();
             } else if (this.answerLogId > 0) {
                 int theme;
                 // Theme 0 is the day style and 1 the night style; the value picks which stored
                 // column set is read.
-                if (ThemeUtil.getThemeStyle(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
                     theme = 0;
                 } else {
                     theme = 1;
                 }
                 long dataId = this.answerLogId;
-                DataHandler service = QBService.getDataHandler();
+                TaskHandler service = QBService.getWorkerHandler();
                 if (this.isVolume) {
                     QuestionJsonThemeParser parser = QuestionJsonThemeParser.getInstance();
                     SQLiteDatabase db = QuestionJsonThemeParser.dbHelper.getReadableDatabase();
@@ -366,7 +368,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                         cursor.close();
                     }
                 } else {
-                    service.sendMessage(service.obtainMessage(19, new HistoryQueryRequest(dataId, theme, this.historyProcess)));
+                    service.sendMessage(service.obtainMessage(19, new QueryHistoryTask(dataId, theme, this.historyProcess)));
                 }
             } else {
                 sendLoadDelayed(0L);
@@ -374,8 +376,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             }
         }
         // Paired with the matching calls in onDestroy on the same two buses.
-        AnswerQuestionReportActivity.bus.b(this);
-        VolumeAnswerReportActivity.bus.b(this);
+        AnswerQuestionReportActivity.bus.register(this);
+        VolumeAnswerReportActivity.bus.register(this);
         this.gestureFrame.setOnTouchListener(new VolumeQuestionActivity$12(this));
     }
 
@@ -384,8 +386,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * log, then a plain question request.
      */
     @Override
-    public final String getRequestUrl() {
-        this.questionId = appConfig.getTestQuestionId();
+    public final String getUrl() {
+        this.questionId = appPrefs.getQuestionId();
         return this.isVolume ? this.answerLogId > 0 ? UrlBuilder.build(this.apiBase, "history/question") : UrlBuilder.build(this.apiBase, "paper/questions") : !TextUtils.isEmpty(this.questionId) && this.testMode ? "http://203.0.113.10:8080/testapi/question" : this.isFeedback ? UrlBuilder.build(this.apiBase, "question/feedback") : this.answerLogId > 0 ? UrlBuilder.build(this.apiBase, "history/question") : UrlBuilder.build(this.apiBase, "question");
     }
 
@@ -396,7 +398,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     @Override
     public final RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
-        this.questionId = appConfig.getTestQuestionId();
+        this.questionId = appPrefs.getQuestionId();
         if (this.isVolume) {
             if (!TextUtils.isEmpty(this.lastNumber)) {
                 params.put("q_num", this.lastNumber);
@@ -412,7 +414,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         } else if (this.cid == null) {
             params.put("oid", this.oid);
         }
-        if (ThemeUtil.getThemeStyle(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
+        if (AppPrefs.getTheme(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
             params.put("theme", "day");
         } else {
             params.put("theme", "night");
@@ -432,16 +434,16 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * Responses that arrive after onPause are dropped, because active is false then.
      */
     @Override
-    public final void onRequestSuccess(int i, Header[] headerArr, String s) {
+    public final void onSuccess(int i, Header[] headerArr, String s) {
         if (this.active) {
-            ResultObject<QuestionJson> resultObj = (ResultObject) GsonHelper.gson.fromJson(s, new VolumeQuestionActivity$3(this).getType());
+            ResultObject<QuestionJson> resultObj = (ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionActivity$3(this).getType());
             // An empty result shows a message, and the timer task runs 1500 ms later. The exit
             // animation is set right away.
             if (resultObj == null || ((QuestionJson) resultObj.getData()).getQuesionList().size() <= 0) {
                 if (this.testMode) {
-                    ToastUtil.show(this.context, "服务器返回的数据是空的.");
+                    ToastUtils.showShortToast(this.context, "服务器返回的数据是空的.");
                 } else {
-                    ToastUtil.show(this.context, "该知识点下还没有题目");
+                    ToastUtils.showShortToast(this.context, "该知识点下还没有题目");
                 }
                 new Timer().schedule(new VolumeQuestionActivity$4(this), 1500);
                 overridePendingTransition(0, com.jalsaza.qb.R.anim.right_exit);
@@ -464,10 +466,10 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                             saveToDb(1, (QuestionJson) resultObj.getData(), null);
                         }
                     } else {
-                        AnswerStore.getInstance();
+                        AnswerUtils.getInstance();
                         // Outside papers the first page is cached under its cid; loadLocalData
                         // reads it back from there.
-                        AnswerStore.saveQuestions(this, "" + this.questionJsons.get(0).getCid(), GsonHelper.gson.toJson(this.questionJsons.get(0)));
+                        AnswerUtils.saveRecord(this, "TABLE_QUESTION", "" + this.questionJsons.get(0).getCid(), GsonHolder.gson.toJson(this.questionJsons.get(0)));
                         saveHistory((QuestionJson) resultObj.getData());
                     }
                     bindQuestions();
@@ -483,7 +485,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * and marks needReload.
      */
     @Override
-    public final void onRequestFailure(int i, String s) {
+    public final void onFailure(int i, String s) {
         if (this.active) {
             sendLoadDelayed(0L);
             this.sharePanel.setVisibility(8);
@@ -491,7 +493,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     @Override
-    public final void onNetworkError() {
+    public final void onNetworkUnavailable() {
         if (this.active) {
             this.needReload = true;
             sendLoadDelayed(200L);
@@ -511,7 +513,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             c.selected = "";
             c.extra = "";
             c.animate = false;
-            bus.a(c);
+            bus.post(c);
         } else if (this.viewPager.getCurrentItem() == this.pagerAdapter.getCount() - 1) {
             if (this.viewPager.getCurrentItem() - 1 >= 0) {
                 QuestionPageEvent c2 = new QuestionPageEvent(0);
@@ -520,7 +522,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 c2.selected = "";
                 c2.extra = "";
                 c2.animate = false;
-                bus.a(c2);
+                bus.post(c2);
             }
         } else {
             QuestionPageEvent c3 = new QuestionPageEvent(0);
@@ -529,14 +531,14 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             c3.selected = "";
             c3.extra = "";
             c3.animate = false;
-            bus.a(c3);
+            bus.post(c3);
             QuestionPageEvent c4 = new QuestionPageEvent(0);
             c4.parentIndex = this.viewPager.getCurrentItem() + 1;
             c4.childIndex = 0;
             c4.selected = "";
             c4.extra = "";
             c4.animate = false;
-            bus.a(c4);
+            bus.post(c4);
         }
     }
 
@@ -548,12 +550,12 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         long currTimeMillis = System.currentTimeMillis();
         int timeBetween = currTimeMillis - this.lastTimeMillis < 100 ? 1 : (int) ((currTimeMillis - this.lastTimeMillis) / 1000);
         this.lastTimeMillis = currTimeMillis;
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHelper.gson.fromJson(this.answerJson, new VolumeQuestionActivity$5(this).getType());
+        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$5(this).getType());
         // spend_total must hold an integer string. It starts as "0" in onCreate for this reason.
         commitAnswer.setSpend_total(String.valueOf(timeBetween + Integer.valueOf(commitAnswer.getSpend_total()).intValue()));
         saveAnswer(commitAnswer);
         if (this.isVolume) {
-            DebugLog.log("record volume answers");
+            Logger.log("record volume answers");
             saveToDb(2, null, commitAnswer);
         }
     }
@@ -571,7 +573,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 choiceTotal = Integer.valueOf(temp).intValue() + choiceTotal;
             }
         }
-        appConfig.setChoiceCount(choiceTotal);
+        appPrefs.setHasAllChoice(choiceTotal);
         if (choiceTotal == 0 && this.answerLogId == 0 && !this.isVolume) {
             this.barTitleParent.setVisibility(8);
             this.bottomBarTitle.setVisibility(8);
@@ -583,9 +585,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.progressBar.initLength(this.questionCount);
     }
 
-    private void setTextSizeButtonState(boolean hit) {
+    void setTextSizeButtonState(boolean hit) {
         if (hit) {
-            if (ThemeUtil.getThemeStyle(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
+            if (AppPrefs.getTheme(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
                 this.changeTextSizeButton.setBackgroundResource(com.jalsaza.qb.R.drawable.button_change_size_pressed);
             } else {
                 this.changeTextSizeButton.setBackgroundResource(com.jalsaza.qb.R.drawable.theme_button_change_size_pressed);
@@ -649,7 +651,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             ((ImageButton) view.findViewById(com.jalsaza.qb.R.id.close_dialog)).setOnClickListener(new VolumeQuestionActivity$14(this));
             dismiss.setOnClickListener(new VolumeQuestionActivity$15(this));
             gotoTrain.setOnClickListener(new VolumeQuestionActivity$16(this));
-            this.exitDialog = DialogUtil.create(this, view);
+            this.exitDialog = UiHelper.createDialog(this, view);
             this.exitDialog.show();
         } else if (!this.exitDialog.isShowing()) {
             this.exitDialog.show();
@@ -731,7 +733,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 if (this.analyMode == 0 || this.answerLogId > 0 || this.testMode || this.isFeedback) {
                     itemReport.setFavorite(question.isFavorite());
                 } else {
-                    itemReport.setFavorite(((ReportAnswerItem) ((CommitAnswer) GsonHelper.gson.fromJson(this.answerJson, new VolumeQuestionActivity$17(this).getType())).getQuestion_list().get(j)).isFavorite());
+                    itemReport.setFavorite(((ReportAnswerItem) ((CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$17(this).getType())).getQuestion_list().get(j)).isFavorite());
                 }
                 this.reportItems.add(itemReport);
                 // Replaying a history log restores the user's earlier selection and time in place
@@ -748,7 +750,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             this.commitAnswer.setQuestion_list(this.reportItems);
             saveAnswer(this.commitAnswer);
             if (this.isVolume) {
-                DebugLog.log("record volume answers");
+                Logger.log("record volume answers");
                 saveToDb(2, null, this.commitAnswer);
             }
         }
@@ -769,11 +771,11 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             // scroller stays in place.
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            AnswerViewPagerScroller scroller = new AnswerViewPagerScroller(this.viewPager.getContext(), new AccelerateInterpolator());
+            ScrollerWrapper scroller = new ScrollerWrapper(this.viewPager.getContext(), new AccelerateInterpolator());
             mScroller.set(this.viewPager, scroller);
             scroller.duration = 500;
         } catch (Exception e) {
-            LogUtil.e("" + e.toString());
+            Logger.error("" + e.toString());
         }
         updateChoiceTotal();
         getCurrentFlatIndex();
@@ -791,7 +793,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             this.parentIndex = ((Integer) volumeInfo.get("parent_index")).intValue();
             this.childIndex = ((Integer) volumeInfo.get("child_index")).intValue();
             this.viewPager.setCurrentItem(((Integer) volumeInfo.get("parent_index")).intValue());
-            bus.a(event);
+            bus.post(event);
         }
         hideLoadingMessage();
     }
@@ -833,8 +835,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.parentIndex = 0;
         this.timer.stop();
         this.extraMap.clear();
-        AnswerQuestionReportActivity.bus.c(this);
-        VolumeAnswerReportActivity.bus.c(this);
+        AnswerQuestionReportActivity.bus.unregister(this);
+        VolumeAnswerReportActivity.bus.unregister(this);
         super.onDestroy();
     }
 
@@ -854,7 +856,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         }
         this.lastTimeMillis = currTimeMillis;
         int currIndex = getFlatIndex(position, positionParent);
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHelper.gson.fromJson(this.answerJson, new VolumeQuestionActivity$19(this).getType());
+        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$19(this).getType());
         ReportAnswerItem itemReport = (ReportAnswerItem) commitAnswer.getQuestion_list().get(currIndex);
         itemReport.setSpend_time(String.valueOf(seconds));
         // A question already marked "SHOW" keeps that marker, and a "NOCHOICE" submission never
@@ -883,16 +885,16 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 event.childIndex = position;
                 event.selected = selected;
                 event.extra = extra;
-                bus.a(event);
+                bus.post(event);
                 return;
             }
         } else if (currIndex == this.questionCount - 1) {
-            this.networkAvailable = CommonUtils.isNetworkAvailable(this.context);
+            this.networkAvailable = CommonUtils.isNetworkConnected(this.context);
             if (this.networkAvailable) {
                 if (choiceTotal == 0 && !this.isVolume) {
                     AsyncHttpClient client = new AsyncHttpClient();
-                    client.addHeader("ticket", appConfig.getTicket());
-                    client.addHeader("deviceid", appConfig.getDeviceId());
+                    client.addHeader("ticket", appPrefs.getTicket());
+                    client.addHeader("deviceid", appPrefs.getDeviceId());
                     client.addHeader("osver", "android_" + Build.VERSION.RELEASE);
                     client.addHeader("devicemodel", Build.MODEL);
                     client.addHeader("appver", QBApplication.getInstance().getAppInfo().getVersionName());
@@ -956,7 +958,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                                 this.parentIndex = ((Integer) volumeInfo.get("parent_index")).intValue();
                                 this.childIndex = ((Integer) volumeInfo.get("child_index")).intValue();
                                 this.viewPager.setCurrentItem(((Integer) volumeInfo.get("parent_index")).intValue());
-                                bus.a(event);
+                                bus.post(event);
                                 // The neighbouring pages are reset as well, so they do not keep a
                                 // stale child position after the jump.
                                 postPageEvents();
@@ -1100,7 +1102,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     @Override
     public final void onPageChanged(int currIndex, int parentIndex) {
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHelper.gson.fromJson(this.answerJson, new VolumeQuestionActivity$21(this).getType());
+        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$21(this).getType());
         this.collectionButton.setClickable(true);
         this.changeTextSizeButton.setClickable(true);
         this.graffitiButton.setClickable(true);
@@ -1124,7 +1126,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     @Override
     public final void exitWithAnimation() {
-        ActionLogger.logEvent(this.context, "report_practice", this.title, "paper");
+        AnalyticsEvents.trackQuestion(this.context, "report_practice", this.title);
         this.slidingMenu.toggle();
         this.extraMap.clear();
         Intent intent = new Intent();
@@ -1151,7 +1153,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         startActivity(intent);
         overridePendingTransition(com.jalsaza.qb.R.anim.right_enter, com.jalsaza.qb.R.anim.exit_out_left);
         finish();
-        bus.a(new FinishActivityEvent(getClass().getSimpleName(), VolumeAnswerReportActivity.class.getSimpleName()));
+        bus.post(new FinishActivityEvent(getClass().getSimpleName(), VolumeAnswerReportActivity.class.getSimpleName()));
     }
 
     /**
@@ -1203,7 +1205,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     public final void updateNextButton(int childIndex, int parentIndex, String questionId) {
         if (1 != this.analyMode && childIndex == (((this.childIndexMap.isEmpty() || ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue() <= 0) ? 0 : ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue())) && parentIndex == this.viewPager.getCurrentItem()) {
-            CommitAnswer commitObj = (CommitAnswer) GsonHelper.gson.fromJson(this.answerJson, new VolumeQuestionActivity$23(this).getType());
+            CommitAnswer commitObj = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$23(this).getType());
             ReportAnswerItem targetQuestion = null;
             Iterator it = commitObj.getQuestion_list().iterator();
             while (it.hasNext()) {
@@ -1225,7 +1227,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         }
     }
 
-    private void setFavoriteState(boolean state) {
+    void setFavoriteState(boolean state) {
         TypedValue typedValue = new TypedValue();
         if (state) {
             getTheme().resolveAttribute(com.jalsaza.qb.R.attr.answer_question_favorite_choosed, typedValue, true);
@@ -1241,14 +1243,14 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         }
     }
 
-    private void logAction(String action) {
+    void logAction(String action) {
         String value;
         if (1 == this.analyMode) {
             value = this.answerLogId > 0 ? "analysis_history" : "analysis_review";
         } else {
             value = "question";
         }
-        ActionLogger.logClick(this.context, action, value);
+        AnalyticsEvents.trackQuestionToolbar(this.context, action, value);
     }
 
     /**
@@ -1257,9 +1259,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * real count; type 1 (leaving without submitting) logs 0 answered. Any exception is swallowed,
      * so logging never blocks exit.
      */
-    private void logReport(int type) {
+    void logReport(int type) {
         try {
-            CommitAnswer answer = (CommitAnswer) GsonHelper.gson.fromJson(this.answerJson, new VolumeQuestionActivity$26(this).getType());
+            CommitAnswer answer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$26(this).getType());
             long currTimeMillis = System.currentTimeMillis();
             // The gap since the last action has a 1 s minimum and is added to the stored total.
             // For example, 2300 ms with a total of "40" logs 42.
@@ -1289,10 +1291,10 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             }
             switch (type) {
                 case 0:
-                    ActionLogger.logPractice(this.context, String.valueOf(answeredNum), String.valueOf(choiceNum), "paper", timeBetween);
+                    AnalyticsEvents.trackExitSubmit(this.context, String.valueOf(answeredNum), timeBetween);
                     return;
                 case 1:
-                    ActionLogger.logPractice(this.context, "0", String.valueOf(choiceNum), "paper", timeBetween);
+                    AnalyticsEvents.trackExitSubmit(this.context, "0", timeBetween);
                     return;
                 default:
                     return;
@@ -1303,14 +1305,14 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     /**
-     * The only writer of answerJson. The same JSON is stored in AnswerStore under the cid, so the
+     * The only writer of answerJson. The same JSON is stored in AnswerUtils under the cid, so the
      * two always match. A null answer is ignored and leaves both unchanged.
      */
     public final void saveAnswer(CommitAnswer answer) {
         if (answer != null) {
-            this.answerJson = GsonHelper.gson.toJson(answer);
-            AnswerStore.getInstance();
-            AnswerStore.saveAnswers(this, "" + this.cid, this.answerJson);
+            this.answerJson = GsonHolder.gson.toJson(answer);
+            AnswerUtils.getInstance();
+            AnswerUtils.saveRecord(this, "TABLE_ANSWER", "" + this.cid, this.answerJson);
         }
     }
 
@@ -1332,19 +1334,19 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     private void saveHistory(QuestionJson questionJson) {
         int i = 0;
         if (this.answerLogId > 0 && this.analyMode == 1) {
-            DataHandler service = QBService.getDataHandler();
+            TaskHandler service = QBService.getWorkerHandler();
             String json;
             if (this.isVolume) {
                 PapersHistoryEntry papersHistoryEntry = new PapersHistoryEntry();
                 papersHistoryEntry.logId = this.answerLogId;
                 papersHistoryEntry.qNum = ((Question) questionJson.getQuesionList().get(questionJson.getQuesionList().size() - 1)).getNumber();
                 int theme;
-                if (ThemeUtil.getThemeStyle(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
                     theme = 0;
                 } else {
                     theme = 1;
                 }
-                json = GsonHelper.gson.toJson(questionJson);
+                json = GsonHolder.gson.toJson(questionJson);
                 if (theme == 0) {
                     papersHistoryEntry.d = json;
                 } else {
@@ -1355,18 +1357,18 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             }
             HistoryEntry entry = new HistoryEntry();
             entry.logId = this.answerLogId;
-            if (ThemeUtil.getThemeStyle(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
+            if (AppPrefs.getTheme(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
                 i = 0;
             } else {
                 i = 1;
             }
-            json = GsonHelper.gson.toJson(questionJson);
+            json = GsonHolder.gson.toJson(questionJson);
             if (i == 0) {
                 entry.d = json;
             } else {
                 entry.n = json;
             }
-            service.sendMessage(this.handler.obtainMessage(18, new SaveHistoryRequest(entry, i)));
+            service.sendMessage(this.handler.obtainMessage(18, new SaveHistoryTask(entry, i)));
         }
     }
 
@@ -1376,16 +1378,16 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * item. Other types do nothing.
      */
     private void saveToDb(int type, QuestionJson questionJson, CommitAnswer commitAnswer) {
-        DataHandler service = QBService.getDataHandler();
-        PagersEntity papersEntity;
+        TaskHandler service = QBService.getWorkerHandler();
+        PagersEntry papersEntity;
         String qNum;
         SavePaperQuestionsRequest volumePageQuestionsMessage;
-        List<PagersAnswersEntity> qidEntities;
+        List<PapersAnswersEntry> qidEntities;
         SavePaperAnswersRequest volumeQidsMessage;
         switch (type) {
             case 0:
-                papersEntity = new PagersEntity();
-                papersEntity.setUuid(appConfig.getUuid());
+                papersEntity = new PagersEntry();
+                papersEntity.setUuid(appPrefs.getUserId());
                 papersEntity.setPid(String.valueOf(this.paperId));
                 papersEntity.setCid(this.cid);
                 papersEntity.setStatus(0);
@@ -1405,8 +1407,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 qidEntities = new ArrayList();
                 for (int i = 0; i < commitAnswer.getQuestion_list().size(); i++) {
                     ReportAnswerItem itemReport = (ReportAnswerItem) commitAnswer.getQuestion_list().get(i);
-                    PagersAnswersEntity entity = new PagersAnswersEntity();
-                    entity.setUuid(appConfig.getUuid());
+                    PapersAnswersEntry entity = new PapersAnswersEntry();
+                    entity.setUuid(appPrefs.getUserId());
                     entity.setPid(commitAnswer.getPid());
                     entity.setQid(itemReport.getId());
                     entity.setCid(commitAnswer.getCid());
@@ -1436,7 +1438,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     /**
      * A delay of 0 posts the load message without a delay.
      */
-    private void sendLoadDelayed(long delay) {
+    void sendLoadDelayed(long delay) {
         if (delay > 0) {
             this.handler.sendEmptyMessageDelayed(6, delay);
         } else {
@@ -1501,7 +1503,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     final void loadQuestions() {
-        new DataLoader(this.context, new VolumeQuestionActivity$28(this)).start();
+        new ApiRequest(this.context, new VolumeQuestionActivity$28(this)).request();
     }
 
     /**
@@ -1512,16 +1514,16 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     void toggleFavorite() {
         String answerJson = this.answerJson;
         if (!TextUtils.isEmpty(answerJson)) {
-            ReportAnswerItem item = (ReportAnswerItem) ((CommitAnswer) GsonHelper.gson.fromJson(answerJson, new VolumeQuestionActivity$24(this).getType())).getQuestion_list().get(getCurrentFlatIndex());
+            ReportAnswerItem item = (ReportAnswerItem) ((CommitAnswer) GsonHolder.gson.fromJson(answerJson, new VolumeQuestionActivity$24(this).getType())).getQuestion_list().get(getCurrentFlatIndex());
             item.getId();
-            appConfig.setFavoriteQuestionId(item.getId());
+            appPrefs.setQuestionId(item.getId());
             this.collectionButton.setClickable(false);
             this.handler.sendMessage(this.handler.obtainMessage(3, Boolean.valueOf(item.isFavorite())));
             if (!item.isFavorite()) {
                 if (this.analyMode == 0) {
-                    ActionLogger.logFavorite(this.context, "question");
+                    AnalyticsEvents.trackFav(this.context, "question");
                 } else {
-                    ActionLogger.logFavorite(this.context, "analysis_review");
+                    AnalyticsEvents.trackFav(this.context, "analysis_review");
                 }
             }
             logAction("fav");
@@ -1555,7 +1557,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             }
         }
         for (int i = 0; i < this.groups.size(); i++) {
-            LogUtil.i("LLQQ", this.groups.get(i).toString());
+            Logger.log("LLQQ", this.groups.get(i).toString());
         }
         List<QuestionGroup> groupList = this.groups;
         for (int i = 0; i < groupList.size(); i++) {
@@ -1571,9 +1573,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 // Each data id must have an entry in data_list; its content becomes the shared
                 // header of the page.
                 if (question.getData_id() > 0) {
-                    ArrayList<PaperQuestionData> dataList = questions.getData_list();
+                    ArrayList<MaterialData> dataList = questions.getData_list();
                     int dataId = question.getData_id();
-                    PaperQuestionData data = null;
+                    MaterialData data = null;
                     for (int k = 0; k < dataList.size(); k++) {
                         if (dataList.get(k).getData_id() == dataId) {
                             data = dataList.get(k);
@@ -1611,7 +1613,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * selected yet, so a real selection is never replaced.
      */
     void markShowNext(String questionId) {
-        CommitAnswer answer = (CommitAnswer) GsonHelper.gson.fromJson(this.answerJson, new VolumeQuestionActivity$18(this).getType());
+        CommitAnswer answer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$18(this).getType());
         for (ReportAnswerItem item : answer.getQuestion_list()) {
             if (TextUtils.equals(item.getId(), questionId)) {
                 if (TextUtils.isEmpty(item.getSelected())) {
@@ -1624,11 +1626,11 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     void loadData(boolean refresh) {
-        new DataLoader(this.context, new VolumeQuestionActivity$25(this, refresh)).start();
+        new ApiRequest(this.context, new VolumeQuestionActivity$25(this, refresh)).request();
     }
 
     void queryPaperQuestions() {
-        DataHandler service = QBService.getDataHandler();
+        TaskHandler service = QBService.getWorkerHandler();
         service.sendMessage(service.obtainMessage(40, new PaperQuestionsRequest(String.valueOf(this.paperId), this.volumeLoadProcess)));
     }
 
@@ -1655,25 +1657,25 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
 
     /**
      * Papers are read back through a database query. Other sets read answers and questions from
-     * AnswerStore under the ids passed in the intent. Questions are bound only when the stored
+     * AnswerUtils under the ids passed in the intent. Questions are bound only when the stored
      * page has a question list.
      */
     void loadLocalData() {
         if (this.isVolume) {
-            DataHandler service = QBService.getDataHandler();
+            TaskHandler service = QBService.getWorkerHandler();
             service.sendMessage(service.obtainMessage(39, new PaperAnswersRequest(String.valueOf(this.paperId), this.volumeAnswerProcess)));
         } else {
             String answersId = getIntent().getStringExtra("YOUR_ANSWERS_ID");
-            AnswerStore.getInstance();
-            String storedAnswers = AnswerStore.getAnswers(this, answersId);
+            AnswerUtils.getInstance();
+            String storedAnswers = AnswerUtils.loadAnswers(this, answersId);
             if (storedAnswers != null) {
                 this.answerJson = storedAnswers;
             }
             String questionsId = getIntent().getStringExtra("YOUR_QUESTION_ID");
-            AnswerStore.getInstance();
-            String storedQuestions = AnswerStore.getQuestions(this, questionsId);
+            AnswerUtils.getInstance();
+            String storedQuestions = AnswerUtils.loadRecord(this, "TABLE_QUESTION", questionsId).value;
             if (!TextUtils.isEmpty(storedQuestions)) {
-                QuestionJson json = (QuestionJson) GsonHelper.gson.fromJson(storedQuestions, new VolumeQuestionActivity$22(this).getType());
+                QuestionJson json = (QuestionJson) GsonHolder.gson.fromJson(storedQuestions, new VolumeQuestionActivity$22(this).getType());
                 if (json instanceof QuestionJson) {
                     this.questionJsons.add(json);
                     if (this.questionJsons.get(0) != null && this.questionJsons.get(0).getQuesionList() != null) {
@@ -1724,7 +1726,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             dismissTextSizePopup();
         } else {
             setTextSizeButtonState(true);
-            if (textSizeConfig.textSize == 0) {
+            if (app.fontSizeMode == 0) {
                 this.smallTextRadio.setChecked(true);
             } else {
                 this.largeTextRadio.setChecked(true);

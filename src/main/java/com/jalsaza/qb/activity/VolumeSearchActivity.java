@@ -39,12 +39,12 @@ public class VolumeSearchActivity extends BaseRequestActivity implements View.On
     LinearLayout mLoadingView;
 
     @Override
-    public final String getRequestUrl() {
+    public final String getUrl() {
         return null;
     }
 
     @Override
-    public final void onRequestFinish() {
+    public final void onNetworkUnavailable() {
 
     }
 
@@ -54,12 +54,12 @@ public class VolumeSearchActivity extends BaseRequestActivity implements View.On
     }
 
     @Override
-    public final void onRequestSuccess(int retcode_p, Header[] header, String body) {
+    public final void onSuccess(int retcode_p, Header[] header, String body) {
 
     }
 
     @Override
-    public final void onRequestFailure(int retcode_p, String errorMsg) {
+    public final void onFailure(int retcode_p, String errorMsg) {
 
     }
 

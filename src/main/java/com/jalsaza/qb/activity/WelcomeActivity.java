@@ -33,7 +33,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
-import com.jalsaza.qb.SplashActivity;
+import com.jalsaza.qb.SpalshActivity;
 import com.jalsaza.qb.activity.base.BaseRequestActivity;
 import com.jalsaza.qb.entity.GetUserId;
 import com.jalsaza.qb.entity.ResultObject;
@@ -150,7 +150,7 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 					}
 					if (!isAppInstalled || isChanged) {
 						if (isChanged) {
-							Intent uninstallShortcutIntent = new Intent(getApplicationContext(), SplashActivity.class);
+							Intent uninstallShortcutIntent = new Intent(getApplicationContext(), SpalshActivity.class);
 							uninstallShortcutIntent.setAction("android.intent.action.MAIN");
 							uninstallShortcutIntent.putExtra("duplicate", false);//避免重复创建快捷方式
 							Intent uninstall = new Intent();
@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 						Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 						shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
 						shortcutintent.putExtra("duplicate", false);
-						Intent shortcutIntent = new Intent(this, SplashActivity.class);
+						Intent shortcutIntent = new Intent(this, SpalshActivity.class);
 						shortcutIntent.setAction("android.intent.action.MAIN");
 						shortcutIntent.addCategory("android.intent.category.LAUNCHER");
 						shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
@@ -376,7 +376,7 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 			handler.sendMessage(msg);
 		} else {
 			loginTimestamp = System.currentTimeMillis();
-			requestHelper.sendRequest();
+			requestHelper.request();
 		}
 	}
 	
@@ -422,11 +422,11 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 	}
 
 	@Override
-	public final boolean useSecureRequest() {
+	public final boolean isPost() {
 		return true;
 	}
 	@Override
-	public final String getAuthInfo() {
+	public final String getUrl() {
 		return UrlBuilder.build(mainUrl, "authinfo");
 	}
 	@Override
@@ -439,13 +439,13 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 		requestParams.put("ts", loginTimestamp);
 		RequestParams params = requestParams;
 		String ts = "" + loginTimestamp;
-		CommonUtils.preferences = (CommonUtils.application = QBApplication.getInstance()).getPreferences();
-		String signSource = "YOUR_APP_ID-" + CommonUtils.preferences.getDeviceId() + "-YOUR_APP_SECRET-" + ts;
+		CommonUtils.helper = (CommonUtils.app = QBApplication.getInstance()).getPreferences();
+		String signSource = "YOUR_APP_ID-" + CommonUtils.helper.getDeviceId() + "-YOUR_APP_SECRET-" + ts;
 		params.put("sign", signSource != null && "SHA-1".equals("SHA-1") ? DigestUtils.shaHex(signSource) : null);
 		return requestParams;
 	}
 	@Override
-	public final void onRequestSuccess(final int statusCode, final Header[] headers, final String content) {
+	public final void onSuccess(final int statusCode, final Header[] headers, final String content) {
 		ResultObject<GetUserId> info = GsonHolder.gson.fromJson(content, new UserResultType(this).getType());
 		String newTicket = info.getData().getTicket();
 		boolean newUser = info.getData().getUser();
@@ -475,7 +475,7 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 		}
 	}
 	@Override
-	public final void onRequestFailure(final int statusCode, final String errorResponse) {
+	public final void onFailure(final int statusCode, final String errorResponse) {
 		progressBar.setVisibility(View.GONE);
 		
 	}

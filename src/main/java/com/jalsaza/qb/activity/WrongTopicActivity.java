@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.ant.liao.GifView;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.TShow;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.common.UmengUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseRequestActivity;
@@ -99,7 +99,7 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 	private void initData() {
 		mTitle = getIntent().getStringExtra("title");
 		mCid = getIntent().getStringExtra("cid");
-		mainUrl = mSpUtil.getMainUrl();
+		mainUrl = appPrefs.getMainUrl();
 
 		title.setText(mTitle + "错题本");
 		// A null indicator removes the default expand arrow from group rows.
@@ -113,7 +113,7 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 			isNoNetWork = false;
 		}
 
-		super.requestData();
+		super.reloadData();
 	}
 
 	@Override
@@ -122,21 +122,21 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 	}
 
 	@Override
-	public RequestParams getRequestData() {
+	public RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		params.put("cid", mCid);
 		return params;
 	}
 
 	@Override
-	public String getRequestUrl() {
+	public String getUrl() {
 		return Constants.getUrl(mainUrl, "errorbook/course");
 	}
 
 	@Override
-	public void onRequestSuccess(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			String content) {
-		ResultObject<List<ErrorBookTree>> data = JSONUtil.gson.fromJson(content,
+		ResultObject<List<ErrorBookTree>> data = GsonHolder.gson.fromJson(content,
 				new TypeToken<ResultObject<List<ErrorBookTree>>>() {
 				}.getType());
 		// An empty tree shows no_error_bg_two and hides the list. The loading view is hidden in
@@ -161,14 +161,13 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 	}
 
 	@Override
-	public void onRequestError(boolean isRequestFailed, int statusCode,
-			Header[] headers, String responseString, Throwable throwable) {
+	public void onFailure(int statusCode, String responseString) {
 		mCurrentLoading.setVisibility(View.GONE);
 		mNoNetWork.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onRequestNoNetwork() {
+	public void onNetworkUnavailable() {
 		isNoNetWork = true;
 		if (mCurrentLoading != null) {
 			new Thread() {
@@ -270,7 +269,7 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 				mListView.expandGroup(1);			
 			}
 		} else {
-			TShow.showShort(mContext, "该节点下没有得到知识树信息");
+			ToastUtils.showShortToast(mContext, "该节点下没有得到知识树信息");
 			mListView.setVisibility(View.GONE);
 			mCurrentLoading.setVisibility(View.VISIBLE);
 		}
@@ -287,7 +286,7 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 		case R.id.refresh_again:
 			mCurrentLoading.setVisibility(View.VISIBLE);
 			mNoNetWork.setVisibility(View.GONE);
-			super.requestData();
+			super.reloadData();
 			break;
 		case R.id.bar_back:
 			finish();

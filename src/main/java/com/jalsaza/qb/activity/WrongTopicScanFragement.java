@@ -25,11 +25,11 @@ import cn.sharesdk.framework.ShareSDK;
 import com.ant.liao.GifView;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.TLog;
-import com.jalsaza.common.TShow;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.Logger;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.common.UmengUtils;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseSlidingFragmentActivity;
 import com.jalsaza.qb.adapter.WTViewPagerAdatper;
@@ -44,7 +44,7 @@ import com.jalsaza.qb.frags.option.WTFragementSingleOption;
 import com.jalsaza.qb.frags.slidingmenu.FragementAnalyMore;
 import com.jalsaza.qb.interf.FragementInterface;
 import com.jalsaza.share.OnekeyShare;
-import com.jalsaza.widget.FixedSpeedScroller;
+import com.jalsaza.widget.ScrollerWrapper;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -103,7 +103,7 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 			if(msg.what == 0) {
 				System.out.println("WrongTopicScanFragement:successSize--->" + successSize + "cacheImageMap.size-->" + cacheImageMap.size()) ;
 				if(workByEntry(cacheImageMap)){
-					TLog.i("下载图片成功");
+					Logger.info("下载图片成功");
 					showToast();
 				}
 			}
@@ -120,12 +120,12 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_answer_quesion_frag);
-		mainUrl= mSputil.getMainUrl();
+		mainUrl= appPrefs.getMainUrl();
 		initSlidingMenu();//隐藏
 		ShareSDK.initSDK(this);
 
 		mOid = getIntent().getStringExtra("oid");
-		TLog.ii("YY", "oid--" + (mOid != null ? mOid : "null"));
+		Logger.log("YY", "oid--" + (mOid != null ? mOid : "null"));
 		RelativeLayout bar_action_group = (RelativeLayout) findViewById(R.id.bar_action_group);
 		bar_action_group.setVisibility(View.VISIBLE);
 		mBottomBar = (RelativeLayout)findViewById(R.id.bottom_bar);
@@ -159,7 +159,7 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 		
 		mRefreshButton.setOnClickListener(this);
 		
-		if(Utils.isNetworkAvailable(mContext)){
+		if(CommonUtils.isNetworkConnected(mContext)){
 			mNoNetWork.setVisibility(View.GONE);
 			initViewPager();
 			loadDdata();
@@ -169,7 +169,7 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 			findViewById(R.id.viewpager).setVisibility(View.GONE);
 		}
 	}
-	// Reflection swaps ViewPager's private mScroller for a FixedSpeedScroller, so page moves take
+	// Reflection swaps ViewPager's private mScroller for a ScrollerWrapper, so page moves take
 	// 300 ms. If the field cannot be set, the error is only logged and the default scroller stays.
 	private void initViewPager(){
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -183,11 +183,11 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
 
-            FixedSpeedScroller scroller = new FixedSpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
+            ScrollerWrapper scroller = new ScrollerWrapper(viewPager.getContext(), new AccelerateInterpolator());
             field.set(viewPager, scroller);
-            scroller.setmDuration(300);
+            scroller.duration = 300;
         } catch (Exception e) {
-            TLog.e("" + e.toString());
+            Logger.error("" + e.toString());
         }
 	}
 	// The right-side menu is built but turned off twice, with setEnabled(false) and
@@ -247,7 +247,7 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 				if(views.size() - mCurrIndex == 3&&mFlag){//需要重新加载下一页数据。
 					loadDdata();
 				}
-				TLog.ii("YY", "change fragement……"+mCurrIndex);
+				Logger.log("YY", "change fragement……"+mCurrIndex);
 			}
 		}
 	
@@ -277,8 +277,8 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 	 // again.
 	 private void loadDdata() {  
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.addHeader("ticket", mSputil.getTicket());
-		client.addHeader("deviceid", mSputil.getDeviceId());
+		client.addHeader("ticket", appPrefs.getTicket());
+		client.addHeader("deviceid", appPrefs.getDeviceId());
 		RequestParams rp = new RequestParams();// 创建一个装载http请求参数的对象
 		rp.put("oid",mOid);
 		rp.put("pn", String.valueOf(pageNum));
@@ -289,9 +289,9 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 
 						// The body is parsed untyped first, just to read the status. It is
 						// reparsed as WTQuestionJson only when the status is 1.
-						ResultObject<Object> rob =JSONUtil.gson.fromJson(content,new TypeToken<ResultObject<Object>>() {}.getType());
+						ResultObject<Object> rob =GsonHolder.gson.fromJson(content,new TypeToken<ResultObject<Object>>() {}.getType());
 						if (rob.getStatus() == 1) {
-							ResultObject<WTQuestionJson> robWT =JSONUtil.gson.fromJson(content, new TypeToken<ResultObject<WTQuestionJson>>() {}.getType());
+							ResultObject<WTQuestionJson> robWT =GsonHolder.gson.fromJson(content, new TypeToken<ResultObject<WTQuestionJson>>() {}.getType());
 							// has_more is compared as the string "1". Any other value, including
 							// "0", ends paging.
 							if(robWT.getData().getHas_more().equals("1")){
@@ -311,29 +311,29 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 							}
 						} else {
 							if (rob.getStatus() == 20001) {
-								TShow.showShort(mContext,"暂时没有数据");
+								ToastUtils.showShortToast(mContext,"暂时没有数据");
 							} else if (rob.getStatus() == 40001) {
-								TShow.showShort(mContext,"无效的appid");
+								ToastUtils.showShortToast(mContext,"无效的appid");
 							} else if (rob.getStatus() == 40002) {
-								TShow.showShort(mContext,"无效的签名");
+								ToastUtils.showShortToast(mContext,"无效的签名");
 							} else if (rob.getStatus() == 40003) {
-								TShow.showShort(mContext,"无效的授权站点");
+								ToastUtils.showShortToast(mContext,"无效的授权站点");
 							} else if (rob.getStatus() == 40004) {
-								TShow.showShort(mContext,"无效的ticket");
+								ToastUtils.showShortToast(mContext,"无效的ticket");
 							} else if (rob.getStatus() == 40005) {
-								TShow.showShort(mContext,"返回ticket失败");
+								ToastUtils.showShortToast(mContext,"返回ticket失败");
 							} else if (rob.getStatus() == 40010) {
-								TShow.showShort(mContext,"参数错误，缺失");
+								ToastUtils.showShortToast(mContext,"参数错误，缺失");
 							} else if (rob.getStatus() == 40011) {
-								TShow.showShort(mContext,"参数值非法");
+								ToastUtils.showShortToast(mContext,"参数值非法");
 								mCurrentLoading.setVisibility(View.GONE);
 								mNoNetWork.setVisibility(View.VISIBLE);
 							} else if (rob.getStatus() == 40020) {
-								TShow.showShort(mContext,"用户在其他设备登陆");
+								ToastUtils.showShortToast(mContext,"用户在其他设备登陆");
 							} else if (rob.getStatus() == 40021) {
-								TShow.showShort(mContext,"ticket过期");
+								ToastUtils.showShortToast(mContext,"ticket过期");
 							} else {
-								TShow.showShort(mApplication,rob.getMsg());
+								ToastUtils.showShortToast(app,rob.getMsg());
 							}
 							// Every non-1 status ends by showing the error view and hiding the
 							// loading view.
@@ -361,10 +361,10 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 		 Fragment view = null;
 		 for (int i = 0; i < wtJson.getQuesionList().size(); i++) {
 			 if (!wtJson.getQuesionList().get(i).getData_id().equals("0")) {
-				 view = new WTFragementMaterial(views.size());
+				 view = WTFragementMaterial.newInstance(views.size());
 				 views.add(view);
 			 } else if(wtJson.getQuesionList().get(i).getIs_choice().equals("1")){
-				 view = new WTFragementSingleOption(views.size());
+				 view = WTFragementSingleOption.newInstance(views.size());
 				 views.add(view);
 			 }
 		 }

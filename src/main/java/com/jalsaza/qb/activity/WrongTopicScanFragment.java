@@ -18,12 +18,12 @@ import cn.sharesdk.framework.ShareSDK;
 import com.ant.liao.GifView;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.ShareUtil;
-import com.jalsaza.common.TLog;
-import com.jalsaza.common.ThemeHelper;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.ShareLauncher;
+import com.jalsaza.util.Logger;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.common.UmengUtils;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.base.BaseThemeSlidingRequestFragmentActivity;
 import com.jalsaza.qb.adapter.WTViewPagerAdatper;
@@ -38,7 +38,7 @@ import com.jalsaza.qb.frags.option.WTFragementSingleOption;
 import com.jalsaza.qb.interf.FragmentInterface;
 import com.jalsaza.share.OnekeyShare;
 import com.jalsaza.share.ShareContentCustomizeCallback;
-import com.jalsaza.widget.FixedSpeedScroller;
+import com.jalsaza.widget.ScrollerWrapper;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.loopj.android.http.RequestParams;
 
@@ -136,7 +136,7 @@ public class WrongTopicScanFragment extends
 	}
 
 	private void initData() {
-		mainUrl = mSpUtil.getMainUrl();
+		mainUrl = appPrefs.getMainUrl();
 		initSlidingMenu();
 		ShareSDK.initSDK(this);
 		mOid = getIntent().getStringExtra("oid");
@@ -149,21 +149,21 @@ public class WrongTopicScanFragment extends
 			mNoNetWork.setVisibility(View.VISIBLE);
 			isNoNetWork = false;
 		}
-		super.requestData();
+		super.reloadData();
 	}
 
 	@Override
-	public String getRequestUrl() {
+	public String getUrl() {
 		return Constants.getUrl(mainUrl, "errorbook/question");
 	}
 
 	@Override
-	public RequestParams getRequestData() {
+	public RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		params.put("oid", mOid);
 		params.put("pn", String.valueOf(pageNum));
 		// Only the default theme is sent as "day"; every other theme is sent as "night".
-		if (ThemeHelper.getTheme(this) == R.style.AppTheme_Default) {
+		if (AppPrefs.getTheme(this) == R.style.AppTheme_Default) {
 			// 白天
 			params.put("theme", "day");
 		} else {
@@ -174,9 +174,9 @@ public class WrongTopicScanFragment extends
 	}
 
 	@Override
-	public void onRequestSuccess(int statusCode, Header[] headers,
+	public void onSuccess(int statusCode, Header[] headers,
 			String content) {
-		ResultObject<WTQuestionJson> robWT = JSONUtil.gson.fromJson(content,
+		ResultObject<WTQuestionJson> robWT = GsonHolder.gson.fromJson(content,
 				new TypeToken<ResultObject<WTQuestionJson>>() {
 				}.getType());
 		// 解析数据后放入到集合中,解析完成后显示到Viewpager界面上
@@ -195,14 +195,13 @@ public class WrongTopicScanFragment extends
 	}
 
 	@Override
-	public void onRequestError(boolean isRequestFailed, int statusCode,
-			Header[] headers, String responseString, Throwable throwable) {
+	public void onFailure(int statusCode, String responseString) {
 		mNoNetWork.setVisibility(View.VISIBLE);
 		mCurrentLoading.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onRequestNoNetwork() {
+	public void onNetworkUnavailable() {
 		this.isNoNetWork = true;
 		if (null != mCurrentLoading) {
 			// The error view is shown after a 500 ms pause on a background thread. The view change
@@ -244,12 +243,12 @@ public class WrongTopicScanFragment extends
 			// default scroller stays.
 			Field field = ViewPager.class.getDeclaredField("mScroller");
 			field.setAccessible(true);
-			FixedSpeedScroller scroller = new FixedSpeedScroller(
+			ScrollerWrapper scroller = new ScrollerWrapper(
 					viewPager.getContext(), new AccelerateInterpolator());
 			field.set(viewPager, scroller);
-			scroller.setmDuration(300);
+			scroller.duration = 300;
 		} catch (Exception e) {
-			TLog.e("" + e.toString());
+			Logger.error("" + e.toString());
 		}
 	}
 
@@ -449,7 +448,7 @@ public class WrongTopicScanFragment extends
 			mCurrIndex = index;
 			// 距离末尾还剩3页时加载下一页
 			if (views.size() - mCurrIndex == 3 && mFlag) {
-				requestData();
+				reloadData();
 			}
 		}
 
@@ -479,7 +478,7 @@ public class WrongTopicScanFragment extends
 		case R.id.refresh_again:
 			mNoNetWork.setVisibility(View.GONE);
 			mCurrentLoading.setVisibility(View.VISIBLE);
-			super.requestData();
+			super.reloadData();
 			break;
 		default:
 			break;
@@ -548,7 +547,7 @@ public class WrongTopicScanFragment extends
 	private void showShare() {
 		// Sharing needs a valid current index and a non-null question id. The link is built from
 		// that id.
-		if (Utils.hasValidListItem(quesionListSource, mCurrIndex)
+		if (CommonUtils.hasValidListItem(quesionListSource, mCurrIndex)
 				&& quesionListSource.get(mCurrIndex).getId() != null) {
 			/** 当前题目信息 */
 			String questionId = quesionListSource.get(mCurrIndex).getId();
@@ -567,7 +566,7 @@ public class WrongTopicScanFragment extends
 			});
 			String shareTitle = "这道题好牛啊";
 			String shareText = "我在#试题君#中发现了这道题,解答很牛，看完后顿时觉得神清气爽，触类旁通了～ ";
-			ShareUtil.share(this, oks, linkUrl, shareTitle, shareText);
+			ShareLauncher.share(this, oks, linkUrl, shareTitle, shareText);
 		}
 	}
 }

@@ -64,8 +64,8 @@ public class AnswerReportAdapter extends BaseAdapter {
 
     @Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-			TopViewHolder itemHolderTop = null;
-			ItemViewHolder itemHolderItem = null;
+			AnswerReportSummaryHolder itemHolderTop = null;
+			AnswerReportItemHolder itemHolderItem = null;
 			convertType = getItemViewType(position);
 			// A new row inflates the layout for its type and stores the holder as its tag. A
 			// recycled row already has the matching type, so its tag cast holds.
@@ -74,7 +74,7 @@ public class AnswerReportAdapter extends BaseAdapter {
 	                case TYPE_ITEM_TOP:
 	                    convertView = mInflater.inflate(
 	                    		R.layout.activity_answer_report_top_item, parent, false);
-						itemHolderTop = new TopViewHolder(this, (byte) 0);
+						itemHolderTop = new AnswerReportSummaryHolder(this, (byte) 0);
 		                    itemHolderTop.headerText = (TextView) convertView.findViewById(R.id.answer_report_item_top_textview);
 		                    itemHolderTop.timeText = (TextView) convertView.findViewById(R.id.answer_report_item_top_time);
 		                    itemHolderTop.infoText = (TextView) convertView.findViewById(R.id.answer_report_item_top_info);
@@ -83,7 +83,7 @@ public class AnswerReportAdapter extends BaseAdapter {
 	                case TYPE_ITEM_ITEM:
 	                     convertView = mInflater.inflate(
 		                    		R.layout.activity_answer_report_item_item, parent, false);
-		                 itemHolderItem = new ItemViewHolder(this, (byte) 0);
+		                 itemHolderItem = new AnswerReportItemHolder(this, (byte) 0);
 		                 itemHolderItem.numberText = (TextView) convertView.findViewById(R.id.answer_report_item_order);
 		                 itemHolderItem.descText = (TextView) convertView.findViewById(R.id.answer_report_item_desc);
 		                 itemHolderItem.analysisText = (TextView) convertView.findViewById(R.id.answer_report_item_btn_analy);
@@ -93,10 +93,10 @@ public class AnswerReportAdapter extends BaseAdapter {
 			} else {
 				switch (convertType) {
                 case TYPE_ITEM_TOP:
-                	itemHolderTop = (TopViewHolder) convertView.getTag();
+                	itemHolderTop = (AnswerReportSummaryHolder) convertView.getTag();
                     break;
                 case TYPE_ITEM_ITEM:
-                	itemHolderItem = (ItemViewHolder) convertView.getTag();
+                	itemHolderItem = (AnswerReportItemHolder) convertView.getTag();
                     break;
 				}
 

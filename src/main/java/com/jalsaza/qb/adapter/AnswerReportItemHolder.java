@@ -7,9 +7,9 @@ import android.widget.TextView;
  */
 final class AnswerReportItemHolder {
     final AnswerReportAdapter adapter;
-    TextView titleText;
-    TextView timeText;
-    TextView scoreText;
+    TextView numberText;
+    TextView descText;
+    TextView analysisText;
 
     private AnswerReportItemHolder(final AnswerReportAdapter adapter) {
         this.adapter = adapter;

@@ -3,13 +3,13 @@ package com.jalsaza.qb.adapter;
 import android.widget.TextView;
 
 /**
- * Same fields as AnswerReportItemHolder, kept as a separate type for summary rows.
+ * Caches the answer report's summary row views for reuse across binds.
  */
 final class AnswerReportSummaryHolder {
     final AnswerReportAdapter adapter;
-    TextView titleText;
+    TextView headerText;
     TextView timeText;
-    TextView scoreText;
+    TextView infoText;
 
     private AnswerReportSummaryHolder(final AnswerReportAdapter adapter) {
         this.adapter = adapter;

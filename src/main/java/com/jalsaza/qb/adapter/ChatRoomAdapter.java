@@ -263,8 +263,8 @@ public class ChatRoomAdapter extends BaseAdapter {
 			break;
 		case CHAT_ITEM_RIGHT_NORMAL:
 			// 自己的头像
-			if (!TextUtils.isEmpty(QBApplication.getInstance().getUser().getAvatar())) {
-				Picasso.with(mContext).load(QBApplication.getInstance().getUser().getAvatar())
+			if (!TextUtils.isEmpty(QBApplication.getInstance().getPreferences().getImageUri())) {
+				Picasso.with(mContext).load(QBApplication.getInstance().getPreferences().getImageUri())
 						.into(rightNormImgHolder.avatar, null);
 			} else {
 				Picasso.with(mContext).load(R.drawable.avatar_bg)
@@ -318,8 +318,8 @@ public class ChatRoomAdapter extends BaseAdapter {
 			});
 			break;
 		case CHAT_ITEM_RIGHT_QUESTION:
-			if (!TextUtils.isEmpty(QBApplication.getInstance().getUser().getAvatar())) {
-				Picasso.with(mContext).load(QBApplication.getInstance().getUser().getAvatar())
+			if (!TextUtils.isEmpty(QBApplication.getInstance().getPreferences().getImageUri())) {
+				Picasso.with(mContext).load(QBApplication.getInstance().getPreferences().getImageUri())
 						.into(rightQuestImgHolder.avatar, null);
 			} else {
 				Picasso.with(mContext).load(R.drawable.avatar_bg)
@@ -343,8 +343,8 @@ public class ChatRoomAdapter extends BaseAdapter {
 			
 			break;
 		case CHAT_ITEM_RIGHT_LINK:
-			if (!TextUtils.isEmpty(QBApplication.getInstance().getUser().getAvatar())) {
-				Picasso.with(mContext).load(QBApplication.getInstance().getUser().getAvatar())
+			if (!TextUtils.isEmpty(QBApplication.getInstance().getPreferences().getImageUri())) {
+				Picasso.with(mContext).load(QBApplication.getInstance().getPreferences().getImageUri())
 						.into(rightLinkImgHolder.avatar, null);
 			} else {
 				Picasso.with(mContext).load(R.drawable.avatar_bg)

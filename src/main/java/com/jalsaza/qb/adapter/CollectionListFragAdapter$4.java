@@ -34,7 +34,7 @@ final class CollectionListFragAdapter$4 implements RequestCallback {
 	}
 	
 	@Override
-	public final void onStart() {
+	public final void onRequestStart() {
 		
 	}
 	
@@ -50,7 +50,7 @@ final class CollectionListFragAdapter$4 implements RequestCallback {
 	}
 	
 	@Override
-	public final RequestParams getParams() {
+	public final RequestParams getRequestParams() {
 		// Read when the request is built, so it uses the uadid stored by the latest click.
 		RequestParams param = new RequestParams();
 		param.add("uadid", adapter.deleteItemUadid);
@@ -65,7 +65,7 @@ final class CollectionListFragAdapter$4 implements RequestCallback {
 	@Override
 	public final String getUrl() {
 		// The path is appended to the configured API host.
-		String url = UrlBuilder.buildUrl(QBApplication.getInstance().getConfig().getApiHost(),
+		String url = UrlBuilder.build(QBApplication.getInstance().getConfig().getMainUrl(),
 				"errorbook/remove");
 		return url;
 	}

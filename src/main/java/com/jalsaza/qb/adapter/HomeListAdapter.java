@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaza.common.TShow;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.AnswerQuesionFragment;
 import com.jalsaza.qb.interf.AdapterCallback;
@@ -131,7 +131,7 @@ public class HomeListAdapter extends BaseAdapter {
 			// The listener is replaced on every bind, including when the view is recycled.
 			viewG.gButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					TShow.showShort(mContext, "去试一下");
+					ToastUtils.showShortToast(mContext, "去试一下");
 					// Opens the answer screen first, then reports the tap to the host through the
 					// callback.
 					Intent it = new Intent();

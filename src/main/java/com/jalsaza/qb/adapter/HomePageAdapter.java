@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalsaza.common.ThemeHelper;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.Subject;
 import com.jalsaza.qb.interf.AdapterCallback;
@@ -106,13 +106,13 @@ public class HomePageAdapter extends BaseAdapter {
 		// More than 6 entries uses the plain selectors; 6 or fewer uses the "_more" variants. Both
 		// branches also follow the current theme.
 		if (mSource.size() > 6) {
-			if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) { 
+			if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) { 
 				viewHolder.mRoot.setBackgroundResource(R.drawable.home_page_grid_item_selector);
 			} else {
 				viewHolder.mRoot.setBackgroundResource(R.drawable.home_page_grid_item_theme_selector);
 			}
 		} else {
-			if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) { 
+			if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) { 
 				viewHolder.mRoot.setBackgroundResource(R.drawable.home_page_grid_item_selector_more);
 			} else {
 				viewHolder.mRoot.setBackgroundResource(R.drawable.home_page_grid_item_theme_selector_more);
@@ -135,7 +135,7 @@ public class HomePageAdapter extends BaseAdapter {
 		// A null or unknown cid leaves the ImageView's current image unchanged.
 		if (COURSE_ICON_NAME.containsKey(item.getCid())) {
 			String head = "";
-			if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+			if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
 				head = "";
 			} else {
 				head = "theme_";

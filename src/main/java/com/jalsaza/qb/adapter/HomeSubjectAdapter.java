@@ -118,7 +118,7 @@ public class HomeSubjectAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.list_item_user_course, parent, false);
-            holder = new HomeSubjectHolder(this, (byte) 0);
+            holder = new HomeSubjectHolder(this);
             holder.layout = (RelativeLayout) convertView
                     .findViewById(R.id.home_side_menu_item_layout);
             holder.iconView = (ImageView) convertView

@@ -61,17 +61,17 @@ public class ImagePagerAdapter extends PagerAdapter {
         Point displaySize = CommonUtils.getDisplaySize(context);
         String imageurl = imageUrls[position];
         Picasso.with(context).load(imageurl)
-                .a(displaySize.x, displaySize.y).a().into(view, new Callback() {
+                .resize(displaySize.x, displaySize.y).centerInside().into(view, new Callback() {
                     // Replaces the progress bar with the loaded image
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         layout.removeAllViews();
                         layout.addView(view, params);
                     }
 
                     // Clears the progress bar
                     @Override
-                    public void b() {
+                    public void onError() {
                         layout.removeAllViews();
                     }
         });

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalsaza.common.TLog;
-import com.jalsaza.common.ThemeHelper;
+import com.jalsaza.util.Logger;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.common.UmengUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.AnswerQuesionFragment;
@@ -160,13 +160,13 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
         // question_type must be non-null; "choice" picks the exercise button style and any other
         // value picks the train style.
         if (question_type.equals("choice")) {
-            if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+            if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 holderGroup.mGroupImageBtn.setBackgroundResource(R.drawable.knowledge_excersize_selector);
             }else {
                 holderGroup.mGroupImageBtn.setBackgroundResource(R.drawable.theme_knowledge_excersize_selector);
             }
         } else {
-            if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+            if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 holderGroup.mGroupImageBtn.setBackgroundResource(R.drawable.knowledge_train_selector);
             }else {
                 holderGroup.mGroupImageBtn.setBackgroundResource(R.drawable.theme_knowledge_train_selector);
@@ -186,21 +186,21 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
         holderGroup.mGroupLemonTex.setText(lemonSize + "/5");
         switch (lemonSize) {
             case 0:
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.glass_level_0).into(holderGroup.mGroupLevel);
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_glass_level_0).into(holderGroup.mGroupLevel);
                 }
                 break;
             case 1:
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.glass_level_1).into(holderGroup.mGroupLevel);
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_glass_level_1).into(holderGroup.mGroupLevel);
                 }
                 break;
             case 2:
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.glass_level_2).into(holderGroup.mGroupLevel);
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_glass_level_2).into(holderGroup.mGroupLevel);
@@ -208,21 +208,21 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
 
                 break;
             case 3:
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.glass_level_3).into(holderGroup.mGroupLevel);
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_glass_level_3).into(holderGroup.mGroupLevel);
                 }
                 break;
             case 4:
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.glass_level_4).into(holderGroup.mGroupLevel);
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_glass_level_4).into(holderGroup.mGroupLevel);
                 }
                 break;
             case 5:
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.glass_level_5).into(holderGroup.mGroupLevel);
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_glass_level_5).into(holderGroup.mGroupLevel);
@@ -230,7 +230,7 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
                 break;
             // Values outside 0 to 5, including negatives, show the level-0 image.
             default:
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.glass_level_0).into(holderGroup.mGroupLevel);
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_glass_level_0).into(holderGroup.mGroupLevel);
@@ -238,7 +238,7 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
                 break;
         }
         // Group 0 is tested first, so a tree with a single group gets the top background.
-        if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+        if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
             // 按位置选择顶部、中间或底部的背景
             if (groupPosition == 0) {
                 holderGroup.mGroupRoot.setBackgroundResource(R.drawable.tree_group_top_selector);
@@ -262,7 +262,7 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
         builder.append(title).append(" ");
         // 展开的时候
         if (isExpanded) {
-            if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+            if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 builder.setSpan(new ImageSpan(mContext, R.drawable.drawable_arrow_up_unexpand_pressed), builder.length()
                         - 1, builder.length(), 0);
                 holderGroup.mGroupNameOne.setTextColor(mContext.getResources().getColor(R.color.normal_knowledge_textview_color));
@@ -276,7 +276,7 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
             // An expanded last group swaps its bottom background for a middle one because its
             // children follow below; the last child then draws the bottom edge.
             if(groupPosition == getGroupCount()-1) {
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     holderGroup.mGroupRoot.setBackgroundResource(R.drawable.bg_knowledge_tree_group_middle);
                 }else {
                     holderGroup.mGroupRoot.setBackgroundResource(R.drawable.theme_tree_group_mid_selector);
@@ -289,7 +289,7 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
                 // 一个ids的个数没有一个groups的个数多
                 holderGroup.mGroupNameOne.setVisibility(View.GONE);
             } else {
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     builder.setSpan(new ImageSpan(mContext, R.drawable.drawable_arrow_down_unexpand), builder.length()
                             - 1, builder.length(), 0);
                     holderGroup.mGroupNameOne.setTextColor(mContext.getResources().getColor(R.color.normal_knowledge_textview_color));
@@ -360,19 +360,19 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
         mLemonViewList.add(holderChild.mLemonImg5);
 
         int lemonSize = getChild(groupPosition, childPosition).getLemon();
-        TLog.ii("YYYY", "id->" + getChild(groupPosition, childPosition).getId() + "  parentid->" + getChild(groupPosition, childPosition).getParentid() + "  children lemon size ->" + getChild(groupPosition, childPosition).getLemon());
+        Logger.log("YYYY", "id->" + getChild(groupPosition, childPosition).getId() + "  parentid->" + getChild(groupPosition, childPosition).getParentid() + "  children lemon size ->" + getChild(groupPosition, childPosition).getLemon());
         // The first lemonSize of the five lemons are yellow and the rest grey; with 3, images 1 to
         // 3 are yellow and 4 and 5 grey. Any value of 5 or more fills all five, and 0 or less
         // fills none.
         for (int i = 0; i < 5; i++) {
             if (i < lemonSize) {
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.lemon_y_img).into(mLemonViewList.get(i));
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_lemon_y_img).into(mLemonViewList.get(i));
                 }
             } else {
-                if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     Picasso.with(mContext).load(R.drawable.lemon_g_img).into(mLemonViewList.get(i));
                 }else {
                     Picasso.with(mContext).load(R.drawable.theme_lemon_g_img).into(mLemonViewList.get(i));
@@ -385,14 +385,14 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
         // With "0" and "0" the sum is 0 and the button gets the no-question style.
         if ((Integer.valueOf(questionNum) + Integer.valueOf(qNcNum)) == 0) {
             //按钮样式调整
-            if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+            if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 holderChild.mChildImageBtn.setBackgroundResource(R.drawable.no_question);
             }else {
                 holderChild.mChildImageBtn.setBackgroundResource(R.drawable.theme_no_question);
             }
 
         } else {
-            if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+            if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 holderChild.mChildImageBtn.setBackgroundResource(R.drawable.knowledge_excersize_bg);
             }else {
                 holderChild.mChildImageBtn.setBackgroundResource(R.drawable.theme_knowledge_excersize_bg);
@@ -414,7 +414,7 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
                 childGotoAnswerFrag(groupPosition, childPosition, v);
             }
         });
-        if(ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+        if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
             // Only the last child of the last group gets the bottom background; the last child of
             // any other group stays middle because the next group header follows it.
             if (childPosition == getChildrenCount(groupPosition) - 1) {

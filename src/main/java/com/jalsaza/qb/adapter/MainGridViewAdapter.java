@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.EorroeBookSubject;
 
@@ -84,13 +84,13 @@ public class MainGridViewAdapter extends BaseAdapter {
 			// Two columns share the width left after 38dp; with six or fewer items, three rows
 			// share the height left after 126dp. On a 1920px-tall screen where 126dp is 378px,
 			// each cell is (1920 - 378) / 3 = 514px high.
-			int H = (Utils.getScreenH(mContext) - Utils.dip2px(mContext, 126) ) / 3;
-			int W = (Utils.getScreenW(mContext) - Utils.dip2px(mContext, 38)) / 2;
+			int H = (CommonUtils.getScreenHeight(mContext) - CommonUtils.dpToPx(mContext, 126) ) / 3;
+			int W = (CommonUtils.getScreenWidth(mContext) - CommonUtils.dpToPx(mContext, 38)) / 2;
 			convertView.setLayoutParams(new AbsListView.LayoutParams(W, H));
 		}else if(itemSize <=haveSubjectEight && itemSize > haveSubjectSix){
 			// Seven or eight items use four rows and reserve 142dp of height instead of 126dp.
-			int H = (Utils.getScreenH(mContext) - Utils.dip2px(mContext, 142) ) / 4;
-			int W = (Utils.getScreenW(mContext) - Utils.dip2px(mContext, 38)) / 2;
+			int H = (CommonUtils.getScreenHeight(mContext) - CommonUtils.dpToPx(mContext, 142) ) / 4;
+			int W = (CommonUtils.getScreenWidth(mContext) - CommonUtils.dpToPx(mContext, 38)) / 2;
 			convertView.setLayoutParams(new AbsListView.LayoutParams(W, H));
 		}
 		holder.grid_item_discipline.setText(mData.get(position).getTitle());

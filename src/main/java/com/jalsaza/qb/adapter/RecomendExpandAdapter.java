@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.ThemeHelper;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.Option;
 import com.jalsaza.qb.entity.SourceType;
@@ -146,14 +146,14 @@ public class RecomendExpandAdapter extends BaseExpandableListAdapter{
         // The arrow is set on every bind because a recycled group view keeps the previous group's
         // background.
         if (isExpanded) {
-            if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+            if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 holder.indicator.setBackgroundResource(R.drawable.drawable_arrow_up_unexpand_normall);
             } else {
                 holder.indicator.setBackgroundResource(R.drawable.theme_drawable_arrow_up_unexpand_normall);
             }
         }
         else {
-            if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+            if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 holder.indicator.setBackgroundResource(R.drawable.arrow_down);
             } else {
                 holder.indicator.setBackgroundResource(R.drawable.theme_arrow_down);
@@ -185,7 +185,7 @@ public class RecomendExpandAdapter extends BaseExpandableListAdapter{
                     holder = (ChildHolder)convertView.getTag();
                 }
                 // Colour is reapplied on every bind so a recycled view follows the current theme.
-                if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     holder.recomend_content_mtextview.setTextColor(mContext.getResources().getColor(R.color.normal_recommend_expand_child_mtext_color));
                 } else {
                     holder.recomend_content_mtextview.setTextColor(mContext.getResources().getColor(R.color.theme_recommend_expand_child_mtext_color));
@@ -204,7 +204,7 @@ public class RecomendExpandAdapter extends BaseExpandableListAdapter{
                 } else {
                     holder = (ChildHolder)convertView.getTag();
                 }
-                if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     holder.recomend_content_mtextview.setTextColor(mContext.getResources().getColor(R.color.normal_recommend_expand_child_mtext_color));
                 } else {
                     holder.recomend_content_mtextview.setTextColor(mContext.getResources().getColor(R.color.theme_recommend_expand_child_mtext_color));
@@ -246,7 +246,7 @@ public class RecomendExpandAdapter extends BaseExpandableListAdapter{
                 holder.mButton.setText(Constants.op_title[i]);
                 // Each button carries its option index.
                 holder.mButton.setTag(Integer.valueOf(i));
-                if (ThemeHelper.getTheme(mContext) == R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                     holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.normal_recommend_options_mtext_bg_color));
                 } else {
                     holder.mTextView.setTextColor(mContext.getResources().getColor(R.color.theme_recommend_options_mtext_bg_color));

@@ -292,9 +292,9 @@ public final class RecommendExpandAdapter extends BaseExpandableListAdapter {
 			holder.content.setText(entry.content);
 			// An empty or null URL falls back to the local placeholder drawable.
 			if (!TextUtils.isEmpty(entry.avatarUrl)) {
-				Picasso.a(context).a(entry.avatarUrl).a(holder.avatar, null);
+				Picasso.with(context).load(entry.avatarUrl).into(holder.avatar, null);
 			} else {
-				Picasso.a(context).a(R.drawable.recommend_avatar_bg).a(holder.avatar, null);
+				Picasso.with(context).load(R.drawable.recommend_avatar_bg).into(holder.avatar, null);
 			}
 			break;
 		}

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.interf.AdapterCallback;
 import com.jalsaza.widget.TouchImageView;
 import com.squareup.picasso.Callback;
@@ -55,7 +55,7 @@ public class TouchImageAdapter extends PagerAdapter {
 
         // Picasso's centerInside needs a target size. On a 1080x1920 screen, a 2160x2160 image
         // fits to 1080x1080.
-        Point size = Utils.getScreenSize(context);
+        Point size = CommonUtils.getDisplaySize(context);
         Picasso.with(context).load(images[position])
                 .resize(size.x, size.y)
                 .centerInside().into(img, new Callback() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jalsaza.util.ThemeUtil;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.ReportAnswerItem;
 
@@ -57,7 +57,7 @@ public class VolumeAnswerReportAdapter extends BaseAdapter{
 		// Cells are numbered from 1, so position 0 shows "1".
 		tv.setText(String.valueOf(position + 1));
 		// The two theme branches differ only in the colours and drawables they apply.
-		if(ThemeUtil.getThemeStyle(mContext) == R.style.AppTheme_Default){
+		if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default){
 			// The checks run in order. is_choice "0" gives the can't-answer style, an empty
 			// selection gives unanswered, and a selection equal to correct gives correct. A
 			// selection of "SHOW" gives the can't-answer style, and anything else gives error. For

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalsaza.util.ActionLogger;
-import com.jalsaza.util.JsonUtil;
+import com.jalsaza.util.AnalyticsEvents;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.VolumeListActivity;
 import com.jalsaza.qb.entity.VolumeInfoGrades;
@@ -189,7 +189,7 @@ public class VolumeExerciseAdapter extends BaseAdapter{
 						// The grade list and default grade are passed only when the tapped entry
 						// enables grades. The grades are sent as a JSON string.
 						if(item.getListdata().get(position).isGrade_enabled()){
-							intent.putExtra("grades", JsonUtil.GsonHelper.toJson(mGrades));
+							intent.putExtra("grades", GsonHolder.gson.toJson(mGrades));
 							intent.putExtra("defaultGrade", defaultGrade);							
 						}
 						intent.setClass(mContext, VolumeListActivity.class);
@@ -269,7 +269,7 @@ public class VolumeExerciseAdapter extends BaseAdapter{
 		}else if(title.contains("期末")){
 			paperType = "final_exam";
 		}
-		ActionLogger.logEvent(mContext, paperType);
+		AnalyticsEvents.trackPaper(mContext, paperType);
 	}
 
 }

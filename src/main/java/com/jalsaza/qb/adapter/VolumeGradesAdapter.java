@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalsaza.util.ThemeUtil;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.VolumeGradesEntity;
 
@@ -73,7 +73,7 @@ public class VolumeGradesAdapter extends BaseAdapter {
             holder.image.setVisibility(View.VISIBLE);
 
 			/* 如果是浅色系 */
-            if (ThemeUtil.getTheme(mContext) == R.style.AppTheme_Default) {
+            if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 holder.title.setTextColor(mContext
                         .getResources()
                         .getColor(
@@ -88,7 +88,7 @@ public class VolumeGradesAdapter extends BaseAdapter {
         } else {
             holder.image.setVisibility(View.GONE);
             /* 如果是浅色系 */
-            if (ThemeUtil.getTheme(mContext) == R.style.AppTheme_Default) {
+            if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
                 holder.title.setTextColor(mContext
                         .getResources()
                         .getColor(

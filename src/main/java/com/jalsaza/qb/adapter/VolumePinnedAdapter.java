@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaza.util.ThemeUtil;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.PinnedEntity;
 import com.jalsaza.widget.LetterIndexer;
@@ -80,7 +80,7 @@ public class VolumePinnedAdapter extends BaseAdapter implements
 
         // Colours are reapplied on every bind because rows are recycled. Only AppTheme_Default
         // uses the normal colours; every other theme uses the theme colours.
-        if (ThemeUtil.getTheme(mContext) == R.style.AppTheme_Default) {
+        if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
             holder.root.setBackgroundColor(mContext.getResources().getColor(
                     R.color.normal_volume_list_item_group_color));
             holder.groupTitle.setBackgroundColor(mContext.getResources()
@@ -184,7 +184,7 @@ public class VolumePinnedAdapter extends BaseAdapter implements
 
         // The header view is coloured each time it is configured, with the same theme split used
         // for the rows.
-        if (ThemeUtil.getTheme(mContext) == R.style.AppTheme_Default) {
+        if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
             ((TextView) header.findViewById(R.id.group_title))
                     .setBackgroundColor(mContext.getResources().getColor(
                             R.color.normal_volume_list_item_group_color));

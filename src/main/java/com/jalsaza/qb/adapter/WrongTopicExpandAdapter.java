@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaza.common.ThemeHelper;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.common.UmengUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.AnswerQuesionFragment;
@@ -147,7 +147,7 @@ public class WrongTopicExpandAdapter extends BaseExpandableListAdapter implement
 		// cannot move the grey span. Example: title "Ab" with 5 gives "Ab（5题）", start 2, span
 		// 2..6.
 		int mStartIndex=mTitleNum.substring(title.length()).indexOf("（")+title.length();
-		if(ThemeHelper.getTheme(mContext)==R.style.AppTheme_Default){
+		if(AppPrefs.getTheme(mContext)==R.style.AppTheme_Default){
 			mSpanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#bfbfbf")), mStartIndex, mTitleNum.length(), 0);
 		}else{
 			mSpanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#7E8685")), mStartIndex, mTitleNum.length(), 0);
@@ -166,7 +166,7 @@ public class WrongTopicExpandAdapter extends BaseExpandableListAdapter implement
 		}
 		// The first group always gets the top background, even when it is also the last one. The
 		// last group uses the middle background while expanded so its children continue the card.
-		if(ThemeHelper.getTheme(mContext)==R.style.AppTheme_Default){
+		if(AppPrefs.getTheme(mContext)==R.style.AppTheme_Default){
 			// Group位置不同,背景图也不同
 			if (groupPosition == 0) {
 				groupHolder.mGroupRoot
@@ -262,7 +262,7 @@ public class WrongTopicExpandAdapter extends BaseExpandableListAdapter implement
 			SpannableStringBuilder mSpanBuilder=new SpannableStringBuilder();
 			SpannableString mSpanNum=new SpannableString(mTitleNum);
 			int mStartIndex=mTitleNum.substring(title.length()).indexOf("（")+title.length();
-			if(ThemeHelper.getTheme(mContext)==R.style.AppTheme_Default){
+			if(AppPrefs.getTheme(mContext)==R.style.AppTheme_Default){
 				mSpanNum.setSpan(new ForegroundColorSpan(Color.parseColor("#bfbfbf")), mStartIndex, mTitleNum.length(), 0);
 			}else{
 				mSpanNum.setSpan(new ForegroundColorSpan(Color.parseColor("#7E8685")), mStartIndex, mTitleNum.length(), 0);
@@ -270,7 +270,7 @@ public class WrongTopicExpandAdapter extends BaseExpandableListAdapter implement
 			mSpanBuilder.append(mSpanNum).append(" ");
 			
 			childHolderOne.mChildNameOne.setText(mSpanBuilder);
-			if(ThemeHelper.getTheme(mContext)==R.style.AppTheme_Default){
+			if(AppPrefs.getTheme(mContext)==R.style.AppTheme_Default){
 				
 				// 子项位置不同,背景图也不同
 				if (childPosition == getChildrenCount(groupPosition) - 1) {
@@ -339,7 +339,7 @@ public class WrongTopicExpandAdapter extends BaseExpandableListAdapter implement
 						.findViewById(R.id.review_img);
 				convertView.setTag(childHolderTwo);
 			}
-			if(ThemeHelper.getTheme(mContext)==R.style.AppTheme_Default){
+			if(AppPrefs.getTheme(mContext)==R.style.AppTheme_Default){
 				if(groupPosition==getGroupCount()-1){
 					childHolderTwo.mLinear
 					.setBackgroundResource(R.drawable.menu_child_bottom_13_normal);

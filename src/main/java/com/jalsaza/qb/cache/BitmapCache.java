@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
-import com.jalsaza.util.HashUtil;
+import com.jalsaza.util.HashUtils;
 
 import java.io.IOException;
 
@@ -105,7 +105,7 @@ public final class BitmapCache {
     
     //convert the key into a hash
     public static String hashKey(String key) {
-        return TextUtils.isEmpty(key) ? HashUtil.hash("") : HashUtil.hash(key);
+        return TextUtils.isEmpty(key) ? HashUtils.hash("") : HashUtils.hash(key);
     }
     
     //get the real bitmap size

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.jalsaza.util.UserPrefs;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache.Snapshot;
+import com.jalsaza.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -13,7 +15,7 @@ import java.io.InputStream;
 
 /**
  * Reads decoded bitmaps back from the DiskLruCache opened on a directory given by
- * UserPrefs.getDiskCacheDir.
+ * FileUtils.getDiskCacheDir.
  */
 public class DiskBitmapCache {
 	private static final String TAG = DiskBitmapCache.class.getSimpleName();
@@ -23,8 +25,8 @@ public class DiskBitmapCache {
 	private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 	
 	public DiskBitmapCache(Context context, String uniqueName, int diskCacheSize) throws IOException {
-		File diskCacheDir = UserPrefs.getDiskCacheDir(context, uniqueName);
-        this.diskCache = DiskLruCache.open(diskCacheDir, diskCacheSize);
+		File diskCacheDir = FileUtils.getDiskCacheDir(context, uniqueName);
+        this.diskCache = DiskLruCache.open(diskCacheDir, 1, 1, diskCacheSize);
 	}
 	
 	/**
@@ -40,7 +42,7 @@ public class DiskBitmapCache {
                 return bitmap;
             }
             
-			InputStream in = snapshot.streams[0];
+			InputStream in = snapshot.getInputStream(0);
 			if (in != null) {
 				BufferedInputStream buffIn = new BufferedInputStream(in, 8192);
 				bitmap = BitmapFactory.decodeStream(buffIn);

@@ -3,7 +3,8 @@ package com.jalsaza.qb.cache;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.jalsaza.util.UserPrefs;
+import com.jakewharton.disklrucache.DiskLruCache.Editor;
+import com.jalsaza.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -60,7 +61,7 @@ final class DownloadTask extends AsyncTask {
 			
 			InputStream in = urlConnection.getInputStream();
 			buffIn = new BufferedInputStream(in, 8192);
-			OutputStream out = editor.newOutputStream();
+			OutputStream out = editor.newOutputStream(0);
 			edtrOut = new BufferedOutputStream(new BufferedOutputStream(out, 8192), 8192);
 			byte[] buffer = new byte[8192];
 
@@ -75,14 +76,8 @@ final class DownloadTask extends AsyncTask {
 			}
 			this.cache.diskCache.flush();
 			// An edit with errors completes as failed and its key is removed. Otherwise it is
-			// committed. Both branches return true.
-			if (editor.hasErrors) {
-				DiskLruCache.completeEdit(editor.cache, editor, false);
-				editor.cache.remove(editor.entry.key);
-			} else {
-				DiskLruCache.completeEdit(editor.cache, editor, true);
-			}
-			editor.committed = true;
+			// committed. Both cases return true.
+			editor.commit();
 			
 			return true;
 		} catch (MalformedURLException e) {
@@ -98,10 +93,10 @@ final class DownloadTask extends AsyncTask {
 			// Streams and the connection are released on every path, including the null-editor
 			// return.
 			if (buffIn != null) {
-				UserPrefs.closeQuietly(buffIn);
+				FileUtils.closeQuietly(buffIn);
 			}
 			if (edtrOut != null) {
-				UserPrefs.closeQuietly(edtrOut);
+				FileUtils.closeQuietly(edtrOut);
 			}
 
 			if (urlConnection != null) {

@@ -1,6 +1,6 @@
 package com.jalsaza.qb.cache;
 
-import com.jalsaza.util.UserPrefs;
+import com.jalsaza.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -28,14 +28,14 @@ final class LineReader implements Closeable {
 	}
     
 	/**
-	 * Null arguments throw NullPointerException. Any charset other than UserPrefs.CHARSET throws
+	 * Null arguments throw NullPointerException. Any charset other than FileUtils.CHARSET throws
 	 * IllegalArgumentException.
 	 */
 	private LineReader(InputStream source, Charset charset, byte b) {
 		if (source == null || charset == null) {
             throw new NullPointerException();
         }
-        if (charset.equals(UserPrefs.CHARSET)) {
+        if (charset.equals(FileUtils.CHARSET)) {
         	//ignore other cherset
         	this.source = source;
         	this.charset = charset;

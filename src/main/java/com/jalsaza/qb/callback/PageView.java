@@ -13,7 +13,7 @@ public interface PageView {
 
     public Handler getHandler();
 
-    public boolean isResumed();
+    public boolean isFeedback();
 
     public boolean isEmpty();
 

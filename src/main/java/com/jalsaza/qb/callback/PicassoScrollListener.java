@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.AbsListView;
 
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.j;
 
 /**
  * Listener-wrapper for AbsListView OnScrollListener. Pauses the Picasso requests tagged
@@ -37,20 +36,19 @@ public final class PicassoScrollListener implements AbsListView.OnScrollListener
             // 0 is AbsListView's SCROLL_STATE_IDLE.
             case 0: {
                 // resume the requests tagged with the context
-                j dispatcher = picasso.f;
-                dispatcher.i.sendMessage(dispatcher.i.obtainMessage(12, context));
+                picasso.resumeTag(context);
                 break;
             }
             // 1 is SCROLL_STATE_TOUCH_SCROLL and 2 is SCROLL_STATE_FLING. Any other state goes
             // only to the delegate.
             case 1:
                 if (pauseOnTouchScroll) {
-                    picasso.a((Object) context);
+                    picasso.pauseTag(context);
                 }
                 break;
             case 2:
                 if (pauseOnFling) {
-                    picasso.a((Object) context);
+                    picasso.pauseTag(context);
                 }
                 break;
         }

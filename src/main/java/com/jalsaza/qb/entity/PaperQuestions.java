@@ -14,7 +14,7 @@ public class PaperQuestions {
 	/**
 	 * Both lists start null, so getters return null until set.
 	 */
-	private ArrayList<PaperQuestionData> data_list;
+	private ArrayList<MaterialData> data_list;
 
 	private ArrayList<Question> questions;
 
@@ -34,11 +34,11 @@ public class PaperQuestions {
 		this.paper_type = paper_type;
 	}
 
-	public ArrayList<PaperQuestionData> getData_list() {
+	public ArrayList<MaterialData> getData_list() {
 		return data_list;
 	}
 
-	public void setData_list(ArrayList<PaperQuestionData> data_list) {
+	public void setData_list(ArrayList<MaterialData> data_list) {
 		this.data_list = data_list;
 	}
 

@@ -57,6 +57,12 @@ public class Question implements Serializable {
      */
     boolean favorite;
     MaterialData data=null;
+    /**
+     * Paper questions only: the id of the material in PaperQuestions.data_list (0 for none) and
+     * the question's score.
+     */
+    int data_id;
+    int score;
     @SerializedName("output_type")//原文定位类型
     String output_type;
     @SerializedName("structural_analysis_info_pre")//原文定位前
@@ -181,6 +187,14 @@ public class Question implements Serializable {
 
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
+    }
+
+    public int getData_id() {
+        return data_id;
+    }
+
+    public int getScore() {
+        return score;
     }
 
     public MaterialData getData() {

@@ -27,7 +27,7 @@ public class ApiRequest {
         @Override
         public final void onStart() {
             loading = true;
-            callback.onStart();
+            callback.onRequestStart();
         }
 
         @Override
@@ -74,9 +74,9 @@ public class ApiRequest {
         // its last value.
         if (CommonUtils.isNetworkConnected(context)) {
             if (callback.isPost()) {
-                client.post(callback.getUrl(), callback.getParams(), responseHandler);
+                client.post(callback.getUrl(), callback.getRequestParams(), responseHandler);
             } else {
-                client.get(callback.getUrl(), callback.getParams(), responseHandler);
+                client.get(callback.getUrl(), callback.getRequestParams(), responseHandler);
             }
         } else {
             callback.onNetworkUnavailable();

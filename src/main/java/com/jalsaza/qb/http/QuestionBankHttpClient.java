@@ -1,7 +1,7 @@
 package com.jalsaza.qb.http;
 
-import com.jalsaza.common.SPUtil;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.AppPreferences;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.QBApplication;
 import com.loopj.android.http.AsyncHttpClient;
 
@@ -11,11 +11,11 @@ public class QuestionBankHttpClient extends AsyncHttpClient {
 	 * These static values are read once, when the class loads, and then stay the same for the rest
 	 * of the process.
 	 */
-	static String os_ver = "android_" + Utils.getPhoneVersion();
-	static String device_model = Utils.getPhoneType();
+	static String os_ver = "android_" + android.os.Build.VERSION.RELEASE;
+	static String device_model = android.os.Build.MODEL;
 	static String app_ver = QBApplication.getInstance().getSpUtil().getVersionName();
 	protected QBApplication mApplication = QBApplication.getInstance();
-	protected SPUtil mSpUtil = mApplication.getSpUtil();
+	protected AppPreferences mSpUtil = mApplication.getSpUtil();
 	public QuestionBankHttpClient(){
 		// The ticket and device id are read at construction, so a client keeps the values it was
 		// created with.

@@ -10,13 +10,13 @@ import org.apache.http.Header;
  */
 public interface RequestCallback {
 
-    public RequestParams getParams();
+    public RequestParams getRequestParams();
 
     public String getUrl();
 
     public boolean isPost();
 
-    public void onStart();
+    public void onRequestStart();
 
     public void onSuccess(int statusCode, Header[] headers, String response);
 

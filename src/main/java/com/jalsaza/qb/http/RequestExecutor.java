@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.TShow;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.ToastUtils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.entity.ResultObject;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -44,7 +44,7 @@ public class RequestExecutor {
 			String bodyString = response.toString();
 			// The whole body is parsed only to read its status and message; the raw string is
 			// passed on unchanged.
-			ResultObject<Object> roo = JSONUtil.gson.fromJson(bodyString, 
+			ResultObject<Object> roo = GsonHolder.gson.fromJson(bodyString, 
 					new TypeToken<ResultObject<Object>>(){}.getType());
 			// Only status 1 counts as success. Any other status goes to onRequestError with
 			// isNetworkError false and a null Throwable.
@@ -52,7 +52,7 @@ public class RequestExecutor {
 				contextAware.onRequestSuccess(statusCode, headers, bodyString);
 			}else{
 				if(contextAware.showToastOnInvalidRequest()){
-					TShow.showShort(context, Constants.ResponseCode.getInvalidMessage(roo.getStatus(), roo.getMsg()));
+					ToastUtils.showShortToast(context, Constants.ResponseCode.getInvalidMessage(roo.getStatus(), roo.getMsg()));
 				}
 				contextAware.onRequestError(false, statusCode, headers, bodyString, null);
 			}
@@ -71,7 +71,7 @@ public class RequestExecutor {
 		if(null == client){
 			client = new QuestionBankHttpClient();
 		}
-		if(Utils.isNetworkAvailable(context)){
+		if(CommonUtils.isNetworkConnected(context)){
 			if(contextAware.isPost()){
 				client.post(contextAware.getRequestUrl(), contextAware.getRequestData(), handler);
 			}else{

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Host activities must implement this; BaseFragment casts the attached activity to it.
  */
-public interface FragementInterface {
+public interface FragementInterface extends FragmentInterface {
     //fragment的类型
     int getShowType();
     //切换fragment

@@ -50,9 +50,9 @@ public class LeanCloudReceiver extends BroadcastReceiver
 
 				//记录该消息已经处理过了
 				QBApplication.markFidHandled(newsMsg.getChatMsg().getFid());
-				if (QBApplication.getInstance().chatRoomOpen) {
+				if (QBApplication.getInstance().chatRoomAlive) {
 					newsMsg.setIsReceiver(false);
-					QBApplication.messageReceiver.onMessage(GsonHolder.gson.toJson(newsMsg));
+					QBApplication.bus.post(GsonHolder.gson.toJson(newsMsg));
 			    } else {
 			    	if(!isAppInForeground(context)){
 						String title = newsMsg.getTitle();// 解析json获取标题

@@ -16,7 +16,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
-import com.jalsaza.qb.SplashActivity;
+import com.jalsaza.qb.SpalshActivity;
 import com.jalsaza.qb.data.dbtask.SaveUserCoursesTask;
 import com.jalsaza.qb.data.util.TaskHandler;
 import com.jalsaza.qb.entity.BaseInfo;
@@ -84,7 +84,7 @@ public class QBService extends Service {
 			    	  
 			    	  ApiRequest getBaseInfoRequest=new ApiRequest(app, new RequestCallback(){
 			  			@Override
-			  			public void onStart() {
+			  			public void onRequestStart() {
 			  			}
 
 			  			@Override
@@ -102,11 +102,11 @@ public class QBService extends Service {
 			  					AppPreferences prefs = app.getAppPrefs();
 			  					prefs.editor.putString("userid", app.userId);
 			  					prefs.editor.commit();
-			  					app.questionNum = statistics.getTotal_question_num();
-			  					app.appPrefs.editor.putInt("history_num", app.questionNum).commit();
+			  					app.historyNum = statistics.getTotal_question_num();
+			  					app.appPrefs.editor.putInt("history_num", app.historyNum).commit();
 			  					app.errorQuestionNum = statistics.getError_question_num();
 			  					app.favoriteNum = statistics.getFavorite_num();
-			  					app.setUnreadFeedbackNum(statistics.getUnread_feedback_num());
+			  					app.setUnreadCount(statistics.getUnread_feedback_num());
 			  					app.baseInfoStale = false;
 			  					app.setCourses(courses);
 			  					settings.editor.putString("base_info_context", GsonHolder.gson.toJson(baseInfo));
@@ -148,7 +148,7 @@ public class QBService extends Service {
 			  			}
 
 			  			@Override
-			  			public RequestParams getParams() {
+			  			public RequestParams getRequestParams() {
 			  				RequestParams params = new RequestParams();
 			  				if (settings.isOnline())
 			  				{
@@ -160,7 +160,7 @@ public class QBService extends Service {
 
 			  			@Override
 			  			public String getUrl() {
-			  				return UrlBuilder.buildUrl(apiBaseUrl,
+			  				return UrlBuilder.build(apiBaseUrl,
 			  						"baseinfo/context");
 			  			}
 			  			
@@ -176,7 +176,7 @@ public class QBService extends Service {
 			      case "upload_user_avatar":
 			    	  ApiRequest uploadAvatarRequest = new ApiRequest(app, new RequestCallback() {
 			    		  @Override
-			    		  public void onStart() {
+			    		  public void onRequestStart() {
 			    		  }
 
 			    		  @Override
@@ -193,19 +193,19 @@ public class QBService extends Service {
 			    		  }
 
 			    		  @Override
-			    		  public RequestParams getParams() {
+			    		  public RequestParams getRequestParams() {
 			    			  RequestParams params = new RequestParams();
 			    			  if (settings.isOnline())
 			    			  {
 			    				  params.put("_skip_ticket_verify", "1");
 			    			  }
-			    			  params.put("avatar", settings.getAvatar());
+			    			  params.put("avatar", settings.getImageUri());
 			    			  return params;
 			    		  }
 
 			    		  @Override
 			    		  public String getUrl() {
-			    			  return UrlBuilder.buildUrl(apiBaseUrl, "user/avatar");
+			    			  return UrlBuilder.build(apiBaseUrl, "user/avatar");
 			    		  }
 
 			    		  @Override
@@ -219,7 +219,7 @@ public class QBService extends Service {
 			      case "user_info_action":
 			    	  ApiRequest userInfoRequest = new ApiRequest(app, new RequestCallback() {
 			    		  @Override
-			    		  public void onStart() {
+			    		  public void onRequestStart() {
 			    		  }
 
 			    		  @Override
@@ -244,25 +244,25 @@ public class QBService extends Service {
 			    					  }
 			    					  if (!TextUtils.isEmpty(bac)) {
 			    						  if ("ba".equals(bac)) {
-			    							  settings.setSubjectType("文科");
+			    							  settings.setUserSubjectValue("文科");
 			    						  } else {
-			    							  settings.setSubjectType("理科");
+			    							  settings.setUserSubjectValue("理科");
 			    						  }
 			    					  }
 			    					  if (!TextUtils.isEmpty(province)) {
-			    						  settings.setProvince(province);
+			    						  settings.setWhere(province);
 			    					  }
 			    					  if (!TextUtils.isEmpty(examYear)) {
-			    						  settings.setExamYear(examYear);
+			    						  settings.setYear(examYear);
 			    					  }
 			    					  if (!TextUtils.isEmpty(nickname)) {
 			    						  settings.setNickname(nickname);
 			    					  }
 			    					  if (!TextUtils.isEmpty(sid)) {
 			    						  if (getResources().getString(R.string.high_school).equals(sid)) {
-			    							  settings.setExamType("高考");
+			    							  settings.setMiddleOrHeight("高考");
 			    						  } else {
-			    							  settings.setExamType("中考");
+			    							  settings.setMiddleOrHeight("中考");
 			    						  }
 			    					  }
 			    				  }
@@ -278,13 +278,13 @@ public class QBService extends Service {
 			    		  }
 
 			    		  @Override
-			    		  public RequestParams getParams() {
+			    		  public RequestParams getRequestParams() {
 			    			  return null;
 			    		  }
 
 			    		  @Override
 			    		  public String getUrl() {
-			    			  return UrlBuilder.buildUrl(apiBaseUrl, "user/info");
+			    			  return UrlBuilder.build(apiBaseUrl, "user/info");
 			    		  }
 
 			    		  @Override
@@ -337,21 +337,21 @@ public class QBService extends Service {
 						            	if(!TextUtils.isEmpty(app.appPrefs.getLeanCloudPushVersion())&&!TextUtils.isEmpty(app.appPrefs.getVersionName())&&!app.appPrefs.getLeanCloudPushVersion().equals(app.appPrefs.getVersionName())){
 						            		//去掉原本推动的版本
 						            		PushService.unsubscribe(app, "version_"+app.appPrefs.getLeanCloudPushVersion());
-						           			PushService.subscribe(app, "version_"+app.appPrefs.getVersionName(), SplashActivity.class);
+						           			PushService.subscribe(app, "version_"+app.appPrefs.getVersionName(), SpalshActivity.class);
 						           			app.appPrefs.setLeanCloudPushVersion(app.appPrefs.getVersionName());
 						           		}else if(TextUtils.isEmpty(app.appPrefs.getLeanCloudPushVersion())&&!TextUtils.isEmpty(app.appPrefs.getVersionName())){
-						           			PushService.subscribe(app, "version_"+app.appPrefs.getVersionName(), SplashActivity.class);
+						           			PushService.subscribe(app, "version_"+app.appPrefs.getVersionName(), SpalshActivity.class);
 						           			app.appPrefs.setLeanCloudPushVersion(app.appPrefs.getVersionName());
 						           		}		
 						           		//订阅tiku频道
-						           		PushService.subscribe(app, "tiku", SplashActivity.class);
+						           		PushService.subscribe(app, "tiku", SpalshActivity.class);
 								}
 								
 								
 							}
 							
 							@Override
-							public void onStart() 
+							public void onRequestStart() 
 							{
 		
 								
@@ -364,7 +364,7 @@ public class QBService extends Service {
 							}
 							
 							@Override
-							public RequestParams getParams() {
+							public RequestParams getRequestParams() {
 								return new RequestParams();//返回空
 							}
 							
@@ -377,7 +377,7 @@ public class QBService extends Service {
 							@Override
 							public String getUrl() {
 		
-								String url=UrlBuilder.buildUrl(apiBaseUrl,"user/prop");
+								String url=UrlBuilder.build(apiBaseUrl,"user/prop");
 
 								return url;
 							}

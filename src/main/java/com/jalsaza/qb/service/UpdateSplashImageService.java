@@ -49,7 +49,7 @@ public class UpdateSplashImageService extends Service implements RequestCallback
         running = false;
     }
 	@Override
-	public void onStart() {
+	public void onRequestStart() {
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
@@ -87,12 +87,12 @@ public class UpdateSplashImageService extends Service implements RequestCallback
 		
 	}
 	@Override
-	public RequestParams getParams() {
+	public RequestParams getRequestParams() {
 		return null;
 	}
 	@Override
 	public String getUrl() {
-		return UrlBuilder.buildUrl(apiMainUrl,
+		return UrlBuilder.build(apiMainUrl,
 				"dailyimage");
 	}
 	@Override

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public final class FeedBackDialog extends Dialog implements android.view.View.On
 	private String baseUrl = null;
 
 	private Button submitButton = null;
-	private Button cancelButton = null;
+	private ImageButton cancelButton = null;
 	private ListView optionList = null;
 	public EditText contentInput = null;
 	String[] options = { "哎,你这题有错别字", "太严重了,你这答案错了=。=", "我发现了其他问题" };
@@ -74,7 +75,7 @@ public final class FeedBackDialog extends Dialog implements android.view.View.On
 		// Read on submit to decide whether to add the online-only parameter.
 		user = QBApplication.getInstance().getAppPreferences();
 		setContentView(R.layout.feed_back_popwindow);
-		cancelButton = (Button) this.findViewById(R.id.feed_cancle);
+		cancelButton = (ImageButton) this.findViewById(R.id.feed_cancle);
 		optionList = (ListView) this.findViewById(R.id.feed_list);
 		contentInput = (EditText) this.findViewById(R.id.feed_content);
 		submitButton = (Button) this.findViewById(R.id.feed_submit);

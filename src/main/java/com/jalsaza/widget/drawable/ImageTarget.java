@@ -2,19 +2,20 @@ package com.jalsaza.widget.drawable;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.jalsaza.qb.data.util.ResourceManager;
 import com.jalsaza.util.FileUtils;
-import com.jalsaza.util.UserPrefs;
 import com.jalsaza.widget.MTextView;
-import com.squareup.picasso.aj;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-public final class ImageTarget implements aj {
+public final class ImageTarget implements Target {
     UrlDrawable drawable;
     TextView textView;
 
@@ -28,7 +29,7 @@ public final class ImageTarget implements aj {
      * images locally.
      */
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         if (bitmap != null && textView != null) {
             drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             drawable.drawable = new BitmapDrawable(textView.getResources(), bitmap);
@@ -56,6 +57,14 @@ public final class ImageTarget implements aj {
                 saveBitmap(localPath, bitmap);
             }
         }
+    }
+
+    @Override
+    public void onBitmapFailed(Drawable errorDrawable) {
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
     /**
@@ -89,7 +98,7 @@ public final class ImageTarget implements aj {
             e.printStackTrace();
         } finally {
             // Runs whether compress succeeds, fails or the file cannot be opened.
-            UserPrefs.closeQuietly(stream);
+            FileUtils.closeQuietly(stream);
         }
         return false;
     }

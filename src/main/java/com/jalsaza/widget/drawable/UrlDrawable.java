@@ -13,9 +13,9 @@ public final class UrlDrawable extends BitmapDrawable implements ImageSource {
     String source; // 原始String
     String type;
 
-    protected Drawable drawable;
+    public Drawable drawable;
 
-    protected UrlDrawable(String source, String type) {
+    public UrlDrawable(String source, String type) {
         super();
         this.source = source;
         this.type = type;

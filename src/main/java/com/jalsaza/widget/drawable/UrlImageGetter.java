@@ -1,7 +1,6 @@
 package com.jalsaza.widget.drawable;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -9,13 +8,8 @@ import android.widget.TextView;
 
 import com.jalsaza.util.CommonUtils;
 import com.jalsaza.widget.MTextView;
-import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.aa;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.aj;
-import com.squareup.picasso.ak;
-import com.squareup.picasso.an;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * 根据路径创建Drawable
@@ -61,7 +55,7 @@ public class UrlImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         // The source loaded here is this argument. ImageTarget builds its cache path from the
         // constructor's source instead.
-        ac requestCreator = Picasso.a(context).a(source);
+        RequestCreator requestCreator = Picasso.with(context).load(source);
 
         if (scaleByDensity) {
             float scale = CommonUtils.getFontScale();
@@ -90,11 +84,11 @@ public class UrlImageGetter implements Html.ImageGetter {
         // A height of 0 skips every size request below. Multiplying before dividing keeps the
         // integer aspect ratio close.
         if (drawable.type.equalsIgnoreCase("tex") && height != 0) {
-            requestCreator = requestCreator.a((int) (width * selfAdaptScale), (int) (height * selfAdaptScale));
+            requestCreator = requestCreator.resize((int) (width * selfAdaptScale), (int) (height * selfAdaptScale));
             // If the scaled width exceeds MAX_IMG_SIZE, a second size MAX_IMG_SIZE wide with the
             // original aspect ratio is passed.
             if (width * selfAdaptScale > MAX_IMG_SIZE) {
-                requestCreator = requestCreator.a(MAX_IMG_SIZE, MAX_IMG_SIZE * height / width);
+                requestCreator = requestCreator.resize(MAX_IMG_SIZE, MAX_IMG_SIZE * height / width);
             }
         } else if (drawable.type.equalsIgnoreCase("img") && height != 0) {
             // 模版图片填满整个屏幕宽度，即适应宽度
@@ -103,54 +97,24 @@ public class UrlImageGetter implements Html.ImageGetter {
                 if (width <= portraitSize.x / 3) {
                     // Example on a 1080 px screen: a 200x150 image is requested at 360x270
                     // (360*150/200).
-                    requestCreator = requestCreator.a(portraitSize.x / 3, portraitSize.x / 3 * height / width);
+                    requestCreator = requestCreator.resize(portraitSize.x / 3, portraitSize.x / 3 * height / width);
                 } else if (width > fitWidthMax) {
                     // Example: 1200x600 with fitWidthMax 980 gives 980x490.
-                    requestCreator = requestCreator.a(fitWidthMax, fitWidthMax * height / width).a();
+                    requestCreator = requestCreator.resize(fitWidthMax, fitWidthMax * height / width).centerInside();
                 }
             } else {
                 // Images that are not fitted are bounded by a box of 3/4 screen width and height,
                 // e.g. 810x1440 on 1080x1920.
                 if (height > MAX_HEIGHT || width > MAX_IMG_SIZE) {
-                    requestCreator = requestCreator.a(MAX_IMG_SIZE, MAX_HEIGHT).a();
+                    requestCreator = requestCreator.resize(MAX_IMG_SIZE, MAX_HEIGHT).centerInside();
                 }
             }
         }
 
         // 将请求加载到target：优先使用内存缓存，否则提交异步加载
-        aj imageTarget = target;
-        long started = System.nanoTime();
-        an.a();
-        if (imageTarget == null) {
-            throw new IllegalArgumentException("Target must not be null.");
-        }
-        if (requestCreator.c) {
-            throw new IllegalStateException("Fit cannot be used with a Target.");
-        }
-        if (!requestCreator.b.a()) {
-            requestCreator.a.b(imageTarget);
-            if (requestCreator.d) {
-                requestCreator.b();
-            }
-        } else {
-            aa request = requestCreator.a(started);
-            String requestKey = an.a(request);
-            Bitmap bitmap;
-            if (MemoryPolicy.shouldReadFromMemoryCache(requestCreator.f) && (bitmap = requestCreator.a.b(requestKey)) != null) {
-                requestCreator.a.b(imageTarget);
-                Picasso.LoadedFrom loadedFrom = Picasso.LoadedFrom.MEMORY;
-                // On a memory hit the target runs synchronously, so the text is re-set before this
-                // method returns.
-                imageTarget.a(bitmap);
-            } else {
-                if (requestCreator.d) {
-                    requestCreator.b();
-                }
-                ak action = new ak(requestCreator.a, imageTarget, request, requestCreator.f, requestCreator.g,
-                        requestCreator.h, requestKey, requestCreator.i, requestCreator.e);
-                requestCreator.a.a(action);
-            }
-        }
+        // On a memory hit the target runs synchronously, so the text is re-set before this
+        // method returns.
+        requestCreator.into(target);
         // Returned at once. It reports 0x0 until ImageTarget fills it.
         return drawable;
     }

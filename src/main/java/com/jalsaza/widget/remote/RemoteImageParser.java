@@ -6,9 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.jalsaza.common.TLog;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.Logger;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.widget.MTextView;
+import com.jalsaza.widget.drawable.UrlDrawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -21,7 +22,7 @@ public class RemoteImageParser  implements Html.ImageGetter{
     RemoteImageTarget target;
     TextView textView;
     Context context;
-    RemoteDrawable drawable;
+    UrlDrawable drawable;
     String mTag;
     private float offset=0.9f;
     int width;
@@ -30,7 +31,7 @@ public class RemoteImageParser  implements Html.ImageGetter{
 
         this.textView=textView;
         this.context=context;
-        this.drawable=new RemoteDrawable(source,key);
+        this.drawable=new UrlDrawable(source,key);
         this.target=new RemoteImageTarget(drawable,textView);
         this.width=width;
         this.height=height;
@@ -47,18 +48,18 @@ public class RemoteImageParser  implements Html.ImageGetter{
 
        RequestCreator task=Picasso.with(context).load(source);
         if(mTag.equals("img")){
-            TLog.i("TextSize", "source " + source);
+            Logger.log("TextSize", "source " + source);
         }
-        TLog.i("TextSize", "dp2px-----" + Utils.dip2px(context, 16.0F));
-        int standard=Utils.dip2px(context,16.0F);
-        Point point=Utils.getScreenSize(context);
+        Logger.log("TextSize", "dp2px-----" + CommonUtils.dpToPx(context, 16.0F));
+        int standard=CommonUtils.dpToPx(context,16.0F);
+        Point point=CommonUtils.getDisplaySize(context);
         int maxWidth=(int)(point.x*0.75);
         int maxHeight=(int)(point.y*0.75);
-        if(drawable.getTag().equalsIgnoreCase("tex")){
+        if(drawable.getType().equalsIgnoreCase("tex")){
             maxHeight=standard*4;
         }
         // Formula images shorter than the standard height are scaled up to it, keeping the aspect ratio
-        if(drawable.getTag().equalsIgnoreCase("tex")&&height<standard&&height!=0){
+        if(drawable.getType().equalsIgnoreCase("tex")&&height<standard&&height!=0){
             // Integer division comes first. With standard 48, a 60x30 image gives 60*48/30=96,
             // times 0.9 is 86, and the height is 43.
             int w=(int)(width*standard/height*offset);

@@ -6,15 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.jalsaza.widget.MTextView;
+import com.jalsaza.widget.drawable.UrlDrawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 public class RemoteImageTarget implements Target {
 
-    RemoteDrawable remoteDrawable;
+    UrlDrawable remoteDrawable;
     TextView textView;
 
-    public RemoteImageTarget(RemoteDrawable remoteDrawable, TextView textView){
+    public RemoteImageTarget(UrlDrawable remoteDrawable, TextView textView){
         this.remoteDrawable=remoteDrawable;
         this.textView=textView;
     }

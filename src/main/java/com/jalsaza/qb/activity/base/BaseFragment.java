@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.jalsaza.common.SPUtil;
+import com.jalsaza.util.AppPreferences;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.interf.FragementInterface;
 
 public class BaseFragment extends Fragment {
     protected FragementInterface mFragementIntref;
     protected QBApplication mApplication;
-    protected SPUtil mSpUtil;
+    protected AppPreferences mSpUtil;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -3,17 +3,17 @@ package com.jalsaza.qb.activity.base;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.jalsaza.qb.R;
 
 /**
  * Runs from ButterKnife.inject in onCreate, so the layout must already be set or the lookups fail.
  */
-public class BaseLoadingRequestActivity$$ViewInjector<T extends BaseLoadingRequestActivity> implements ButterKnife$Injector<T> {
+public class BaseLoadingRequestActivity$$ViewInjector<T extends BaseLoadingRequestActivity> implements Injector<T> {
 	@Override
-	public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+	public void inject(final Finder finder, final T target, Object source) {
 		// findRequiredView fails when the id is absent, naming the field or method in the message.
 		target.noNetworkErrorView = ((View) finder.findRequiredView(source, R.id.no_network_error, "field \'noNetworkErrorView\'"));
 		target.loadingView = ((View) finder.findRequiredView(source, R.id.loading, "field \'loadingView\'"));

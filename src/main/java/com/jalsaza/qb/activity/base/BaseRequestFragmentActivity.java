@@ -5,7 +5,7 @@ import com.jalsaza.qb.http.RequestCallback;
 import com.loopj.android.http.RequestParams;
 
 public abstract class BaseRequestFragmentActivity extends BaseFragmentActivity implements RequestCallback {
-	private ApiRequest requestHelper;
+	protected ApiRequest requestHelper;
 	public RequestParams requestParams;
 
 	public BaseRequestFragmentActivity() {
@@ -18,11 +18,11 @@ public abstract class BaseRequestFragmentActivity extends BaseFragmentActivity i
 	}
 
 	@Override
-	public RequestParams getParams() {
+	public RequestParams getRequestParams() {
 		// A new RequestParams is built on each call, so values from an earlier request never carry
 		// over.
 		requestParams = new RequestParams();
-		if(AppConfig.shouldSkipTicketVerify()){
+		if(appPrefs.isOnline()){
 			requestParams.put("_skip_ticket_verify", "1");}
 		return requestParams;
 	}

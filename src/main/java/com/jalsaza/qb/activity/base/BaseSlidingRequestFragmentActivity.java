@@ -7,7 +7,7 @@ import com.jalsaza.qb.http.RequestCallback;
  * Builds its request helper the same way but exposes no reload method.
  */
 public abstract class BaseSlidingRequestFragmentActivity extends BaseSlidingFragmentActivity implements RequestCallback {
-	private ApiRequest requestHelper;
+	protected ApiRequest requestHelper;
 
 	public BaseSlidingRequestFragmentActivity() {
 		requestHelper = new ApiRequest(this, this);

@@ -25,9 +25,9 @@ public final class ExerciseCollectionDao {
 
     private static ExerciseCollectionDao instance = null;
     public static DatabaseHelper database;
-    public final String columnsD[] = new String[]{"cid",
+    public final String dayColumns[] = new String[]{"cid",
             "uadid", "created", "selected", "spend_time", "outline", "d"};
-    public final String columnsN[] = new String[]{"cid",
+    public final String nightColumns[] = new String[]{"cid",
             "uadid", "created", "selected", "spend_time", "outline", "n"};
 
     public static ExerciseCollectionDao getInstance() {

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.jalsaza.qb.data.dao.EntityDao;
-import com.jalsaza.qb.data.dao.HistoryTable;
 import com.jalsaza.qb.data.entry.HistoryEntry;
 import com.jalsaza.qb.data.util.DatabaseHelper;
 import com.jalsaza.qb.data.util.DatabaseManager;
@@ -21,16 +20,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton over the "history" table. historyColumns gives the cursor order that fromCursor reads.
+ * Singleton over the "history" table. listColumns gives the cursor order that fromCursor reads.
  */
 public final class HistoryDao {
 
     private static HistoryDao instance = null;
-    private static HistoryTable historyTable;
+    private static com.jalsaza.qb.data.dao.HistoryDao historyTable;
     public static DatabaseHelper database;
-    public final String columnsD[] = new String[]{"d"};
-    public final String columnsN[] = new String[]{"n"};
-    public final String historyColumns[] = new String[]{"cid", "oid", "type", "log_type", "lid",
+    public final String dayColumns[] = new String[]{"d"};
+    public final String nightColumns[] = new String[]{"n"};
+    public final String listColumns[] = new String[]{"cid", "oid", "type", "log_type", "lid",
             "course", "outline", "created", "correct_rate", "total_time", "number"};
 
     public static HistoryDao getInstance() {
@@ -45,7 +44,7 @@ public final class HistoryDao {
             // Thrown when the database has no table registered under "history".
             throw new IllegalArgumentException("UnRegistered name for table: " + "history");
         }
-        HistoryTable dao = (HistoryTable) entityDao;
+        com.jalsaza.qb.data.dao.HistoryDao dao = (com.jalsaza.qb.data.dao.HistoryDao) entityDao;
         historyTable = dao;
         return instance;
     }

@@ -16,16 +16,16 @@ import com.jalsaza.util.GsonHolder;
 import java.util.ArrayList;
 
 /**
- * Singleton. fromCursor expects the column order of columnsD or columnsN: cid, fid, created, then
- * the question JSON.
+ * Singleton. fromCursor expects the column order of dayColumns or nightColumns: cid, fid, created,
+ * then the question JSON.
  */
 public final class QuestionCollectionDao {
 
     private static QuestionCollectionDao instance = null;
     public static DatabaseHelper database;
-    public final String columnsD[] = new String[]{"cid",
+    public final String dayColumns[] = new String[]{"cid",
             "fid", "created", "d"};
-    public final String columnsN[] = new String[]{"cid",
+    public final String nightColumns[] = new String[]{"cid",
             "fid", "created", "n"};
 
     public static QuestionCollectionDao getInstance() {

@@ -18,18 +18,18 @@ import com.jalsaza.util.GsonHolder;
 import java.util.ArrayList;
 
 /**
- * Singleton over DatabaseManager index 2. fromCursor expects the order of recommendColumns: drid,
+ * Singleton over DatabaseManager index 2. fromCursor expects the order of listColumns: drid,
  * title, fid, created.
  */
 public final class RecommendDao {
 
     private static RecommendDao instance = null;
-    public final String recommendColumns[] = new String[]{"drid",
+    public final String listColumns[] = new String[]{"drid",
             "title", "fid", "created"};
     public final String recommendSummaryColumns[] = new String[]{"drid",
             "title", "author", "approval_no", "enable_time"};
-    public final String columnsD[] = new String[]{"d"};
-    public final String columnsN[] = new String[]{"n"};
+    public final String dayColumns[] = new String[]{"d"};
+    public final String nightColumns[] = new String[]{"n"};
     private final int tableIndex = 2;
     public DatabaseHelper table;
 

@@ -13,6 +13,10 @@ public final class DaoFactory {
                 daoMap.put("history", new HistoryDao());
                 daoMap.put("collection", new CollectionDao());
                 daoMap.put("error", new ErrorDao());
+                daoMap.put("papers", new PapersTable());
+                daoMap.put("papers_list", new PapersListTable());
+                daoMap.put("papers_answers", new PapersAnswersTable());
+                daoMap.put("papers_history", new PapersHistoryTable());
                 break;
             case 1:
                 daoMap = new HashMap<>();

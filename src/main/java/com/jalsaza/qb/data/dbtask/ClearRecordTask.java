@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalsaza.qb.data.access.ExerciseCollectionDao;
 import com.jalsaza.qb.data.access.QuestionCollectionDao;
-import com.jalsaza.qb.data.db.RecommendDao;
+import com.jalsaza.qb.data.access.RecommendDao;
 import com.jalsaza.qb.data.common.DbTask;
 
 /**
@@ -28,7 +28,7 @@ public final class ClearRecordTask implements DbTask {
             // drid equals key.
             case 0: {
                 RecommendDao dao = RecommendDao.getInstance();
-                SQLiteDatabase db = dao.dbHelper.getWritableDatabase();
+                SQLiteDatabase db = dao.table.getWritableDatabase();
                 ContentValues values = new ContentValues();
                 values.put("fid", 0);
                 values.put("fav", false);
@@ -37,12 +37,12 @@ public final class ClearRecordTask implements DbTask {
             }
             case 1:
                 QuestionCollectionDao.getInstance();
-                QuestionCollectionDao.dbHelper.getWritableDatabase()
+                QuestionCollectionDao.database.getWritableDatabase()
                         .delete("collection", "qid=?", new String[]{key});
                 break;
             case 2:
                 ExerciseCollectionDao.getInstance();
-                ExerciseCollectionDao.dbHelper.getWritableDatabase()
+                ExerciseCollectionDao.database.getWritableDatabase()
                         .delete("error", "uadid=?", new String[]{key});
                 break;
             default:

@@ -23,7 +23,7 @@ public final class QueryHomepageTask implements DbTask {
     public final void run() {
         SyncDbAccessor accessor = SyncDbAccessor.getInstance();
         String cid1 = cid;
-        Cursor cursor = accessor.dbHelper.getReadableDatabase()
+        Cursor cursor = accessor.table.getReadableDatabase()
                 .query("homepage", new String[]{"page", "version"}, "cid=?", new String[]{cid1}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             callback.onSuccess(cursor);

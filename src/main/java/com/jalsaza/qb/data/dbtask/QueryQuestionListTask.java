@@ -68,7 +68,7 @@ public final class QueryQuestionListTask implements DbTask {
             // 查询收藏的题目列表
             case 1: {
                 QuestionCollectionDao dao = QuestionCollectionDao.getInstance();
-                SQLiteDatabase database = QuestionCollectionDao.dbHelper.getReadableDatabase();
+                SQLiteDatabase database = QuestionCollectionDao.database.getReadableDatabase();
                 String[] columns = category == 0 ? dao.dayColumns : dao.nightColumns;
                 String column;
                 // Category 0 uses column d with dayColumns; any other value uses n with
@@ -95,7 +95,7 @@ public final class QueryQuestionListTask implements DbTask {
             }
             case 2: {
                 ExerciseCollectionDao dao = ExerciseCollectionDao.getInstance();
-                SQLiteDatabase database = ExerciseCollectionDao.dbHelper.getReadableDatabase();
+                SQLiteDatabase database = ExerciseCollectionDao.database.getReadableDatabase();
                 String[] columns = category == 0 ? dao.dayColumns : dao.nightColumns;
                 String column;
                 if (category == 0) {

@@ -2,7 +2,7 @@ package com.jalsaza.qb.data.dbtask;
 
 import android.database.Cursor;
 
-import com.jalsaza.qb.data.db.RecommendDao;
+import com.jalsaza.qb.data.access.RecommendDao;
 import com.jalsaza.qb.data.common.DbTask;
 import com.jalsaza.qb.entity.RecommendItem;
 
@@ -37,12 +37,12 @@ public final class RecommendSaveTask implements DbTask {
             if (cursor != null && cursor.getCount() > 0) {
                 // The update and insert paths build their values with different flags (false here,
                 // true below).
-                dao.dbHelper.getWritableDatabase()
-                        .update("recommend", RecommendDao.toContentValues(fid, item, false), "drid=?",
+                dao.table.getWritableDatabase()
+                        .update("recommend", RecommendDao.toItemValues(fid, item, false), "drid=?",
                                 new String[]{String.valueOf(item.getDrid())});
             } else {
-                dao.dbHelper.getWritableDatabase().insert("recommend", null,
-                        RecommendDao.toContentValues(fid, item, true));
+                dao.table.getWritableDatabase().insert("recommend", null,
+                        RecommendDao.toItemValues(fid, item, true));
             }
             // Closed inside the loop so that only one cursor is open at a time, however long the
             // list is.

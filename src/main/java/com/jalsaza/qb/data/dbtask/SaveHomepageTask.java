@@ -24,10 +24,10 @@ public final class SaveHomepageTask implements DbTask {
         SyncDbAccessor accessor = SyncDbAccessor.getInstance();
         String cid1 = cid;
         String page1 = page;
-        Cursor cursor = accessor.dbHelper.getReadableDatabase()
+        Cursor cursor = accessor.table.getReadableDatabase()
                 .rawQuery("SELECT * FROM homepage WHERE cid=?", new String[]{cid1});
         if (cursor != null && cursor.getCount() > 0) {
-            SQLiteDatabase database = accessor.dbHelper.getWritableDatabase();
+            SQLiteDatabase database = accessor.table.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("page", page1);
             // This task always writes version 2, and QueryHomepageTask returns that value
@@ -35,7 +35,7 @@ public final class SaveHomepageTask implements DbTask {
             values.put("version", 2);
             database.update("homepage", values, "cid=?", new String[]{cid1});
         } else {
-            SQLiteDatabase database = accessor.dbHelper.getWritableDatabase();
+            SQLiteDatabase database = accessor.table.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("cid", cid1);
             values.put("page", page1);

@@ -49,16 +49,16 @@ public final class SaveQuestionsTask implements DbTask {
                 if (TextUtils.isEmpty(uadid1)) {
                     cursor = null;
                 } else {
-                    cursor = ExerciseCollectionDao.dbHelper.getReadableDatabase()
+                    cursor = ExerciseCollectionDao.database.getReadableDatabase()
                             .rawQuery("SELECT * FROM error WHERE uadid=?", new String[]{uadid1});
                 }
                 if (cursor != null && cursor.getCount() > 0) {
                     ContentValues values = ExerciseCollectionDao.toContentValues(question, type, false);
-                    ExerciseCollectionDao.dbHelper.getWritableDatabase()
+                    ExerciseCollectionDao.database.getWritableDatabase()
                             .update("error", values, "uadid=?", new String[]{question.getUadid()});
                 } else {
                     ContentValues values = ExerciseCollectionDao.toContentValues(question, type, true);
-                    ExerciseCollectionDao.dbHelper.getWritableDatabase().insert("error", null, values);
+                    ExerciseCollectionDao.database.getWritableDatabase().insert("error", null, values);
                 }
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -74,16 +74,16 @@ public final class SaveQuestionsTask implements DbTask {
                     if (TextUtils.isEmpty(fid)) {
                         cursor = null;
                     } else {
-                        cursor = QuestionCollectionDao.dbHelper.getReadableDatabase()
+                        cursor = QuestionCollectionDao.database.getReadableDatabase()
                                 .rawQuery("SELECT * FROM collection WHERE fid=?", new String[]{fid});
                     }
                     if (cursor != null && cursor.getCount() > 0) {
                         ContentValues values = QuestionCollectionDao.toContentValues(question, type, false);
-                        QuestionCollectionDao.dbHelper.getWritableDatabase()
+                        QuestionCollectionDao.database.getWritableDatabase()
                                 .update("collection", values, "fid=?", new String[]{question.getFid()});
                     } else {
                         ContentValues values = QuestionCollectionDao.toContentValues(question, type, true);
-                        QuestionCollectionDao.dbHelper.getWritableDatabase().insert("collection", null, values);
+                        QuestionCollectionDao.database.getWritableDatabase().insert("collection", null, values);
                     }
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
@@ -98,11 +98,11 @@ public final class SaveQuestionsTask implements DbTask {
                         Cursor cursor = dao.queryByDrid(Long.valueOf(drid).longValue());
                         if (cursor != null && cursor.getCount() > 0) {
                             dao.table.getWritableDatabase()
-                                    .update("recommend", RecommendDao.toQuestionValues(question, false), "drid=?",
+                                    .update("recommend", RecommendDao.toFavoriteValues(question, false), "drid=?",
                                     new String[]{String.valueOf(question.getDrid())});
                         } else {
                             dao.table.getWritableDatabase()
-                                    .insert("recommend", null, RecommendDao.toQuestionValues(question, true));
+                                    .insert("recommend", null, RecommendDao.toFavoriteValues(question, true));
                         }
                         if (cursor != null && !cursor.isClosed()) {
                             cursor.close();

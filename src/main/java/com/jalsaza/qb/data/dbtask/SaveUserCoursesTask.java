@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalsaza.qb.data.common.DbTask;
-import com.jalsaza.qb.data.access.DbTableAccessor;
+import com.jalsaza.qb.data.access.SyncDbAccessor;
 import com.jalsaza.qb.data.access.UserInfoDao;
 import com.jalsaza.qb.entity.BaseInfo.BaseCourse;
 import com.jalsaza.qb.entity.BaseInfo.BaseStatistics;
@@ -44,28 +44,28 @@ public final class SaveUserCoursesTask implements DbTask {
         int uid = info.getUid();
         String selectSql = "SELECT * FROM user WHERE uid=?";
         String[] args = {String.valueOf((long) uid)};
-        Cursor cursor = userInfoDao.dbHelper.getReadableDatabase().rawQuery(selectSql, args);
+        Cursor cursor = userInfoDao.table.getReadableDatabase().rawQuery(selectSql, args);
         // An existing uid row is updated with toUserValues(..., false); otherwise a new row is
         // inserted with the true variant.
         if (cursor != null && cursor.getCount() > 0) {
             ContentValues values = UserInfoDao.toUserValues(info, statistics1, false);
-            userInfoDao.dbHelper.getWritableDatabase().update("user", values, "uid=?", new String[]{String.valueOf(uid)});
+            userInfoDao.table.getWritableDatabase().update("user", values, "uid=?", new String[]{String.valueOf(uid)});
         } else {
             ContentValues values = UserInfoDao.toUserValues(info, statistics1, true);
-            userInfoDao.dbHelper.getWritableDatabase().insert("user", null, values);
+            userInfoDao.table.getWritableDatabase().insert("user", null, values);
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
         // STEP2 清空所有科目并保存科目
-        DbTableAccessor accessor = DbTableAccessor.getInstance();
-        SQLiteDatabase database = accessor.dbHelper.getWritableDatabase();
+        SyncDbAccessor accessor = SyncDbAccessor.getInstance();
+        SQLiteDatabase database = accessor.table.getWritableDatabase();
         // A null where clause deletes every course row before the inserts, so an empty list leaves
         // the table empty.
         database.delete("course", null, null);
         for (BaseCourse course1 : courses) {
-            DbTableAccessor accessor1 = DbTableAccessor.getInstance();
-            SQLiteDatabase database1 = accessor1.dbHelper.getWritableDatabase();
+            SyncDbAccessor accessor1 = SyncDbAccessor.getInstance();
+            SQLiteDatabase database1 = accessor1.table.getWritableDatabase();
             ContentValues values1 = new ContentValues();
             values1.put("cid", course1.getCid());
             values1.put("title", course1.getTitle());

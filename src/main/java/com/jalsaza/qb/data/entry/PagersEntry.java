@@ -58,4 +58,40 @@ public class PagersEntry extends BaseEntry {
      */
     @Column("total_time") public long total_time;
     public static final String TOTAL_TIME = "total_time";
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setQuestion_count(int question_count) {
+        this.question_count = question_count;
+    }
+
+    public void setCurrent(int current) {
+        this.current = current;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setTotal_time(long total_time) {
+        this.total_time = total_time;
+    }
 }

@@ -61,4 +61,40 @@ public class PapersAnswersEntry extends BaseEntry {
      */
     @Column("score") public int score;
     public static final String SCORE = "score";
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void setQid(String qid) {
+        this.qid = qid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public void setCorrect(String correct) {
+        this.correct = correct;
+    }
+
+    public void setIs_choice(String is_choice) {
+        this.is_choice = is_choice;
+    }
+
+    public void setSelected(String selected) {
+        this.selected = selected;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
 }

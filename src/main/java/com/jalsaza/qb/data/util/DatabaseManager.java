@@ -26,9 +26,9 @@ public final class DatabaseManager {
 	private DatabaseManager(QBApplication qbApp) {
 		this.app = qbApp;
 		this.databases = new HashMap<Integer, DatabaseHelper>();
-		// The user database name includes the result of app.e(), so each distinct value gets its
-		// own file. For example, the common database is "tiku_common.db".
-		String userscope_uid = userScope + app.e();
+		// The user database name includes the user id, so each user gets its own file. For
+		// example, the common database is "tiku_common.db".
+		String userscope_uid = userScope + app.getUid();
 		this.databases.put(0, new DatabaseHelper(app, dbFileName(userscope_uid), 0));
 		this.databases.put(1, new DatabaseHelper(app, dbFileName(commonScope), 1));
 		this.databases.put(2, new DatabaseHelper(app, dbFileName(questionScope), 2));
@@ -36,7 +36,7 @@ public final class DatabaseManager {
 
 	public static DatabaseManager getInstance() {
 		if (instance == null) 
-			instance = new DatabaseManager(QBApplication.b());
+			instance = new DatabaseManager(QBApplication.getInstance());
 		return instance;
 	}
 

@@ -8,7 +8,6 @@ import com.jalsaza.util.CommonUtils;
 import com.jalsaza.util.FileUtils;
 import com.jalsaza.util.HashUtils;
 import com.jalsaza.util.StorageUtils;
-import com.jalsaza.util.UserPrefs;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.entity.MaterialData;
 import com.jalsaza.qb.entity.Option;
@@ -60,7 +59,7 @@ public class ResourceManager {
 
 	public static ResourceManager getInstance() {
 		if (null == instance) {
-			instance = new ResourceManager(QBApplication.b());
+			instance = new ResourceManager(QBApplication.getInstance());
 		}
 		return instance;
 	}
@@ -173,7 +172,7 @@ public class ResourceManager {
 							tikudir = new File(id, rootDirName);
 							try {
 								if (tikudir.exists() && tikudir.isDirectory()) {
-									UserPrefs.cleanDirectory(tikudir);
+									FileUtils.cleanDirectory(tikudir);
 								}
 								tikudir.delete();
 							} catch (IOException e) {

@@ -10,17 +10,19 @@ import android.widget.ImageView;
 
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.callback.PageView;
+import com.jalsaza.qb.callback.QuestionActivityCallback;
 import com.jalsaza.qb.frags.base.BaseFragment;
 import com.jalsaza.util.AppPrefs;
 import com.squareup.picasso.Picasso;
 
 /**
- * End-of-analysis page. Both buttons report to the hosting activity through PageView, so the host
- * must implement that interface.
+ * End-of-analysis page. Both buttons report to the hosting activity, through PageView or, for the
+ * paper screen, QuestionActivityCallback; the host must implement one of them.
  */
 public final class AnalysisPageFragment extends BaseFragment implements View.OnClickListener
 {
     private PageView listener;
+    private QuestionActivityCallback callback;
     private int      fromType = 1;
 
     public static AnalysisPageFragment newInstance(int from)
@@ -83,11 +85,17 @@ public final class AnalysisPageFragment extends BaseFragment implements View.OnC
             case R.id.page_exercise_more_btn:
                 // The listener is only non-null between onAttach and onDetach, so clicks are
                 // expected only while attached.
-                listener.refresh();
+                if (listener != null)
+                    listener.refresh();
+                else
+                    callback.exitWithAnimation();
                 break;
             case R.id.page_redirect_back_btn:
                 // The back button passes the original fromType on to the host.
-                listener.showError(fromType);
+                if (listener != null)
+                    listener.showError(fromType);
+                else
+                    callback.exitByType(fromType);
                 break;
         }
     }
@@ -97,13 +105,17 @@ public final class AnalysisPageFragment extends BaseFragment implements View.OnC
     {
         super.onDetach();
         listener = null;
+        callback = null;
     }
 
     @Override
     public final void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        // Throws ClassCastException if the host activity does not implement PageView.
-        listener = (PageView)activity;
+        // Throws ClassCastException if the host activity implements neither interface.
+        if (activity instanceof PageView)
+            listener = (PageView)activity;
+        else
+            callback = (QuestionActivityCallback)activity;
     }
 }

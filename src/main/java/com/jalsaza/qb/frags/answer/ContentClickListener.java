@@ -3,7 +3,7 @@ package com.jalsaza.qb.frags.answer;
 import android.view.View;
 
 /**
- * Any click on the attached view calls the owner's resizePanel.
+ * A click on the footer's report-error label reports the owner's question as faulty.
  */
 final class ContentClickListener implements View.OnClickListener {
     final QuestionMaterialFragment owner;
@@ -15,6 +15,6 @@ final class ContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.resizePanel();
+        owner.reportQuestionError();
     }
 }

@@ -3,7 +3,7 @@ package com.jalsaza.qb.frags.answer;
 import android.view.View;
 
 /**
- * This listener likewise calls resizePanel on every click of its view.
+ * A click on the analysis header's label likewise reports the owner's question.
  */
 final class ContentClickListenerThree implements View.OnClickListener {
     final QuestionMaterialFragment owner;
@@ -15,6 +15,6 @@ final class ContentClickListenerThree implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.resizePanel();
+        owner.reportQuestionError();
     }
 }

@@ -3,7 +3,7 @@ package com.jalsaza.qb.frags.answer;
 import android.view.View;
 
 /**
- * A click on this attached view also calls the owner's resizePanel.
+ * A click on the no-choice analysis panel's label also reports the owner's question.
  */
 final class ContentClickListenerTwo implements View.OnClickListener {
     final QuestionMaterialFragment owner;
@@ -15,6 +15,6 @@ final class ContentClickListenerTwo implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.resizePanel();
+        owner.reportQuestionError();
     }
 }

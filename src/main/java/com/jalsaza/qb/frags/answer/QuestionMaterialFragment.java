@@ -136,7 +136,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
         // Feedback is keyed by the content id of this fragment's question. question is set in
         // onCreate, so this must not run before it.
         questionId = question.getContent().getId();
-        super.sendFeedback(questionId);
+        super.showFeedback(questionId);
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
         app2 = QBApplication.getInstance();
         config = app2.getPreferences();
         configKey = config.getMainUrl();
-        // position indexes the shared QuestionScanData list and must be within its bounds.
+        // position indexes the host's question list (getData2) and must be within its bounds.
         position = getArguments().getInt(Text);
         optionHolders = new ArrayList<>();
         spannedTexts = new ArrayList();
@@ -153,12 +153,12 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
         // ClassCastException.
         hasAnswered = ((QuestionScanActivity) getActivity()).isError;
 
-        collectionQuestions = (ArrayList<CollectionQuestion>) QuestionScanData.getQuestions();
+        collectionQuestions = (ArrayList<CollectionQuestion>) host.getData2();
         question = collectionQuestions.get(position);
         // Only the chosen question is kept, and the field's reference to the whole list is
         // cleared.
         collectionQuestions = null;
-        questionType = QuestionScanData.getScanType();
+        questionType = host.getPageIndex();
         source = question.getContent().getSource();
         dataBuilder = new SpannableStringBuilder();
         errorSuffix = "suffix_if_error";
@@ -190,7 +190,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
         materialPanel = (RelativeLayout) rootView.findViewById(R.id.panel_cailiao);
         contentPanel = (RelativeLayout) rootView.findViewById(R.id.panel_question_content);
         titleBar = (RelativeLayout) rootView.findViewById(R.id.rl_bar);
-        titleBar.setOnTouchListener(new BarTouchListener(this));
+        titleBar.setOnTouchListener(new MaterialTouchListener(this));
         contentParams = (android.widget.RelativeLayout.LayoutParams) contentPanel.getLayoutParams();
         barParams = (android.widget.RelativeLayout.LayoutParams) titleBar.getLayoutParams();
         materialParams = (android.widget.RelativeLayout.LayoutParams) materialPanel.getLayoutParams();
@@ -257,8 +257,8 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
                         holder.footerTitle.setMText((SpannableStringBuilder) RichTextBuilder.appendSegments(builder2, question.getContent().getExplain(), holder.footerTitle, getActivity(), true));
                     }
 
-                    holder.footerDivider.setOnClickListener(new ParsingClickListener(this, holder));
-                    holder.footerName.setOnClickListener(new ReportErrorClickListener(this));
+                    holder.footerDivider.setOnClickListener(new SubmitClickListener(this, holder));
+                    holder.footerName.setOnClickListener(new ContentClickListener(this));
 
                     // submitted is reset to false in onCreate and only markSubmitted sets it. This
                     // reveal therefore applies only when the view is built after submission.
@@ -307,7 +307,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
                     holder.contentMark.setMText((SpannableStringBuilder) RichTextBuilder.appendSegments(builder2, question.getContent().getExplain(), holder.contentMark, getActivity(), true));
                 }
 
-                holder.contentLabel.setOnClickListener(new MoreTestClickListener(QuestionMaterialFragment.this));
+                holder.contentLabel.setOnClickListener(new ContentClickListenerTwo(QuestionMaterialFragment.this));
                 row.setTag(holder);
             } else {
 
@@ -425,7 +425,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
                     SpannableStringBuilder builder2 = new SpannableStringBuilder();
                     holder.headerScore.setMText((SpannableStringBuilder) RichTextBuilder.appendSegments(builder2, question.getContent().getExplain(), holder.headerScore, getActivity(), true));
                 }
-                holder.headerLabel.setOnClickListener(new AnalysisMoreTestClickListener(QuestionMaterialFragment.this));
+                holder.headerLabel.setOnClickListener(new ContentClickListenerThree(QuestionMaterialFragment.this));
                 row.setTag(holder);
             }
         }
@@ -559,7 +559,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
     }
 
     /**
-     * Builds one row per option. The index is used for both the option list and OPTION_LETTERS, so
+     * Builds one row per option. The index is used for both the option list and optionLabels, so
      * numoptions must not exceed either length. The button tag holds the option index.
      */
     private void addOptions(LinearLayout panel, int numoptions) {
@@ -602,7 +602,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
             // it, so resourceId always refers to the attribute resolved last.
             getActivity().getTheme().resolveAttribute(R.attr.answer_question_option_disabled, typedValue, true);
             holder.button.setBackgroundResource(typedValue.resourceId);
-            holder.button.setText(UrlBuilder.OPTION_LETTERS[i]);
+            holder.button.setText(UrlBuilder.optionLabels[i]);
             holder.button.setTag(i);
 
             getActivity().getTheme().resolveAttribute(R.attr.answer_question_content_text_color, typedValue, true);
@@ -618,7 +618,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
                 String selected = question.getSelected().toUpperCase();
                 String answer = QuestionMaterialFragment.buildText(question.getContent().getAnswer()).toUpperCase();
 
-                if (selected != null && selected.equals(answer) && selected.equals(UrlBuilder.OPTION_LETTERS[i])) {
+                if (selected != null && selected.equals(answer) && selected.equals(UrlBuilder.optionLabels[i])) {
                     getActivity().getTheme().resolveAttribute(R.attr.answer_question_option_right, typedValue, true);
                     holder.button.setBackgroundResource(typedValue.resourceId);
                     // The row background drawable is chosen by the stored theme, with the default
@@ -628,7 +628,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
                     } else {
                         holder.buttonRowMain.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
                     }
-                } else if (selected != null && selected.equals(UrlBuilder.OPTION_LETTERS[i])) {
+                } else if (selected != null && selected.equals(UrlBuilder.optionLabels[i])) {
                     getActivity().getTheme().resolveAttribute(R.attr.answer_question_option_error, typedValue, true);
                     holder.button.setBackgroundResource(typedValue.resourceId);
                     if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
@@ -636,7 +636,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
                     } else {
                         holder.buttonRowMain.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
                     }
-                } else if (answer.equals(UrlBuilder.OPTION_LETTERS[i])) {
+                } else if (answer.equals(UrlBuilder.optionLabels[i])) {
                     getActivity().getTheme().resolveAttribute(R.attr.answer_question_option_right, typedValue, true);
                     holder.button.setBackgroundResource(typedValue.resourceId);
                 }
@@ -644,7 +644,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
                 // Without an answer, the correct option is marked right away, together with the
                 // pressed row background.
                 String answer = QuestionMaterialFragment.buildText(question.getContent().getAnswer()).toUpperCase();
-                if (answer.equals(UrlBuilder.OPTION_LETTERS[i])) {
+                if (answer.equals(UrlBuilder.optionLabels[i])) {
                     getActivity().getTheme().resolveAttribute(R.attr.answer_question_option_right, typedValue, true);
                     holder.button.setBackgroundResource(typedValue.resourceId);
                     if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {

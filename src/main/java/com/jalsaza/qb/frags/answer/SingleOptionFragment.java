@@ -71,7 +71,7 @@ public final class SingleOptionFragment extends FeedbackFragment {
     }
 
     /**
-     * position is the index of this page's question in the list from QuestionScanData.
+     * position is the index of this page's question in the list from the host's getData2().
      */
     public static SingleOptionFragment newInstance(int position) {
         SingleOptionFragment frag = new SingleOptionFragment();
@@ -100,10 +100,10 @@ public final class SingleOptionFragment extends FeedbackFragment {
         answerSpans = new ArrayList<SpannableStringBuilder>();
         // The shared list is read once to pick this page's question, then the reference is
         // dropped. position must be a valid index for that list.
-        questions = (ArrayList) QuestionScanData.getQuestions();
+        questions = (ArrayList) host.getData2();
         currentQuestion = questions.get(position);
         questions = null;
-        displayMode = QuestionScanData.getDisplayMode();
+        displayMode = host.getPageIndex();
         Question question = currentQuestion.getContent();
         // An empty source is replaced by a placeholder text. getSource must not return null, since
         // equals is called on it.

@@ -18,9 +18,9 @@ final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The footer is filled before the left row is shown. The divider is hidden in its place,
-        // then message 2 carries position to the host.
-        owner.setFooterData();
+        // The answer is marked submitted, so a rebuilt view shows the left row too. The divider is
+        // hidden in its place, then message 2 carries position to the host.
+        owner.markSubmitted();
         holder.footerDivider.setVisibility(View.GONE);
         holder.footerLeft.setVisibility(View.VISIBLE);
         Message msg = new Message();

@@ -326,7 +326,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
     }
 
     /**
-     * Sets isRefreshing before fetching, so getParams leaves out the cursor and showQuestions
+     * Sets isRefreshing before fetching, so getRequestParams leaves out the cursor and showQuestions
      * clears the old lists when results come in.
      */
     private void reload() {
@@ -336,7 +336,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
     }
 
     @Override
-    public final RequestParams getParams() {
+    public final RequestParams getRequestParams() {
         RequestParams params = new RequestParams();
         params.add("length", "" + pageSize);
         params.add("cid", categoryId);
@@ -597,7 +597,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
                     // current theme (d or n) is not null, since offline rows carry no total.
                     if (isRefreshing) {
                         ExerciseCollectionDao.getInstance();
-                        Cursor countCursor = ExerciseCollectionDao.dbHelper.getReadableDatabase()
+                        Cursor countCursor = ExerciseCollectionDao.database.getReadableDatabase()
                                 .rawQuery("SELECT COUNT(1) FROM error WHERE cid=? AND " + (theme == 0 ? "d" : "n")
                                         + " IS NOT NULL", new String[]{categoryId});
                         countCursor.moveToFirst();
@@ -609,7 +609,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
                 } else {
                     if (isRefreshing) {
                         QuestionCollectionDao.getInstance();
-                        Cursor countCursor = QuestionCollectionDao.dbHelper.getReadableDatabase()
+                        Cursor countCursor = QuestionCollectionDao.database.getReadableDatabase()
                                 .rawQuery("SELECT COUNT(1) FROM collection WHERE cid=? AND " + (theme == 0 ? "d" : "n")
                                         + " IS NOT NULL", new String[]{categoryId});
                         countCursor.moveToFirst();

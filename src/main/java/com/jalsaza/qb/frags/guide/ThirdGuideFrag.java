@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalsaza.common.SPUtil;
+import com.jalsaza.util.AppPreferences;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 
@@ -16,7 +16,7 @@ import com.jalsaza.qb.R;
  */
 public class ThirdGuideFrag extends Fragment {
     protected QBApplication mApplication;
-    protected SPUtil mSpUtil;
+    protected AppPreferences mSpUtil;
 
     /**
      * The empty public constructor lets the framework re-create the fragment when its state is

@@ -30,7 +30,7 @@ import com.jalsaza.qb.frags.base.BaseFragment;
 import com.jalsaza.qb.http.ApiRequest;
 import com.jalsaza.qb.http.RequestCallback;
 import com.jalsaza.qb.service.QBService;
-import com.jalsaza.qb.ui.history.HistoryRenderer;
+import com.jalsaza.qb.ui.history.HistoryRendererBuilder;
 import com.jalsaza.util.AppPrefs;
 import com.jalsaza.util.CommonUtils;
 import com.jalsaza.util.GsonHolder;
@@ -95,7 +95,7 @@ public class AnswerHistoryFragment extends BaseFragment implements RequestCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        adapter = new RendererAdapter<>(inflater, new HistoryRenderer(getActivity()), items);
+        adapter = new RendererAdapter<>(inflater, new HistoryRendererBuilder(getActivity()), items);
         View view = inflater.inflate(R.layout.fragment_answer_history, container, false);
         ButterKnife.inject(this, view);
 
@@ -142,12 +142,12 @@ public class AnswerHistoryFragment extends BaseFragment implements RequestCallba
         isViewActive = true;
         AnswerHistoryActivity activity = (AnswerHistoryActivity)getActivity();
         // The first load always starts from the beginning, offline as well as online.
-        activity.startId = -1;
-        if (CommonUtils.isNetworkConnected(activity.context))
-            activity.loadMore();
+        activity.lastLogId = -1;
+        if (CommonUtils.isNetworkConnected(activity.app))
+            activity.reloadData();
         else
         {
-            QueryHistoryListTask queryHistoryListTask = new QueryHistoryListTask(activity.startId, activity.queryCallback);
+            QueryHistoryListTask queryHistoryListTask = new QueryHistoryListTask(activity.lastLogId, activity.queryCallback);
             TaskHandler handler = QBService.getWorkerHandler();
             // Uses the same message code as the offline branch of onLoadMore.
             handler.sendMessage(handler.obtainMessage(17, queryHistoryListTask));
@@ -219,11 +219,11 @@ public class AnswerHistoryFragment extends BaseFragment implements RequestCallba
     @Override
     public final String getUrl()
     {
-        return UrlBuilder.build(QBApplication.getInstance().getConfig().getBaseUrl(), "history");
+        return UrlBuilder.build(QBApplication.getInstance().getConfig().getMainUrl(), "history");
     }
 
     @Override
-    public final void onStart()
+    public final void onRequestStart()
     {
 
     }
@@ -263,13 +263,13 @@ public class AnswerHistoryFragment extends BaseFragment implements RequestCallba
     }
 
     @Override
-    public final void onCancel()
+    public final void onNetworkUnavailable()
     {
         listView.stopLoadMore();
     }
 
     @Override
-    public final boolean useCache()
+    public final boolean isPost()
     {
         return false;
     }

@@ -23,12 +23,12 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.reflect.TypeToken;
-import com.jalsaza.util.ActionLogger;
-import com.jalsaza.util.ClickGuard;
+import com.jalsaza.util.AnalyticsEvents;
+import com.jalsaza.util.ClickThrottle;
 import com.jalsaza.util.CommonUtils;
-import com.jalsaza.util.JsonUtil;
-import com.jalsaza.util.ThemeUtil;
-import com.jalsaza.util.ToastUtil;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.AppPrefs;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.util.UrlBuilder;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
@@ -39,10 +39,10 @@ import com.jalsaza.qb.activity.MainActivity;
 import com.jalsaza.qb.activity.RecommendActivity;
 import com.jalsaza.qb.activity.WebSiteActivity;
 import com.jalsaza.qb.adapter.HomeOntLinesAdapter;
-import com.jalsaza.qb.net.DataLoader;
-import com.jalsaza.qb.net.RequestCallback;
-import com.jalsaza.qb.data.db.ContentDecoder;
-import com.jalsaza.qb.data.db.CourseQueryTask;
+import com.jalsaza.qb.http.ApiRequest;
+import com.jalsaza.qb.http.RequestCallback;
+import com.jalsaza.qb.data.dbtask.ContentDecoder;
+import com.jalsaza.qb.data.dbtask.QueryHomepageTask;
 import com.jalsaza.qb.data.common.DbQueryProcess;
 import com.jalsaza.qb.entity.MainEvent;
 import com.jalsaza.qb.entity.ResultObject;
@@ -135,7 +135,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 
 	private Transformation avatarTransform;
 
-	private DataLoader loader;
+	private ApiRequest loader;
 	private String baseUrl;
 
 	private View rootView;
@@ -150,17 +150,17 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 
 		// Read once per fragment instance, so a server URL changed later is not used until the
 		// fragment is recreated.
-		baseUrl = QBApplication.getInstance().getSettings().getServerUrl();
-		loader = new DataLoader(getActivity(), this);
+		baseUrl = QBApplication.getInstance().getSettings().getMainUrl();
+		loader = new ApiRequest(getActivity(), this);
 
-		RoundedTransformationBuilder drawableBuilder = new RoundedTransformationBuilder().a(getResources().getDimension(R.dimen.user_avatar_size));
-		drawableBuilder.b = false;
+		RoundedTransformationBuilder drawableBuilder = new RoundedTransformationBuilder().cornerRadiusDp(getResources().getDimension(R.dimen.user_avatar_size));
+		drawableBuilder.oval(false);
 		avatarTransform = drawableBuilder.build();
 		isResumed = true;
 
 		// Registered for the fragment's whole lifetime, not its view's; the matching unregister is
 		// in onDestroy.
-		MainActivity.eventBus.register(this);
+		QBApplication.bus.register(this);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 		mView_LastedRecommend.setOnClickListener(this);
 		// Each button gets half of (half the screen width minus 19 dp). At 1080 px, with 19 dp at
 		// about 57 px, that is (540 - 57) / 2 = 241, and never less than 20.
-		int k = (CommonUtils.getScreenWidth(getActivity()) / 2 - CommonUtils.dip2px(getActivity(), 19f)) / 2;
+		int k = (CommonUtils.getScreenWidth(getActivity()) / 2 - CommonUtils.dpToPx(getActivity(), 19f)) / 2;
 		k = k < 20 ? 20 : k;
 		mButton_Intelligent.getLayoutParams().height = k;
 		mButton_KnowledgePoint.getLayoutParams().height = k;
@@ -206,7 +206,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				if (ClickGuard.isFastClick())
+				if (ClickThrottle.isRapidRepeat())
 					return;
 
 				// The clicked position is checked against the current list, since a reload can
@@ -219,14 +219,14 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 						questionType = outLine.getEnable_type();
 					}
 
-					ActionLogger.logClick(getActivity(), "recommend_outline", ((MainActivity)getActivity()).getCourseTitle());
+					AnalyticsEvents.trackHomeNavigation(getActivity(), "recommend_outline", ((MainActivity)getActivity()).getCourseTitle());
 
 					// Only the exact value "choice" counts as objective; everything else is logged
 					// as subjective.
 					if (TextUtils.equals(questionType, "choice")) {
-						ActionLogger.logEvent(getActivity(), "objective");
+						AnalyticsEvents.trackQuestionType(getActivity(), "objective");
 					} else {
-						ActionLogger.logEvent(getActivity(), "subjective");
+						AnalyticsEvents.trackQuestionType(getActivity(), "subjective");
 					}
 
 
@@ -239,7 +239,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 					intent.putExtra("question_type", questionType);
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
-					ActionLogger.logAction(getActivity(), "recommend_outline", null, null);
+					AnalyticsEvents.trackDailyRecommendation(getActivity(), "recommend_outline", null, null);
 				}
 			}
 		});
@@ -267,7 +267,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		// The fast-click guard covers every button here, including refresh.
-		if (ClickGuard.isFastClick())
+		if (ClickThrottle.isRapidRepeat())
 			return;
 
 		switch (v.getId()) {
@@ -275,7 +275,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 				loadData();
 				break;
 			case R.id.ViewFocus_ImageView: {
-				ActionLogger.logClick(getActivity(), "banner", ((MainActivity)getActivity()).getCourseTitle());
+				AnalyticsEvents.trackHomeNavigation(getActivity(), "banner", ((MainActivity)getActivity()).getCourseTitle());
 				Intent intent = new Intent();
 				// The banner link is used only when it is an http or https URL. Otherwise, and
 				// before any banner has loaded, the course's recommend page opens instead.
@@ -293,7 +293,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 			}
 			break;
 			case R.id.ActivityMain_LastedRecommend: {
-				ActionLogger.logClick(getActivity(), "daily_recommendation", ((MainActivity)getActivity()).getCourseTitle());
+				AnalyticsEvents.trackHomeNavigation(getActivity(), "daily_recommendation", ((MainActivity)getActivity()).getCourseTitle());
 
 				// Taps are ignored until a recommendation has been loaded.
 				if (recommendation != null) {
@@ -304,13 +304,13 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 					intent.putExtra("drid", recommendation.getDrid());
 					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
-					ActionLogger.logLabel(getActivity(), "home_title", null, "");
+					AnalyticsEvents.trackDailyRecommendation(getActivity(), "home_title", null, "");
 				}
 
 				break;
 			}
 			case R.id.ActivityMain_Button_Intelligent: {
-				ActionLogger.logClick(getActivity(), "practice", ((MainActivity)getActivity()).getCourseTitle());
+				AnalyticsEvents.trackHomeNavigation(getActivity(), "practice", ((MainActivity)getActivity()).getCourseTitle());
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), AnswerQuestionActivity.class);
 				intent.putExtra("key", 0);
@@ -319,7 +319,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 				intent.putExtra("cid", ((MainActivity)getActivity()).getCourseId());
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
-				ActionLogger.logAction(getActivity(), "intelligent", null, null);
+				AnalyticsEvents.trackDailyRecommendation(getActivity(), "intelligent", null, null);
 				break;
 			}
 			case R.id.ActivityMain_Button_KnowledgePoint: {
@@ -327,9 +327,9 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 				// Empty means the server listed no recognised question types. Before the first
 				// load the value is "both".
 				if (TextUtils.isEmpty(enableType)) {
-					ToastUtil.show(getActivity(), "没有知识点");
+					ToastUtils.showShortToast(getActivity(), "没有知识点");
 				} else {
-					ActionLogger.logClick(getActivity(), "outline",
+					AnalyticsEvents.trackHomeNavigation(getActivity(), "outline",
 							((MainActivity) getActivity()).getCourseTitle());
 					Intent intent = new Intent(getActivity(), KnowledgeTreeActivity.class);
 					intent.putExtra("title", ((MainActivity) getActivity()).getCourseTitle());
@@ -341,7 +341,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 				break;
 			}
 			case R.id.ActivityMain_Button_Mistakes: {
-				ActionLogger.logClick(getActivity(), "wrong_list", ((MainActivity)getActivity()).getCourseTitle());
+				AnalyticsEvents.trackHomeNavigation(getActivity(), "wrong_list", ((MainActivity)getActivity()).getCourseTitle());
 				Intent intent = new Intent(getActivity(), CollectionActivity.class);
 				intent.putExtra("tag", "error_book");
 				startActivity(intent);
@@ -349,7 +349,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 				break;
 			}
 			case R.id.ActivityMain_Button_Collections: {
-				ActionLogger.logClick(getActivity(), "fav_list", ((MainActivity)getActivity()).getCourseTitle());
+				AnalyticsEvents.trackHomeNavigation(getActivity(), "fav_list", ((MainActivity)getActivity()).getCourseTitle());
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), CollectionActivity.class);
 				intent.putExtra("tag", "favorite");
@@ -368,10 +368,10 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 	private void loadData() {
 		if  (CommonUtils.isNetworkConnected(getActivity())) {
 			if (loader != null && !loader.loading) {
-				loader.load();
+				loader.request();
 			}
 		} else {
-			CourseQueryTask task = new CourseQueryTask(((MainActivity) getActivity()).getCourseId(), new DbQueryProcess() {
+			QueryHomepageTask task = new QueryHomepageTask(((MainActivity) getActivity()).getCourseId(), new DbQueryProcess() {
 				@Override
 				public void onSuccess(Cursor cursor) {
 					// Columns 0 and 1 of the row are passed to the decoder. An empty result shows
@@ -381,7 +381,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 						@Override
 						public void run() {
 							if (!TextUtils.isEmpty(result)) {
-								HomePage homePage = JsonUtil.GsonHelper.fromJson(result, new TypeToken<HomePage>(){}.getType());
+								HomePage homePage = GsonHolder.gson.fromJson(result, new TypeToken<HomePage>(){}.getType());
 								showHomePage(homePage);
 							} else {
 								showNoNetwork();
@@ -405,7 +405,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 				}
 			});
 
-			Handler handler = QBService.getHandler();
+			Handler handler = QBService.getWorkerHandler();
 			handler.sendMessage(handler.obtainMessage(27, task));
 		}
 	}
@@ -433,7 +433,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 				String bannerUrl = banner.getBackground();
 				if (URLUtil.isNetworkUrl(bannerUrl)) {
 					Picasso.with(getActivity()).load(bannerUrl)
-							.a(R.drawable.recommend_image_default)
+							.placeholder(R.drawable.recommend_image_default)
 							.into(mFocusView_ImageView, null);
 				} else {
 					mFocusView_ImageView.setImageResource(R.drawable.recommend_image_default);
@@ -449,9 +449,9 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 				String avatar = recommendation.getAvatar();
 				if (URLUtil.isNetworkUrl(avatar)) {
 					RequestCreator avatarRequest = Picasso.with(getActivity()).load(avatar);
-					avatarRequest.c = true;
+					avatarRequest.fit();
 					avatarRequest.transform(avatarTransform)
-							.a(R.drawable.header_default)
+							.placeholder(R.drawable.header_default)
 							.into(mLastedRecommend_UserHeader, null);
 				}else {
 					Picasso.with(getActivity()).load(R.drawable.header_default)
@@ -520,10 +520,10 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 	@Subscribe
 	public void onChange(final MainEvent event) {
 		if (event.isRequest()) {
-			log.util.Logger.debug("Exercise Fragment -- on change ");
+			com.jalsaza.util.Logger.debug("Exercise Fragment -- on change ");
 			loadData();
 		} else if (event.isChangeTheme()) {
-			if (ThemeUtil.getThemeRes(getActivity()) == R.style.AppTheme_Default) {
+			if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 				mScrollView.setBackgroundResource(R.color.normal_home_scrollview);
 				mView_LastedRecommend.setBackgroundResource(R.drawable.normal_home_lasted_recommend);
 				mLastedRecommend_Title.setTextColor(getResources().getColor(R.color.normal_home_teacher_title));
@@ -578,12 +578,12 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onDestroy() {
-		MainActivity.eventBus.unregister(this);
+		QBApplication.bus.unregister(this);
 		super.onDestroy();
 	}
 
 	@Override
-	public final RequestParams buildParams() {
+	public final RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
 		params.put("cid", ((MainActivity) getActivity()).getCourseId());
 		return params;
@@ -595,7 +595,7 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void showLoading() {
+	public final void onRequestStart() {
 		setNoNetworkVisible(View.GONE);
 		setLoadingVisible(View.VISIBLE);
 	}
@@ -611,12 +611,12 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 		Type type = new TypeToken<ResultObject<Object>>(){}.getType();
 		// The first parse reads only the status. The body is parsed again as a HomePage only when
 		// the status is 1; any other status shows the no-network view.
-		ResultObject object = JsonUtil.GsonHelper.fromJson(content, type);
+		ResultObject object = GsonHolder.gson.fromJson(content, type);
 		if (object.getStatus() == 1) {
 			setNoNetworkVisible(View.GONE);
 			setLoadingVisible(View.GONE);
 			type = new TypeToken<ResultObject<HomePage>>(){}.getType();
-			object = JsonUtil.GsonHelper.fromJson(content, type);
+			object = GsonHolder.gson.fromJson(content, type);
 			showHomePage((HomePage) object.getData());
 		} else {
 			showNoNetwork();
@@ -632,12 +632,12 @@ public class ExerciseFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onError() {
+	public final void onNetworkUnavailable() {
 		showNoNetwork();
 	}
 
 	@Override
-	public final boolean isPaged() {
+	public final boolean isPost() {
 		// Course info comes back in one response, so no paging.
 		return false;
 	}

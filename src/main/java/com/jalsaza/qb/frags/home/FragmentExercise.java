@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalsaza.common.JSONUtil;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.common.UmengUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.AnswerQuesionFragment;
@@ -42,7 +42,7 @@ public class FragmentExercise extends HomePageBannerFragment {
     public static FragmentExercise newInstance(RecommendDataType rds) {
         FragmentExercise fragment = new FragmentExercise();
         Bundle args = new Bundle();
-        args.putString(KEY, JSONUtil.gson.toJson(rds));
+        args.putString(KEY, GsonHolder.gson.toJson(rds));
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,7 +59,7 @@ public class FragmentExercise extends HomePageBannerFragment {
         // Only data with a type is cached. The cache is keyed by class name, so a later instance
         // built without a type falls back to this value.
         if (!TextUtils.isEmpty(getInfo().getType())) {
-            mSpUtil.setHomeBannerValue(getType(), JSONUtil.gson.toJson(getInfo()));
+            mSpUtil.setHomeBannerValue(getType(), GsonHolder.gson.toJson(getInfo()));
         }
     }
 
@@ -83,9 +83,9 @@ public class FragmentExercise extends HomePageBannerFragment {
     @Override
     public RecommendDataType getInfo() {
         // This overrides the base version, which never reads the arguments.
-        RecommendDataType rds = JSONUtil.gson.fromJson(getArguments().getString(KEY), RecommendDataType.class);
+        RecommendDataType rds = GsonHolder.gson.fromJson(getArguments().getString(KEY), RecommendDataType.class);
         return TextUtils.isEmpty(rds.getType()) ?
-                JSONUtil.gson.fromJson(
+                GsonHolder.gson.fromJson(
                         mSpUtil.getHomeBannerValue(getType()),
                         RecommendDataType.class) : rds;
     }

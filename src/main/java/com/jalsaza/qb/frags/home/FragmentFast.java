@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalsaza.common.JSONUtil;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.common.UmengUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.AnswerQuesionFragment;
@@ -31,7 +31,7 @@ public class FragmentFast extends HomePageBannerFragment {
     public static FragmentFast newInstance(RecommendDataType rds) {
         FragmentFast fragment = new FragmentFast();
         Bundle args = new Bundle();
-        args.putString(KEY, JSONUtil.gson.toJson(rds));
+        args.putString(KEY, GsonHolder.gson.toJson(rds));
         fragment.setArguments(args);
         return fragment;
     }
@@ -44,7 +44,7 @@ public class FragmentFast extends HomePageBannerFragment {
         // Only typed data is cached, under this class's name, for later instances created without
         // a type.
         if (!TextUtils.isEmpty(getInfo().getType())) {
-            mSpUtil.setHomeBannerValue(getType(), JSONUtil.gson.toJson(getInfo()));
+            mSpUtil.setHomeBannerValue(getType(), GsonHolder.gson.toJson(getInfo()));
         }
     }
 
@@ -66,9 +66,9 @@ public class FragmentFast extends HomePageBannerFragment {
 
     @Override
     public RecommendDataType getInfo() {
-        RecommendDataType rds = JSONUtil.gson.fromJson(getArguments().getString(KEY), RecommendDataType.class);
+        RecommendDataType rds = GsonHolder.gson.fromJson(getArguments().getString(KEY), RecommendDataType.class);
         return TextUtils.isEmpty(rds.getType()) ?
-                JSONUtil.gson.fromJson(
+                GsonHolder.gson.fromJson(
                         mSpUtil.getHomeBannerValue(getType()),
                         RecommendDataType.class) : rds;
     }

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalsaza.common.JSONUtil;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.common.UmengUtils;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.RecommendActivity;
 import com.jalsaza.qb.activity.WebSiteActivity;
@@ -42,7 +42,7 @@ public class FragmentRecommend extends HomePageBannerFragment {
     public static FragmentRecommend newInstance(RecommendDataType rds) {
         FragmentRecommend fragment = new FragmentRecommend();
         Bundle args = new Bundle();
-        args.putString(KEY, JSONUtil.gson.toJson(rds));
+        args.putString(KEY, GsonHolder.gson.toJson(rds));
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,7 +53,7 @@ public class FragmentRecommend extends HomePageBannerFragment {
         // Must come after super.onCreate, which sets mSpUtil; typed data is cached under this
         // class's name.
         if (!TextUtils.isEmpty(getInfo().getType())) {
-            mSpUtil.setHomeBannerValue(getType(), JSONUtil.gson.toJson(getInfo()));
+            mSpUtil.setHomeBannerValue(getType(), GsonHolder.gson.toJson(getInfo()));
         }
     }
 
@@ -71,10 +71,10 @@ public class FragmentRecommend extends HomePageBannerFragment {
         RequestCreator requestCreator2;
         String knowledgeURL = getInfo().getBackground();
         // Picasso's resize needs pixel sizes: the full screen width by the banner height.
-        Point p = Utils.getScreenSize(getActivity());
+        Point p = CommonUtils.getDisplaySize(getActivity());
         int w = p.x;
         float hDpi = VIEW_PAGER_HEIGHT_IN_DP;
-        int h = (int) Utils.convertDPToPx(getActivity(), hDpi);
+        int h = (int) CommonUtils.dpToPx(getActivity(), hDpi);
         Log.d(TAG, "the size " + w + " " + h);
         // Only a null URL falls back to the bundled image; then the caption is hidden and flag
         // makes onClick clear cid.
@@ -112,9 +112,9 @@ public class FragmentRecommend extends HomePageBannerFragment {
     @Override
     public RecommendDataType getInfo() {
         // This overrides the base version, which never reads the arguments.
-        RecommendDataType rds = JSONUtil.gson.fromJson(getArguments().getString(KEY), RecommendDataType.class);
+        RecommendDataType rds = GsonHolder.gson.fromJson(getArguments().getString(KEY), RecommendDataType.class);
         return TextUtils.isEmpty(rds.getType()) ?
-                JSONUtil.gson.fromJson(
+                GsonHolder.gson.fromJson(
                         mSpUtil.getHomeBannerValue(getType()),
                         RecommendDataType.class) : rds;
     }

@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.SPUtil;
-import com.jalsaza.common.TLog;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.AppPreferences;
+import com.jalsaza.util.Logger;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.entity.RecommendDataType;
 
@@ -18,7 +18,7 @@ import com.jalsaza.qb.entity.RecommendDataType;
 public abstract class HomePageBannerFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = HomePageBannerFragment.class.getSimpleName();
     protected  QBApplication mApplication;
-    protected  SPUtil mSpUtil;
+    protected  AppPreferences mSpUtil;
     private RecommendDataType info = new RecommendDataType();
 
     @Override
@@ -33,7 +33,7 @@ public abstract class HomePageBannerFragment extends Fragment implements View.On
      */
     public RecommendDataType getInfo() {
         return TextUtils.isEmpty(info.getType()) ?
-                JSONUtil.gson.fromJson(
+                GsonHolder.gson.fromJson(
                         mSpUtil.getHomeBannerValue(getType()),
                         RecommendDataType.class) : info;
     }
@@ -43,7 +43,7 @@ public abstract class HomePageBannerFragment extends Fragment implements View.On
      * stored banner unreachable.
      */
     public String getType() {
-        TLog.ii(TAG, "----------------" + this.getClass().getSimpleName());
+        Logger.log(TAG, "----------------" + this.getClass().getSimpleName());
         return this.getClass().getSimpleName();
     }
 }

@@ -15,15 +15,15 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.reflect.TypeToken;
-import com.jalsaza.util.ClickGuard;
+import com.jalsaza.util.ClickThrottle;
 import com.jalsaza.util.CommonUtils;
-import com.jalsaza.util.JsonUtil;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.util.UrlBuilder;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.MainActivity;
 import com.jalsaza.qb.adapter.PrimaryAdapter;
-import com.jalsaza.qb.http.DataLoader;
+import com.jalsaza.qb.http.ApiRequest;
 import com.jalsaza.qb.http.RequestCallback;
 import com.jalsaza.qb.entity.ElementTree1;
 import com.jalsaza.qb.entity.MainEvent;
@@ -35,7 +35,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.util.Logger;
+import com.jalsaza.util.Logger;
 
 import org.apache.http.Header;
 
@@ -54,7 +54,7 @@ public class PrimarySchoolFragment extends Fragment implements View.OnClickListe
 	@InjectView(R.id.PrimaryListView)
 	ListView mListView;
 
-	private DataLoader outlineRequest;
+	private ApiRequest outlineRequest;
 
 	/**
 	 * While false, successful responses are dropped, so the list is not updated and the loading
@@ -73,12 +73,12 @@ public class PrimarySchoolFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		baseUrl = QBApplication.getInstance().getSettings().getBaseUrl();
-		outlineRequest = new DataLoader(getActivity(), this);
+		baseUrl = QBApplication.getInstance().getSettings().getMainUrl();
+		outlineRequest = new ApiRequest(getActivity(), this);
 		isResumed = true;
 		// Paired with unregister in onDestroy. Without it the bus keeps a reference to this
 		// fragment.
-		MainActivity.eventBus.register(this);
+		QBApplication.bus.register(this);
 	}
 
 	@Nullable
@@ -118,17 +118,17 @@ public class PrimarySchoolFragment extends Fragment implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
-		MainActivity.eventBus.unregister(this);
+		QBApplication.bus.unregister(this);
 		super.onDestroy();
 	}
 
 
 	private void loadData() {
-		if (CommonUtils.isNetworkAvailable(getActivity())) {
+		if (CommonUtils.isNetworkConnected(getActivity())) {
 			// Skips sending while a request is in flight, so repeated triggers do not send
 			// duplicate requests.
-			if (outlineRequest != null && !outlineRequest.isRequesting) {
-				outlineRequest.sendRequest();
+			if (outlineRequest != null && !outlineRequest.loading) {
+				outlineRequest.request();
 			}
 		} else {
 			showNetworkError();
@@ -151,7 +151,7 @@ public class PrimarySchoolFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		// Drops rapid repeat taps so one tap does not start several reloads.
-		if (ClickGuard.isFastDoubleClick()) {
+		if (ClickThrottle.isRapidRepeat()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -171,7 +171,7 @@ public class PrimarySchoolFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final RequestParams createRequestParams() {
+	public final RequestParams getRequestParams() {
 		RequestParams requestParams = new RequestParams();
 		// The cast assumes the host is MainActivity; any other host throws ClassCastException.
 		requestParams.put("cid", ((MainActivity) getActivity()).getCourseId());
@@ -180,7 +180,7 @@ public class PrimarySchoolFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final boolean isCacheable() {
+	public final boolean isPost() {
 		// Not cached, so every load goes to the network.
 		return false;
 	}
@@ -192,38 +192,38 @@ public class PrimarySchoolFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final void showLoading() {
+	public final void onRequestStart() {
 		setNoNetworkVisibility(View.GONE);
 		setLoadingVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onRequestSuccess(int statusCode, Header[] headers, String responseString) {
+	public final void onSuccess(int statusCode, Header[] headers, String responseString) {
 		if (isResumed) {
 			Logger.info("Primary-onRequestSuccess=" + responseString);
 			Type type = new TypeToken<ResultObject<List<ElementTree1>>>() {
 			}.getType();
-			ResultObject<List<ElementTree1>> info = JsonUtil.GsonHelper.fromJson(responseString, type);
+			ResultObject<List<ElementTree1>> info = GsonHolder.gson.fromJson(responseString, type);
 			List<ElementTree1> elementTree1s = info.getData();
 			// Cleared and refilled in place, because the adapter holds this same list instance.
 			elementTrees.clear();
 			elementTrees.addAll(elementTree1s);
 			adapter.notifyDataSetChanged();
 			adapter.setCourseTitle(((MainActivity) getActivity()).getCourseTitle());
-			MainActivity.onDataLoaded();
+			MainActivity.onHomeDataLoaded();
 			setLoadingVisibility(View.GONE);
 			setNoNetworkVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public final void onRequestFailure(int statusCode, String responseString) {
+	public final void onFailure(int statusCode, String responseString) {
 		// Failures show the same view as having no network.
 		showNetworkError();
 	}
 
 	@Override
-	public final void onNetworkError() {
+	public final void onNetworkUnavailable() {
 		showNetworkError();
 	}
 }

@@ -16,12 +16,11 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.reflect.TypeToken;
-import com.jalsaza.util.ActionLogger;
-import com.jalsaza.util.ClickGuard;
+import com.jalsaza.util.AnalyticsEvents;
+import com.jalsaza.util.ClickThrottle;
 import com.jalsaza.util.CommonUtils;
-import com.jalsaza.util.JsonUtil;
-import com.jalsaza.util.LogUtil;
-import com.jalsaza.util.ToastUtil;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.ToastUtils;
 import com.jalsaza.util.UrlBuilder;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
@@ -29,7 +28,7 @@ import com.jalsaza.qb.activity.MainActivity;
 import com.jalsaza.qb.activity.VolumeQuestionActivity;
 import com.jalsaza.qb.activity.VolumeSearchActivity;
 import com.jalsaza.qb.adapter.VolumeExerciseAdapter;
-import com.jalsaza.qb.http.DataLoader;
+import com.jalsaza.qb.http.ApiRequest;
 import com.jalsaza.qb.http.RequestCallback;
 import com.jalsaza.qb.entity.MainEvent;
 import com.jalsaza.qb.entity.ResultObject;
@@ -40,18 +39,18 @@ import com.jalsaza.qb.entity.VolumeInfoRecommend;
 import com.jalsaza.qb.entity.VolumeListItem;
 import com.jalsaza.qb.entity.VolumeLoadMoreEntity;
 import com.jalsaza.widget.xlist.XListView;
-import com.jalsaza.widget.xlist.XListViewListener;
+import com.jalsaza.widget.xlist.XListListener;
 import com.loopj.android.http.RequestParams;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import log.debug.DebugLog;
+import com.jalsaza.util.Logger;
 
 import org.apache.http.Header;
 
-public class VolumeFragment extends Fragment implements View.OnClickListener, RequestCallback, XListViewListener {
+public class VolumeFragment extends Fragment implements View.OnClickListener, RequestCallback, XListListener {
 	@InjectView(R.id.volume_list_view)
 	XListView mListView;
 	@InjectView(R.id.no_network_fragment)
@@ -69,7 +68,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	List<VolumeListItem> items = new ArrayList<VolumeListItem>();
 	
 	private View rootView;
-	private DataLoader requestTask;
+	private ApiRequest requestTask;
 	
 	private List<VolumeInfoGrades> grades;
 	private int defaultGrade;
@@ -80,13 +79,13 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestTask = new DataLoader(getActivity(),this);
-		baseUrl = QBApplication.getInstance().getConfig().getBaseUrl();
+		requestTask = new ApiRequest(getActivity(),this);
+		baseUrl = QBApplication.getInstance().getConfig().getMainUrl();
 		// This is true from creation, so a response that lands before the first onResume is still
 		// handled.
 		resumed = true;
 		// Registration lasts until onDestroy, so events can arrive while the view is gone.
-		MainActivity.bus.register(this);
+		QBApplication.bus.register(this);
 	}
 	
 	@Override
@@ -117,11 +116,11 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	}
 	
 	private	void refreshData(){
-		if(CommonUtils.isNetworkAvailable(getActivity())){
+		if(CommonUtils.isNetworkConnected(getActivity())){
 			// No new request starts while one is loading, so repeated taps or events don't
 			// overlap.
 			if(requestTask != null && !requestTask.loading ){
-				requestTask.start();
+				requestTask.request();
 			}
 		}else{
 			showNoNetwork();
@@ -131,7 +130,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	@Override
 	public void onClick(View view) {
 		// Taps that come too quickly after the last one are ignored.
-		if (ClickGuard.isFastClick()) {
+		if (ClickThrottle.isRapidRepeat()) {
 			return;
 		}
 		switch(view.getId()){
@@ -148,7 +147,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 		// A request event clears the list and refetches. A theme change reapplies the background
 		// and rebinds rows.
 		if(event.isRequest()){
-			DebugLog.print("Exercise Fragment -- on change ");
+			Logger.debug("Exercise Fragment -- on change ");
 			items.clear();
 			refreshData();
 		}else if(event.isChangeTheme()){
@@ -167,7 +166,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	
 	@Override
 	public void onDestroy() {
-		MainActivity.bus.unregister(this);
+		QBApplication.bus.unregister(this);
 		super.onDestroy();
 	}
 	
@@ -243,7 +242,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 		  }
 			// This cast requires the fragment to be hosted by MainActivity, as do all other casts
 			// here.
-			exerciseAdapter = new VolumeExerciseAdapter(getActivity(), items,grades, ((MainActivity)getActivity()).getCid(),defaultGrade);
+			exerciseAdapter = new VolumeExerciseAdapter(getActivity(), items,grades, ((MainActivity)getActivity()).getCourseId(),defaultGrade);
 			mListView.setAdapter(exerciseAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -259,22 +258,22 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 					} else if((items.get(position-1).getmType().equals("TYPE_LIST"))){
 						VolumeListItem voluminfo = items.get(position-1);
 						Intent i = new Intent();
-						i.putExtra("title", ((MainActivity)getActivity()).getCurrentTitle());
-						i.putExtra("cid", ((MainActivity)getActivity()).getCid());
+						i.putExtra("title", ((MainActivity)getActivity()).getCourseTitle());
+						i.putExtra("cid", ((MainActivity)getActivity()).getCourseId());
 						i.putExtra("volume", true);
 						i.putExtra("pid", voluminfo.getId());
 						i.putExtra("volume_title", voluminfo.getName());
 						i.setClass(getActivity(), VolumeQuestionActivity.class);
 						startActivity(i);
 						getActivity().overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
-						ActionLogger.onEvent(getActivity(), "paper", "paper_recommend");
-						ActionLogger.onAction(getActivity(), "recommend_paper");
+						AnalyticsEvents.trackPaper(getActivity(), "paper_recommend");
+						AnalyticsEvents.trackHomeNavigation(getActivity(), "recommend_paper", null);
 						// A positive recommendation_id is logged as a teacher recommendation,
 						// anything else as a system one.
 						if(voluminfo.getRecommendation_id()>0)
-						  ActionLogger.onValueEvent(getActivity(),"teacher_recommend",((MainActivity)getActivity()).getCurrentTitle());
+						  AnalyticsEvents.trackHomeNavigation(getActivity(),"teacher_recommend",((MainActivity)getActivity()).getCourseTitle());
 						else
-							ActionLogger.onValueEvent(getActivity(),"system_recommend",((MainActivity)getActivity()).getCurrentTitle());
+							AnalyticsEvents.trackHomeNavigation(getActivity(),"system_recommend",((MainActivity)getActivity()).getCourseTitle());
 					} else if((items.get(position-1).getmType().equals("TYPE_HORIZONTAL_TITLE"))){
 					}
 				}
@@ -298,9 +297,9 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	
 	
 	@Override
-	public RequestParams getParams() {
+	public RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
-		params.put("cid",((MainActivity)getActivity()).getCid());
+		params.put("cid",((MainActivity)getActivity()).getCourseId());
 		return params;
 	}
 	
@@ -321,18 +320,18 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 		// Responses that arrive while the fragment is paused are dropped. The loading layout then
 		// stays as it was.
 		if(resumed){
-			DebugLog.print("VolumeFragment onRequestSuccess == " + response);
+			Logger.debug("VolumeFragment onRequestSuccess == " + response);
 			
 			// The response is parsed twice. This first pass only reads the status. The typed parse
 			// into VolumeInfoEntity happens only when the status is 1.
-			ResultObject<Object> temp = JsonUtil.gson.fromJson(response,new TypeToken<ResultObject<Object>>() {}.getType());
+			ResultObject<Object> temp = GsonHolder.gson.fromJson(response,new TypeToken<ResultObject<Object>>() {}.getType());
 			int status = temp.getStatus();
 			// Any status other than 1 shows the no-network view, the same as a transport failure.
 			if (1 == status) {
-				ResultObject<VolumeInfoEntity> result1 = JsonUtil.gson.fromJson(response,new TypeToken<ResultObject<VolumeInfoEntity>>() {}.getType());
+				ResultObject<VolumeInfoEntity> result1 = GsonHolder.gson.fromJson(response,new TypeToken<ResultObject<VolumeInfoEntity>>() {}.getType());
 				VolumeInfoEntity data = result1.getData();
 				bindVolumeInfo(data);
-				MainActivity.notifyDataLoaded();
+				MainActivity.onHomeDataLoaded();
 				setLoadingVisible(View.GONE);
 				setNoNetworkVisible(View.GONE);
 			}else{
@@ -347,14 +346,14 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	}
 
 	@Override
-	public void onNetworkError() {
+	public void onNetworkUnavailable() {
 		showNoNetwork();
 	}
 
 
 
 	@Override
-	public boolean isCanceled() {
+	public boolean isPost() {
 		// This callback never cancels its request.
 		return false;
 	}
@@ -367,18 +366,18 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	@Override
 	public void onLoadMore() {
 		if(hasMore){
-			new DataLoader(getActivity(),new RequestCallback() {
+			new ApiRequest(getActivity(),new RequestCallback() {
 				
 				@Override
-				public boolean isCanceled() {
+				public boolean isPost() {
 					return false;
 				}
 				
 				@Override
-				public RequestParams getParams() {
+				public RequestParams getRequestParams() {
 					RequestParams params = new RequestParams();
 					params.put("fromid", fromId);
-					params.put("cid", ((MainActivity)getActivity()).getCid());
+					params.put("cid", ((MainActivity)getActivity()).getCourseId());
 					return params;
 				}
 				
@@ -394,10 +393,10 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 						// The footer is stopped before parsing, so it resets even when the status
 						// is not 1.
 						mListView.stopLoadMore();
-						final ResultObject<Object> temp = JsonUtil.gson.fromJson(response,new TypeToken<ResultObject<Object>>() {}.getType());
-						LogUtil.log("VolumeFragment","VolumeFragment-->  "+response);
+						final ResultObject<Object> temp = GsonHolder.gson.fromJson(response,new TypeToken<ResultObject<Object>>() {}.getType());
+						Logger.log("VolumeFragment","VolumeFragment-->  "+response);
 						if (1 == temp.getStatus()) {
-							ResultObject<VolumeLoadMoreEntity> result1 = JsonUtil.gson.fromJson(response,new TypeToken<ResultObject<VolumeLoadMoreEntity>>() {}.getType());
+							ResultObject<VolumeLoadMoreEntity> result1 = GsonHolder.gson.fromJson(response,new TypeToken<ResultObject<VolumeLoadMoreEntity>>() {}.getType());
 							VolumeLoadMoreEntity data = result1.getData();
 							if (data != null) {
 								hasMore = data.isHas_more();
@@ -428,7 +427,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 								hasMore = false;
 							}
 						} else {
-							ToastUtil.show(getActivity(), "加载更多失败");
+							ToastUtils.showShortToast(getActivity(), "加载更多失败");
 						}
 					}
 				}
@@ -439,15 +438,15 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 				}
 				
 				@Override
-				public void onNetworkError() {
-					ToastUtil.show(getActivity(), "网络链接失败");
+				public void onNetworkUnavailable() {
+					ToastUtils.showShortToast(getActivity(), "网络链接失败");
 				}
 				
 				@Override
 				public void onFailure(int statusCode,String errorMessage) {
-					ToastUtil.show(getActivity(), "加载更多失败");
+					ToastUtils.showShortToast(getActivity(), "加载更多失败");
 				}
-			}).start();
+			}).request();
 		}else{
 			// Without more pages, the footer still has to be stopped or it stays in its loading
 			// state.

@@ -1,6 +1,7 @@
 package com.jalsaza.qb.frags.material;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,12 +25,12 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.SPUtil;
-import com.jalsaza.common.SpanUtils;
-import com.jalsaza.common.TLog;
-import com.jalsaza.common.ThemeHelper;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.AppPreferences;
+import com.jalsaza.util.RichTextBuilder;
+import com.jalsaza.util.Logger;
+import com.jalsaza.util.AppPrefs;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.AnswerQuesionFragment;
@@ -40,6 +41,7 @@ import com.jalsaza.qb.entity.ReportAnswerItem;
 import com.jalsaza.qb.entity.SourceType;
 import com.jalsaza.qb.frags.base.BaseFragment;
 import com.jalsaza.qb.http.QuestionBankHttpClient;
+import com.jalsaza.qb.interf.FragmentInterface;
 import com.jalsaza.widget.MTextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -64,7 +66,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
     private static final String KEY = "FragementMaterial_key";
     View mView;
     private QBApplication mApplication;
-    private SPUtil mSpUtil;
+    private AppPreferences mSpUtil;
     private String mainUrl;
     int mIndex;
     private boolean[] select;
@@ -122,6 +124,14 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
         return fragementMaterial;
     }
 
+    FragmentInterface mFragmentInterface;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mFragmentInterface = (FragmentInterface) activity;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,7 +166,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
 
 
     private void initSlidingDrawer(View view) {
-        Log.i("Height", "total height:" + Utils.getScreenHeight(getActivity()));
+        Log.i("Height", "total height:" + CommonUtils.getScreenHeight(getActivity()));
         panel_cailiao = (RelativeLayout) view.findViewById(R.id.panel_cailiao);
         rl_material_content = (RelativeLayout) view.findViewById(R.id.rl_material_content);
         panel_question_content = (RelativeLayout) view.findViewById(R.id.panel_question_content);
@@ -173,14 +183,14 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                         // not accumulated step by step.
                         down_Y = (int) event.getY();
                         topMargin = LP_answer.topMargin;
-                        TLog.i("touch -- ACTION_DOWN  点击:" + down_Y);
-                        TLog.i("touch -- ACTION_DOWN  答案面板 margin top ：" + LP_answer.topMargin);
-                        TLog.i("touch -- ACTION_DOWN  材料题距底部距离：" + LP_panel_cailiao.bottomMargin);
+                        Logger.info("touch -- ACTION_DOWN  点击:" + down_Y);
+                        Logger.info("touch -- ACTION_DOWN  答案面板 margin top ：" + LP_answer.topMargin);
+                        Logger.info("touch -- ACTION_DOWN  材料题距底部距离：" + LP_panel_cailiao.bottomMargin);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int tempY = (int) event.getY();
-                        TLog.i("touch -- ACTION_MOVE  -----:" + (topMargin - (down_Y - tempY)));
-                        TLog.i("touch -- ACTION_MOVE  -----:" + (Utils.getScreenHeight(getActivity()) - getOffet() - 66));
+                        Logger.info("touch -- ACTION_MOVE  -----:" + (topMargin - (down_Y - tempY)));
+                        Logger.info("touch -- ACTION_MOVE  -----:" + (CommonUtils.getScreenHeight(getActivity()) - getOffet() - 66));
 
                         // A drag step is applied only while the proposed top margin stays strictly
                         // between 60 and screen height - getOffet() - 66. Outside that range the
@@ -188,7 +198,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                         // Example: a 1920 px screen at density above 2 with a choice question
                         // gives an upper bound of 1920 - 345 - 66 = 1509.
                         if (topMargin - (down_Y - tempY) > 60 &&
-                                topMargin - (down_Y - tempY) < Utils.getScreenHeight(getActivity()) - getOffet() - 66) {
+                                topMargin - (down_Y - tempY) < CommonUtils.getScreenHeight(getActivity()) - getOffet() - 66) {
 
                             // The new top margin is the margin at touch-down minus the finger's
                             // upward travel. Example: topMargin 800, down at y 40, now at y -60
@@ -196,22 +206,22 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                             LP_answer.setMargins(0, topMargin - (down_Y - tempY),
                                     0, 0);
                             panel_question_content.setLayoutParams(LP_answer);
-                            int material_content_height = Utils.getScreenHeight(getActivity()) -
+                            int material_content_height = CommonUtils.getScreenHeight(getActivity()) -
                                     LP_bar.topMargin - getOffet();
                             // The material panel's bottom margin follows the answer panel: screen
                             // height - answer top - getOffet(). With the numbers above that is
                             // 1920 - 700 - 345 = 875. This keeps the material text ending where
                             // the answer panel's reserved area begins.
                             LP_panel_cailiao.setMargins(LP_panel_cailiao.leftMargin, 0,
-                                    LP_panel_cailiao.rightMargin, Utils.getScreenHeight(getActivity()) - LP_answer.topMargin
+                                    LP_panel_cailiao.rightMargin, CommonUtils.getScreenHeight(getActivity()) - LP_answer.topMargin
                                             - getOffet());
                             panel_cailiao.setLayoutParams(LP_panel_cailiao);
 
                         }
 
-                        TLog.i("touch -- ACTION_MOVE  滑动:" + tempY);
-                        TLog.i("touch -- ACTION_MOVE  答案面板 margin top ：" + LP_answer.topMargin);
-                        TLog.i("touch -- ACTION_MOVE  材料题距底部距离：" + LP_panel_cailiao.bottomMargin);
+                        Logger.info("touch -- ACTION_MOVE  滑动:" + tempY);
+                        Logger.info("touch -- ACTION_MOVE  答案面板 margin top ：" + LP_answer.topMargin);
+                        Logger.info("touch -- ACTION_MOVE  材料题距底部距离：" + LP_panel_cailiao.bottomMargin);
                         break;
                     case MotionEvent.ACTION_UP:
 
@@ -222,9 +232,9 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                         rl_bar.setLayoutParams(LP_bar);
 
 
-                        TLog.i("touch -- ACTION_UP  抬起:" + event.getY());
-                        TLog.i("touch -- ACTION_UP  答案面板 margin top ：" + LP_answer.topMargin);
-                        TLog.i("touch -- ACTION_UP  材料题距底部距离：" + LP_panel_cailiao.bottomMargin);
+                        Logger.info("touch -- ACTION_UP  抬起:" + event.getY());
+                        Logger.info("touch -- ACTION_UP  答案面板 margin top ：" + LP_answer.topMargin);
+                        Logger.info("touch -- ACTION_UP  材料题距底部距离：" + LP_panel_cailiao.bottomMargin);
 
 
                         break;
@@ -246,16 +256,16 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
         LP_bar = (RelativeLayout.LayoutParams) rl_bar.getLayoutParams();
         LP_panel_cailiao = (RelativeLayout.LayoutParams) panel_cailiao.getLayoutParams();
 
-        int i = Utils.getScreenHeight(getActivity()) -
+        int i = CommonUtils.getScreenHeight(getActivity()) -
                 LP_bar.topMargin - 200;
 
         // Gives the material panel the same bottom-margin rule the drag uses, so the first layout
         // matches what a drag would produce at the XML top margin.
         LP_panel_cailiao.setMargins(LP_panel_cailiao.leftMargin, 0,
-                LP_panel_cailiao.rightMargin, Utils.getScreenHeight(getActivity()) - LP_answer.topMargin
+                LP_panel_cailiao.rightMargin, CommonUtils.getScreenHeight(getActivity()) - LP_answer.topMargin
                         - getOffet());
-        TLog.i("init height 材料距离底部距离 " + (Utils.getScreenHeight(getActivity()) - LP_answer.topMargin - 66 - 112));
-        TLog.i("init height 材料距离底部距离11 " + LP_answer.topMargin);
+        Logger.info("init height 材料距离底部距离 " + (CommonUtils.getScreenHeight(getActivity()) - LP_answer.topMargin - 66 - 112));
+        Logger.info("init height 材料距离底部距离11 " + LP_answer.topMargin);
         panel_cailiao.setLayoutParams(LP_panel_cailiao);
         panel_cailiao.invalidate();
         panel_cailiao.requestLayout();
@@ -272,7 +282,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
      */
     private int getOffet() {
         int res;
-        if (Utils.getDensity(getActivity()) > 2) {
+        if (CommonUtils.getScreenDensity(getActivity()) > 2) {
             if (mAnalyShowOrNot == 0) {
                 String isChoice = qJson.getQuesionList().get(mIndex).getIs_choice();
                 if (isChoice.equals(NO_CHOICE)) {
@@ -337,7 +347,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
 
 
         answer_question_tigan_source_text.setText(sourceStr);
-        if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+        if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
             material_content_text.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_material_cailiao_content_text_color));
             question_content_text.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_material_question_mtext_color));
 
@@ -371,7 +381,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
             OptionItemHolder holder = (OptionItemHolder) view.getTag();
             int s = (int) holder.mButton.getTag();
             for (int i = 0; i < views.size(); i++) {
-                if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                     if (s == i) {
                         views.get(i).mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
                         views.get(i).mButton.setTextColor(0xFFFFFFFF);
@@ -468,7 +478,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                     holder.mRelative.setVisibility(View.GONE);
 
                     holder.describe_txt.setVisibility(View.GONE);
-                    if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+                    if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                         holder.parsing_txt.setTextColor(getResources().getColor(R.color.normal_answer_question_single_option_text_color));
                         holder.parsing_txt_answer.setTextColor(getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 
@@ -565,7 +575,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                 // the row in views and to pick the letter from op_title, so views must be filled
                 // in option order.
                 holder.mButton.setTag(i);
-                if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                     holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 
 
@@ -581,7 +591,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                 // Restores a previous choice when the page is rebuilt. The saved letter is
                 // compared with this row's op_title entry.
                 if (rai.getSelected() != null && rai.getSelected().equals(Constants.op_title[i])) {
-                    if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+                    if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                         holder.mButton.setTextColor(0xFFFFFFFF);
                         holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
                         holder.mButton.setBackgroundResource(R.drawable.bg_answer_option_pressed);
@@ -611,7 +621,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                 holder.mTextView = (MTextView) child.findViewById(R.id.layout_option_mtext);
                 holder.mButton.setText(Constants.op_title[i]);
                 holder.mButton.setTag(i);
-                if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                     holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 
 
@@ -628,7 +638,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                 if (rai.getSelected() != null && rai.getSelected().equals(rai.getCorrect()) && rai.getSelected().equals(Constants.op_title[i])) {
                     holder.mButton.setBackgroundResource(R.drawable.answer_background_right);
                     holder.mButton.setTextColor(0xFFFFFFFF);
-                    if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+                    if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                         holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
                     } else {
 
@@ -638,7 +648,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                     holder.mButton.setBackgroundResource(R.drawable.bg_answer_option_error_pressed);
                     holder.mButton.setTextColor(0xFFFFFFFF);
 
-                    if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+                    if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                         holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
                     } else {
 
@@ -670,7 +680,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
             // a holder.
             Integer holder = (Integer) view.getTag();
             for (int i = 0; i < views.size(); i++) {
-                if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+                if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                     if (holder == i) {
                         views.get(i).mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
                         views.get(i).mButton.setTextColor(0xFFFFFFFF);
@@ -725,7 +735,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
         holder.layout_list_item_top_image = (ImageView) child.findViewById(R.id.layout_list_item_top_image);
         holder.layout_analy_analy_imageview = (ImageView) child.findViewById(R.id.layout_analy_analy_imageview);
 
-        if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+        if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
             holder.layout_mtextview_analy.setTextColor(getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 
             Picasso.with(getActivity())
@@ -846,7 +856,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
         holder.layout_list_item_top_image = (ImageView) child.findViewById(R.id.layout_list_item_top_image);
         holder.layout_analy_analy_imageview = (ImageView) child.findViewById(R.id.layout_analy_analy_imageview);
 
-        if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+        if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
             holder.layout_mtextview_analy.setTextColor(getResources().getColor(R.color.normal_answer_question_single_option_text_color));
             holder.layout_describe_mtextview_answer.setTextColor(getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 
@@ -1067,19 +1077,19 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
         for (SourceType st : sourceTypeList) {
             if (st.getType().equals("tex") || st.getType().equals("img")) {
 
-                SpanUtils.appendImageFromSourceTypeToSpannableStringBuilder(result, st, getActivity(), textView);
+                RichTextBuilder.appendSourceType(result, st, getActivity(), textView, false, false);
             } else if (st.getType().equals("u")) {
-                result.append(SpanUtils.createUnderlineStyle(st.getValue()));
+                result.append(RichTextBuilder.underlineText(st.getValue()));
             } else if (st.getType().equals("normal")) {
                 result.append(st.getValue());
             } else if (st.getType().equals("i")) {
-                result.append(SpanUtils.createItalicStyle(st.getValue()));
+                result.append(RichTextBuilder.italicText(st.getValue()));
             } else if (st.getType().equals("b")) {
-                result.append(SpanUtils.createBoldStyle(st.getValue()));
+                result.append(RichTextBuilder.boldText(st.getValue()));
             } else if (st.getType().equals("d")) {
-                result.append(SpanUtils.createUnderlineStyle(st.getValue()));
+                result.append(RichTextBuilder.underlineText(st.getValue()));
             } else if (st.getType().equals("w")) {
-                result.append(SpanUtils.createUnderlineStyle(st.getValue()));
+                result.append(RichTextBuilder.underlineText(st.getValue()));
             }
         }
         return result;
@@ -1113,7 +1123,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
         // Re-reads and re-parses the stored answer JSON on every call. Index must lie within
         // question_list, or get() throws.
         String commitAnswer = mSpUtil.getUserReportAnswerListStr();
-        CommitAnswer ca = JSONUtil.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
+        CommitAnswer ca = GsonHolder.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {
         }.getType());
         ReportAnswerItem rai = ca.getQuestion_list().get(index);
 
@@ -1131,9 +1141,9 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                 // Disabled while the request is in flight, so a second tap cannot post the same
                 // report twice.
                 view.setEnabled(false);
-                String type = Utils.getPhoneType();
-                String version = Utils.getPhoneVersion();
-                String display = Utils.getPhoneDisplay(getActivity());
+                String type = android.os.Build.MODEL;
+                String version = android.os.Build.VERSION.RELEASE;
+                String display = CommonUtils.getScreenSizeString(getActivity());
                 String str = "";
                 for (int i = 0; i < select.length; i++) {
                     if (select[i]) {

@@ -1,6 +1,7 @@
 package com.jalsaza.qb.frags.material;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -23,11 +24,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.SPUtil;
-import com.jalsaza.common.SpanUtils;
-import com.jalsaza.common.TLog;
-import com.jalsaza.common.ThemeHelper;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.AppPreferences;
+import com.jalsaza.util.RichTextBuilder;
+import com.jalsaza.util.Logger;
+import com.jalsaza.util.AppPrefs;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.Option;
@@ -36,6 +37,7 @@ import com.jalsaza.qb.entity.WTQuestion;
 import com.jalsaza.qb.entity.WTQuestionJson;
 import com.jalsaza.qb.frags.base.BaseFragment;
 import com.jalsaza.qb.http.QuestionBankHttpClient;
+import com.jalsaza.qb.interf.FragmentInterface;
 import com.jalsaza.widget.MTextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -94,7 +96,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 	private LinearLayout ll_options_panel,ll_analy_panel;
 	
 	private QBApplication mApplication;
-	private SPUtil mSpUtil;
+	private AppPreferences mSpUtil;
 	private String mainUrl;
 	
 	/**
@@ -107,6 +109,14 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 		args.putInt(KEY, index);
         strFragment.setArguments(args);
 		return strFragment;
+	}
+
+	FragmentInterface mFragmentInterface;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mFragmentInterface = (FragmentInterface) activity;
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -173,15 +183,15 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 						// getOffset() minus 66. Example: a 1920 px screen at density 3 gives
 						// offset 345 and an upper bound of 1509, so top 800 dragged 60 px upward
 						// becomes 740.
-						if ((topMargin-(down_Y-Y)) > 60 && (topMargin-(down_Y-Y)) < (Utils.getScreenHeight(getActivity())-getOffset()-66)) {
+						if ((topMargin-(down_Y-Y)) > 60 && (topMargin-(down_Y-Y)) < (CommonUtils.getScreenHeight(getActivity())-getOffset()-66)) {
 							LP_answer.setMargins(0, (topMargin-(down_Y-Y)), 0, 0);
 							panel_question_content.setLayoutParams(LP_answer);
 							
-							int bottomY = Utils.getScreenHeight(getActivity())-LP_bar.topMargin-getOffset();
+							int bottomY = CommonUtils.getScreenHeight(getActivity())-LP_bar.topMargin-getOffset();
 							// The material panel's bottom margin follows the question panel's top,
 							// so the two stay adjacent. With the numbers above, 1920 - 740 - 345 =
 							// 835.
-							LP_panel_cailiao.setMargins(LP_panel_cailiao.leftMargin, 0, LP_panel_cailiao.rightMargin, Utils.getScreenHeight(getActivity())-LP_answer.topMargin-getOffset());
+							LP_panel_cailiao.setMargins(LP_panel_cailiao.leftMargin, 0, LP_panel_cailiao.rightMargin, CommonUtils.getScreenHeight(getActivity())-LP_answer.topMargin-getOffset());
 							panel_cailiao.setLayoutParams(LP_panel_cailiao);
 						}
 						break;
@@ -217,12 +227,12 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 		LP_panel_cailiao = (android.widget.RelativeLayout.LayoutParams) panel_cailiao.getLayoutParams();
 		
 	
-		int bottomY = Utils.getScreenHeight(getActivity())-LP_bar.topMargin-200;
+		int bottomY = CommonUtils.getScreenHeight(getActivity())-LP_bar.topMargin-200;
 		// Same bottom-margin rule as during a drag, so the material panel starts out ending at the
 		// question panel's top minus getOffset().
-		LP_panel_cailiao.setMargins(LP_panel_cailiao.leftMargin, 0, LP_panel_cailiao.rightMargin, (Utils.getScreenHeight(getActivity())-LP_answer.topMargin-getOffset()));
-		TLog.i("init height 材料距离底部距离 "+(Utils.getScreenHeight(getActivity())-LP_answer.topMargin-66-112));
-		TLog.i("init height 材料距离底部距离11 "+(LP_answer.topMargin));
+		LP_panel_cailiao.setMargins(LP_panel_cailiao.leftMargin, 0, LP_panel_cailiao.rightMargin, (CommonUtils.getScreenHeight(getActivity())-LP_answer.topMargin-getOffset()));
+		Logger.info("init height 材料距离底部距离 "+(CommonUtils.getScreenHeight(getActivity())-LP_answer.topMargin-66-112));
+		Logger.info("init height 材料距离底部距离11 "+(LP_answer.topMargin));
 		
 		panel_cailiao.setLayoutParams(LP_panel_cailiao);
 		panel_cailiao.invalidate();
@@ -234,7 +244,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 	 * Above density 2 the offset is 230 × 1.5 = 345; at exactly 2.0 or below it stays 230.
 	 */
 	private int getOffset(){
-		if(Utils.getDensity(getActivity()) > 2){
+		if(CommonUtils.getScreenDensity(getActivity()) > 2){
 			return (int) (offset*1.5f);
 		}else {
 			return offset;
@@ -258,7 +268,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 	}
 	private void showContent(){
 
-		if(ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default){
+		if(AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default){
 			material_content_text.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_material_cailiao_content_text_color));
 			question_content_text.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_material_question_mtext_color));
 		}else{
@@ -301,7 +311,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 			holder.mButton.setText(Constants.op_title[i]);
 			holder.mButton.setTag(i);
 			
-			if(ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default){
+			if(AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default){
 				holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 			}else{
 				holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_answer_question_single_option_text_color));
@@ -324,7 +334,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 				holder.mButton.setBackgroundResource(R.drawable.answer_background_right);
 				holder.mButton.setTextColor(Color.WHITE);
 				
-				if(ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default){
+				if(AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default){
 					holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
 				}else{
 					holder.mRelative.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
@@ -333,7 +343,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 				holder.mButton.setBackgroundResource(R.drawable.bg_answer_option_error_pressed);
 				holder.mButton.setTextColor(Color.WHITE);
 				
-				if(ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default){
+				if(AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default){
 					holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
 				}else{
 					holder.mRelative.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
@@ -368,7 +378,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 		holder.layout_list_item_top_image = (ImageView) child.findViewById(R.id.layout_list_item_top_image);
 		holder.layout_analy_analy_imageview = (ImageView) child.findViewById(R.id.layout_analy_analy_imageview);
 		
-		if(ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default){
+		if(AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default){
 			holder.layout_mtextview_analy.setTextColor(getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 
 			Picasso.with(getActivity()).load(R.drawable.knowledge_icon).into(holder.layout_list_item_top_image);
@@ -672,19 +682,19 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 	public Object _parseText(SpannableStringBuilder ssb,ArrayList<SourceType> sourceTypeList,TextView textView){
 		for (SourceType st:sourceTypeList) {
 			if( st.getType().equals("tex") || st.getType().equals("img")){
-				SpanUtils.appendImageFromSourceTypeToSpannableStringBuilder(ssb, st, getActivity(),textView);
+				RichTextBuilder.appendSourceType(ssb, st, getActivity(),textView, false, false);
 			}else if(st.getType().equals("u")){
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			}else if(st.getType().equals("normal")){
 				ssb.append(st.getValue());
 			}else if(st.getType().equals("i")){
-				ssb.append(SpanUtils.createItalicStyle(st.getValue()));
+				ssb.append(RichTextBuilder.italicText(st.getValue()));
 			}else if(st.getType().equals("b")){
-				ssb.append(SpanUtils.createBoldStyle(st.getValue()));
+				ssb.append(RichTextBuilder.boldText(st.getValue()));
 			} else if(st.getType().equals("d")){
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			} else if(st.getType().equals("w")){
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			}
 		}
 		
@@ -756,9 +766,9 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 			// 使按钮不可点击
 			view.setEnabled(false);
 			// 得到一些信息
-			String type = Utils.getPhoneType();
-			String version = Utils.getPhoneVersion();
-			String display = Utils.getPhoneDisplay(getActivity());
+			String type = android.os.Build.MODEL;
+			String version = android.os.Build.VERSION.RELEASE;
+			String display = CommonUtils.getScreenSizeString(getActivity());
 			String qid = WTQuestion.getId();
 			String error_type = "";
 
@@ -776,7 +786,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 			if (!TextUtils.isEmpty(error_type)) {
 				
 				AsyncHttpClient client = new QuestionBankHttpClient();
-				// Request headers are read from SPUtil.
+				// Request headers are read from the preferences.
 				client.addHeader("ticket", mSpUtil.getTicket());
 				client.addHeader("deviceid", mSpUtil.getDeviceId());
 

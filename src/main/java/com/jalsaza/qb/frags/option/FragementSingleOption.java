@@ -1,6 +1,7 @@
 package com.jalsaza.qb.frags.option;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -23,11 +25,11 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.JSONUtil;
-import com.jalsaza.common.SPUtil;
-import com.jalsaza.common.SpanUtils;
-import com.jalsaza.common.ThemeHelper;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.GsonHolder;
+import com.jalsaza.util.AppPreferences;
+import com.jalsaza.util.RichTextBuilder;
+import com.jalsaza.util.AppPrefs;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.AnswerQuesionFragment;
@@ -39,6 +41,7 @@ import com.jalsaza.qb.entity.ReportAnswerItem;
 import com.jalsaza.qb.entity.SourceType;
 import com.jalsaza.qb.frags.base.BaseFragment;
 import com.jalsaza.qb.http.QuestionBankHttpClient;
+import com.jalsaza.qb.interf.FragmentInterface;
 import com.jalsaza.widget.MTextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -69,7 +72,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 	private static String CHOICE = "1";
 	static final Map<String, String> tiganImageMap = new HashMap<>();
 	private QBApplication mApplication;
-	private SPUtil mSpUtil;
+	private AppPreferences mSpUtil;
 	private String mainUrl;
 	View mView;
 	
@@ -111,6 +114,14 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 		return fragementSingleOption;
 	}
 
+	FragmentInterface mFragmentInterface;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mFragmentInterface = (FragmentInterface) activity;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -149,11 +160,11 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 		mShowimage = (LinearLayout) view.findViewById(R.id.layout_single_showimage);
 		mOptionsPanel = (LinearLayout) view.findViewById(R.id.layout_single_options_panel);
 		mAnalyticalPanel = (LinearLayout) view.findViewById(R.id.layout_single_analytical_panel);
-		// Falls back to the question list saved in SPUtil when the host supplied no data or a data
+		// Falls back to the question list saved in the preferences when the host supplied no data or a data
 		// object without a list.
 		if(qJson==null||qJson.getQuesionList()==null){
 			String jsonStr = mSpUtil.getQuestionList();
-			QuestionJson rob = (QuestionJson) JSONUtil.gson.fromJson(jsonStr, new TypeToken<QuestionJson>(){}.getType());
+			QuestionJson rob = (QuestionJson) GsonHolder.gson.fromJson(jsonStr, new TypeToken<QuestionJson>(){}.getType());
 			if(rob instanceof QuestionJson){
 				qJson = rob;
 			}
@@ -189,7 +200,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 		// brackets. An empty source shows the placeholder text instead.
 		mSourceStr = qJson.getQuesionList().get(mIndex).getSource().equals("")?"小编还没有找到出处":qJson.getQuesionList().get(mIndex).getSource();
 		mSource.setText(mSourceStr);
-	        if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+	        if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 				mTigan.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_single_tigan_mtext_color));
 	        }else{
 				mTigan.setTextColor(getActivity().getResources().getColor(R.color.theme_answer_question_single_tigan_mtext_color));
@@ -242,7 +253,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 					// which both click listeners read back.
 					holder.mButton.setText(Constants.op_title[i]);
 					holder.mButton.setTag(Integer.valueOf(i));
-			        if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+			        if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 						holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 			        }else{
 						holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_answer_question_single_option_text_color));
@@ -258,7 +269,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 					// is shown again after the view is rebuilt.
 					ReportAnswerItem rai = getUserAnswer(mIndex);
 					if(rai.getSelected()!=null&&rai.getSelected().equals(Constants.op_title[i])){
-						if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+						if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 							holder.mButton.setTextColor(Color.WHITE);
 							holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
 							holder.mButton.setBackgroundResource(R.drawable.bg_answer_option_pressed);
@@ -285,7 +296,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 					
 					holder.mButton.setText(Constants.op_title[i]);
 					holder.mButton.setTag(Integer.valueOf(i));
-			        if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+			        if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 						holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 			        }else{
 						holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_answer_question_single_option_text_color));
@@ -301,7 +312,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 					if(rai.getSelected()!=null&&rai.getSelected().equals(rai.getCorrect())&&rai.getSelected().equals(Constants.op_title[i])){
 						holder.mButton.setBackgroundResource(R.drawable.answer_background_right);
 						holder.mButton.setTextColor(Color.WHITE);
-						if(ThemeHelper.getTheme(getActivity())==R.style.AppTheme_Default){
+						if(AppPrefs.getTheme(getActivity())==R.style.AppTheme_Default){
 							holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
 						}else{
 							holder.mRelative.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
@@ -309,7 +320,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 					}else if(rai.getSelected()!=null&&rai.getSelected().equals(Constants.op_title[i])){
 						holder.mButton.setBackgroundResource(R.drawable.bg_answer_option_error_pressed);
 						holder.mButton.setTextColor(Color.WHITE);
-						if(ThemeHelper.getTheme(getActivity())==R.style.AppTheme_Default){
+						if(AppPrefs.getTheme(getActivity())==R.style.AppTheme_Default){
 							holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
 						}else{
 							holder.mRelative.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
@@ -363,7 +374,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
                     holder.choice_no_visiable.setVisibility(View.VISIBLE);
                     holder.mRelative.setVisibility(View.GONE);
                     holder.describe_txt.setVisibility(View.GONE);
-					if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+					if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 						holder.parsing_txt.setTextColor(getResources()
 								.getColor(R.color.normal_answer_question_single_option_text_color));
 						holder.parsing_txt_answer.setTextColor(getResources()
@@ -458,7 +469,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 				holder.layout_list_item_top_image = (ImageView) child.findViewById(R.id.layout_list_item_top_image);
 				holder.layout_analy_analy_imageview = (ImageView) child.findViewById(R.id.layout_analy_analy_imageview);
 				
-				if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+				if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 					holder.layout_mtextview_analy.setTextColor(getResources()
 							.getColor(R.color.normal_answer_question_single_option_text_color));
 					Picasso.with(getActivity()).load(R.drawable.knowledge_icon).into(holder.layout_list_item_top_image);
@@ -552,7 +563,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 				holder.layout_list_item_top_text.setText("答案");
 				holder.layout_list_item_top_image = (ImageView) child.findViewById(R.id.layout_list_item_top_image);
 				holder.layout_analy_analy_imageview = (ImageView) child.findViewById(R.id.layout_analy_analy_imageview);
-				if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+				if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 					holder.layout_mtextview_analy.setTextColor(getResources()
 							.getColor(R.color.normal_answer_question_single_option_text_color));
 					holder.layout_describe_text_tv.setTextColor(getResources()
@@ -622,7 +633,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 			// Resets every row to the normal look and marks only the tapped one, so at most one
 			// option appears selected.
 			for (int i = 0; i < views.size(); i++) {
-				if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+				if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 					if (s == i) {
 						views.get(i).mRelative
 								.setBackgroundResource(R.drawable.bg_answer_item_pressed);
@@ -668,7 +679,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 			Integer holder =  (Integer) paramView.getTag();
 			
 			for (int i = 0; i < views.size(); i++) {
-				if (ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default) {
+				if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
 					if (holder.intValue() == i) {
 						views.get(i).mRelative
 								.setBackgroundResource(R.drawable.bg_answer_item_pressed);
@@ -931,20 +942,20 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 	public  Object _parseText(SpannableStringBuilder ssb,ArrayList<SourceType> sourceTypeList,TextView textView) {
 		for (SourceType st : sourceTypeList) {
 			if (st.getType().equals("tex") || st.getType().equals("img")) {
-				SpanUtils.appendImageFromSourceTypeToSpannableStringBuilder(
-						ssb, st, getActivity(),textView);
+				RichTextBuilder.appendSourceType(
+						ssb, st, getActivity(),textView, false, false);
 			} else if (st.getType().equals("u")) {
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			} else if (st.getType().equals("normal")) {
 				ssb.append(st.getValue());
 			} else if (st.getType().equals("i")) {
-				ssb.append(SpanUtils.createItalicStyle(st.getValue()));
+				ssb.append(RichTextBuilder.italicText(st.getValue()));
 			} else if (st.getType().equals("b")) {
-				ssb.append(SpanUtils.createBoldStyle(st.getValue()));
+				ssb.append(RichTextBuilder.boldText(st.getValue()));
 			} else if (st.getType().equals("d")) {
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			} else if (st.getType().equals("w")) {
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			}
 		}
 		return ssb;
@@ -981,7 +992,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 	 */
 	private ReportAnswerItem getUserAnswer(int index){
 		String commitAnswer = mSpUtil.getUserReportAnswerListStr();
-		CommitAnswer ca = (CommitAnswer) JSONUtil.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {}.getType());
+		CommitAnswer ca = (CommitAnswer) GsonHolder.gson.fromJson(commitAnswer, new TypeToken<CommitAnswer>() {}.getType());
 		ReportAnswerItem rai = ca.getQuestion_list().get(index);
 		return rai;
 	}
@@ -996,9 +1007,9 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
                 // The submit button is disabled while the post is in flight, to stop a second
                 // send. It is enabled again on a "1" status, or when nothing was ticked.
                 view.setEnabled(false);
-				String type = Utils.getPhoneType();
-				String version = Utils.getPhoneVersion();
-				String display = Utils.getPhoneDisplay(getActivity());
+				String type = android.os.Build.MODEL;
+				String version = android.os.Build.VERSION.RELEASE;
+				String display = CommonUtils.getScreenSizeString(getActivity());
 				String error_type = "";
 				// Builds a dash-joined list of 1-based reason numbers from the ticked rows, with a
 				// trailing dash. For example, select = {true, false, true, false} gives "1-3-". An
@@ -1011,7 +1022,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
                 Log.i("zsp",error_type);
 				if(!TextUtils.isEmpty(error_type)){
 					AsyncHttpClient client = new QuestionBankHttpClient();
-					// Ticket and device id from SPUtil go as request headers. The phone details
+					// Ticket and device id from the preferences go as request headers. The phone details
 					// and the question id go as form fields.
 					client.addHeader("ticket",mSpUtil.getTicket());
 					client.addHeader("deviceid",mSpUtil.getDeviceId());

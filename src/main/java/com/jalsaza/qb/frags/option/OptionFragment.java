@@ -64,9 +64,9 @@ public final class OptionFragment extends FeedbackFragment implements AnswerQues
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionKey = component.getSessionKey();
-        optionMode = host.getOptionMode();
-        question = (QuestionJson) host.getQuestion();
+        sessionKey = component.getTicket();
+        optionMode = host.getPageIndex();
+        question = (QuestionJson) host.getData2();
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class OptionFragment extends FeedbackFragment implements AnswerQues
      */
     @Override
     public void onItemSelected(int type) {
-        app.onItemSelected(type);
+        app.setFontSizeMode(type);
         if (type == 0) {
             ToastUtils.showShortToast(app, "切换至小字体模式");
         } else {

@@ -26,7 +26,7 @@ final class OptionPageListener implements ViewPager.OnPageChangeListener {
                 // follows a drag directly.
                 if (owner.viewPager.getCurrentItem() == owner.pagerAdapter.getCount() - 1
                         && !owner.pageLocked) {
-                    if (owner.optionMode == 0 && owner.host.canSubmit()) {
+                    if (owner.optionMode == 0 && owner.host.isEmpty()) {
                         Intent intent = owner.getActivity().getIntent();
                         intent.putExtra("YOUR_ANSWERS_ID", "" + owner.question.getCid());
                         intent.putExtra("YOUR_QUESTION_ID", "" + owner.question.getCid());

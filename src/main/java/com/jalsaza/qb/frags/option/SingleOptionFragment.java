@@ -120,7 +120,7 @@ public final class SingleOptionFragment
         // read from it here.
         displayMode = host.getPageIndex();
         questionJson = (QuestionJson) host.getData2();
-        isReviewMode = host.isResumed();
+        isReviewMode = host.isFeedback();
 
         final Bundle args = getArguments();
         questionIndex = args.getInt("FragmentQuestion_key");

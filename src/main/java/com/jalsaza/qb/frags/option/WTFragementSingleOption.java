@@ -1,6 +1,7 @@
 package com.jalsaza.qb.frags.option;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -22,10 +23,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalsaza.common.Constants;
-import com.jalsaza.common.SPUtil;
-import com.jalsaza.common.SpanUtils;
-import com.jalsaza.common.ThemeHelper;
-import com.jalsaza.common.Utils;
+import com.jalsaza.util.AppPreferences;
+import com.jalsaza.util.RichTextBuilder;
+import com.jalsaza.util.AppPrefs;
+import com.jalsaza.util.CommonUtils;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.Option;
@@ -34,6 +35,7 @@ import com.jalsaza.qb.entity.WTQuestion;
 import com.jalsaza.qb.entity.WTQuestionJson;
 import com.jalsaza.qb.frags.base.BaseFragment;
 import com.jalsaza.qb.http.QuestionBankHttpClient;
+import com.jalsaza.qb.interf.FragmentInterface;
 import com.jalsaza.widget.MTextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -64,7 +66,7 @@ public class WTFragementSingleOption extends BaseFragment implements
 	private LinearLayout mOptionsPanel;
 	private LinearLayout mShowimage;
 	private QBApplication mApplication;
-	private SPUtil mSpUtil;
+	private AppPreferences mSpUtil;
 	private String mainUrl;
 	String mSourceStr;
 	String mTiganStr;
@@ -99,6 +101,14 @@ public class WTFragementSingleOption extends BaseFragment implements
 		bundle.putInt(KEY, index);
 		wtFragementSingleOption.setArguments(bundle);
 		return wtFragementSingleOption;
+	}
+
+	FragmentInterface mFragmentInterface;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mFragmentInterface = (FragmentInterface) activity;
 	}
 
 	@Override
@@ -154,7 +164,7 @@ public class WTFragementSingleOption extends BaseFragment implements
 		mSource.setText(mSourceStr);
 		// The default theme and the other theme use separate color resources. The same check is
 		// repeated for each view that is styled.
-		if(ThemeHelper.getTheme(getActivity())==R.style.AppTheme_Default){
+		if(AppPrefs.getTheme(getActivity())==R.style.AppTheme_Default){
 			mTigan.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_single_tigan_mtext_color));
 		}else{
 			mTigan.setTextColor(getActivity().getResources().getColor(R.color.theme_answer_question_single_tigan_mtext_color));
@@ -179,7 +189,7 @@ public class WTFragementSingleOption extends BaseFragment implements
 			holder.mButton.setText(Constants.op_title[i]);
 			holder.mButton.setTag(i);
 
-			if(ThemeHelper.getTheme(getActivity())==R.style.AppTheme_Default){
+			if(AppPrefs.getTheme(getActivity())==R.style.AppTheme_Default){
 				holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 			}else{
 				holder.mTextView.setTextColor(getActivity().getResources().getColor(R.color.theme_answer_question_single_option_text_color));
@@ -209,7 +219,7 @@ public class WTFragementSingleOption extends BaseFragment implements
 				if (userAnswer.equals(Constants.op_title[i])) {
 					 holder.mButton.setBackgroundResource(R.drawable.answer_background_right);
 					 holder.mButton.setTextColor(Color.WHITE);
-					 if(ThemeHelper.getTheme(getActivity())==R.style.AppTheme_Default){
+					 if(AppPrefs.getTheme(getActivity())==R.style.AppTheme_Default){
 						 holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
 					 }else{
 						 holder.mRelative.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
@@ -218,7 +228,7 @@ public class WTFragementSingleOption extends BaseFragment implements
 			} else if(userAnswer!=null&&userAnswer.equals(Constants.op_title[i])) {
 				 holder.mButton.setBackgroundResource(R.drawable.bg_answer_option_error_pressed);
 				 holder.mButton.setTextColor(Color.WHITE);
-				 if(ThemeHelper.getTheme(getActivity())==R.style.AppTheme_Default){
+				 if(AppPrefs.getTheme(getActivity())==R.style.AppTheme_Default){
 					 holder.mRelative.setBackgroundResource(R.drawable.bg_answer_item_pressed);
 				 }else{
 					 holder.mRelative.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
@@ -257,7 +267,7 @@ public class WTFragementSingleOption extends BaseFragment implements
 				.findViewById(R.id.layout_list_item_top_image);
 		holder.layout_analy_analy_imageview = (ImageView) child
 				.findViewById(R.id.layout_analy_analy_imageview);
-		if(ThemeHelper.getTheme(getActivity())==R.style.AppTheme_Default){
+		if(AppPrefs.getTheme(getActivity())==R.style.AppTheme_Default){
 			holder.layout_mtextview_analy.setTextColor(getResources().getColor(R.color.normal_answer_question_single_option_text_color));
 			Picasso.with(getActivity()).load(R.drawable.knowledge_icon).into(holder.layout_list_item_top_image);
 			Picasso.with(getActivity()).load(R.drawable.knowledge_icon).into(holder.layout_analy_analy_imageview);
@@ -599,20 +609,20 @@ public class WTFragementSingleOption extends BaseFragment implements
 		// appended to and returned, so callers cast the result back.
 		for (SourceType st : sourceTypeList) {
 			if (st.getType().equals("tex") || st.getType().equals("img")) {
-				SpanUtils.appendImageFromSourceTypeToSpannableStringBuilder(ssb,
-						st, getActivity(), textView);
+				RichTextBuilder.appendSourceType(ssb,
+						st, getActivity(), textView, false, false);
 			} else if (st.getType().equals("u")) {
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			} else if (st.getType().equals("normal")) {
 				ssb.append(st.getValue());
 			} else if (st.getType().equals("i")) {
-				ssb.append(SpanUtils.createItalicStyle(st.getValue()));
+				ssb.append(RichTextBuilder.italicText(st.getValue()));
 			} else if (st.getType().equals("b")) {
-				ssb.append(SpanUtils.createBoldStyle(st.getValue()));
+				ssb.append(RichTextBuilder.boldText(st.getValue()));
 			} else if (st.getType().equals("d")) {
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			} else if (st.getType().equals("w")) {
-				ssb.append(SpanUtils.createUnderlineStyle(st.getValue()));
+				ssb.append(RichTextBuilder.underlineText(st.getValue()));
 			}
 		}
 		return ssb;
@@ -685,9 +695,9 @@ public class WTFragementSingleOption extends BaseFragment implements
    		// The button stays disabled while the request is pending. It is enabled again only when
    		// the reply has status "1", or when no reason was picked.
    		view.setEnabled(false);
-   		String type = Utils.getPhoneType();
-   		String version = Utils.getPhoneVersion();
-   		String display = Utils.getPhoneDisplay(getActivity());
+   		String type = android.os.Build.MODEL;
+   		String version = android.os.Build.VERSION.RELEASE;
+   		String display = CommonUtils.getScreenSizeString(getActivity());
    		String qid = WTQuestion.getId();
    		String error_type = "";
    		// The chosen reasons become 1-based numbers, each followed by '-'. For example, the first

@@ -34,7 +34,7 @@ import com.jalsaza.util.RichTextBuilder;
 import com.jalsaza.util.ToastUtils;
 import com.jalsaza.widget.CustomViewPager;
 import com.jalsaza.widget.MTextView;
-import com.jalsaza.widget.QuestionPosition;
+import com.jalsaza.widget.BgUnderlineInfo;
 import com.jalsaza.widget.ScrollListener;
 import com.jalsaza.widget.ScrollerWrapper;
 
@@ -54,8 +54,8 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
     int touchDownY;
     ScrollView scrollView = null;
     FragmentListPagerAdapter pagerAdapter;
-    private Map<String, QuestionItem> questionHolders = new HashMap();
-    private ArrayList<SourceType> sourceTypes;
+    Map<String, QuestionItem> questionHolders = new HashMap();
+    ArrayList<SourceType> sourceTypes;
     private PageHandler pageHandler = null;
     private View rootView;
     MTextView materialText;
@@ -196,7 +196,7 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
             scrollerField.set(this.viewPager, scroller);
             // If any reflection step fails, the error is only logged and the pager keeps its own
             // scroller.
-            scroller.scrollDuration = 500;
+            scroller.duration = 500;
         } catch (Exception e) {
             Logger.error("" + e.toString());
         }
@@ -449,7 +449,7 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
      * current blank, and 1 or 3 otherwise. Other types give 9, 5 (correct) or 7 (wrong) for the
      * current blank, and 10, 6 or 8 otherwise.
      */
-    private int getBackgroundType(String number) {
+    int getBackgroundType(String number) {
         QuestionItem questionItem = this.questionHolders.get(number);
         ReportAnswerItem answer = this.getReportAnswer(questionItem.position);
         return this.materialType == 0 ? (this.currentIndex == questionItem.position ? (answer != null && answer.getSelected().equals("") ? 2 : 4) : (answer != null && answer.getSelected().equals("") ? 1 : 3)) : (this.currentIndex == questionItem.position ? (answer != null && answer.getSelected().equals("") ? 9 : (answer != null && answer.getSelected().equals(answer.getCorrect()) ? 5 : 7)) : (answer != null && answer.getSelected().equals("") ? 10 : (answer != null && answer.getSelected().equals(answer.getCorrect()) ? 6 : 8)));
@@ -479,17 +479,17 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
     }
 
     @Override
-    public void scrollToAnswer(Map<Integer, QuestionPosition> positions) {
+    public void scrollToAnswer(Map<Integer, BgUnderlineInfo> positions) {
         // Scrolls the material to the current question's entry, 80 px above its y, but only when y
         // is greater than half the bar's top margin. Question numbers must parse as ints.
         Iterator iterator = positions.entrySet().iterator();
 
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            QuestionPosition position = positions.get(entry.getKey());
-            if (position.number == Integer.parseInt(this.questionJson.getQuesionList().get(this.currentIndex).getNumber())
-                    && position.y > this.barParams.topMargin / 2) {
-                this.materialScroll.smoothScrollTo(0, position.y - 80);
+            BgUnderlineInfo position = positions.get(entry.getKey());
+            if (position.id == Integer.parseInt(this.questionJson.getQuesionList().get(this.currentIndex).getNumber())
+                    && position.offsetY > this.barParams.topMargin / 2) {
+                this.materialScroll.smoothScrollTo(0, position.offsetY - 80);
             }
         }
     }

@@ -16,7 +16,7 @@ import com.jalsaza.util.RichTextBuilder;
 final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final MaterialFragment fragment;
 
-    private PageChangeListener(MaterialFragment fragment) {
+    PageChangeListener(MaterialFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -39,7 +39,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
                 // parseInt throws on a non-numeric q_index; only positive indices are rewritten.
                 if (sourceType.getQ_index() != null && Integer.parseInt(sourceType.getQ_index()) > 0) {
                     sourceType.setType("bg_u");
-                    sourceType.setValue(" " + fragment.getQuestionItem(sourceType.getQ_index()).question
+                    sourceType.setValue(" " + fragment.questionHolders.get(sourceType.getQ_index()).question
                             + " ");
                     sourceType.setBgtype(fragment.getBackgroundType(sourceType.getQ_index()));
                 }
@@ -59,7 +59,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
             case 0:
                 // Swiping past the last page opens the answer submission screen
                 if (fragment.viewPager.getCurrentItem() == fragment.pagerAdapter.getCount() - 1
-                        && !fragment.loaded && fragment.materialType == 0 && fragment.host.canSubmitAnswer()) {
+                        && !fragment.loaded && fragment.materialType == 0 && fragment.host.isEmpty()) {
                     // The activity's own intent is reused, so its existing extras go along and the
                     // two added here stay on it.
                     Intent intent = fragment.getActivity().getIntent();

@@ -112,7 +112,7 @@ public final class QuestionFragment extends FeedbackFragment {
         // panels. reviewMode hides the timing line and the error marker in mode 1.
         mode = host.getPageIndex();
         questionJson = (QuestionJson) host.getData2();
-        reviewMode = host.isResumed();
+        reviewMode = host.isFeedback();
 
         //读取参数
         questionIndex = getArguments().getInt("FragmentQuestion_key");
@@ -570,7 +570,7 @@ public final class QuestionFragment extends FeedbackFragment {
     }
 
     /**
-     * Option i is labelled UrlBuilder.symbols[i], so count must not exceed that array's length.
+     * Option i is labelled UrlBuilder.optionLabels[i], so count must not exceed that array's length.
      * The button's tag holds the index and the container's tag holds the holder; both click
      * listeners rely on these tags.
      */
@@ -598,7 +598,7 @@ public final class QuestionFragment extends FeedbackFragment {
                 theme.resolveAttribute(R.attr.answer_question_option_text_color, typedValue, true);
 
                 button.actionButton.setTextColor(getResources().getColor(typedValue.resourceId));
-                button.actionButton.setText(UrlBuilder.symbols[i]);
+                button.actionButton.setText(UrlBuilder.optionLabels[i]);
                 button.actionButton.setTag(i);
 
                 if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
@@ -624,7 +624,7 @@ public final class QuestionFragment extends FeedbackFragment {
 
                 // The letter saved earlier is re-highlighted when the view is built, so a
                 // selection survives page switches.
-                if (item.getSelected() != null && item.getSelected().equals(UrlBuilder.symbols[i])) {
+                if (item.getSelected() != null && item.getSelected().equals(UrlBuilder.optionLabels[i])) {
                     if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
                         button.container.setBackgroundResource(R.drawable.bg_answer_item_pressed);
                         button.actionButton.setBackgroundResource(R.drawable.bg_answer_option_pressed);
@@ -687,7 +687,7 @@ public final class QuestionFragment extends FeedbackFragment {
                 theme.resolveAttribute(R.attr.answer_question_option_disabled, typedValue, true);
 
                 button.actionButton.setBackgroundResource(typedValue.resourceId);
-                button.actionButton.setText(UrlBuilder.symbols[i]);
+                button.actionButton.setText(UrlBuilder.optionLabels[i]);
                 button.actionButton.setTag(i);
 
                 typedValue = new TypedValue();
@@ -706,7 +706,7 @@ public final class QuestionFragment extends FeedbackFragment {
                 // container. A chosen wrong option gets the error style and the pressed container.
                 // An unchosen correct option gets only the right style, and other options stay
                 // disabled.
-                if (item.getSelected() != null && item.getSelected().equals(item.getCorrect()) && item.getSelected().equals(UrlBuilder.symbols[i])) {
+                if (item.getSelected() != null && item.getSelected().equals(item.getCorrect()) && item.getSelected().equals(UrlBuilder.optionLabels[i])) {
                     //回答正确
                     typedValue = new TypedValue();
                     theme = getActivity().getTheme();
@@ -721,7 +721,7 @@ public final class QuestionFragment extends FeedbackFragment {
                         button.container.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
                     }
                 }
-                else if (item.getSelected() != null && item.getSelected().equals(UrlBuilder.symbols[i])) {
+                else if (item.getSelected() != null && item.getSelected().equals(UrlBuilder.optionLabels[i])) {
                     //回答错误
                     typedValue = new TypedValue();
                     theme = getActivity().getTheme();
@@ -736,7 +736,7 @@ public final class QuestionFragment extends FeedbackFragment {
                         button.container.setBackgroundResource(R.drawable.theme_bg_answer_item_pressed);
                     }
                 }
-                else if (item.getCorrect().equals(UrlBuilder.symbols[i])) {
+                else if (item.getCorrect().equals(UrlBuilder.optionLabels[i])) {
                     typedValue = new TypedValue();
                     theme = getActivity().getTheme();
                     theme.resolveAttribute(R.attr.answer_question_option_right, typedValue, true);
@@ -806,7 +806,7 @@ public final class QuestionFragment extends FeedbackFragment {
 
             MessageObject messageObject = new MessageObject();
             messageObject.setIndex(questionIndex);
-            messageObject.setSymbol(UrlBuilder.symbols[index]);
+            messageObject.setSymbol(UrlBuilder.optionLabels[index]);
             messageObject.setNumber(number);
 
             Message msg = new Message();
@@ -871,7 +871,7 @@ public final class QuestionFragment extends FeedbackFragment {
 
             MessageObject messageObject = new MessageObject();
             messageObject.setIndex(questionIndex);
-            messageObject.setSymbol(UrlBuilder.symbols[index]);
+            messageObject.setSymbol(UrlBuilder.optionLabels[index]);
             messageObject.setNumber(number);
 
             Message msg = new Message();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.jalsaza.common.ThemeHelper;
+import com.jalsaza.util.AppPrefs;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.interf.FragmentInterface;
 import com.squareup.picasso.Picasso;
@@ -31,7 +31,7 @@ public class FragementAnalyMore extends Fragment implements View.OnClickListener
         ImageView imageview = (ImageView) v.findViewById(R.id.page_iamge_view);
         // The background image follows the current theme: the default theme gets result_bg and any
         // other theme gets theme_result_bg.
-        if(ThemeHelper.getTheme(getActivity()) == R.style.AppTheme_Default){
+        if(AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default){
             Picasso.with(getActivity()).load(R.drawable.result_bg).into(imageview);
         }else{
             Picasso.with(getActivity()).load(R.drawable.theme_result_bg).into(imageview);

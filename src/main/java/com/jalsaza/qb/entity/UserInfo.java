@@ -1,0 +1,7 @@
+package com.jalsaza.qb.entity;
+
+/**
+ * User profile handed to OnLoginListener.onSignUp.
+ */
+public class UserInfo {
+}

@@ -1,0 +1,28 @@
+package com.jalsaza.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A ViewPager that lets a zoomed TouchImageView page pan before the pager takes the swipe.
+ */
+public class ExtendedViewPager extends ViewPager {
+
+    public ExtendedViewPager(Context context) {
+        super(context);
+    }
+
+    public ExtendedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v instanceof TouchImageView) {
+            return v.canScrollHorizontally(-dx);
+        }
+        return super.canScroll(v, checkV, dx, x, y);
+    }
+}

@@ -1,0 +1,25 @@
+package com.jalsaza.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that takes the full height of its rows, so it can sit inside a list or a scroll view
+ * without scrolling itself.
+ */
+public class InnerGridView extends GridView {
+
+	public InnerGridView(Context context) {
+		super(context);
+	}
+
+	public InnerGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
