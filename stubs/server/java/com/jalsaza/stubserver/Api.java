@@ -12,6 +12,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -76,12 +78,13 @@ final class Api {
 
     private final Bank bank;
     private final State st = new State();
-    private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Endpoint> routes = new HashMap<>();
 
     Api(Bank bank) throws IOException {
         this.bank = bank;
-        for (Map.Entry<String, String> e : bank.images.entrySet()) images.put(e.getKey(), png(Color.decode(e.getValue())));
+        for (Map.Entry<String, String> e : bank.images.entrySet()) files.put(e.getKey(), png(Color.decode(e.getValue())));
+        for (Map.Entry<String, Integer> e : bank.sounds.entrySet()) files.put(e.getKey(), wav(e.getValue()));
         routes.put("authinfo", this::authinfo);
         routes.put("baseinfo/context", this::baseInfo);
         routes.put("user/prop", this::userProp);
@@ -963,7 +966,7 @@ final class Api {
         for (State.Favorite f : st.favorites) if (f.drid == rec.drid) favorites++;
         for (String like : st.likes) if (like.endsWith(":" + rec.drid)) likes++;
         return map("drid", rec.drid, "cid", rec.cid, "title", rec.title, "summary", rec.summary, "author", rec.author,
-                "author_title", rec.author_title, "avatar", url(r, rec.avatar), "enable_time", rec.enable_time,
+                "author_title", rec.author_title, "avatar", url(r, rec.avatar), "audio_src", url(r, rec.audio), "enable_time", rec.enable_time,
                 "favorite", favorite(u.uid, 0, rec.drid) != null, "favorite_num", favorites,
                 "liked", st.likes.contains(u.uid + ":" + rec.drid), "liked_number", likes, "items", items,
                 "prev", index > 0 ? List.of(brief(same.get(index - 1))) : List.of(),
@@ -1193,8 +1196,8 @@ final class Api {
     // ---- photo search stand-in and static files ----
 
     byte[] file(String name) {
-        byte[] image = images.get(name);
-        return image != null ? image : st.uploads.get(name);
+        byte[] file = files.get(name);
+        return file != null ? file : st.uploads.get(name);
     }
 
     /** The OCR service stand-in: keeps the picture and answers the url of its search page. */
@@ -1245,6 +1248,17 @@ final class Api {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A WAV file (8 kHz, 8-bit mono) of a 440 Hz tone lasting the given seconds. */
+    private static byte[] wav(int seconds) {
+        int n = 8000 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        return b.array();
     }
 
     // ---- derived state ----

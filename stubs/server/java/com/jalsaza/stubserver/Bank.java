@@ -113,6 +113,7 @@ final class Bank {
         String author;
         String author_title;
         String avatar;
+        String audio;
         List<Item> items;
     }
 
@@ -127,6 +128,8 @@ final class Bank {
     String suffix_if_error;
     Map<String, String> error_types;
     Map<String, String> images;
+    /** Recommendation audio: file name to length in seconds (a tone). */
+    Map<String, Integer> sounds;
     List<String> provinces;
     List<String> splash_images;
     List<Banner> banners;

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the app's backend, on 127.0.0.1. Serves /api/&lt;path&gt; (also without the /api
- * prefix, and /testapi/question), GET and POST alike; /static/&lt;name&gt; images; and the photo
+ * prefix, and /testapi/question), GET and POST alike; /static/&lt;name&gt; images and audio; and the photo
  * search (POST / or /ocr with a picture, then /ocr/page/&lt;id&gt;). Point the app's MAIN_URL
  * ("mainurl" pref) at {@link #getApiUrl()}.
  * <p>
@@ -61,7 +61,8 @@ public final class StubApiServer {
                 if (file == null) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, file.length > 3 && file[1] == 'P' && file[2] == 'N' && file[3] == 'G' ? "image/png" : "image/jpeg", file);
+                    send(exchange, 200, file.length > 3 && file[1] == 'P' && file[2] == 'N' && file[3] == 'G' ? "image/png"
+                            : path.endsWith(".wav") ? "audio/wav" : "image/jpeg", file);
                 }
             } else if (path.startsWith("/ocr/page/")) {
                 String html = api.searchPage(path.substring("/ocr/page/".length()), r.get("q"));
