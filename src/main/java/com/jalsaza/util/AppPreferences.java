@@ -118,6 +118,13 @@ public final class AppPreferences {
         return prefs.getString("mainurl", "");
     }
 
+    /**
+     * The test question API; the default is the stub API server on this machine.
+     */
+    public final String getTestUrl() {
+        return prefs.getString("testurl", "http://127.0.0.1:8080/testapi/question");
+    }
+
     public final String getVersionName() {
         return prefs.getString("version_name", "");
     }

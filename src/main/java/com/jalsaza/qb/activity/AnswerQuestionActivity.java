@@ -390,7 +390,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         String url = null;
         questionId = appPrefs.getQuestionId();
         if (!TextUtils.isEmpty(questionId) && isTest) {
-            url = "http://203.0.113.10:8080/testapi/question";
+            url = appPrefs.getTestUrl();
         } else if (isFeedback) {
             url = UrlBuilder.build(baseUrl, "question/feedback");
         } else if (answerLogId > 0) {
@@ -999,6 +999,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         bottomLeftButton.setOnClickListener(clickListener);
         bottomRightButton.setOnClickListener(clickListener);
         clickCheckNext.setOnClickListener(clickListener);
+        barTitle.setOnClickListener(clickListener);
 
         if (analysisMode != 0) {
             this.setNoNetworkVisibility(View.GONE);

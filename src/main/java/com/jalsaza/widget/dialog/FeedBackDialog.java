@@ -74,6 +74,7 @@ public final class FeedBackDialog extends Dialog implements android.view.View.On
 		super.onCreate(savedInstanceState);
 		// Read on submit to decide whether to add the online-only parameter.
 		user = QBApplication.getInstance().getAppPreferences();
+		baseUrl = user.getMainUrl();
 		setContentView(R.layout.feed_back_popwindow);
 		cancelButton = (ImageButton) this.findViewById(R.id.feed_cancle);
 		optionList = (ListView) this.findViewById(R.id.feed_list);
