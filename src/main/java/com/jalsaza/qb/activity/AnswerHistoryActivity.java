@@ -33,7 +33,7 @@ public class AnswerHistoryActivity extends BaseLoadingRequestActivity<AnswerHist
 	//是否还有更多数据
 	boolean hasMore;
 	//页面是否显示着
-	boolean resumed;
+	boolean resumed = true;
 	//上一次请求的最后一条记录的id
 	public long lastLogId = -1;
 
