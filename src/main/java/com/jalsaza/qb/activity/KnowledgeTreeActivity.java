@@ -83,7 +83,8 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
         typeName = getIntent().getStringExtra("type");
         courseStage = appPrefs.getMiddleOrHeight();
         // In "both" mode the radio group replaces the title. Otherwise the intent's "type" extra
-        // becomes questionType unchanged and no toggle is offered.
+        // becomes questionType unchanged and no toggle is offered; callers that send no type (the
+        // old home, the wrong-question list) keep "choice".
         if(TextUtils.equals(typeName,"both")){
             mTitle.setVisibility(View.GONE);
             mRadioGroup.setVisibility(View.VISIBLE);
@@ -91,7 +92,9 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
             rightRadioBtn.setText("大题精讲");
         }else{
             mTitle.setText("按知识点练习");
-            questionType = typeName;
+            if(typeName != null){
+                questionType = typeName;
+            }
         }
 
         adapter = new KnowledgeExpandableAdapter(context);

@@ -1,12 +1,14 @@
 package com.jalsaza.qb.data.dbtask;
 
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jalsaza.qb.data.common.DbQueryProcess;
 
 /**
  * Query callback for QueryHomepageTask that hands over the cached page as text: onTaskComplete
- * gets the decoded page, or null when no page is cached for the course.
+ * gets the decoded page, or null when no page is cached for the course, on the main thread.
  */
 public abstract class AsyncDBListener implements DbQueryProcess {
 
@@ -19,11 +21,20 @@ public abstract class AsyncDBListener implements DbQueryProcess {
     public void onSuccess(Cursor result) {
         String page = ContentDecoder.decode(result.getString(0), result.getInt(1));
         result.close();
-        onTaskComplete(page);
+        complete(page);
     }
 
     @Override
     public void onFailure(int code) {
-        onTaskComplete(null);
+        complete(null);
+    }
+
+    private void complete(final String page) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onTaskComplete(page);
+            }
+        });
     }
 }
