@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -128,7 +127,14 @@ public class XListView extends ListView {
 
 	private void setHeaderHeight(int height) {
 		height = Math.max(height, 0);
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+		// The list keeps its view type in the header's params: a fresh set would let it recycle the
+		// header as an item row.
+		LayoutParams params = (LayoutParams) header.getLayoutParams();
+		if (params == null) {
+			params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
+		}
+		params.height = height;
+		header.setLayoutParams(params);
 		header.getChildAt(1).setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		if (!refreshing) {
 			headerHint.setText(height > threshold ? "松开刷新数据" : "下拉刷新");

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.data.util.DatabaseHelper;
 import com.jalsaza.qb.data.util.DatabaseManager;
 import com.jalsaza.qb.data.util.ResourceManager;
@@ -166,6 +167,8 @@ public final class RecommendDao {
         values.put("fid", Long.valueOf(collection.getFid()));
         values.put("title", collection.getTitle());
         values.put("created", collection.getCreated());
+        // The offline favourites list reads the user's rows by uid.
+        values.put("uid", QBApplication.getInstance().getUid());
         // Entries written through this method always have fav set.
         values.put("fav", true);
         return values;

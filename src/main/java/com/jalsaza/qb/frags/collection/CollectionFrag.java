@@ -470,9 +470,16 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
 
     @Override
     public final void onFailure(int error, String content) {
-        // A failed request shows the empty panel and disables the practice bar.
+        // A failed first page shows the empty panel and disables the practice bar.
         if (isVisible) {
             mLoading.setVisibility(View.GONE);
+            // A further page that fails keeps the list; status 20001 means the server has no more.
+            if (!isRefreshing && !allQuestions.isEmpty()) {
+                hasMore = content == null || !content.contains("\"status\":20001");
+                listView.setPullLoadEnable(hasMore);
+                listView.stopLoadMore();
+                return;
+            }
             nodata.setVisibility(View.VISIBLE);
             error_bottom.setClickable(false);
             listView.setVisibility(View.GONE);
