@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.PushService;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.cache.BitmapCache;
@@ -66,6 +67,7 @@ public class QBApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
 		appPrefs = new AppPreferences(this, "qb_preferences");
 		try {
 			appPrefs.putString("version_name", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

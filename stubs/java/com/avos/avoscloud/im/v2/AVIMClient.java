@@ -1,5 +1,5 @@
 // Plain stand-in for LeanCloud instant messaging (com.avos.avoscloud.im.v2): no chat service is reached; a client
-// opens and closes at once and says so to its callback on the main thread.
+// opens and closes at once, keeps whether it is open, and says so to its callback on the main thread.
 package com.avos.avoscloud.im.v2;
 
 import android.os.Handler;
@@ -23,11 +23,15 @@ public class AVIMClient {
 		return client;
 	}
 
+	private boolean open;
+
 	public void open(AVIMClientCallback callback) {
+		open = true;
 		done(callback);
 	}
 
 	public void close(AVIMClientCallback callback) {
+		open = false;
 		done(callback);
 	}
 
