@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -29,6 +30,7 @@ import com.jalsaza.qb.activity.MainActivity;
 import com.jalsaza.qb.activity.PersonalCenter;
 import com.jalsaza.qb.activity.RecommendActivity;
 import com.jalsaza.qb.activity.TextBookActivity;
+import com.jalsaza.qb.activity.WebSiteActivity;
 import com.jalsaza.qb.data.access.SyncDbAccessor;
 import com.jalsaza.qb.service.QBService;
 import com.jalsaza.util.AppPrefs;
@@ -277,6 +279,18 @@ public class CourseHomeTest extends JobTestBase {
         assertEquals(RecommendActivity.class.getName(), recommendation.getComponent().getClassName());
         assertEquals(courseInfo("1").getAsJsonObject("info").getAsJsonObject("recommendation").get("drid").getAsString(),
                 recommendation.getStringExtra("drid"));
+    }
+
+    @Test
+    public void aBannerWithALinkOpensItInTheInAppBrowser() throws Exception {
+        MainActivity a = signedInHome("英语");
+        click(a.findViewById(R.id.ViewFocus_ImageView));
+        Intent banner = next(a);
+        assertEquals(WebSiteActivity.class.getName(), banner.getComponent().getClassName());
+        String url = server.getApiUrl().replace("/api/", "/static/banner1.png");
+        assertEquals(url, banner.getStringExtra("url"));
+        WebSiteActivity web = Robolectric.buildActivity(WebSiteActivity.class, banner).setup().get();
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

@@ -396,7 +396,7 @@ final class Api {
         Bank.Recommendation rec = latestRecommendation(c.cid);
         // sync mode without a book has no page: the app then opens the textbook picker
         return map("course_type", s.type, "selected_book_id", s.bookId, "show_course_type_hint", hint, "syncenabled", !books.isEmpty(),
-                "info", s.type == 1 && s.bookId == 0 ? null : map("banner", map("link", banner.link, "background", url(r, banner.background)),
+                "info", s.type == 1 && s.bookId == 0 ? null : map("banner", map("link", url(r, banner.link), "background", url(r, banner.background)),
                         "recommendation", rec == null ? null : map("drid", "" + rec.drid, "title", rec.title, "summary", rec.summary, "avatar", url(r, rec.avatar)),
                         "outlines", outlineList, "enable_types", types));
     }
