@@ -272,7 +272,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
 
         qid = appPrefs.getQuestionId();
         if (!TextUtils.isEmpty(qid) && isTest) {
-            url = "http://203.0.113.10:8080/testapi/question";
+            url = appPrefs.getTestUrl();
         } else if (answerLogId > 0) {
             url = Constants.getUrl(mainUrl, "history/question");
         } else {

@@ -92,6 +92,8 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		answersId = getIntent().getStringExtra("YOUR_ANSWERS_ID");
 		answersData = AnswerUtils.getInstance().loadAnswers(AnswerQuestionReportActivity.this,
 				answersId);
+		if (answersId == null) // the older answering screens keep their sheet in the preferences
+			answersData = appPrefs.getUserReportAnswerListStr();
 		fromSource = getIntent().getIntExtra("FROM", 1);
 		setContentView(R.layout.activity_answer_quesion_report);
 		noNetworkLayout = (FrameLayout) this

@@ -23,7 +23,6 @@ import com.loopj.android.http.RequestParams;
 import java.util.Observable;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -81,8 +80,8 @@ public class SmoothTransitionActivity extends BaseActivity {
 						// a JSONException.
 						if (rob.getStatus() == 1) {
 							try {
-								JSONArray json = new JSONObject(content)
-										.getJSONArray("data");
+								JSONObject json = new JSONObject(content)
+										.getJSONObject("data");
 								if (json.length() != 0) {
 									ResultObject<ResultCommitAnswer> rs = GsonHolder.gson
 											.fromJson(

@@ -246,6 +246,10 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 			mDataGroup.add(elementG);
 
 			if (elementG.getChild() == null || elementG.getChild().size() <= 0) {
+				// an outline without sub-outlines gets only its practice row, so groups and child lists stay in step
+				List<ErrorBookTree> practiceRow = new ArrayList<ErrorBookTree>();
+				practiceRow.add(elementG);
+				mDataChildren.add(practiceRow);
 				continue;
 			}
 			List<ErrorBookTree> list = new ArrayList<ErrorBookTree>();
