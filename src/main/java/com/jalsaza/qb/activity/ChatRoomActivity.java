@@ -194,8 +194,9 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                                             }
                                             msgListView.stopRefresh();
 
-                                            // 标记已读
-                                            app.setUnreadCount(0);
+                                            // 标记已读: feedback/read up to the newest message,
+                                            // which also clears the unread count
+                                            handler.sendMessage(handler.obtainMessage(MARK_READ));
 
                                             // 标让对话框显示
                                             loading.setVisibility(View.GONE);
@@ -618,15 +619,14 @@ public class ChatRoomActivity extends BaseThemeActivity implements
     }
 
     /**
-     * Otto delivers every String posted on the bus here. Any other object type fails the cast.
-     * "refresh" is skipped, and this method posts "refresh" itself, so its own post is never
-     * parsed as a message.
+     * Otto delivers every object posted on the bus here; only a String other than "refresh" and
+     * "close" is a message. This method posts "refresh" itself, so its own post is never parsed
+     * as a message, and "close" is what logout posts.
      */
     @Subscribe
     public void onNewMsg(Object event) {
-        String s = (String) event;
-        if (!"refresh".equals(s)) {
-            NewMsg newChatMessage = GsonHolder.gson.fromJson(s, new TypeToken<NewMsg>() {
+        if (event instanceof String && !"refresh".equals(event) && !"close".equals(event)) {
+            NewMsg newChatMessage = GsonHolder.gson.fromJson((String) event, new TypeToken<NewMsg>() {
             }.getType());
             // Every fid shown is passed to markFidHandled, both here and in the history path.
             QBApplication.markFidHandled(newChatMessage.getChatMsg().getFid());

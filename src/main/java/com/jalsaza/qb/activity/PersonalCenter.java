@@ -248,6 +248,18 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                 openGallery();
             }
         });
+        // The avatar row offers the gallery or the camera; the chooser's items call on_click.
+        avatarLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                if (avatarDialog == null) {
+                    AlertDialog dialog = new AlertDialog.Builder(PersonalCenter.this).create();
+                    dialog.setView(LayoutInflater.from(PersonalCenter.this).inflate(R.layout.personal_center_avatar, null), 0, 0, 0, 0);
+                    avatarDialog = dialog;
+                }
+                avatarDialog.show();
+            }
+        });
         userName = pref.getNickname();
         avatarText.setText(userName);
         avatarUrl = pref.getImageUri();
@@ -382,13 +394,11 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     }
 
     /**
-     * Every bus post reaches this method, so each one must be a String. Only "refresh" redraws the
-     * badge.
+     * Every bus post reaches this method. Only "refresh" redraws the badge.
      */
     @Subscribe
     public void onNewMsg(final Object obj) {
-        String s = (String) obj;
-        if (s.equals("refresh")) {
+        if ("refresh".equals(obj)) {
             if (app.unreadCount > 0) {
                 complaints_num.setVisibility(View.VISIBLE);
                 if (app.unreadCount > 99) {
@@ -1176,14 +1186,13 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     }
 
     /**
-     * mkdir creates only the last directory level, so the parent path must already exist. Any
-     * exception is ignored.
+     * Creates the directory with its missing parents. Any exception is ignored.
      */
     private static void createDirectory(final String path) {
         try {
             File dir = new File(path);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
         } catch (Exception e) {
 
