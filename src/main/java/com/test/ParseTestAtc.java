@@ -44,7 +44,7 @@ public class ParseTestAtc extends BaseActivity {
 	}
 	
 	private void getDATA(){
-		String url="http://www.quizsite.example/api/province";
+		String url=appPrefs.getTestApiUrl()+"province";
 		AsyncHttpClient client=new AsyncHttpClient();
 		client.get(url, new TextHttpResponseHandler(){
 			@Override
@@ -77,7 +77,7 @@ public class ParseTestAtc extends BaseActivity {
 	 */
 	private int pageNum=1;
 	private void getWrongTopicQuestion() {
-		String url = "/api/errorbook/question";
+		String url = appPrefs.getTestApiUrl() + "errorbook/question";
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		RequestParams params = new RequestParams();

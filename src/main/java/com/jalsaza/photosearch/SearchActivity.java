@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalsaza.photosearch.util.BitmapUtils;
+import com.jalsaza.qb.QBApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -33,7 +34,7 @@ public class SearchActivity extends Activity implements View.OnClickListener
 	final String TAG = SearchActivity.class.getSimpleName();	
 	
 	//url
-	private final String serverUrl = "http://ocr.photosearch.example/";
+	private final String serverUrl = QBApplication.getInstance().getPreferences().getOcrUrl();
 	
 	private final String clientName = "app";
 	private final String picSource = "tiku";

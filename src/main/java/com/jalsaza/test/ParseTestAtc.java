@@ -38,7 +38,7 @@ public class ParseTestAtc extends BaseActivity {
 		RequestParams params = new RequestParams();
 		
 		
-		String url = "http://203.0.113.10:8080/api/authinfo"; 
+		String url = appPrefs.getTestApiUrl() + "authinfo";
 		
 		
 		client.post(url, params, new AsyncHttpResponseHandler(){

@@ -125,6 +125,20 @@ public final class AppPreferences {
         return prefs.getString("testurl", "http://127.0.0.1:8080/testapi/question");
     }
 
+    /**
+     * The photo search's OCR service; the default is the stub API server on this machine.
+     */
+    public final String getOcrUrl() {
+        return prefs.getString("ocrurl", "http://127.0.0.1:8080/");
+    }
+
+    /**
+     * The API base of the test screens (ParseTestAtc); the default is the stub API server on this machine.
+     */
+    public final String getTestApiUrl() {
+        return prefs.getString("testapiurl", "http://127.0.0.1:8080/api/");
+    }
+
     public final String getVersionName() {
         return prefs.getString("version_name", "");
     }
