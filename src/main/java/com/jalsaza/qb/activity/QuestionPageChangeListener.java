@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 /**
  * Page changes of VolumeQuestionActivity's pager: the bars follow the page's current child, the
- * neighbouring pages are reset and the time spent is recorded.
+ * neighbouring pages are reset and, while answering, the time spent is recorded.
  */
 final class QuestionPageChangeListener implements ViewPager.OnPageChangeListener {
 	final VolumeQuestionActivity activity;
@@ -26,6 +26,9 @@ final class QuestionPageChangeListener implements ViewPager.OnPageChangeListener
 		Integer shown = activity.childIndexMap.get(position);
 		activity.onPageChanged(shown == null || shown <= 0 ? 0 : shown, position);
 		activity.postPageEvents();
-		activity.updateSpendTime();
+		// Time is recorded only while answering: a review's answers read back carry no total.
+		if (activity.analyMode == 0) {
+			activity.updateSpendTime();
+		}
 	}
 }

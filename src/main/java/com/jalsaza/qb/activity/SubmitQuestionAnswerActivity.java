@@ -106,10 +106,11 @@ public class SubmitQuestionAnswerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The same intent is both returned as the result with action "finish" and used to
-                // start the report screen. Its answer and question ids are re-put explicitly.
+                // start the report screen (a paper's own with IS_VOLUME). Its answer and question
+                // ids are re-put explicitly.
                 Intent reportIntent = getIntent();
                 reportIntent.setAction("finish");
-                reportIntent.setClass(context, AnswerQuestionReportActivity.class);
+                reportIntent.setClass(context, getIntent().getBooleanExtra("IS_VOLUME", false) ? VolumeAnswerReportActivity.class : AnswerQuestionReportActivity.class);
                 reportIntent.putExtra("YOUR_ANSWERS_ID", answersId);
                 reportIntent.putExtra("YOUR_QUESTION_ID", questionId);
                 reportIntent.putExtra("FROM", fromSource);

@@ -341,7 +341,7 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
 
     @Override
     public final String getUrl() {
-        return UrlBuilder.build(userId, "submit");
+        return UrlBuilder.build(appPrefs.getMainUrl(), "submit");
     }
 
     @Override

@@ -33,6 +33,10 @@ final class VolumeQuestionActivity$1 extends Handler {
                 activity.onAnswerSubmitted(messageObject.getIndex(), messageObject.getSymbol(), messageObject.getNumber(), messageObject.getParentIndex());
                 break;
             case 2:
+                // A material page sends only its question's position, which its own pager already
+                // follows.
+                if (!(message.obj instanceof MessageObject))
+                    break;
                 MessageObject selected = (MessageObject) message.obj;
                 // Code 2 does not select anything here; it forwards the selection on the bus as an
                 // AnswerEvent of type 1.

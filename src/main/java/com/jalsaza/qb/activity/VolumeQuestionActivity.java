@@ -33,6 +33,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.jalsaza.cache.AnswerUtils;
 import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.activity.base.BaseThemeSlidingRequestFragmentActivity;
+import com.jalsaza.qb.callback.PageView;
 import com.jalsaza.qb.callback.QuestionActivityCallback;
 import com.jalsaza.qb.data.common.DbQueryProcess;
 import com.jalsaza.qb.data.dao.QuestionJsonThemeParser;
@@ -93,7 +94,7 @@ import java.util.Timer;
 
 import org.apache.http.Header;
 
-public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActivity implements QuestionActivityCallback {
+public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActivity implements QuestionActivityCallback, PageView {
     public static Bus bus = new MainThreadBus();
     /**
      * is_choice value that marks a choice question in bindQuestions.
@@ -930,8 +931,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
 
     /**
      * -1 is RESULT_OK. Request 16 is the submit screen. Its "finish" action closes this activity.
-     * Its "redirect" action jumps, for papers only, to the zero-based flat index in "index" and
-     * pre-selects "selected".
+     * Its "redirect" action jumps, for papers only, to the question of the tapped cell ("index"
+     * plus one, zero-based) and pre-selects "selected".
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -943,7 +944,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                             finish();
                             break;
                         case "redirect":
-                            int sn = intent.getIntExtra("index", 0);
+                            // The submit screen sends the index before the tapped cell's (the
+                            // answering pages of AnswerQuestionActivity add the 1 back).
+                            int sn = intent.getIntExtra("index", 0) + 1;
                             String onlyOneAnswer = intent.getStringExtra("selected");
                             this.targetJumped = true;
                             this.targetFrag = sn;
@@ -976,6 +979,60 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     @Override
     public final Object getQuestionData() {
         return this.questionJsons;
+    }
+
+    /*
+     * PageView: the question pages reach this screen under these names. getData2 hands over every
+     * page, and each page shows the entry at its position; a page's calls come from the page shown.
+     */
+    @Override
+    public final Object getData2() {
+        return this.questionJsons;
+    }
+
+    @Override
+    public final int getPageIndex() {
+        return this.analyMode;
+    }
+
+    @Override
+    public final String getTag() {
+        return this.answerJson;
+    }
+
+    @Override
+    public final boolean isFeedback() {
+        return this.isFeedback;
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return hasChoices();
+    }
+
+    @Override
+    public final void setTitle(int child) {
+        setChildIndex(this.viewPager.getCurrentItem(), child);
+    }
+
+    @Override
+    public final void showLoading() {
+        startTimer();
+    }
+
+    @Override
+    public final void showError(int type) {
+        exitByType(type);
+    }
+
+    @Override
+    public final void showDialog(int index, String selected, String number) {
+        onAnswerSubmitted(index, selected, number, this.viewPager.getCurrentItem());
+    }
+
+    @Override
+    public final void refresh() {
+        exitWithAnimation();
     }
 
     /**

@@ -24,9 +24,10 @@ public class QuestionJson {
     @SerializedName("questions")
     private ArrayList<Question> quesionList = new ArrayList<Question>();
     /**
-     * Number of questions of the whole paper; kept on the client only.
+     * Number of questions of the whole paper; set on the client and stored with the page, so a
+     * review read back from the stored pages knows it.
      */
-    private transient int volumeQuestionCount;
+    private int volumeQuestionCount;
 
     public int getCid() {
         return cid;

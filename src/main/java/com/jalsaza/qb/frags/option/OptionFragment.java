@@ -22,6 +22,7 @@ import com.jalsaza.widget.MTextView;
 import com.jalsaza.widget.ScrollerWrapper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Pager of options for the host's question, one page per entry of getQuesionList(). It also
@@ -66,7 +67,9 @@ public final class OptionFragment extends FeedbackFragment implements AnswerQues
         super.onCreate(savedInstanceState);
         sessionKey = component.getTicket();
         optionMode = host.getPageIndex();
-        question = (QuestionJson) host.getData2();
+        // The paper screen hands over all its pages: this fragment shows the one under "page".
+        Object data = host.getData2();
+        question = (QuestionJson) (data instanceof List ? ((List) data).get(getArguments().getInt("page")) : data);
     }
 
     @Override

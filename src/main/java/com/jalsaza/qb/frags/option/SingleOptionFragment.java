@@ -116,10 +116,10 @@ public final class SingleOptionFragment
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The host must be set before super.onCreate returns, since mode, data and review flag are
-        // read from it here.
+        // The host must be set before super.onCreate returns, since mode and review flag are read
+        // from it here; the data is the parent page's question.
         displayMode = host.getPageIndex();
-        questionJson = (QuestionJson) host.getData2();
+        questionJson = ((OptionFragment) getParentFragment()).question;
         isReviewMode = host.isFeedback();
 
         final Bundle args = getArguments();
@@ -219,12 +219,15 @@ public final class SingleOptionFragment
                             }
                         }
 
+                        // The paper screen shows its move-on control itself.
+                        if (getActivity() instanceof AnswerQuestionActivity) {
                         final AnswerQuestionActivity activity = (AnswerQuestionActivity) getActivity();
 
                         if (getReportAnswer(0).getIsChoice().equals("0")) {
                             activity.setCheckNextVisible(true);
                         } else {
                             activity.setCheckNextVisible(false);
+                        }
                         }
 
                         // The reveal control hides itself and opens the answer row; see
@@ -818,6 +821,12 @@ public final class SingleOptionFragment
     private ReportAnswerItem getReportAnswer(int i) {
         final String reportText = host.getTag();
         final CommitAnswer report = GsonHolder.gson.fromJson(reportText, new CommitAnswerTypeToken(this).getType());
+        // Found by the question's id, as on the paper screen the list covers every page.
+        for (ReportAnswerItem item : report.getQuestion_list()) {
+            if (TextUtils.equals(item.getId(), questionJson.getQuesionList().get(i).getId())) {
+                return item;
+            }
+        }
         final ReportAnswerItem answerItem = report.getQuestion_list().get(i);
         return answerItem;
     }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,12 +21,14 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.AnswerQuestionCallback;
+import com.jalsaza.qb.activity.VolumeQuestionActivity;
 import com.jalsaza.qb.adapter.FragmentListPagerAdapter;
 import com.jalsaza.qb.entity.CommitAnswer;
 import com.jalsaza.qb.entity.Option;
 import com.jalsaza.qb.entity.QuestionJson;
 import com.jalsaza.qb.entity.ReportAnswerItem;
 import com.jalsaza.qb.entity.SourceType;
+import com.jalsaza.qb.event.QuestionPageEvent;
 import com.jalsaza.qb.frags.base.FeedbackFragment;
 import com.jalsaza.util.CommonUtils;
 import com.jalsaza.util.GsonHolder;
@@ -37,11 +40,13 @@ import com.jalsaza.widget.MTextView;
 import com.jalsaza.widget.BgUnderlineInfo;
 import com.jalsaza.widget.ScrollListener;
 import com.jalsaza.widget.ScrollerWrapper;
+import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -105,7 +110,26 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
         super.onCreate(savedInstanceState);
         // host is set in onAttach, which runs before onCreate, so it is non-null here.
         this.materialType = this.host.getPageIndex();
-        this.questionJson = (QuestionJson) this.host.getData2();
+        // The paper screen hands over all its pages: this fragment shows the one under "page",
+        // and moves among its questions as that screen's bus tells it.
+        Object data = this.host.getData2();
+        if (data instanceof List) {
+            this.questionJson = (QuestionJson) ((List) data).get(this.getArguments().getInt("page"));
+            VolumeQuestionActivity.bus.register(this);
+        } else {
+            this.questionJson = (QuestionJson) data;
+        }
+    }
+
+    /**
+     * After an answer (animated, with a selection) the next question of this page shows; otherwise
+     * the one given.
+     */
+    @Subscribe
+    public void onQuestionPage(QuestionPageEvent event) {
+        if (event.parentIndex == this.getArguments().getInt("page")) {
+            this.viewPager.setCurrentItem(event.animate && !TextUtils.isEmpty(event.selected) ? event.childIndex + 1 : event.childIndex, event.animate);
+        }
     }
 
     @Override
@@ -464,6 +488,12 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
         CommitAnswer commitAnswer = GsonHolder.gson.fromJson(json, new TypeToken<CommitAnswer>() {
         }.getType());
         ReportAnswerItem emptyItem = new ReportAnswerItem();
+        // Found by the question's id first, as on the paper screen the list covers every page.
+        for (int i = 0; commitAnswer.getQuestion_list() != null && i < commitAnswer.getQuestion_list().size(); i++) {
+            if (TextUtils.equals(commitAnswer.getQuestion_list().get(i).getId(), this.questionJson.getQuesionList().get(index).getId())) {
+                return commitAnswer.getQuestion_list().get(i);
+            }
+        }
         return commitAnswer.getQuestion_list() != null && commitAnswer.getQuestion_list().size() > index ? commitAnswer.getQuestion_list().get(index) : emptyItem;
     }
 
@@ -530,5 +560,8 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (this.getArguments().containsKey("page")) {
+            VolumeQuestionActivity.bus.unregister(this);
+        }
     }
 }

@@ -111,7 +111,7 @@ public final class QuestionFragment extends FeedbackFragment {
         // mode 0 builds the answering UI with clickable options. mode 1 builds the analysis
         // panels. reviewMode hides the timing line and the error marker in mode 1.
         mode = host.getPageIndex();
-        questionJson = (QuestionJson) host.getData2();
+        questionJson = ((MaterialFragment) getParentFragment()).questionJson;
         reviewMode = host.isFeedback();
 
         //读取参数
@@ -205,6 +205,8 @@ public final class QuestionFragment extends FeedbackFragment {
                         footerHolder.contentView.setMText((SpannableStringBuilder) RichTextBuilder.appendSegments(sb, questionJson.getQuesionList().get(questionIndex).getExplain(), footerHolder.contentView, getActivity(), true));
                     }
 
+                    // The paper screen shows its move-on control itself.
+                    if (getActivity() instanceof AnswerQuestionActivity) {
                     AnswerQuestionActivity activity = ((AnswerQuestionActivity)getActivity());
                     //判断是否是材料题
                     String isChoice = getReportItem(0).getIsChoice();
@@ -212,6 +214,7 @@ public final class QuestionFragment extends FeedbackFragment {
                         activity.setCheckNextVisible(true);
                     }else{
                         activity.setCheckNextVisible(false);
+                    }
                     }
 
 
@@ -808,6 +811,8 @@ public final class QuestionFragment extends FeedbackFragment {
             messageObject.setIndex(questionIndex);
             messageObject.setSymbol(UrlBuilder.optionLabels[index]);
             messageObject.setNumber(number);
+            // The page of this question on the paper screen.
+            messageObject.setParentIndex(getParentFragment().getArguments().getInt("page"));
 
             Message msg = new Message();
             msg.what = 1;
@@ -873,6 +878,8 @@ public final class QuestionFragment extends FeedbackFragment {
             messageObject.setIndex(questionIndex);
             messageObject.setSymbol(UrlBuilder.optionLabels[index]);
             messageObject.setNumber(number);
+            // The page of this question on the paper screen.
+            messageObject.setParentIndex(getParentFragment().getArguments().getInt("page"));
 
             Message msg = new Message();
             msg.what = 1;
@@ -983,6 +990,12 @@ public final class QuestionFragment extends FeedbackFragment {
 
         if (reportAnswers.getQuestion_list() != null && reportAnswers.getQuestion_list().size() > index) {
             item = reportAnswers.getQuestion_list().get(index);
+        }
+        // On the paper screen the list covers every page: the item is the one of this question.
+        for (int i = 0; reportAnswers.getQuestion_list() != null && i < reportAnswers.getQuestion_list().size(); i++) {
+            if (TextUtils.equals(reportAnswers.getQuestion_list().get(i).getId(), questionJson.getQuesionList().get(index).getId())) {
+                item = reportAnswers.getQuestion_list().get(i);
+            }
         }
 
         return item;

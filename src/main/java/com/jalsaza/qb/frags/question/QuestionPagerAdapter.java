@@ -22,12 +22,14 @@ public final class QuestionPagerAdapter extends FragmentStatePagerAdapter {
         this.pages = pages;
     }
 
+    /**
+     * A page starts on its first question and finds its entry of the host's pages under "page".
+     */
     @Override
     public Fragment getItem(int position) {
-        if (pages.get(position).getData_id() > 0) {
-            return MaterialFragment.newInstance(position);
-        }
-        return OptionFragment.newInstance(position);
+        Fragment page = pages.get(position).getData_id() > 0 ? MaterialFragment.newInstance(0) : OptionFragment.newInstance(0);
+        page.getArguments().putInt("page", position);
+        return page;
     }
 
     @Override
