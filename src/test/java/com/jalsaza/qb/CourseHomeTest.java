@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,13 +118,6 @@ public class CourseHomeTest extends JobTestBase {
     /** The database outlives a test here, as its accessor is a process-wide singleton. */
     private static void clearSavedPages() {
         SyncDbAccessor.getInstance().table.getWritableDatabase().delete("homepage", null, null);
-    }
-
-    static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) QBApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        }
     }
 
     private static Intent next(MainActivity a) {

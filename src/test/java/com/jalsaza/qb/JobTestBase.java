@@ -3,6 +3,9 @@ package com.jalsaza.qb;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.jalsaza.stubserver.StubApiServer;
@@ -56,6 +59,14 @@ public abstract class JobTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Connects or disconnects every network the device has. */
+    protected static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) QBApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** Calls the server directly, with the stored ticket; answers the reply's JSON text. */

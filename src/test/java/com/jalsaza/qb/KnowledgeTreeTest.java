@@ -1,7 +1,6 @@
 package com.jalsaza.qb;
 
 import static com.jalsaza.qb.CourseHomeTest.click;
-import static com.jalsaza.qb.CourseHomeTest.network;
 import static com.jalsaza.qb.CourseHomeTest.text;
 import static com.jalsaza.qb.CourseHomeTest.texts;
 import static org.junit.Assert.assertEquals;

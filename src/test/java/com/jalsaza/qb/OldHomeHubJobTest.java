@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -163,13 +160,6 @@ public class OldHomeHubJobTest extends JobTestBase {
             java.lang.reflect.Field f = AppPrefs.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
-        }
-    }
-
-    static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) QBApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         }
     }
 
