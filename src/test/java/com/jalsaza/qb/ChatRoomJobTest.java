@@ -31,16 +31,12 @@ import com.jalsaza.qb.entity.ChatEntity;
 import com.jalsaza.qb.service.QBService;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,24 +44,6 @@ import org.robolectric.shadows.ShadowToast;
  * sent, the newest marked read, the server's replies, their links and questions.
  */
 public class ChatRoomJobTest extends JobTestBase {
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** Starts a screen as Android does; it is destroyed after the test, off the shared bus. */
-    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        return c;
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-    }
 
     /** Each test's server numbers its messages from 1, as in a fresh install no fid has been handled yet. */
     @Before
@@ -107,7 +85,7 @@ public class ChatRoomJobTest extends JobTestBase {
         Robolectric.buildService(QBService.class, new Intent().setAction("base_info_action")).create().startCommand(0, 1);
         QBApplication app = QBApplication.getInstance();
         waitFor(() -> app.userId != null && app.unreadCount == serverUnread());
-        ChatRoomActivity chat = start(ChatRoomActivity.class, intent).get();
+        ChatRoomActivity chat = startScreen(ChatRoomActivity.class, intent).get();
         waitFor(() -> chat.findViewById(R.id.chat_layout).getVisibility() == View.VISIBLE);
         return chat;
     }
@@ -129,7 +107,7 @@ public class ChatRoomJobTest extends JobTestBase {
         signIn("qq", "chat-1");
         call("admin/feedback/reply", "uid", uid(), "content", "欢迎提出建议");
         assertEquals(1, serverUnread());
-        PersonalCenter pc = start(PersonalCenter.class, null).get();
+        PersonalCenter pc = startScreen(PersonalCenter.class, null).get();
         waitFor(() -> !"未设置".equals(((TextView) pc.findViewById(R.id.name_txt)).getText().toString()));
         pc.findViewById(R.id.info_discuss).performClick();
         Intent intent = shadowOf(pc).getNextStartedActivity();
@@ -226,7 +204,7 @@ public class ChatRoomJobTest extends JobTestBase {
         assertTrue(question.getBooleanExtra("is_feedback", false));
         assertEquals(fid, question.getStringExtra("fid"));
         assertEquals(1, question.getIntExtra("analy_yes_or_no", 0));
-        Activity analysis = start(AnswerQuestionActivity.class, question).get();
+        Activity analysis = startScreen(AnswerQuestionActivity.class, question).get();
         // the question the reply names (1001, from the bank's 2015北京卷), alone in analysis mode
         waitFor(() -> shows(analysis.getWindow().getDecorView(), "2015北京卷"));
         assertTrue(shows(analysis.getWindow().getDecorView(), "1/1题"));
@@ -256,7 +234,7 @@ public class ChatRoomJobTest extends JobTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
         // the room stays open behind the home; a logout from there leaves it as it is
-        PersonalCenter pc = start(PersonalCenter.class, null).get();
+        PersonalCenter pc = startScreen(PersonalCenter.class, null).get();
         pc.findViewById(R.id.logout_btn).performClick();
         assertEquals(2, count(chat));
     }
@@ -278,7 +256,7 @@ public class ChatRoomJobTest extends JobTestBase {
     @Test
     public void discussPostsFeedbackOfAtMost200Characters() throws Exception {
         signIn("qq", "chat-6");
-        Activity discuss = start(DiscussActivity.class, null).get();
+        Activity discuss = startScreen(DiscussActivity.class, null).get();
         EditText text = discuss.findViewById(R.id.edit_discuss);
         discuss.findViewById(R.id.ok_btn).performClick();
         assertEquals("请输入文字。", ShadowToast.getTextOfLatestToast());

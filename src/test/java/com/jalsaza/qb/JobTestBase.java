@@ -3,7 +3,9 @@ package com.jalsaza.qb;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,13 +18,17 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -44,8 +50,22 @@ public abstract class JobTestBase {
         prefs.editor.putInt("guide_version", 3).commit();
     }
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a screen as Android does; it is destroyed after the test, off the shared bus. */
+    protected <T extends Activity> ActivityController<T> startScreen(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.add(c);
+        return c;
+    }
+
     @After
     public void stopServer() {
+        for (ActivityController<?> c : screens) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
         server.stop();
         System.clearProperty("qb.main_url");
     }

@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,24 +60,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class PersonalCenterJobTest extends JobTestBase {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** Starts a screen as Android does; it is destroyed after the test, off the shared bus. */
-    private <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        return c;
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : screens) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-    }
-
     private JsonObject userInfo() throws Exception {
         return new JsonParser().parse(call("user/info")).getAsJsonObject().getAsJsonObject("data");
     }
@@ -89,7 +70,7 @@ public class PersonalCenterJobTest extends JobTestBase {
 
     /** Opens the centre as the side menu does and waits for user/info to fill it. */
     private ActivityController<PersonalCenter> open() throws Exception {
-        ActivityController<PersonalCenter> c = start(PersonalCenter.class, null);
+        ActivityController<PersonalCenter> c = startScreen(PersonalCenter.class, null);
         String nickname = userInfo().get("nickname").getAsString();
         waitFor(() -> nickname.equals(text(c.get(), R.id.name_txt)));
         return c;
@@ -100,11 +81,11 @@ public class PersonalCenterJobTest extends JobTestBase {
         signIn("qq", "pc-1");
         call("user", "nickname", "小明", "sid", "1", "bac", "bsc", "province", "北京", "examyear", userInfo().getAsJsonArray("year_list").get(0).getAsString(), "sex", "M");
         // opened from the home's side menu
-        MainActivity main = start(MainActivity.class, null).get();
+        MainActivity main = startScreen(MainActivity.class, null).get();
         main.findViewById(R.id.home_current_user_avatar).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonalCenter.class.getName(), opened.getComponent().getClassName());
-        ActivityController<PersonalCenter> c = start(PersonalCenter.class, opened);
+        ActivityController<PersonalCenter> c = startScreen(PersonalCenter.class, opened);
         PersonalCenter pc = c.get();
         waitFor(() -> "小明".equals(text(pc, R.id.name_txt)));
         assertEquals("男", text(pc, R.id.sex_txt));
@@ -131,7 +112,7 @@ public class PersonalCenterJobTest extends JobTestBase {
         ShadowActivity.IntentForResult chooser = shadowOf(pc).getNextStartedActivityForResult();
         assertEquals(4, chooser.requestCode);
         Intent choose = chooser.intent;
-        Activity city = start(ChooseCityActivity.class, choose).get();
+        Activity city = startScreen(ChooseCityActivity.class, choose).get();
         GridView grid = city.findViewById(R.id.grid_area);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         shadowOf(pc).receiveResult(choose, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
@@ -200,7 +181,7 @@ public class PersonalCenterJobTest extends JobTestBase {
         assertEquals(0, editor.requestCode);
         Intent edit = editor.intent;
         assertEquals(saved("nickname"), edit.getStringExtra("name"));
-        ChangeNickName change = start(ChangeNickName.class, edit).get();
+        ChangeNickName change = startScreen(ChangeNickName.class, edit).get();
         ((EditText) change.findViewById(R.id.change_name)).setText(" 小红 ");
         change.findViewById(R.id.ok_btn).performClick();
         waitFor(change::isFinishing);
@@ -213,7 +194,7 @@ public class PersonalCenterJobTest extends JobTestBase {
     @Test
     public void aNicknameIsCutToEightCharactersAndAnEmptyOneIsNotSent() throws Exception {
         signIn("qq", "pc-4");
-        ChangeNickName change = start(ChangeNickName.class, null).get();
+        ChangeNickName change = startScreen(ChangeNickName.class, null).get();
         EditText name = change.findViewById(R.id.change_name);
         name.setText("   ");
         change.findViewById(R.id.ok_btn).performClick();
@@ -240,7 +221,7 @@ public class PersonalCenterJobTest extends JobTestBase {
         pc.findViewById(R.id.info_about_us).performClick();
         Intent about = shadowOf(pc).getNextStartedActivity();
         assertEquals(AboutUs.class.getName(), about.getComponent().getClassName());
-        assertTrue(text(start(AboutUs.class, about).get(), R.id.about_us_version).endsWith(BuildConfig.VERSION_NAME));
+        assertTrue(text(startScreen(AboutUs.class, about).get(), R.id.about_us_version).endsWith(BuildConfig.VERSION_NAME));
 
         assertFalse(prefs.isOnline());
         pc.findViewById(R.id.switch_button).performClick();

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pager over the home page's banner fragments, in list order.
  */
-public final class HomeViewPagerAdapter extends FragmentPagerAdapter {
+public class HomeViewPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments;
 
