@@ -141,6 +141,7 @@ public class AnswerQuestionJobTest extends JobTestBase {
         AnswerQuestionReportActivity.bus.register(updates);
         AnswerQuestionActivity a = open(outline("302", "choice"));
         assertEquals("1/2题", text(a, R.id.bar_title));
+        assertFalse(a.findViewById(R.id.bottom_bar).isShown());
         choose(a, 0, 0);
         assertEquals("2/2题", text(a, R.id.bar_title));
         choose(a, 1, 0);
@@ -178,6 +179,8 @@ public class AnswerQuestionJobTest extends JobTestBase {
         assertTrue(((MTextView) a.findViewById(R.id.material_content_text)).getMText().toString().contains("Tom was late for school"));
         choose(a, 0, 0);
         assertEquals("2/2题", text(a, R.id.bar_title));
+        String material = ((MTextView) a.findViewById(R.id.material_content_text)).getMText().toString();
+        assertTrue(material, material.contains("he  1  up") && material.contains("him  2  earlier"));
         choose(a, 1, 2);
         assertTrue(a.getTag().contains("\"id\":\"4004\",\"correct\":\"B\",\"selected\":\"C\""));
         Intent sheet = shadowOf(a).getNextStartedActivityForResult().intent;

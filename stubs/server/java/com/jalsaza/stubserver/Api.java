@@ -740,7 +740,7 @@ final class Api {
         Map<String, Object> content = question(q, 1, u);
         answer(content, answered);
         Bank.Material mat = bank.material(q.data_id);
-        if (mat != null) content.put("data", materialData(mat, null));
+        if (mat != null) content.put("data", materialData(mat, Map.of(q.id, 1)));
         return map("qid", "" + q.id, "cid", "" + q.cid, "drid", "0", "title", plain(q.title), "created", created,
                 "outlines", outlineTitles(q), "is_question", "1", "content", content);
     }

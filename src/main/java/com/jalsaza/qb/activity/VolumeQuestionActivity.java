@@ -389,7 +389,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     @Override
     public final String getUrl() {
         this.questionId = appPrefs.getQuestionId();
-        return this.isVolume ? this.answerLogId > 0 ? UrlBuilder.build(this.apiBase, "history/question") : UrlBuilder.build(this.apiBase, "paper/questions") : !TextUtils.isEmpty(this.questionId) && this.testMode ? "http://203.0.113.10:8080/testapi/question" : this.isFeedback ? UrlBuilder.build(this.apiBase, "question/feedback") : this.answerLogId > 0 ? UrlBuilder.build(this.apiBase, "history/question") : UrlBuilder.build(this.apiBase, "question");
+        return this.isVolume ? this.answerLogId > 0 ? UrlBuilder.build(this.apiBase, "history/question") : UrlBuilder.build(this.apiBase, "paper/questions") : !TextUtils.isEmpty(this.questionId) && this.testMode ? appPrefs.getTestUrl() : this.isFeedback ? UrlBuilder.build(this.apiBase, "question/feedback") : this.answerLogId > 0 ? UrlBuilder.build(this.apiBase, "history/question") : UrlBuilder.build(this.apiBase, "question");
     }
 
     /**

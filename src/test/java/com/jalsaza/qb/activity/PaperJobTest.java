@@ -159,6 +159,23 @@ public class PaperJobTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, q.viewPager.getCurrentItem());
         assertEquals("2/3题", text(q, R.id.bottom_bar_title));
+
+        // paper 6, answered to its end, led back to its first question: the material page after it
+        // is reset to its own first question, and its counter and favourite follow that question
+        VolumeQuestionActivity m = paper(new Intent().putExtra("title", "英语").putExtra("cid", "4").putExtra("volume", true)
+                .putExtra("pid", 6).putExtra("volume_title", "2015年上海高考英语"));
+        for (int k = 0; k < 3; k++) choose(m, 0);
+        submit = shadowOf(m).getNextStartedActivityForResult();
+        s = Robolectric.buildActivity(SubmitQuestionAnswerActivity.class, new Intent(submit.intent)).setup().get();
+        ((GridView) s.findViewById(R.id.submit_answer_gridview)).performItemClick(null, 0, 0);
+        shadowOf(m).receiveResult(submit.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        m.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/3题", text(m, R.id.bottom_bar_title));
+        m.collectionButton.performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(call("favorite", "cid", "4").contains("\"qid\":\"4005\""));
     }
 
     @Test

@@ -448,7 +448,7 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
      * whose symbol matches the selected answer, ignoring case. With no match the number itself is
      * shown; if several options match, the last one wins.
      */
-    private MaterialItem buildContentItem(String number) {
+    MaterialItem buildContentItem(String number) {
         MaterialItem materialItem = new MaterialItem(this);
         QuestionItem questionItem = this.questionHolders.get(number);
         ArrayList options = questionItem.question.getOption();

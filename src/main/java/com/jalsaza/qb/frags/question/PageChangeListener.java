@@ -31,7 +31,12 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageSelected(int position) {
         this.fragment.resizePager(position);
         this.fragment.currentIndex = position;
-        this.fragment.host.setTitle(position);
+        // On the paper screen the child is recorded under this fragment's own page.
+        if (this.fragment.getArguments().containsKey("page")) {
+            this.fragment.host.getHandler().obtainMessage(8, this.fragment.getArguments().getInt("page"), position).sendToTarget();
+        } else {
+            this.fragment.host.setTitle(position);
+        }
         this.fragment.updateLayout();
         if (this.fragment.questionJson.getData_type() == 1 && this.fragment.sourceTypes != null) {
             // Highlight the material segments that refer to a sub-question
@@ -39,8 +44,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
                 // parseInt throws on a non-numeric q_index; only positive indices are rewritten.
                 if (sourceType.getQ_index() != null && Integer.parseInt(sourceType.getQ_index()) > 0) {
                     sourceType.setType("bg_u");
-                    sourceType.setValue(" " + fragment.questionHolders.get(sourceType.getQ_index()).question
-                            + " ");
+                    sourceType.setValue(fragment.materialType == 0 ? " " + sourceType.getQ_index() + " "
+                            : fragment.buildContentItem(sourceType.getQ_index()).text);
                     sourceType.setBgtype(fragment.getBackgroundType(sourceType.getQ_index()));
                 }
             }
