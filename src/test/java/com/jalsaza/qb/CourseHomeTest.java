@@ -127,6 +127,10 @@ public class CourseHomeTest extends JobTestBase {
     @Test
     public void homeShowsTheCoursePageOfTheServer() throws Exception {
         signedIn();
+        // Before the server's reply: the loading view, and no course named yet.
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.CurrentLoading).getVisibility());
+        assertEquals("", text(first, R.id.subject_title_tv) + text(first, R.id.ActivityMain_Title_CourseType));
         MainActivity a = home();
         JsonObject info = courseInfo("1").getAsJsonObject("info");
         assertEquals("语文", text(a, R.id.subject_title_tv));
