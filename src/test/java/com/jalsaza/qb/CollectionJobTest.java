@@ -129,17 +129,18 @@ public class CollectionJobTest extends JobTestBase {
     @Test
     public void aWrongQuestionDeleted() throws Exception {
         startUser("1");
-        answer("1", "1001", "A");
+        answer("1", "1001", "A", "1002", "A");
         CollectionActivity activity = open("error_book");
         ListView list = list(activity, "1");
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter().getCount() == 5);
         assertTrue(shown(list).contains("字音字形"));
-        waitFor(() -> stored("error") == 1);
+        waitFor(() -> stored("error") == 2);
         list.getChildAt(2).findViewById(R.id.item_error_book_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_item_confirm).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        assertTrue(call("errorbook", "cid", "1").contains("\"total\":0"));
-        waitFor(() -> stored("error") == 0);
+        waitFor(() -> stored("error") == 1);
+        assertTrue(call("errorbook", "cid", "1").contains("\"total\":1"));
+        // the pull header, the day's date, the one question left, the footer
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     @Test

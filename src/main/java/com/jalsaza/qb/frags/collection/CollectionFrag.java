@@ -540,7 +540,9 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
             // its header.
             dateIndex.clear();
             questions.clear();
-            addQuestions(allQuestions);
+            List<com.jalsaza.qb.entity.CollectionQuestion> remaining = new ArrayList<>(allQuestions);
+            allQuestions.clear();
+            addQuestions(remaining);
             adapter.notifyDataSetChanged();
         }
     }
