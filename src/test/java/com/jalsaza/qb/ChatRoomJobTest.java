@@ -258,6 +258,7 @@ public class ChatRoomJobTest extends JobTestBase {
         signIn("qq", "chat-6");
         Activity discuss = startScreen(DiscussActivity.class, null).get();
         EditText text = discuss.findViewById(R.id.edit_discuss);
+        assertEquals("0/200", ((TextView) discuss.findViewById(R.id.text_length)).getText().toString());
         discuss.findViewById(R.id.ok_btn).performClick();
         assertEquals("请输入文字。", ShadowToast.getTextOfLatestToast());
 

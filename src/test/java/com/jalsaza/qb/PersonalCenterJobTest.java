@@ -176,6 +176,7 @@ public class PersonalCenterJobTest extends JobTestBase {
     public void theNicknameIsChangedThroughChangeNickName() throws Exception {
         signIn("qq", "pc-2");
         PersonalCenter pc = open().get();
+        assertEquals("未设置", text(pc, R.id.school_txt));
         pc.findViewById(R.id.info_nickname).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(pc).getNextStartedActivityForResult();
         assertEquals(0, editor.requestCode);
