@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -81,6 +82,23 @@ public class OldAnswerJobTest extends JobTestBase {
         assertEquals("错误", ((Map<?, ?>) list.getAdapter().getItem(3)).get("desc"));
         // the server graded the set too: 3002 is in the wrong-question book
         assertTrue(call("errorbook/total").contains("\"e_num\":\"1\""));
+        // the second row's analysis opens the set's analysis on that question, the last one
+        AnswerQuestionJobTest.layOut(report);
+        AnswerQuestionJobTest.views(report, R.id.answer_report_item_btn_analy).get(1).performClick();
+        Intent analysis = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(AnswerQuesionFragment.class.getName(), analysis.getComponent().getClassName());
+        assertEquals("302", analysis.getStringExtra("oid"));
+        AnswerQuesionFragment analy = Robolectric.buildActivity(AnswerQuesionFragment.class, analysis).setup().get();
+        ViewPager pages = analy.findViewById(R.id.viewpager);
+        assertEquals(1, pages.getCurrentItem());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("A", ((TextView) page(analy, 1).findViewById(R.id.layout_the_your_answer)).getText().toString());
+        assertEquals("B", ((TextView) page(analy, 1).findViewById(R.id.layout_the_correct_answer)).getText().toString());
+        // on the last page a swipe to the left opens the menu that offers more practice
+        long t = android.os.SystemClock.uptimeMillis();
+        analy.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        analy.getSlidingMenu().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        assertTrue(analy.getSlidingMenu().isMenuShowing());
     }
 
     @Test

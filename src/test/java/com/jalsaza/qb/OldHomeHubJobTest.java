@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import com.jalsaza.qb.activity.KnowledgeTreeActivity;
 import com.jalsaza.qb.activity.MyWrongTopicActivity;
 import com.jalsaza.qb.activity.PersonalCenter;
 import com.jalsaza.qb.activity.RecommendActivity;
+import com.jalsaza.qb.activity.WebSiteActivity;
 import com.jalsaza.qb.activity.WrongTopicActivity;
 import com.jalsaza.qb.activity.WrongTopicScanFragment;
 import com.jalsaza.qb.entity.EorroeBookSubject;
@@ -76,6 +78,11 @@ public class OldHomeHubJobTest extends JobTestBase {
         throw new AssertionError("no banner page " + type.getSimpleName());
     }
 
+    /** The label and the count a counter button shows. */
+    static String shown(View button) {
+        return ((TextView) ((ViewGroup) button).getChildAt(0)).getText() + " " + ((TextView) ((ViewGroup) button).getChildAt(1)).getText();
+    }
+
     Intent next(HomePageActivity hub) {
         return shadowOf(hub).getNextStartedActivity();
     }
@@ -92,6 +99,9 @@ public class OldHomeHubJobTest extends JobTestBase {
         assertEquals("英语", ((Subject) grid.getAdapter().getItem(2)).getTitle());
         assertEquals("1", ((TextView) hub.findViewById(R.id.jump_home_cuoti)).getText().toString());
         assertEquals("2", ((TextView) hub.findViewById(R.id.jump_home_myerror)).getText().toString());
+        // each count stands under its label: one wrong, two answered
+        assertEquals("我的错题 1", shown(hub.findViewById(R.id.my_error_question_btn)));
+        assertEquals("最近练习 2", shown(hub.findViewById(R.id.my_total_question_btn)));
         // the banner: the latest daily recommendation, the weakest outline and the last exercise
         ViewPager pager = hub.findViewById(R.id.viewpagerCustom);
         assertEquals(3, pager.getAdapter().getCount());
@@ -139,6 +149,8 @@ public class OldHomeHubJobTest extends JobTestBase {
         assertEquals(RecommendActivity.class.getName(), daily.getComponent().getClassName());
         assertEquals("home_banner", daily.getStringExtra("sourceType"));
         assertEquals("3", daily.getStringExtra("cid"));
+        // the outline card is named after its outline
+        assertEquals("数列", ((TextView) banner(hub, FragmentFast.class).getView().findViewById(R.id.home_knowledge_title)).getText().toString());
         banner(hub, FragmentFast.class).getView().findViewById(R.id.fast_linear).performClick();
         Intent outline = next(hub);
         assertEquals(AnswerQuesionFragment.class.getName(), outline.getComponent().getClassName());
@@ -152,6 +164,17 @@ public class OldHomeHubJobTest extends JobTestBase {
         ViewPager pages = resumed.findViewById(R.id.viewpager);
         waitFor(() -> pages.getAdapter() != null);
         assertTrue(prefs.getQuestionList().contains("\"cid\":3"));
+    }
+
+    @Test
+    public void aDailyCardWithALinkOpensItsPage() throws Exception {
+        signIn("qq", "hub-8");
+        call("user", "bac", "ba"); // the latest daily of the ba subjects is the English one, which has a link
+        HomePageActivity hub = openHub();
+        banner(hub, FragmentRecommend.class).getView().findViewById(R.id.bg_recomend_knowledge_top).performClick();
+        Intent page = next(hub);
+        assertEquals(WebSiteActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/static/banner2.png"));
     }
 
     /** AppPrefs keeps its preferences and editor for the process; each test has an application of its own. */
@@ -273,6 +296,7 @@ public class OldHomeHubJobTest extends JobTestBase {
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("2", ((EorroeBookSubject) grid.getAdapter().getItem(0)).getE_num());
+        assertEquals("", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_item_desc)).getText().toString());
         shadowOf(grid).performItemClick(0);
         WrongTopicActivity subject = Robolectric.buildActivity(WrongTopicActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
         ExpandableListView tree = subject.findViewById(R.id.wrong_topic_expander);

@@ -206,7 +206,7 @@ public class SlidingMenu extends FrameLayout {
 
 	/** A horizontal swipe toward the menu opens it and one back closes it, while sliding is enabled. */
 	private boolean swipe(MotionEvent ev) {
-		if (!slidingEnabled || touchModeAbove == TOUCHMODE_NONE || !isEnabled()) {
+		if (!slidingEnabled || touchModeAbove == TOUCHMODE_NONE) {
 			return false;
 		}
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

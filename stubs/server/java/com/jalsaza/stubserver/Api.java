@@ -340,18 +340,18 @@ final class Api {
         }
         if (daily != null) {
             list.add(map("type", "daily", "cid", daily.cid, "oid", 0, "title", daily.title, "desc", daily.summary,
-                    "text", daily.author + " " + daily.author_title, "lemon", 0, "background", url(r, bank.banner(daily.cid).background), "link", ""));
+                    "text", daily.author + " " + daily.author_title, "lemon", 0, "background", url(r, bank.banner(daily.cid).background), "link", url(r, daily.link)));
         }
         if (weakest != null) {
             list.add(map("type", "outline", "cid", weakest.cid, "oid", weakest.oid, "title", weakest.title,
-                    "desc", "正确率" + weakestCounts[1] * 100 / weakestCounts[0] + "%", "text", "", "lemon", lemon(weakestCounts), "background", "", "link", ""));
+                    "desc", "正确率" + weakestCounts[1] * 100 / weakestCounts[0] + "%", "text", weakest.title, "lemon", lemon(weakestCounts), "background", "", "link", ""));
         }
         State.Log last = lastLog(u.uid);
         if (last != null) {
             int[] n = logCounts(last);
             Bank.Outline o = bank.outline(last.oid);
             list.add(map("type", "lastexec", "cid", last.cid, "oid", last.oid, "title", o != null ? o.title : bank.course(last.cid).title,
-                    "desc", "上次练习" + last.qids.size() + "题，答对" + n[1] + "题", "text", "", "lemon", lemon(n), "background", "", "link", ""));
+                    "desc", "上次练习" + last.qids.size() + "题，答对" + n[1] + "题", "text", o != null ? o.title : "", "lemon", lemon(n), "background", "", "link", ""));
         }
         return list;
     }

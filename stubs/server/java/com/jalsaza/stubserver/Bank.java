@@ -114,6 +114,7 @@ final class Bank {
         String author_title;
         String avatar;
         String audio;
+        String link;
         List<Item> items;
     }
 

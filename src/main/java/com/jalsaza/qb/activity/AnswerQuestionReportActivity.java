@@ -344,11 +344,11 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 
 	private void openQuestionPage(int target) {
 		// The incoming intent is reused, so its other extras (oid, cid, title, question_type)
-		// reach the question page as well.
+		// reach the question page as well. A sheet from the preferences is the older screens' set.
 		Intent intent = getIntent();
 		intent.putExtra("YOUR_ANSWERS_ID", answersId);
 		intent.putExtra("YOUR_QUESTION_ID", questionId);
-		intent.setClass(app, AnswerQuestionActivity.class);
+		intent.setClass(app, answersId == null ? AnswerQuesionFragment.class : AnswerQuestionActivity.class);
 		intent.putExtra("analy_yes_or_no", 1);
 		intent.putExtra("target_frag", target);
 		intent.putExtra("FROM", fromSource);
