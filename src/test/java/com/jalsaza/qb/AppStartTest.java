@@ -2,11 +2,13 @@ package com.jalsaza.qb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +16,19 @@ import android.widget.TextView;
 
 import com.jalsaza.qb.activity.HomePageActivity;
 import com.jalsaza.qb.activity.WelcomeActivity;
+import com.jalsaza.qb.cache.BitmapCache;
+import com.jalsaza.qb.service.UpdateSplashImageService;
 import com.jalsaza.stubserver.StubApiServer;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
 
 /**
  * The start: SpalshActivity, the launcher, routes after its 800 ms timer. The last test is the
@@ -62,6 +70,29 @@ public class AppStartTest {
     public void withoutATicketTheWelcomeScreenOpens() throws Exception {
         prefs(3, "");
         assertEquals(WelcomeActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDayImageCachedAtSignInIsShownOnTheNextStart() throws Exception {
+        StubApiServer server = new StubApiServer();
+        server.start(0);
+        QBApplication app = QBApplication.getInstance();
+        app.getPreferences().putString("mainurl", server.getApiUrl());
+        try {
+            String url = new JsonParser().parse(new InputStreamReader(new URL(server.getApiUrl() + "dailyimage").openStream()))
+                    .getAsJsonObject().getAsJsonObject("data").get("today_image").getAsString();
+            Intent init = new Intent("update_image_service_init");
+            init.putExtra("API_MAIN_URL", server.getApiUrl());
+            Robolectric.buildService(UpdateSplashImageService.class, init).create().startCommand(0, 1);
+            JobTestBase.waitFor(() -> app.bitmapCache.getBitmap(BitmapCache.hashKey(url)) != null);
+            Activity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
+            Robolectric.buildService(UpdateSplashImageService.class, shadowOf(splash).getNextStartedService()).create().startCommand(0, 1);
+            View layout = splash.findViewById(R.id.splash_layout);
+            JobTestBase.waitFor(() -> layout.getBackground() instanceof BitmapDrawable);
+            assertTrue(((BitmapDrawable) layout.getBackground()).getBitmap().sameAs(app.bitmapCache.getBitmap(BitmapCache.hashKey(url))));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
