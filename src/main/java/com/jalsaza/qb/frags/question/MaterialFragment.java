@@ -407,7 +407,7 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
      * index padded with spaces; other types show the chosen option's text. The list passed in is
      * changed in place and kept in sourceTypes.
      */
-    private ArrayList<SourceType> bindSourceTypes(ArrayList<SourceType> types) {
+    ArrayList<SourceType> bindSourceTypes(ArrayList<SourceType> types) {
         this.sourceTypes = new ArrayList();
         this.sourceTypes = types;
         Iterator iterator;
@@ -448,7 +448,7 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
      * whose symbol matches the selected answer, ignoring case. With no match the number itself is
      * shown; if several options match, the last one wins.
      */
-    MaterialItem buildContentItem(String number) {
+    private MaterialItem buildContentItem(String number) {
         MaterialItem materialItem = new MaterialItem(this);
         QuestionItem questionItem = this.questionHolders.get(number);
         ArrayList options = questionItem.question.getOption();

@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder;
 
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.activity.SubmitQuestionAnswerActivity;
-import com.jalsaza.qb.entity.SourceType;
 import com.jalsaza.util.RichTextBuilder;
 
 /**
@@ -39,19 +38,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         }
         this.fragment.updateLayout();
         if (this.fragment.questionJson.getData_type() == 1 && this.fragment.sourceTypes != null) {
-            // Highlight the material segments that refer to a sub-question
-            for (SourceType sourceType : fragment.sourceTypes) {
-                // parseInt throws on a non-numeric q_index; only positive indices are rewritten.
-                if (sourceType.getQ_index() != null && Integer.parseInt(sourceType.getQ_index()) > 0) {
-                    sourceType.setType("bg_u");
-                    sourceType.setValue(fragment.materialType == 0 ? " " + sourceType.getQ_index() + " "
-                            : fragment.buildContentItem(sourceType.getQ_index()).text);
-                    sourceType.setBgtype(fragment.getBackgroundType(sourceType.getQ_index()));
-                }
-            }
+            // Highlight the material segments that refer to a sub-question, as the first bind does
             fragment.materialText
                     .setMText((SpannableStringBuilder) RichTextBuilder.appendSegments(new SpannableStringBuilder(),
-                            fragment.sourceTypes, fragment.materialText, fragment.getActivity(), true));
+                            fragment.bindSourceTypes(fragment.sourceTypes), fragment.materialText, fragment.getActivity(), true));
         }
         fragment.computePanelHeight();
     }
