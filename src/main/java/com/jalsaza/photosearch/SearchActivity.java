@@ -198,10 +198,6 @@ public class SearchActivity extends Activity implements View.OnClickListener
     	        for(int i=0; i < animation.getNumberOfFrames(); i++)
     	        {
     	            Drawable frame = animation.getFrame(i);
-    	            if(frame instanceof BitmapDrawable)
-    	            {
-    	                ((BitmapDrawable)frame).getBitmap().recycle();
-    	            }
     	            frame.setCallback(null);
     	        }
     	        animation.setCallback(null);
