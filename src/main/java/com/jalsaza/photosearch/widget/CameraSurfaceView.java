@@ -166,6 +166,10 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
             if(camera == null){
                 camera = getCamera();
             }
+            if(camera == null){
+                Log.e(tag, "openCamera: camera==null");
+                return;
+            }
             // set Camera parameters
             configureCamera();
             startPreview(camera,holder);
@@ -291,8 +295,16 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
             } finally {
                 try {
                     if(bos!=null){
-                        bos.flush();
-                        bos.close();
+                        try {
+                            bos.flush();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     if(bitmap != null){
                         bitmap.recycle();
@@ -302,9 +314,11 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                     }
                     // Preview stops after takePicture, so it is restarted here even when saving
                     // failed.
-                    CameraSurfaceView.this.camera.stopPreview();
-                    CameraSurfaceView.this.camera.startPreview();
-                } catch (IOException e) {
+                    if(CameraSurfaceView.this.camera != null){
+                        CameraSurfaceView.this.camera.stopPreview();
+                        CameraSurfaceView.this.camera.startPreview();
+                    }
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
