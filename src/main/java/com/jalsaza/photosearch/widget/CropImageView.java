@@ -185,23 +185,23 @@ public class CropImageView extends View{
         int newX = cropRect.left;
         int newY = cropRect.top;
         boolean needsInvalidate = false;
-        if (cropRect.left < getLeft()) {
-            newX = getLeft();
+        if (cropRect.left < 0) {
+            newX = 0;
             needsInvalidate = true;
         }
 
-        if (cropRect.top < getTop()) {
-            newY = getTop();
+        if (cropRect.top < 0) {
+            newY = 0;
             needsInvalidate = true;
         }
 
-        if (cropRect.right > getRight()) {
-            newX = getRight() - cropRect.width();
+        if (cropRect.right > getWidth()) {
+            newX = getWidth() - cropRect.width();
             needsInvalidate = true;
         }
 
-        if (cropRect.bottom > getBottom()) {
-            newY = getBottom() - cropRect.height();
+        if (cropRect.bottom > getHeight()) {
+            newY = getHeight() - cropRect.height();
             needsInvalidate = true;
         }
 
