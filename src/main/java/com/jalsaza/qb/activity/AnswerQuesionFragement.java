@@ -459,6 +459,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                 finish();
                 AnswerQuesionFragement.this.overridePendingTransition(0, R.anim.right_exit);
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -887,6 +888,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         @Override
         public void onPageSelected(int position) {
 
+            int lastIndex = mCurrIndex;
             mCurrIndex = position;
             if (mAnalyShowOrNot == 0) {// 答题状态下
                 mTopProgressBar.setProgressData(true, mCurrIndex);
@@ -905,7 +907,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                 getSlidingMenu().setSlidingEnabled(false);
             }
 
-            Animation animation = new TranslateAnimation(one * mCurrIndex, one * position, 0, 0);
+            Animation animation = new TranslateAnimation(one * lastIndex, one * position, 0, 0);
             animation.setFillAfter(true);
             animation.setDuration(500);
             imageView.startAnimation(animation);
@@ -1050,12 +1052,19 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                                          AnswerQuesionFragement.this.startActivity(it);
                                          AnswerQuesionFragement.this.finish();
                                         AnswerQuesionFragement.this.overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
+                                    } else {
+                                        ToastUtils.showShortToast(mContext, "提交失败，请重试");
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
+                                    ToastUtils.showShortToast(mContext, "提交失败，请重试");
+                                }
 
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                    ToastUtils.showShortToast(mContext, "提交失败，请重试");
                                 }
 
                             });
