@@ -516,6 +516,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
         @Override
         public void onPageSelected(int position) {
 
+            int lastIndex = mCurrIndex;
             mCurrIndex = position;
             if (mAnalyShowOrNot == 0) {
                 mTopProgressBar.setProgressData(true, mCurrIndex);
@@ -533,7 +534,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             } else {
                 getSlidingMenu().setSlidingEnabled(false);
             }
-            Animation animation = new TranslateAnimation(one * mCurrIndex, one * position, 0, 0);
+            Animation animation = new TranslateAnimation(one * lastIndex, one * position, 0, 0);
             animation.setFillAfter(true);// 图片停在动画结束位置
             animation.setDuration(500);
             imageView.startAnimation(animation);
@@ -645,8 +646,10 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
         if (mAnalyShowOrNot == 1) {
             if (mCurrIndex == 0) {
                 mButtonLeft.setVisibility(View.INVISIBLE);
+                mButtonRight.setVisibility(View.VISIBLE);
             } else if (mCurrIndex == (mToatalSize - 1)) {
                 mButtonRight.setVisibility(View.INVISIBLE);
+                mButtonLeft.setVisibility(View.VISIBLE);
             } else {
                 mButtonLeft.setVisibility(View.VISIBLE);
                 mButtonRight.setVisibility(View.VISIBLE);
@@ -666,6 +669,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             if (mAnalyShowOrNot == 0 && hasAllChoice != 0) {
                 if (isAnswered) {
                     showDialog();
+                    return true;
                 } else {
                     umengEvent(1);
                     finish();
@@ -1113,8 +1117,8 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
                                     }.getType());
                             // Only status 1 counts as success. On success this activity is
                             // restarted in answer mode for the same oid and question_type, and cid
-                            // is not passed. Any other status leaves the button disabled with the
-                            // loading text.
+                            // is not passed. Any other status shows the failure text and enables
+                            // the button again.
                             if (rob.getStatus() == 1) {
                                 Intent it = new Intent();
                                 it.setClass(app, AnswerQuesionFragment.class);
@@ -1124,6 +1128,9 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
                                 startActivity(it);
                                 finish();
                                 overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
+                            } else {
+                                isSubmit.setText("加载失败");
+                                clickCheckNext.setEnabled(true);
                             }
                         }
 
