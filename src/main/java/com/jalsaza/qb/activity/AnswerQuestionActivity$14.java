@@ -1,6 +1,7 @@
 package com.jalsaza.qb.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.ResultCommitAnswer;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the direct submit for sets without choice questions. On status 1 it posts the outline
  * update to the shared bus. It then restarts this activity in answering mode for the same oid and
- * finishes the current one. Other statuses and failures do nothing.
+ * finishes the current one. Other statuses do nothing; a failure shows a short message.
  */
 final class AnswerQuestionActivity$14 extends JsonHttpResponseHandler {
     final AnswerQuestionActivity activity;
@@ -51,5 +52,12 @@ final class AnswerQuestionActivity$14 extends JsonHttpResponseHandler {
     @Override
     public final void onFailure(int i, Header[] headers,
                                 String responseString, Throwable throwable) {
+        Toast.makeText(activity, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onFailure(int i, Header[] headers,
+                                Throwable throwable, JSONObject errorResponse) {
+        Toast.makeText(activity, "提交失败，请重试", Toast.LENGTH_SHORT).show();
     }
 }
