@@ -20,18 +20,22 @@ class AnswerQuestionActivity$29 implements DbQueryProcess {
 
     @Override
     public void onSuccess(Cursor cursor) {
-        if (activity.isActive) {
-            // The cursor must have at least one row.
-            cursor.moveToNext();
-            if (!TextUtils.isEmpty(cursor.getString(0))) {
-                activity.questionData = GsonHolder.gson.fromJson(cursor.getString(0),
-                        new AnswerQuestionActivity$29$1(this).getType());
-                cursor.close();
-                activity.runOnUiThread(new AnswerQuestionActivity$29$2(this));
-            } else {
-                // 显示网络不可用
-                activity.runOnUiThread(new AnswerQuestionActivity$29$3(this));
+        try {
+            if (activity.isActive) {
+                // The cursor must have at least one row.
+                cursor.moveToNext();
+                if (!TextUtils.isEmpty(cursor.getString(0))) {
+                    activity.questionData = GsonHolder.gson.fromJson(cursor.getString(0),
+                            new AnswerQuestionActivity$29$1(this).getType());
+                    cursor.close();
+                    activity.runOnUiThread(new AnswerQuestionActivity$29$2(this));
+                } else {
+                    // 显示网络不可用
+                    activity.runOnUiThread(new AnswerQuestionActivity$29$3(this));
+                }
             }
+        } finally {
+            cursor.close();
         }
     }
 
