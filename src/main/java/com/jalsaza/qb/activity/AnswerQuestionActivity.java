@@ -442,7 +442,9 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         }
         ResultObject<QuestionJson> resultObject = GsonHolder.gson.fromJson(responseBody,
                 new AnswerQuestionActivity$23(this).getType());
-        if (resultObject != null && resultObject.getData().getQuesionList().size() > 0) {
+        if (resultObject != null && resultObject.getData() != null
+                && resultObject.getData().getQuesionList() != null
+                && resultObject.getData().getQuesionList().size() > 0) {
             questionData = resultObject.getData();
             if (questionData != null && questionData.getQuesionList() != null) {
                 //缓存题目数据
@@ -683,6 +685,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 }
                 onBackPressed();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -861,6 +864,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onResume() {
+        isActive = true;
         if (pauseTag) {
             chronometer.start();
             pauseTag = false;
@@ -1092,7 +1096,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             }
             int answerCount = 0;
             for (ReportAnswerItem answer : cm.getQuestion_list()) {
-                if (answer.getSelected() != null) {
+                if (!TextUtils.isEmpty(answer.getSelected())) {
                     answerCount++;
                 }
             }
