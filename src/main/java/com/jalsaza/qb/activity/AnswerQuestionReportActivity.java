@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
 
@@ -194,6 +195,7 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		// "02:05", and anything over 3600 shows as text instead.
 		long time = Long.valueOf(spendTotal);
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		List<ReportAnswerItem> question_list = commitAnswer.getQuestion_list();
 		reportItems = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < questionCount; i++) {
@@ -208,7 +210,7 @@ public class AnswerQuestionReportActivity extends BaseRequestActivity implements
 		Map<String, Object> header = new HashMap<String, Object>();
 		// For example, 7 correct out of 10 gives "7/10".
 		header.put("title", correctCount + "/" + questionCount);
-		if (time > 3600) {
+		if (time >= 3600) {
 			header.put("time", "超过1小时");
 		} else {
 			header.put("time", formatter.format(time * 1000));
