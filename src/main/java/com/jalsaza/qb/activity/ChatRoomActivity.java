@@ -310,11 +310,13 @@ public class ChatRoomActivity extends BaseThemeActivity implements
 
                                     public final RequestParams getRequestParams() {
                                         RequestParams params = new RequestParams();
-                                        // Marks read up to the last loaded message, so this
-                                        // expects messages to be non-empty.
-                                        params.put("fid",
-                                                messages.get(messages.size() - 1)
-                                                        .getFid());
+                                        // Marks read up to the newest loaded message that has a
+                                        // fid.
+                                        String fid = null;
+                                        for (int i = messages.size() - 1; i >= 0 && TextUtils.isEmpty(fid); i--) {
+                                            fid = messages.get(i).getFid();
+                                        }
+                                        params.put("fid", fid);
 
                                         return params;
                                     }
@@ -398,8 +400,13 @@ public class ChatRoomActivity extends BaseThemeActivity implements
 
             int selEndIndex = Selection.getSelectionEnd(editable);
             String str = editable.toString();
-            // 截取新字符串
-            String newStr = str.substring(0, MAX_INPUT_LEN_CHAR);
+            int excess = len - MAX_INPUT_LEN_CHAR;
+            if (selEndIndex < excess) {
+                selEndIndex = len;
+            }
+            // 截取新字符串: the excess is cut from just before the cursor, where the new input ends
+            String newStr = str.substring(0, selEndIndex - excess) + str.substring(selEndIndex);
+            selEndIndex -= excess;
             // setText replaces the Editable, so the new one is fetched before the selection is
             // set.
             chatMsgET.setText(newStr);
@@ -558,6 +565,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                     Intent intent = new Intent();
                     intent.setClass(ChatRoomActivity.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                     overridePendingTransition(R.anim.left_enter, R.anim.exit_out_right);
                 } else {
                     finish();
