@@ -122,23 +122,23 @@ public class DiscussActivity extends BaseRequestActivity implements View.OnClick
 	}
 	
 	/**
-	 * Each call removes only the last character, and setText re-triggers onTextChanged. So pasting
-	 * 205 characters is cut one at a time over five passes down to 200, with a toast on each pass.
+	 * Each call removes all characters over the limit at once, taken from just before the cursor,
+	 * which is where the latest input ends. setText re-triggers onTextChanged once, and that pass
+	 * finds the text within the limit.
 	 */
 	private void onEditTextChanged(EditText editText) {
 		String temp = editText.getText().toString();
 		if (temp.length() > MAX_TEXT_LENGTH) {
-            String newStr;
-            if (temp.length() > 1) {
-                newStr = temp.subSequence(0, temp.length() - 1).toString();
-            } else {
-                newStr = temp.subSequence(0, 0).toString();
+            int excess = temp.length() - MAX_TEXT_LENGTH;
+            int end = Selection.getSelectionEnd(editText.getText());
+            if (end < excess) {
+                end = temp.length();
             }
+            String newStr = temp.substring(0, end - excess) + temp.substring(end);
             editText.setText(newStr);
 			Editable editable = editText.getText();
-			int len = editable.length();
-			// Puts the cursor at the end after the text is replaced.
-			Selection.setSelection(editable, len);
+			// Puts the cursor where the removed input was after the text is replaced.
+			Selection.setSelection(editable, end - excess);
 			ToastUtils.showShortToast(mContext, "最多输入" + MAX_TEXT_LENGTH + "个文字！");
 		}
 	}
