@@ -29,8 +29,8 @@ final class FileDownloadTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected final void onPostExecute(String result) {
 		super.onPostExecute(result);
-		activity.showToast("下载完成");
 		if(result!=null){
+			activity.showToast("下载完成");
 			File file=new File(activity.downloadDir,result);
 			Log.i("tag", "Path="+file.getAbsolutePath());
 			Uri uri=Uri.fromFile(file);
@@ -91,13 +91,20 @@ final class FileDownloadTask extends AsyncTask<String, Void, String>{
 			}else{
 				HttpGet get=new HttpGet(downloadUrl);
 				HttpClient client=new DefaultHttpClient();
-				HttpResponse response=client.execute(get);
-				if(HttpStatus.SC_OK==response.getStatusLine().getStatusCode()){
-					HttpEntity entity=response.getEntity();
-					InputStream inputStream=entity.getContent();
-					activity.saveFile(name, inputStream);
-					inputStream.close();
-					result=name;
+				try{
+					HttpResponse response=client.execute(get);
+					if(HttpStatus.SC_OK==response.getStatusLine().getStatusCode()){
+						HttpEntity entity=response.getEntity();
+						InputStream inputStream=entity.getContent();
+						try{
+							activity.saveFile(name, inputStream);
+						}finally{
+							inputStream.close();
+						}
+						result=name;
+					}
+				}finally{
+					client.getConnectionManager().shutdown();
 				}
 			}
 		} catch (Exception e) {
