@@ -260,6 +260,7 @@ public class HomePageActivity extends BaseThemeRequestFragmentActivity implement
 	@Override
 	protected void onDestroy() {
 		QBApplication.bus.unregister(this);
+		Session.getInstance(this).deleteObserver(this);
 		super.onDestroy();
 	}
 
