@@ -282,7 +282,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
     public final void onSuccess(int i, Header[] headers, String s) {
 
         // The first parse uses Object data, so status can be read before committing to the list
-        // type. When status is not 1, nothing below runs and the loading layout stays visible.
+        // type. When status is not 1, the failure screen is shown so the user can retry.
         ResultObject<Object> status = GsonHolder.gson.fromJson(s,
                 new TypeToken<ResultObject<Object>>() {}.getType());
         if (status.getStatus() == 1) {
@@ -299,6 +299,8 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
             mExpandListView.setVisibility(View.VISIBLE);
             mFastExerciseBtn.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
+        } else {
+            onFailure(i, s);
         }
     }
 
