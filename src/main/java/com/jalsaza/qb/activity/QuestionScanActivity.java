@@ -198,13 +198,13 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 					textSizeBtn.setBackgroundResource(R.drawable.button_change_size_normal);
 					textSizePopup.dismiss();
 				}else{
-					textSizeBtn.setBackgroundResource(R.drawable.button_change_size_pressed);
 					// The radio is set before the popup is shown. Checking it fires the group
 					// listener, which dismisses the popup, so doing this after showing could close
 					// it at once.
 					if(app.fontSizeMode == 0)
 						smallTextRadio.setChecked(true);
 					else largeTextRadio.setChecked(true);
+					textSizeBtn.setBackgroundResource(R.drawable.button_change_size_pressed);
 					textSizePopup.showAsDropDown(topBar, 0, -4);
 				}
 			}
@@ -295,7 +295,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
         barTitle.setText(currentIndex+1+"/"+total);
 		bottomBarTitle.setText(currentIndex+1+"/"+total);
 		//by default
-		if(currentIndex==Integer.valueOf(total)){
+		if(!TextUtils.isEmpty(total) && currentIndex+1==Integer.valueOf(total)){
 			bottomBarRightBtn.setVisibility(View.GONE);
 		}
 		if(currentIndex==0){
@@ -536,6 +536,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 		// Only additions made from the error book are tracked.
 		if(isError && !isRemoving)
 			AnalyticsEvents.trackFav(context, "wrong_question");
+		final int index = currentIndex;
 		new ApiRequest(context, new RequestCallback() {
 			
 			@Override
@@ -552,12 +553,14 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 				if(base.getStatus() == 1){
 					if(!isRemoving){
 						ToastUtils.showShortToast(context, "收藏成功");
-						favoriteStates.put(currentIndex, 1);
-						updateFavoriteButton(true);
+						favoriteStates.put(index, 1);
+						if(index == currentIndex)
+							updateFavoriteButton(true);
 					}else{
 						ToastUtils.showShortToast(context, "取消收藏成功");
-						updateFavoriteButton(false);
-						favoriteStates.put(currentIndex, 0);
+						if(index == currentIndex)
+							updateFavoriteButton(false);
+						favoriteStates.put(index, 0);
 						ClearRecordTask task = new ClearRecordTask(1, qid);
 						TaskHandler workerHandler = QBService.getWorkerHandler();
 						workerHandler.sendMessage(workerHandler.obtainMessage(32, task));
@@ -723,7 +726,10 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 					new TypeToken<ResultObject<CollectionData>>() {}.getType());
 			
 			int idDate = 0;
-			if (isError) {
+			boolean emptyPage = wrapperData.getData().getData().isEmpty();
+			if (emptyPage) {
+				hasMore = false;
+			} else if (isError) {
 				idDate = Integer.valueOf(wrapperData.getData().getData()
 						.get(wrapperData.getData().getData().size() - 1)
 						.getUadid());
@@ -736,7 +742,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 			// When the server's min_id is at or above the last returned id, this page is the end
 			// of the list and previousId is left as it was. Otherwise the last item's id becomes
 			// the cursor for the next request.
-			if ( wrapperData.getData().getMin_id() >= idDate) {
+			if (emptyPage || wrapperData.getData().getMin_id() >= idDate) {
 				hasMore = false;
 			} else {
 				if (isError) {
