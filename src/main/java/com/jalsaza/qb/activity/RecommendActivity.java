@@ -803,12 +803,18 @@ public class RecommendActivity extends BaseThemeActivity implements
 		}
 	}
 
+	private ViewTreeObserver.OnGlobalLayoutListener titleLayoutListener;
+
 	// 记录各分割线的位置，供滚动时判断
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			titleText.getViewTreeObserver().addOnGlobalLayoutListener(
+			if (titleLayoutListener != null) {
+				titleText.getViewTreeObserver().removeGlobalOnLayoutListener(
+						titleLayoutListener);
+			}
+			titleLayoutListener =
 					new ViewTreeObserver.OnGlobalLayoutListener() {
 
 						@Override
@@ -841,7 +847,9 @@ public class RecommendActivity extends BaseThemeActivity implements
 							}, 500);
 
 						}
-					});
+					};
+			titleText.getViewTreeObserver().addOnGlobalLayoutListener(
+					titleLayoutListener);
 		}
 	}
 
@@ -1875,6 +1883,9 @@ public class RecommendActivity extends BaseThemeActivity implements
 					});
 				}
 			}
+			if (dataCursor != null) {
+				dataCursor.close();
+			}
 		}
 
 		@Override
@@ -1990,7 +2001,6 @@ public class RecommendActivity extends BaseThemeActivity implements
 						rItem.setEnable_time(dataCursor.getLong(4));
 						item.add(rItem);
 					} while (dataCursor.moveToNext());
-					dataCursor.close();
 				}
 
 				RecommendActivity.this.runOnUiThread(new Runnable() {
@@ -2003,6 +2013,9 @@ public class RecommendActivity extends BaseThemeActivity implements
 				});
 
 			}
+			if (dataCursor != null) {
+				dataCursor.close();
+			}
 		}
 
 		@Override
@@ -2010,6 +2023,14 @@ public class RecommendActivity extends BaseThemeActivity implements
 			if (!resumed) {
 				return;
 			}
+			RecommendActivity.this.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					loadingDialog.hide();
+					menuListView.stopLoadMore();
+				}
+			});
 		}
 
 	};
