@@ -233,8 +233,8 @@ public class TextBookActivity extends BaseRequestActivity implements View.OnClic
 
     /**
      * Replaces the groups from the server model. It expands only the group holding the
-     * server-selected book, or every group when none matches. When getBooks() is null the list
-     * stays empty and the previous selectedBookId is kept.
+     * server-selected book, or every group when none matches. When the model or getBooks() is null
+     * the list stays empty and the previous selectedBookId is kept.
      */
     private void applyBookData(TextBook textBookModel) {
 
@@ -243,7 +243,7 @@ public class TextBookActivity extends BaseRequestActivity implements View.OnClic
 
         bookGroups.clear();
         int expandGroupIndex = -1;
-        if (textBookModel.getBooks() != null) {
+        if (textBookModel != null && textBookModel.getBooks() != null) {
             bookGroups.addAll(textBookModel.getBooks());
             selectedBookId = textBookModel.getSelected_bookid();
             if (selectedBookId > 0) {
