@@ -271,6 +271,9 @@ public class UserRankingActivity extends BaseRequestActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                rankListView.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.GONE);
+                noNetworkLayout.setVisibility(View.VISIBLE);
             }
 
 
