@@ -139,6 +139,11 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 	 */
 	private boolean resumed = true;
 
+	/**
+	 * Whether a stats response was dropped while paused
+	 */
+	private boolean statsDropped;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -324,6 +329,10 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 	public void onResume() {
 		super.onResume();
 		resumed = true;
+		if (statsDropped) {
+			statsDropped = false;
+			refresh();
+		}
 	}
 
 	@Override
@@ -515,7 +524,8 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers, String content) {
-		// Responses that arrive while paused are dropped, so the views stay as they were.
+		// Responses that arrive while paused are dropped and requested again on resume.
+		statsDropped = !resumed;
 		if (resumed) {
 			try {
 				ResultObject<UserStatData> ret = GsonHolder.gson.fromJson(content,
@@ -533,8 +543,9 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 				doChartPoints = data.getDo_chart();
 				correctRatePoints = data.getCorrect_rate_chart();
 
-				// An empty series leaves the chart showing its previous data.
+				// An empty series hides the chart.
 				if (!doChartPoints.isEmpty()) {
+					doChart.setVisibility(View.VISIBLE);
 					// The newest point, at the end of the list, starts selected.
 					doChart.setIndex(doChartPoints.size() - 1);
 					doChart.setList(doChartPoints);
@@ -550,9 +561,12 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 					// This sentinel never equals a real index, so the first touch always redraws,
 					// even on the already-selected last bar.
 					doChartSelectedIndex = Integer.MAX_VALUE;
+				} else {
+					doChart.setVisibility(View.INVISIBLE);
 				}
 
 				if (!correctRatePoints.isEmpty()) {
+					correctChart.setVisibility(View.VISIBLE);
 					correctChart.setIndex(correctRatePoints.size() - 1);
 					correctChart.setList(correctRatePoints);
 					correctChart.postInvalidate();
@@ -563,6 +577,8 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 						}
 					}, 500);
 					correctChartSelectedIndex = Integer.MAX_VALUE;
+				} else {
+					correctChart.setVisibility(View.INVISIBLE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
