@@ -39,6 +39,7 @@ import com.squareup.otto.Subscribe;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
 
@@ -117,9 +118,10 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
                 }
                 mScoreDescTv.setText(String.format(getResources().getString(R.string.volume_answer_report_score_desc), new DecimalFormat("0").format(allScore), getScoreText()));
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 //计时
                 long totalLong = Long.valueOf(commitAnswer.getSpend_total());
-                if (totalLong > 3600L) {
+                if (totalLong >= 3600L) {
                     mTimeTv.setText(CommonUtils.formatDuration(totalLong));
                 } else {
                     // Shorter spans are shown as minutes and seconds of an epoch offset, e.g. 125
@@ -173,6 +175,7 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
         mTopBarBtn.setOnClickListener(new VolumeAnswerReportClickListener(this));
         mAnalyticalAllBtn.setOnClickListener(new VolumeAnswerReportClickListener(this));
         mAnalyticalErrorBtn.setOnClickListener(new VolumeAnswerReportClickListener(this));
+        if (commitAnswer != null && getWrongCount() <= 0) mAnalyticalErrorBtn.setClickable(false);
         // This submits the cached answer JSON. onBeforeRequest hides the content until the request
         // resolves.
         requestHelper.request();
