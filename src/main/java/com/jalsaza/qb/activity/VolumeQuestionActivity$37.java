@@ -24,8 +24,8 @@ class VolumeQuestionActivity$37 implements DbQueryProcess {
 
     @Override
     public void onSuccess(Cursor cursor) {
-        // Results arriving while the activity is inactive are dropped, leaving commitAnswer and
-        // the cursor untouched.
+        // Results arriving while the activity is inactive are dropped, leaving commitAnswer
+        // untouched; the cursor is still closed.
         if (this.activity.active) {
             CommitAnswerDao.getInstance();
             CommitAnswer dbAnswer = null;
@@ -68,6 +68,8 @@ class VolumeQuestionActivity$37 implements DbQueryProcess {
             }
             // Runs on every active success, including an empty result, after the cursor is closed.
             this.activity.prepareReviewData();
+        } else if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
     }
 
