@@ -16,7 +16,7 @@ class VolumeQuestionActivity$38 implements DbQueryProcess {
 
     @Override
     public void onSuccess(Cursor cursor) {
-        // When inactive, the cursor is neither parsed nor closed here.
+        // When inactive, the cursor is closed without being parsed.
         if (this.activity.active) {
             // The parser reads the cursor before it is closed; its result replaces questionJsons.
             this.activity.questionJsons = QuestionJsonParser.getInstance().parse(cursor);
@@ -25,6 +25,8 @@ class VolumeQuestionActivity$38 implements DbQueryProcess {
             }
             // queryPaperQuestions runs only after the cursor is closed.
             this.activity.queryPaperQuestions();
+        } else if (!(cursor == null || cursor.isClosed())) {
+            cursor.close();
         }
     }
 
