@@ -21,8 +21,9 @@ class VolumeQuestionActivity$41 implements DbQueryProcess {
         if (this.activity.active) {
             // Moves to the first row; only its first column, the question JSON, is read.
             cursor.moveToNext();
-            // Empty JSON posts the reset and returns before the close below.
+            // Empty JSON closes the cursor, posts the reset and returns.
             if (TextUtils.isEmpty(cursor.getString(0))) {
+                cursor.close();
                 this.activity.runOnUiThread(new VolumeQuestionActivity$41$3(this));
                 return;
             }
@@ -31,6 +32,8 @@ class VolumeQuestionActivity$41 implements DbQueryProcess {
             this.activity.questionJsons.add((QuestionJson) GsonHolder.gson.fromJson(cursor.getString(0), new VolumeQuestionActivity$41$1(this).getType()));
             cursor.close();
             this.activity.runOnUiThread(new VolumeQuestionActivity$41$2(this));
+        } else {
+            cursor.close();
         }
     }
 
