@@ -363,8 +363,12 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                     // Rows are keyed by lid, the answer log id.
                     Cursor cursor = theme == 0 ? db.query("papers_history", parser.dayColumns, "lid=?", selectionArgs, null, null, null) : db.query("papers_history", parser.nightColumns, "lid=?", selectionArgs, null, null, null);
                     this.questionJsons = QuestionJsonThemeParser.getInstance().parseQuestions(cursor, theme);
-                    bindQuestions();
-                    hideLoadingMessage();
+                    if (this.questionJsons != null && !this.questionJsons.isEmpty()) {
+                        bindQuestions();
+                        hideLoadingMessage();
+                    } else {
+                        sendLoadDelayed(0L);
+                    }
                     if (cursor != null && !cursor.isClosed()) {
                         cursor.close();
                     }
@@ -627,7 +631,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                         }
                         onBackPressed();
                     }
-                    return super.onKeyDown(keyCode, event);
+                    return true;
                 } else {
                     dismissTextSizePopup();
                 }
@@ -815,6 +819,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     public void onResume() {
         // The chronometer is restarted only after a real pause; startTimer handles the first
         // start.
+        this.active = true;
         if (this.wasPaused) {
             this.timer.start();
             this.wasPaused = false;
@@ -1855,7 +1860,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                     jsonIterator.remove();
                 }
             }
-            this.questionJsons.get(0).setVolumeQuestionCount(volumeQuestionCount);
+            if (!this.questionJsons.isEmpty()) {
+                this.questionJsons.get(0).setVolumeQuestionCount(volumeQuestionCount);
+            }
         }
         // Copies each question's favourite flag into its answer item, matched by id, so the icon
         // matches the server state.
