@@ -68,12 +68,15 @@ public class WebSiteActivity extends BaseActivity implements View.OnClickListene
 
 	void saveFile(String name, InputStream in) throws IOException {
 		FileOutputStream out = new FileOutputStream(new File(downloadDir, name));
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
+		try {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
 		}
-		out.close();
 	}
 
 	@Override
