@@ -212,8 +212,10 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 						IUiListener listener = new QqLoginListener(this);
 						mTencent.loginWithOEM(this, "all", listener, "10000144", "10000144", "xxxx");
 					} else {
-						mQQAuth.logout(this);
 			        	fetchQqUserInfo();
+						mQQAuth.logout(this);
+						progressBar.setVisibility(View.VISIBLE);
+						handleNetworkState();
 					}
 					break;
 				case R.id.btn_wx:
@@ -265,6 +267,7 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 		if (null == mQQAuth || !mQQAuth.isSessionValid()) 
 			return;
 		
+		userId = mQQAuth.getQQToken().getOpenId();
 		IUiListener listener = new QqUserInfoListener(this);
 		mInfo = new UserInfo(this, mQQAuth.getQQToken());
 		mInfo.getUserInfo(listener);
