@@ -86,6 +86,7 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 	private String mOid;
 	private int pageNum = 1;
 	boolean mFlag = true;
+	private boolean mLoading = false;
 	private boolean hasPic = false;
 	// Static, so it is shared by every instance of this activity and outlives each one. onDestroy
 	// empties cacheImageMap and resets successSize.
@@ -244,7 +245,7 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 				// With 20 pages, selecting index 17 loads more. Because the test is equality,
 				// jumping past that index does not trigger a load. mFlag turns false once the
 				// server reports no more pages.
-				if(views.size() - mCurrIndex == 3&&mFlag){//需要重新加载下一页数据。
+				if(views.size() - mCurrIndex == 3&&mFlag&&!mLoading){//需要重新加载下一页数据。
 					loadDdata();
 				}
 				Logger.log("YY", "change fragement……"+mCurrIndex);
@@ -276,6 +277,7 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 	 // when has_more is "1", so a failed or empty response leaves the same page to be asked for
 	 // again.
 	 private void loadDdata() {  
+		mLoading = true;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.addHeader("ticket", appPrefs.getTicket());
 		client.addHeader("deviceid", appPrefs.getDeviceId());
@@ -344,6 +346,7 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 
 					public void onFinish() {
 						super.onFinish();
+						mLoading = false;
 					}
 
 					public void onFailure(int statusCode, Header[] headers,String content, Throwable error) {
@@ -355,17 +358,18 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 	 
 	 // Each fragment gets views.size() as its position. A non-"0" data_id gives a material page,
 	 // otherwise is_choice "1" gives a single-option page. A question matching neither adds no
-	 // page, but it is still added to quesionListSource.
+	 // page and is not added to quesionListSource.
 	 private void updateViewpager(WTQuestionJson wtJson){
-		 quesionListSource.addAll(wtJson.getQuesionList());
 		 Fragment view = null;
 		 for (int i = 0; i < wtJson.getQuesionList().size(); i++) {
 			 if (!wtJson.getQuesionList().get(i).getData_id().equals("0")) {
 				 view = WTFragementMaterial.newInstance(views.size());
 				 views.add(view);
+				 quesionListSource.add(wtJson.getQuesionList().get(i));
 			 } else if(wtJson.getQuesionList().get(i).getIs_choice().equals("1")){
 				 view = WTFragementSingleOption.newInstance(views.size());
 				 views.add(view);
+				 quesionListSource.add(wtJson.getQuesionList().get(i));
 			 }
 		 }
 		 mAdapter.notifyDataSetChanged();
@@ -376,7 +380,6 @@ public class WrongTopicScanFragement extends BaseSlidingFragmentActivity impleme
 	// non-numeric data_id. The method ends by calling showToast, which shows the pager without
 	// waiting for the handler.
 	private void parseBean(WTQuestionJson jData) {
-		mToatalSize += jData.getQuesionList().size();
 		StringBuffer sbTigan = new StringBuffer();
 		StringBuffer sbOption1 = new StringBuffer();
 		StringBuffer sbOption2 = new StringBuffer();
