@@ -293,9 +293,8 @@ public class WrongTopicScanFragment extends
 	 */
 	private void updateViewpager(WTQuestionJson jData) {
 		String source = null;
-		// Questions are appended in arrival order, so quesionListSource keeps growing across pages
-		// and is handed to fragments through getData.
-		quesionListSource.addAll(jData.getQuesionList());
+		// Questions that get a page are appended in arrival order, so quesionListSource keeps
+		// growing across pages, lines up with the pages and is handed to fragments through getData.
 		for (int i = 0, size = jData.getQuesionList().size(); i < size; i++) {
 			/** 如果题目ID不为零，则表示是材料题 */
 			if (!jData.getQuesionList().get(i).getData_id().equals("0")) {
@@ -303,12 +302,14 @@ public class WrongTopicScanFragment extends
 				// example, the first fragment of the second page of 10 gets 10.
 				Fragment view = WTFragementMaterial.newInstance(views.size());
 				views.add(view);
+				quesionListSource.add(jData.getQuesionList().get(i));
 			} else {
 				source = jData.getQuesionList().get(i).getIs_choice();
 				if (source.equals("1")) {
 					Fragment view = WTFragementSingleOption.newInstance(views
 							.size());
 					views.add(view);
+					quesionListSource.add(jData.getQuesionList().get(i));
 				}
 			}
 
@@ -325,7 +326,6 @@ public class WrongTopicScanFragment extends
 	 * @param jData
 	 */
 	private void parseBean(WTQuestionJson jData) {
-		mToatalSize += jData.getQuesionList().size();
 		StringBuffer sbTigan = new StringBuffer();
 		StringBuffer sbOptionA = new StringBuffer();
 		StringBuffer sbOptionB = new StringBuffer();
@@ -396,6 +396,8 @@ public class WrongTopicScanFragment extends
 							"http://cdn-a.example/" + value[0],
 							"false");
 				} else {
+					sbStr.append("http://cdn-a.example/"
+							+ st.getValue());
 					cacheImageMap.put(
 							"http://cdn-a.example/"
 									+ st.getValue(), "false");
@@ -448,6 +450,7 @@ public class WrongTopicScanFragment extends
 			mCurrIndex = index;
 			// 距离末尾还剩3页时加载下一页
 			if (views.size() - mCurrIndex == 3 && mFlag) {
+				mFlag = false;
 				reloadData();
 			}
 		}
