@@ -16,6 +16,7 @@ import org.apache.http.Header;
  */
 final class CollectionListFragAdapter$4 implements RequestCallback {
 	final CollectionListFragAdapter adapter;
+	private volatile String requestUadid;
 	
 	CollectionListFragAdapter$4(CollectionListFragAdapter adapter) {
 		this.adapter = adapter;
@@ -29,7 +30,7 @@ final class CollectionListFragAdapter$4 implements RequestCallback {
 		if (1 == result.getStatus()) {
 			// Handing off through mHandler moves deleteItem onto the thread that created the
 			// adapter.
-			adapter.mHandler.sendMessage(adapter.mHandler.obtainMessage(0,adapter.deleteItemUadid));
+			adapter.mHandler.sendMessage(adapter.mHandler.obtainMessage(0,requestUadid));
 		}
 	}
 	
@@ -53,7 +54,8 @@ final class CollectionListFragAdapter$4 implements RequestCallback {
 	public final RequestParams getRequestParams() {
 		// Read when the request is built, so it uses the uadid stored by the latest click.
 		RequestParams param = new RequestParams();
-		param.add("uadid", adapter.deleteItemUadid);
+		requestUadid = adapter.deleteItemUadid;
+		param.add("uadid", requestUadid);
 		return param;
 	}
 	
