@@ -260,6 +260,7 @@ public class KnowledgeTreeAdapter extends BaseExpandableListAdapter {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // 末尾的空格用来放箭头图标
         builder.append(title).append(" ");
+        holderGroup.mGroupNameOne.setVisibility(View.VISIBLE);
         // 展开的时候
         if (isExpanded) {
             if(AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
