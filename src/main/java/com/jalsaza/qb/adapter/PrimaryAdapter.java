@@ -83,6 +83,9 @@ public class PrimaryAdapter extends BaseAdapter{
 		// A group whose child list is null or empty gets no new grid adapter.
 		if(element.getChild() != null && element.getChild().size()>0){
 			setItemGridView(viewHolder.grid,position);
+		}else{
+			viewHolder.grid.setAdapter(null);
+			viewHolder.grid.setOnItemClickListener(null);
 		}
 	}
 	
@@ -110,6 +113,7 @@ public class PrimaryAdapter extends BaseAdapter{
 		intent.putExtra("title", getCourseTitle());
 		intent.putExtra("question_type", "choice");
 		intent.putExtra("FROM", 1);
+		mContext.startActivity(intent);
 	    ((Activity)mContext).overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
 	}
 	
