@@ -232,6 +232,7 @@ public final class RecommendExpandAdapter extends BaseExpandableListAdapter {
 			if (nextData != null) {
 
 				holder2.bottomContainer.setVisibility(View.VISIBLE);
+				holder2.dividerView.setVisibility(View.VISIBLE);
 				holder2.valueView.setText(nextData.getTitle());
 				holder2.valueSubView.setText(formatDate(nextData.getEnable_time()));
 				holder2.bottomContainer.setOnClickListener(new View.OnClickListener() {
