@@ -74,6 +74,7 @@ final class DownloadTask extends AsyncTask {
 				
 				edtrOut.write(buffer, 0, count);
 			}
+			edtrOut.flush();
 			this.cache.diskCache.flush();
 			// An edit with errors completes as failed and its key is removed. Otherwise it is
 			// committed. Both cases return true.
@@ -81,7 +82,13 @@ final class DownloadTask extends AsyncTask {
 			
 			return true;
 		} catch (MalformedURLException e) {
-			// an invalid address only ends the download; the edit is not aborted
+			// an invalid address ends the download and aborts the edit
+			if (editor != null) {
+				try {
+					editor.abort();
+				} catch (IOException ignored) {
+				}
+			}
 		} catch (IOException e) {
 			if (editor != null) {
 				try {
