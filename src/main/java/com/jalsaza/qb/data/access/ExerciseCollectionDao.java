@@ -43,8 +43,8 @@ public final class ExerciseCollectionDao {
     public final ArrayList<CollectionQuestion> fromCursor(Cursor cursor) {
         ArrayList<CollectionQuestion> result = new ArrayList<CollectionQuestion>();
 
-        // Type tokens are built once per call, not per row. The cursor is closed only when it had
-        // rows.
+        // Type tokens are built once per call, not per row. A non-null cursor is always closed,
+        // whether or not it had rows.
         if (cursor != null && cursor.moveToFirst()) {
             Type outlineType = new TypeToken<ArrayList<String>>() {
             }.getType();
@@ -66,6 +66,8 @@ public final class ExerciseCollectionDao {
                         cursor.getString(6), questionType));
                 result.add(entry);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
