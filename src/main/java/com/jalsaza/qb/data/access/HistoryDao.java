@@ -54,7 +54,7 @@ public final class HistoryDao {
         HistoryItem[] result = null;
         List<HistoryEntry> entrys = new ArrayList<HistoryEntry>();
         // Pass one copies the rows into entries; pass two builds the items. The cursor is closed
-        // only when it had rows.
+        // whenever it is non-null.
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 HistoryEntry entry = new HistoryEntry();
@@ -71,6 +71,8 @@ public final class HistoryDao {
                 entry.questionNum = cursor.getInt(10);
                 entrys.add(entry);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         int size = entrys.size();
