@@ -40,6 +40,9 @@ public final class QueryHistoryTask implements DbTask {
         if (cursor != null && cursor.getCount() > 0) {
             callback.onSuccess(cursor);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             callback.onFailure(1);
         }
     }
