@@ -28,6 +28,9 @@ public final class QueryHomepageTask implements DbTask {
         if (cursor != null && cursor.moveToFirst()) {
             callback.onSuccess(cursor);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             callback.onFailure(1);
         }
     }
