@@ -125,6 +125,9 @@ public final class QueryQuestionListTask implements DbTask {
         if (cursor != null && cursor.getCount() > 0) {
             callback.onSuccess(cursor);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             callback.onFailure(1);
         }
     }
