@@ -35,6 +35,7 @@ public final class QueryRecommendListTask implements DbTask {
         if (cursor != null && cursor.getCount() > 0) {
             callback.onSuccess(cursor);
         } else {
+            if (cursor != null) cursor.close();
             callback.onFailure(1);
         }
     }
