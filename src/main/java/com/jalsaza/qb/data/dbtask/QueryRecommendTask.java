@@ -54,6 +54,9 @@ public final class QueryRecommendTask implements DbTask {
         if (cursor != null && cursor.getCount() > 0) {
             callback.onSuccess(cursor);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             callback.onFailure(1);
         }
     }
