@@ -46,19 +46,22 @@ public final class SavePaperQuestionsRequest implements DbTask {
         } else if (type == 1) {
             Cursor cursor = database.query("papers_list", new String[]{"_id", "question"}, "pid=?",
                     new String[]{pid}, null, null, null);
-            while (cursor.moveToNext()) {
-                QuestionJson page = GsonHolder.gson.fromJson(cursor.getString(1), QuestionJson.class);
-                for (Question question : page.getQuesionList()) {
-                    if (question.getId().equals(qid)) {
-                        question.setFavorite(!question.isFavorite());
-                        ContentValues values = new ContentValues();
-                        values.put("question", GsonHolder.gson.toJson(page));
-                        database.update("papers_list", values, "_id=?",
-                                new String[]{String.valueOf(cursor.getLong(0))});
+            try {
+                while (cursor.moveToNext()) {
+                    QuestionJson page = GsonHolder.gson.fromJson(cursor.getString(1), QuestionJson.class);
+                    for (Question question : page.getQuesionList()) {
+                        if (question.getId().equals(qid)) {
+                            question.setFavorite(!question.isFavorite());
+                            ContentValues values = new ContentValues();
+                            values.put("question", GsonHolder.gson.toJson(page));
+                            database.update("papers_list", values, "_id=?",
+                                    new String[]{String.valueOf(cursor.getLong(0))});
+                        }
                     }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
     }
 }
