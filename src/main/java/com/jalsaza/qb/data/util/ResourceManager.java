@@ -188,13 +188,13 @@ public class ResourceManager {
 				} else {
 					// check & choose max available space of all storage .
 					cache = null;
-					// Picks the root with the most free space above the threshold. Cache stays
-					// null if no root has more.
+					// Picks the "tiku" directory under the root with the most free space above
+					// the threshold. Cache stays null if no root has more.
 					for (String id : this.storageRoots) {
 						long checkA = StorageUtils.availableBytes(id);
 						if (checkA > sumBytes) {
 							sumBytes = checkA;
-							cache = new File(id);
+							cache = new File(id, rootDirName);
 						}
 					}
 				}
@@ -202,6 +202,7 @@ public class ResourceManager {
 				// Only a directory found here is remembered. The internal cache fallback is not
 				// stored, so the next call checks again.
 				if (cache != null) {
+					cache.mkdirs();
 					createNoMediaFile(cache);
 					this.cacheDir = cache;
 				} else {
