@@ -31,6 +31,7 @@ import com.jalsaza.widget.MTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * 材料题的题目浏览fragment
@@ -183,6 +184,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
             if (vg != null) {
                 vg.removeView(rootView);
             }
+            return rootView;
         } else {
             rootView = inflater.inflate(R.layout.frag_layout_material_option, container, false);
         }
@@ -222,7 +224,8 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
             // takes its answer and analysis from the analysis panel instead.
             if (questionType == 0) {
                 for (int i = 0; i < numOptions; i++) {
-                    LinearLayout row = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.question_no_option_item_layout, panel);
+                    View row = LayoutInflater.from(getActivity()).inflate(R.layout.question_no_option_item_layout, panel, false);
+                    panel.addView(row);
                     SlideFooterHolder holder = new SlideFooterHolder(this);
                     holder.footerContainer = (RelativeLayout) row.findViewById(R.id.choice_no_visiable);
                     holder.footerLeft = (LinearLayout) row.findViewById(R.id.pare_and_answer);
@@ -345,6 +348,7 @@ public final class QuestionMaterialFragment extends FeedbackFragment {
                     // Seconds are formatted as epoch milliseconds showing only minutes and
                     // seconds. For example, "125" becomes 125000 ms and formats as "02分05秒".
                     SimpleDateFormat simpleDate = new SimpleDateFormat("mm分ss秒");
+                    simpleDate.setTimeZone(TimeZone.getTimeZone("GMT"));
                     if (selected != null && selected.equals(answer)) {
                         holder.headerDivider.setVisibility(View.GONE);
                         holder.titleTwo.setBackgroundResource(R.drawable.bg_answer_analy_option_correct);
