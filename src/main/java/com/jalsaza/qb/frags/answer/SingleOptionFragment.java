@@ -30,6 +30,7 @@ import com.jalsaza.widget.MTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * 单选题
@@ -128,6 +129,7 @@ public final class SingleOptionFragment extends FeedbackFragment {
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            return rootView;
         } else {
             rootView = inflater.inflate(R.layout.frag_layout_single_option, container, false);
         }
@@ -325,6 +327,7 @@ public final class SingleOptionFragment extends FeedbackFragment {
                     your_answer = currentQuestion.getSelected().toUpperCase();//用户的答案
                     Object useTime_Str = currentQuestion.getSpend_time();
                     SimpleDateFormat format = new SimpleDateFormat("mm分ss秒");//使用时间
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     if (your_answer != null && your_answer.equals(correct_answer)) {
 
