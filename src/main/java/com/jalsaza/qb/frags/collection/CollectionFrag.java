@@ -109,6 +109,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
     boolean isRefreshing = false;
     boolean isErrorBook = false;
     int lastPosition = 0;
+    private boolean refreshPending = false;
 
     /**
      * The category id travels as an int under "CollectionFrag_Position". onCreate turns it into
@@ -330,9 +331,27 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
      * clears the old lists when results come in.
      */
     private void reload() {
+        // A page already in flight would arrive as the refresh, so the refresh waits for it
+        if (loader != null && loader.loading && !isRefreshing) {
+            refreshPending = true;
+            return;
+        }
+        refreshPending = false;
         isRefreshing = true;
         hasMore = true;
         fetchData();
+    }
+
+    private void runPendingRefresh() {
+        if (refreshPending) {
+            refreshPending = false;
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    reload();
+                }
+            });
+        }
     }
 
     @Override
@@ -465,6 +484,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
             } else {
                 listView.stopLoadMore();
             }
+            runPendingRefresh();
         }
     }
 
@@ -478,6 +498,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
                 hasMore = content == null || !content.contains("\"status\":20001");
                 listView.setPullLoadEnable(hasMore);
                 listView.stopLoadMore();
+                runPendingRefresh();
                 return;
             }
             nodata.setVisibility(View.VISIBLE);
@@ -489,6 +510,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
             } else {
                 listView.stopLoadMore();
             }
+            runPendingRefresh();
         }
     }
 
@@ -505,6 +527,7 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
             } else {
                 listView.stopLoadMore();
             }
+            runPendingRefresh();
         }
     }
 
@@ -632,24 +655,25 @@ public class CollectionFrag extends BaseFragment implements Refreshable,
                 list = RecommendDao.getInstance().fromCursor(c);
             }
             // More than a page means another page exists; the extra row is dropped
-            hasMore = list.size() > pageSize;
+            final boolean more = list.size() > pageSize;
             // Example: 11 rows with pageSize 10 means hasMore is true. The 11th row is removed
             // from the list and its id becomes prevId. With 7 rows, the 7th row supplies prevId.
             final com.jalsaza.qb.entity.CollectionQuestion tail;
-            if (hasMore) {
+            if (more) {
                 tail = list.remove(list.size() - 1);
             } else {
                 tail = list.get(list.size() - 1);
-            }
-            if (isErrorBook) {
-                prevId = tail.getUadid();
-            } else {
-                prevId = tail.getFid();
             }
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    hasMore = more;
+                    if (isErrorBook) {
+                        prevId = tail.getUadid();
+                    } else {
+                        prevId = tail.getFid();
+                    }
                     showQuestions(list);
                     mLoading.setVisibility(View.GONE);
                     no_network_layout.setVisibility(View.GONE);
