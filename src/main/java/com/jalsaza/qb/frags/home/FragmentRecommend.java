@@ -76,9 +76,9 @@ public class FragmentRecommend extends HomePageBannerFragment {
         float hDpi = VIEW_PAGER_HEIGHT_IN_DP;
         int h = (int) CommonUtils.dpToPx(getActivity(), hDpi);
         Log.d(TAG, "the size " + w + " " + h);
-        // Only a null URL falls back to the bundled image; then the caption is hidden and flag
+        // Only a null or empty URL falls back to the bundled image; then the caption is hidden and flag
         // makes onClick clear cid.
-        if (knowledgeURL != null) {
+        if (!TextUtils.isEmpty(knowledgeURL)) {
             requestCreator2 = Picasso.with(getActivity()).load(knowledgeURL);
         } else {
             requestCreator2 = Picasso.with(getActivity()).load(R.drawable.bg_recomend);
