@@ -96,6 +96,7 @@ public class PrimarySchoolFragment extends Fragment implements View.OnClickListe
 		}
 		// Runs even when rootView is reused, so the fields point at the current views again.
 		ButterKnife.inject(this, rootView);
+		mRefreshBtn.setOnClickListener(this);
 		// A new adapter wraps the same elementTrees list, so data already loaded shows at once.
 		adapter = new PrimaryAdapter(getActivity(), elementTrees);
 		adapter.setCourseTitle(((MainActivity) getActivity()).getCourseTitle());
