@@ -109,6 +109,9 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 		mListView.setXListViewListener(this);
 		
 		items.clear();
+		if (exerciseAdapter != null) {
+			exerciseAdapter.notifyDataSetChanged();
+		}
 		mRefreshBtn.setOnClickListener(this);
 		refreshData();
 		
@@ -149,6 +152,9 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 		if(event.isRequest()){
 			Logger.debug("Exercise Fragment -- on change ");
 			items.clear();
+			if (exerciseAdapter != null) {
+				exerciseAdapter.notifyDataSetChanged();
+			}
 			refreshData();
 		}else if(event.isChangeTheme()){
 			TypedValue typedValue = new TypedValue();
@@ -283,6 +289,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	}
 
 	boolean resumed = true;
+	boolean reloadOnResume = false;
 	@Override
 	public void onPause() {
 		super.onPause();
@@ -293,6 +300,10 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 	public void onResume() {
 		super.onResume();
 		resumed = true;
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			refreshData();
+		}
 	}
 	
 	
@@ -337,6 +348,8 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 			}else{
 				showNoNetwork();
 			}
+		}else{
+			reloadOnResume = true;
 		}
 	}
 	@Override
@@ -389,10 +402,10 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 				
 				@Override
 				public void onSuccess(int statusCode,Header[] rawHeaders, String response) {
+					mListView.stopLoadMore();
 					if(resumed){
 						// The footer is stopped before parsing, so it resets even when the status
 						// is not 1.
-						mListView.stopLoadMore();
 						final ResultObject<Object> temp = GsonHolder.gson.fromJson(response,new TypeToken<ResultObject<Object>>() {}.getType());
 						Logger.log("VolumeFragment","VolumeFragment-->  "+response);
 						if (1 == temp.getStatus()) {
@@ -421,6 +434,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 										}
 										items.add(item);
 									}
+									exerciseAdapter.notifyDataSetChanged();
 								}
 							}else{
 								// A page with no data is treated as the end of the list.
@@ -439,11 +453,13 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, Re
 				
 				@Override
 				public void onNetworkUnavailable() {
+					mListView.stopLoadMore();
 					ToastUtils.showShortToast(getActivity(), "网络链接失败");
 				}
 				
 				@Override
 				public void onFailure(int statusCode,String errorMessage) {
+					mListView.stopLoadMore();
 					ToastUtils.showShortToast(getActivity(), "加载更多失败");
 				}
 			}).request();
