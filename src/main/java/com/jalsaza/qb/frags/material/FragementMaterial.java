@@ -51,6 +51,7 @@ import com.squareup.picasso.Picasso;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -769,6 +770,7 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
 
         ReportAnswerItem rai = getUserAnswer(mIndex);
         SimpleDateFormat sdf = new SimpleDateFormat("mm分ss秒");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (rai.getSelected() != null && rai.getSelected().equals(rai.getCorrect())) {
             holder.error_layout.setVisibility(View.GONE);
             holder.layout_the_your_answer.setBackgroundResource(R.drawable.bg_answer_analy_option_correct);
@@ -1170,15 +1172,30 @@ public class FragementMaterial extends BaseFragment implements View.OnClickListe
                         public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
                             try {
                                 if (json.getString("status").equals("1")) {
-                                    // The submit button is re-enabled and the dialog closed only
-                                    // when the server replies with status "1".
+                                    // The dialog is closed only when the server replies with
+                                    // status "1". Otherwise the submit button is re-enabled.
                                     view.setEnabled(true);
                                     dialog.dismiss();
-                                    Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(view.getContext(), "提交成功", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    view.setEnabled(true);
+                                    Toast.makeText(view.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            view.setEnabled(true);
+                            Toast.makeText(view.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            view.setEnabled(true);
+                            Toast.makeText(view.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
