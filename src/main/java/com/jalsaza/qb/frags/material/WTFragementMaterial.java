@@ -47,6 +47,7 @@ import com.squareup.picasso.Picasso;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -398,6 +399,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 		
 		// The pattern shows only minutes and seconds of a millisecond value.
 		SimpleDateFormat sdf = new SimpleDateFormat("mm分ss秒");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		if(userAnswer != null && userAnswer.equalsIgnoreCase(correctAnswer)){
 			
 			holder.error_layout.setVisibility(View.GONE);
@@ -806,17 +808,36 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 						try {
 							JSONObject jsonObj = json;
 							String status = jsonObj.getString("status");
-							// The dialog is closed and the button re-enabled only when status is
-							// "1".
+							// The dialog is closed only when status is "1"; in every case the
+							// button is enabled again.
 							if (status.equals("1")) {
 								view.setEnabled(true);
 								dialog.dismiss();								
-								Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
+								Toast.makeText(view.getContext(), "提交成功", Toast.LENGTH_SHORT).show();
+							} else {
+								view.setEnabled(true);
+								Toast.makeText(view.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
 							}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								view.setEnabled(true);
+								Toast.makeText(view.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
 							}
 						
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						view.setEnabled(true);
+						Toast.makeText(view.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						view.setEnabled(true);
+						Toast.makeText(view.getContext(), "提交失败", Toast.LENGTH_SHORT).show();
 					}
 
 				});
