@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -485,6 +486,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 				// becomes 125000 ms, which prints as "02分05秒". The mm field wraps every hour,
 				// which is why this format is used only for times under 3600 seconds.
 				SimpleDateFormat sdf = new SimpleDateFormat("mm分ss秒");
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				if(rai.getSelected()!=null&&rai.getSelected().equals(rai.getCorrect())){
 					holder.error_layout.setVisibility(View.GONE);
 					holder.layout_the_your_answer.setBackgroundResource(R.drawable.bg_answer_analy_option_correct);
@@ -1005,7 +1007,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 				break;
 			case R.id.feed_submit:
                 // The submit button is disabled while the post is in flight, to stop a second
-                // send. It is enabled again on a "1" status, or when nothing was ticked.
+                // send. It is enabled again once the post completes, or when nothing was ticked.
                 view.setEnabled(false);
 				String type = android.os.Build.MODEL;
 				String version = android.os.Build.VERSION.RELEASE;
@@ -1042,11 +1044,28 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 								if(json.getString("status").equals("1")){
                                     view.setEnabled(true);
 									dialog.dismiss();
-									Toast.makeText(getActivity(),"提交成功",Toast.LENGTH_SHORT).show();
+									Toast.makeText(view.getContext(),"提交成功",Toast.LENGTH_SHORT).show();
+								}else{
+									view.setEnabled(true);
+									Toast.makeText(view.getContext(),"提交失败",Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								view.setEnabled(true);
+								Toast.makeText(view.getContext(),"提交失败",Toast.LENGTH_SHORT).show();
 							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							view.setEnabled(true);
+							Toast.makeText(view.getContext(),"提交失败",Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							view.setEnabled(true);
+							Toast.makeText(view.getContext(),"提交失败",Toast.LENGTH_SHORT).show();
 						}
 					});
 				}else{
