@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -287,9 +288,10 @@ public class WTFragementSingleOption extends BaseFragment implements
 		}
 		String time;
 		// The pattern formats a millisecond count as minutes and seconds, e.g. 125 s becomes
-		// 125000 ms and prints as "02分05秒" where the default zone's offset is whole hours. It is
+		// 125000 ms and prints as "02分05秒", since the format uses UTC. It is
 		// used only for values below 3600 s, which fit in the minutes field.
 		SimpleDateFormat sdf = new SimpleDateFormat("mm分ss秒");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		//是否答对
 		if(newUselected!=null&&newUselected.equalsIgnoreCase(correctAnswer)){
@@ -692,8 +694,8 @@ public class WTFragementSingleOption extends BaseFragment implements
    		dialog.dismiss();
    		break;
    	case R.id.feed_submit:
-   		// The button stays disabled while the request is pending. It is enabled again only when
-   		// the reply has status "1", or when no reason was picked.
+   		// The button stays disabled while the request is pending. It is enabled again when
+   		// the reply arrives or the request fails, or when no reason was picked.
    		view.setEnabled(false);
    		String type = android.os.Build.MODEL;
    		String version = android.os.Build.VERSION.RELEASE;
@@ -732,11 +734,27 @@ public class WTFragementSingleOption extends BaseFragment implements
    									view.setEnabled(true);
    									dialog.dismiss();
    									// A duration of 0 is Toast.LENGTH_SHORT.
-   									Toast.makeText(getActivity(), "提交成功", 0).show();
+   									Toast.makeText(view.getContext(), "提交成功", 0).show();
+   								} else {
+   									view.setEnabled(true);
+   									Toast.makeText(view.getContext(), "提交失败", 0).show();
    								}
    							} catch (JSONException e) {
    								e.printStackTrace();
+   								view.setEnabled(true);
    							} 
+   						}
+
+   						@Override
+   						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+   							view.setEnabled(true);
+   							Toast.makeText(view.getContext(), "提交失败", 0).show();
+   						}
+
+   						@Override
+   						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+   							view.setEnabled(true);
+   							Toast.makeText(view.getContext(), "提交失败", 0).show();
    						}
    					});
    		}else{
