@@ -503,7 +503,7 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
         this.feedbackIndex = index;
         if (viewPager != null && materialType == 0) {
             viewPager.setCurrentItem(index + 1);
-        } else {
+        } else if (viewPager != null) {
             viewPager.setCurrentItem(index);
         }
     }
