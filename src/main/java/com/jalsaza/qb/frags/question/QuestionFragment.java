@@ -36,6 +36,7 @@ import com.jalsaza.widget.MTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 //题目页面:题干、选项与解析
 public final class QuestionFragment extends FeedbackFragment {
@@ -133,6 +134,7 @@ public final class QuestionFragment extends FeedbackFragment {
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
             if (parentViewGroup != null)
                 parentViewGroup.removeView(rootView);
+            return rootView;
         }
         else {
             // attachToRoot is false because the fragment machinery adds the returned view to the
@@ -162,11 +164,9 @@ public final class QuestionFragment extends FeedbackFragment {
                 questionId = item.getId();
 
                 for (int i = 0; i < size; i++) {
-                    // inflate with a non-null parent attaches the layout to that parent and
-                    // returns the parent. So top is the options panel itself, and each
-                    // findViewById below searches the whole panel.
-                    LinearLayout top = (LinearLayout) inflaterOption.inflate(
-                            R.layout.question_no_option_item_layout, options);
+                    View top = inflaterOption.inflate(
+                            R.layout.question_no_option_item_layout, options, false);
+                    options.addView(top);
 
                     final FooterHolder footerHolder = new FooterHolder(this);
 
@@ -342,6 +342,7 @@ public final class QuestionFragment extends FeedbackFragment {
                 // The pattern holds only minutes and seconds, which is why values of an hour or
                 // more are routed to a separate string.
                 SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("mm分ss秒");
+                simpleDateFormat1.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 if (this.reviewMode) {
                     holder.divider.setVisibility(View.GONE);
