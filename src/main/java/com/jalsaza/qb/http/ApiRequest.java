@@ -54,6 +54,14 @@ public class ApiRequest {
             callback.onFailure(statusCode, responseString);
         }
 
+        @Override
+        public final void onFailure(int statusCode, Header[] headers,
+                                    Throwable throwable, JSONObject errorResponse) {
+            Logger.error(tag, "fail to request.\n" + throwable.getMessage());
+            loading = false;
+            callback.onFailure(statusCode, errorResponse == null ? null : errorResponse.toString());
+        }
+
     };
 
     /**
