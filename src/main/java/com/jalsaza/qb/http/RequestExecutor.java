@@ -64,6 +64,14 @@ public class RequestExecutor {
 			// Transport or HTTP failures are reported with isNetworkError true.
 			contextAware.onRequestError(true, statusCode, headers, bodyString, error);
 		}
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable error,
+				JSONObject errorResponse) {
+			isLoading = false;
+			// Transport or HTTP failures are reported with isNetworkError true.
+			contextAware.onRequestError(true, statusCode, headers,
+					errorResponse == null ? null : errorResponse.toString(), error);
+		}
 	};
 	
 	public void requestData(){
