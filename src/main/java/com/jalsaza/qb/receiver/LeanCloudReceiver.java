@@ -1,6 +1,7 @@
 package com.jalsaza.qb.receiver;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -106,6 +107,24 @@ public class LeanCloudReceiver extends BroadcastReceiver
         for (RunningTaskInfo runningTaskInfo : runningTaskInfos) {
             if (runningTaskInfo.topActivity.getPackageName().equals(context.getPackageName())
                     && runningTaskInfo.baseActivity.getPackageName().equals(context.getPackageName())) {
+                return isProcessInForeground(m, context);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * getRunningTasks also lists the app's own tasks in the background, so the process must be in
+     * the foreground as well.
+     */
+    private static boolean isProcessInForeground(ActivityManager m, Context context) {
+        List<RunningAppProcessInfo> runningAppProcessInfos = m.getRunningAppProcesses();
+        if (runningAppProcessInfos == null) {
+            return false;
+        }
+        for (RunningAppProcessInfo runningAppProcessInfo : runningAppProcessInfos) {
+            if (runningAppProcessInfo.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && runningAppProcessInfo.processName.equals(context.getPackageName())) {
                 return true;
             }
         }
