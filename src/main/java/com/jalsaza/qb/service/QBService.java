@@ -60,7 +60,7 @@ public class QBService extends Service {
     }
     
 	public static TaskHandler getWorkerHandler() {
-		if (workerHandler == null || workerHandler.getLooper() == null) {
+		if (workerHandler == null || workerThread == null || !workerThread.isAlive()) {
 			startWorkerThread();
 		}
 		return workerHandler;
