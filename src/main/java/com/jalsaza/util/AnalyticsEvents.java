@@ -163,7 +163,7 @@ public final class AnalyticsEvents {
 	
 	public static void trackChangeState(final Context context, final int state, final String tag) {
 		final Map<String, String> data = new HashMap<String, String>();
-		final boolean zk=QBApplication.getInstance().getUserInfo().getMiddleOrHeight().equals("中考");
+		final boolean zk="中考".equals(QBApplication.getInstance().getUserInfo().getMiddleOrHeight());
 		// State 0 maps to "senior_entrance" or "college_entrance" depending on exam type. Every
 		// other value maps to "sync".
 		data.put("state", state == 0 ? (zk? "senior_entrance" : "college_entrance") : "sync");
