@@ -13,7 +13,7 @@ import java.io.IOException;
 
 public final class BitmapSaver {
     /**
-     * Scales the image down, keeps its PNG encoding near 128 KB, and writes the result as JPEG to
+     * Scales the image down, keeps its PNG or JPEG encoding near 128 KB, and writes the result as JPEG to
      * name_full. Returns null if the compressed bytes cannot be decoded, and then nothing is
      * written.
      */
@@ -61,6 +61,7 @@ public final class BitmapSaver {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return ret;
             }
 
             ret.compress(Bitmap.CompressFormat.JPEG, 100, fos);////写入图片文件
@@ -81,18 +82,18 @@ public final class BitmapSaver {
 
     // 压缩图片
     private static Bitmap compressToLimit(Bitmap image) {
-        // Encodes as PNG until the output is at most 128 KB. Options drops by 10 per pass down to
-        // 70, then by 5.
+        // Encodes as PNG, then as JPEG until the output is at most 128 KB or quality 0 is used.
+        // Options drops by 10 per pass down to 70, then by 5.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         //原始图片的输出流
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         // 循环判断如果压缩后图片是否大于128kb,大于继续压缩
-        while ((int) (baos.toByteArray().length / 1024) > 128) {
+        while ((int) (baos.toByteArray().length / 1024) > 128 && options >= 0) {
             // 重置baos即清空baos
             baos.reset();
             // 此处为输出的图片的质量
-            image.compress(Bitmap.CompressFormat.PNG, options, baos);
+            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 5;
             if (options > 70) {
                 options -= 5;
