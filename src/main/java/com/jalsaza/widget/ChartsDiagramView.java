@@ -367,6 +367,9 @@ public class ChartsDiagramView extends View {
 
 	// 绘制带三角的标注框
 	private void drawDigitalRect(Canvas canvas) {
+		if ((mIndex < 0) || (mIndex >= mList.size())) {
+			return;
+		}
 		float point = getHeight() - mPadding
 				- mList.get(mIndex) - OFFSET;
 		float cx = mInterval * mIndex + mSpace;
