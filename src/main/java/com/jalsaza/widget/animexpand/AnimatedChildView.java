@@ -21,9 +21,9 @@ final class AnimatedChildView extends View {
 	}
 
 	public void addChildView(View view) {
-		// Lays the view out at this view's current size; onLayout lays it out again when this view
-		// is laid out.
-		view.layout(0, 0, getWidth(), getHeight());
+		// Lays the view out at this view's width and its measured height; onLayout lays it out
+		// again when this view is laid out.
+		view.layout(0, 0, getWidth(), view.getMeasuredHeight());
 		childViews.add(view);
 	}
 
@@ -32,7 +32,8 @@ final class AnimatedChildView extends View {
 		super.onLayout(changed, left, top, right, bottom);
 		int childCount = childViews.size();
 		for (int i = 0; i < childCount; i++) {
-			childViews.get(i).layout(left, top, right, bottom);
+			View childView = childViews.get(i);
+			childView.layout(0, 0, right - left, childView.getMeasuredHeight());
 		}
 	}
 
