@@ -136,7 +136,7 @@ public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAd
 						// Adds the rest as an average of the children measured so far. With
 						// measuring from child 0, 10 children, and 800px reached at i = 3, the
 						// total is 800 + 6 × (800 / 4) = 2000.
-						totalHeight += (realCount - i - 1) * (totalHeight / (i + 1));// 加上剩余的估计值
+						totalHeight += (realCount - i - 1) * (totalHeight / (i - groupInfo.visibleCount + 1));// 加上剩余的估计值
 						break;
 					} else
 						childView.addChildView(view);
