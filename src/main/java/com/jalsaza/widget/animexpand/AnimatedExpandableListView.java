@@ -38,7 +38,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
 		int groupFlatPos = getFlatListPosition(getPackedPositionForGroup(groupPos));
 		if (groupFlatPos != -1) {
 			int childIndex = groupFlatPos - getFirstVisiblePosition();
-			if (childIndex < getChildCount()) {
+			if (childIndex >= 0 && childIndex < getChildCount()) {
 				View v = getChildAt(childIndex);
 				if (v.getBottom() >= getBottom()) {
 					return expandGroup(groupPos);
