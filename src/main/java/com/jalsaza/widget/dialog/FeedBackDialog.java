@@ -172,13 +172,19 @@ public final class FeedBackDialog extends Dialog implements android.view.View.On
 		@Override
 		public void afterTextChanged(Editable s) {
 			// The watcher is removed around setText, so the truncating change does not trigger
-			// afterTextChanged again. The cursor is then moved to the end.
+			// afterTextChanged again. The excess is cut from just before the cursor, where the new
+			// input ends, and the cursor stays there.
 			if (s.length() > maxLength) {
-				String reach = contentInput.getText().toString().substring(0, 140);
+				int excess = s.length() - maxLength;
+				int end = contentInput.getSelectionEnd();
+				if (end < excess) {
+					end = s.length();
+				}
+				String reach = s.toString().substring(0, end - excess) + s.toString().substring(end);
 				if (contentInput != null && !TextUtils.isEmpty(reach)) {
 					contentInput.removeTextChangedListener(textWatcher);
 					contentInput.setText(reach);
-					contentInput.setSelection(reach.length());
+					contentInput.setSelection(end - excess);
 					contentInput.addTextChangedListener(textWatcher);
 					ToastUtils.showShortToast(context, "最多输入140个文字！");
 				}
@@ -191,7 +197,7 @@ public final class FeedBackDialog extends Dialog implements android.view.View.On
 	public void onClick(final View v) {
 		switch (v.getId()) {
 			case R.id.feed_submit:
-				// Disabled while submitting. It is re-enabled on a status "1" reply or when no
+				// Disabled while submitting. It is re-enabled when the request finishes or when no
 				// option is chosen.
 				v.setEnabled(false);
 				String phoneName = Build.MODEL;
@@ -204,10 +210,10 @@ public final class FeedBackDialog extends Dialog implements android.view.View.On
 				for (int i = 0; i < optionChecked.length; i++) {
 					if (optionChecked[i]) {
 						int j = i + 1;
-						errorType += j + "-";
-						if (errorType.equals("3-")) {
-							errorType = "4-";
+						if (j == 3) {
+							j = 4;
 						}
+						errorType += j + "-";
 					}
 				}
 				// At least one option is required before any request is sent.
@@ -243,10 +249,27 @@ public final class FeedBackDialog extends Dialog implements android.view.View.On
 								v.setEnabled(true);
 								dismiss();
 								Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFinish() {
+						v.setEnabled(true);
 					}
 				});
 				break;
