@@ -30,10 +30,11 @@ public final class UrlDrawable extends BitmapDrawable implements ImageSource {
     }
 
     /**
-     * Does not call super, so only the inner drawable's bounds change, and only if it exists.
+     * Sets this placeholder's own bounds and, if it exists, the inner drawable's bounds.
      */
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
         if (drawable != null) {
             drawable.setBounds(left, top, right, bottom);
         }
