@@ -94,7 +94,7 @@ public class UrlImageGetter implements Html.ImageGetter {
             // 模版图片填满整个屏幕宽度，即适应宽度
             if (fitWidth) {
                 // 图片尺寸过小时，放大到屏幕宽度的1/3
-                if (width <= portraitSize.x / 3) {
+                if (width != 0 && width <= portraitSize.x / 3) {
                     // Example on a 1080 px screen: a 200x150 image is requested at 360x270
                     // (360*150/200).
                     requestCreator = requestCreator.resize(portraitSize.x / 3, portraitSize.x / 3 * height / width);
