@@ -92,6 +92,9 @@ public class ParseTestAtc extends BaseActivity {
 						responseMsg,
 						new TypeToken<ResultObject<WTQuestionJson>>() {
 						}.getType());
+				if (robT == null) {
+					return;
+				}
 				WTQuestionJson json = robT.getData();
 
 			}
