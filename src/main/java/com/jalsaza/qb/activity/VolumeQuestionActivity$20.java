@@ -1,6 +1,7 @@
 package com.jalsaza.qb.activity;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.ResultCommitAnswer;
@@ -12,7 +13,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Handles the commit reply. Failures are ignored and leave the user on this screen.
+ * Handles the commit reply. A failure shows a short message and leaves the user on this screen.
  */
 final class VolumeQuestionActivity$20 extends JsonHttpResponseHandler {
     final VolumeQuestionActivity activity;
@@ -24,6 +25,12 @@ final class VolumeQuestionActivity$20 extends JsonHttpResponseHandler {
 
     @Override
     public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Toast.makeText(activity, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        Toast.makeText(activity, "提交失败，请重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
