@@ -453,12 +453,12 @@ public class CollectionListFragAdapter extends BaseAdapter {
 	Handler mHandler = new CollectionListFragAdapter$1(this);
 	
 	/**
-	 * Notifies the callback with the given uadid, then queues a ClearRecordTask for
-	 * deleteItemUadid on the service worker. In the delete flow both values are the same.
+	 * Notifies the callback with the given uadid, then queues a ClearRecordTask for that uadid on
+	 * the service worker.
 	 */
 	public void deleteItem(String uadid){
 		mCallBack.pauseTag(uadid);
-		ClearRecordTask task = new ClearRecordTask(2, deleteItemUadid);
+		ClearRecordTask task = new ClearRecordTask(2, uadid);
 		TaskHandler handler = QBService.getWorkerHandler();
 		handler.sendMessage(handler.obtainMessage(32, task));
 	}
