@@ -30,6 +30,7 @@ import com.jalsaza.widget.MTextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Shows one question from the host's data, either for answering or for reviewing its analysis, and
@@ -340,6 +341,7 @@ public final class SingleOptionFragment
                     // Only minutes and seconds are formatted; times past an hour take the separate
                     // text.
                     final SimpleDateFormat format = new SimpleDateFormat("mm分ss秒");
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     // Review mode skips the right/wrong handling and shows no time.
                     if (isReviewMode) {
