@@ -2,6 +2,7 @@ package com.jalsaza.qb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -267,6 +268,13 @@ public class AccountServicesJobTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
         assertEquals("base_info_action", shadowOf(app).getNextStartedService().getAction());
+        // the same task with the app gone to the background: the notification is put up
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Arrays.asList(process));
+        app.sendBroadcast(push("810005"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(notifications()).getNotification(10086));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +150,19 @@ public class AnswerHistoryJobTest extends JobTestBase {
         waitFor(() -> noNetwork.getVisibility() == View.VISIBLE);
         controller.resume().visible();
         assertEquals(View.GONE, controller.get().findViewById(R.id.fragment_container).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheRetryView() throws Exception {
+        signIn("qq", "history-6");
+        // The server cannot be reached: the history stops loading and offers its retry view.
+        try (ServerSocket socket = new ServerSocket(0)) {
+            prefs.putString("mainurl", "http://127.0.0.1:" + socket.getLocalPort() + "/api/");
+        }
+        AnswerHistoryActivity history = openHistory();
+        View retry = history.findViewById(R.id.no_network_error);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, history.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

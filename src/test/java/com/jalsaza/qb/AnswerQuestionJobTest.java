@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.squareup.otto.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +172,25 @@ public class AnswerQuestionJobTest extends JobTestBase {
         assertEquals(1, updates.got.size());
         assertEquals(302, updates.got.get(0).getChoice().get(0).getId());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aSetOpenedOfflineLoadsOnRetryAfterTheUserComesBackAndBackAfterAnAnswerAsksFirst() throws Exception {
+        signIn("qq", "u1");
+        // Offline, the user leaves the screen and comes back, then taps retry online: the set shows; after an answer Back asks first.
+        network(false);
+        ActivityController<AnswerQuestionActivity> screen = Robolectric.buildActivity(AnswerQuestionActivity.class, outline("302", "choice")).setup();
+        AnswerQuestionActivity a = screen.pause().resume().get();
+        assertTrue(a.findViewById(R.id.no_netword_fragment).isShown());
+        network(true);
+        a.findViewById(R.id.refresh_again).performClick();
+        waitFor(() -> "1/2题".equals(text(a, R.id.bar_title)));
+        choose(a, 0, 0);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.goto_train).isShown());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -232,8 +232,9 @@ public class ChatRoomJobTest extends JobTestBase {
 
         chat.findViewById(R.id.bar_back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(chat.isFinishing());
 
-        // the room stays open behind the home; a logout from there leaves it as it is
+        // the room closes as the home opens; a logout from the home leaves its list as it was
         PersonalCenter pc = startScreen(PersonalCenter.class, null).get();
         pc.findViewById(R.id.logout_btn).performClick();
         assertEquals(2, count(chat));
@@ -262,9 +263,13 @@ public class ChatRoomJobTest extends JobTestBase {
         discuss.findViewById(R.id.ok_btn).performClick();
         assertEquals("请输入文字。", ShadowToast.getTextOfLatestToast());
 
-        text.setText(new String(new char[203]).replace('\0', '题'));
+        // a paste of 20000 characters is cut to 200; a character typed at the start of the full text is not taken
+        text.setText(new String(new char[20000]).replace('\0', '题'));
         assertEquals(200, text.getText().length());
         assertEquals("200/200", ((TextView) discuss.findViewById(R.id.text_length)).getText().toString());
+        text.setSelection(0);
+        text.getText().insert(0, "乙");
+        assertEquals(new String(new char[200]).replace('\0', '题'), text.getText().toString());
         discuss.findViewById(R.id.ok_btn).performClick();
         waitFor(discuss::isFinishing);
         assertEquals("已成功吐槽,谢谢反馈！", ShadowToast.getTextOfLatestToast());

@@ -127,6 +127,28 @@ public class CollectionJobTest extends JobTestBase {
     }
 
     @Test
+    public void theTimeSpentOnAWrongQuestionShowsInMinutesAndSecondsInAnyZone() throws Exception {
+        // in India's half-hour zone, the user browses a question answered wrong in 125 s: 02分05秒
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            startUser("1");
+            call("submit", "data", "{\"cid\":\"1\",\"question_list\":[{\"id\":\"1001\",\"selected\":\"A\",\"spend_time\":\"125\"}]}");
+            CollectionActivity activity = open("error_book");
+            ListView list = list(activity, "1");
+            waitFor(() -> list.getAdapter().getCount() == 4);
+            shown(list);
+            list.performItemClick(list.getChildAt(2), 2, 2);
+            QuestionScanActivity browser = Robolectric.buildActivity(QuestionScanActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            String page = texts(browser.findViewById(R.id.answer_question_view_pager));
+            assertTrue(page, page.contains("回答错误，用时02分05秒"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void aWrongQuestionDeleted() throws Exception {
         startUser("1");
         answer("1", "1001", "A", "1002", "A");

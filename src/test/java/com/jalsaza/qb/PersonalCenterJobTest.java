@@ -173,6 +173,23 @@ public class PersonalCenterJobTest extends JobTestBase {
     }
 
     @Test
+    public void aCameraThatReturnsOnlyItsPictureHasItSavedAndCropped() throws Exception {
+        // the user takes a photo with a camera that hands back its picture and writes no file: it is saved, then cropped
+        signIn("qq", "pc-7");
+        PersonalCenter pc = open().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pc.findViewById(R.id.info_change_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.open_camera).performClick();
+        Intent capture = shadowOf(pc).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        int[] pixels = new java.util.Random(7).ints(800 * 600).map(p -> p | 0xFF000000).toArray();
+        Bitmap taken = Bitmap.createBitmap(pixels, 800, 600, Bitmap.Config.ARGB_8888);
+        shadowOf(pc).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+        assertEquals(photo.getPath(), shadowOf(pc).getNextStartedActivityForResult().intent.getData().getPath());
+        assertEquals(800, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+    }
+
+    @Test
     public void theNicknameIsChangedThroughChangeNickName() throws Exception {
         signIn("qq", "pc-2");
         PersonalCenter pc = open().get();

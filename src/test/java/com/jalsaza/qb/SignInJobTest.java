@@ -99,6 +99,16 @@ public class SignInJobTest extends JobTestBase {
     }
 
     @Test
+    public void withAQqSessionStillOpenOneTapOnQqSignsInAgain() throws Exception {
+        // signed in with QQ before, the user is back at the sign-in screen and taps QQ once
+        openWelcome();
+        tap(R.id.btn_qq);
+        openWelcome();
+        welcome.findViewById(R.id.btn_qq).performClick();
+        waitFor(() -> !prefs.getTicket().isEmpty());
+    }
+
+    @Test
     public void aKnownUserGoesToMainActivityAndTheServicesStart() throws Exception {
         openWelcome();
         tap(R.id.btn_sina);

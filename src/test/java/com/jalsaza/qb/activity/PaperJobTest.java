@@ -338,6 +338,18 @@ public class PaperJobTest extends JobTestBase {
     }
 
     @Test
+    public void offlineTheReviewOfALogNotStoredOnTheDeviceOffersARetry() throws Exception {
+        // offline, the user opens the review of a logged paper whose pages were never stored: the no-network view
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.clearAllNetworks();
+        network.setActiveNetworkInfo(null);
+        Intent replay = paper2().putExtra("analy_yes_or_no", 1).putExtra("answer_log_id", 987654L);
+        VolumeQuestionActivity q = Robolectric.buildActivity(VolumeQuestionActivity.class, replay).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, q.findViewById(R.id.no_network_fragment).getVisibility());
+    }
+
+    @Test
     public void theSearchScreenShowsItsFormAndLoadsNothing() {
         VolumeSearchActivity search = Robolectric.buildActivity(VolumeSearchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
