@@ -1148,10 +1148,10 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     // 处理答题、收藏、涂鸦板和加载状态的消息
-    public Handler handler = new AnswerQuestionActivity$1(this);
+    public Handler handler = new AnswerQuestionHandler(this);
 
     /**
-     * Message codes are handled in AnswerQuestionActivity$1.
+     * Message codes are handled in AnswerQuestionHandler.
      */
     final void showLoading2() {
         handler.sendEmptyMessage(5);

@@ -15,10 +15,10 @@ import java.util.HashMap;
  * Codes: 1 answer selected, 2 page change, 3 favorite toggle, 4 graffiti button state, 5 loading,
  * 6 no network, 7 hide both.
  */
-final class AnswerQuestionActivity$1 extends Handler {
+final class AnswerQuestionHandler extends Handler {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$1(AnswerQuestionActivity activity) {
+    AnswerQuestionHandler(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
