@@ -341,10 +341,10 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             activity.graffitiDeleteButton.setEnabled(false);
             activity.graffitiRedoButton.setEnabled(false);
             activity.graffitiUndoButton.setEnabled(false);
-            activity.graffitiCloseButton.setOnClickListener(new AnswerQuestionActivity$25(activity));
-            activity.graffitiDeleteButton.setOnClickListener(new AnswerQuestionActivity$2(activity));
-            activity.graffitiRedoButton.setOnClickListener(new AnswerQuestionActivity$3(activity));
-            activity.graffitiUndoButton.setOnClickListener(new AnswerQuestionActivity$4(activity));
+            activity.graffitiCloseButton.setOnClickListener(new AnswerQuestionGraffitiCloseListener(activity));
+            activity.graffitiDeleteButton.setOnClickListener(new AnswerQuestionGraffitiClearListener(activity));
+            activity.graffitiRedoButton.setOnClickListener(new AnswerQuestionGraffitiRedoListener(activity));
+            activity.graffitiUndoButton.setOnClickListener(new AnswerQuestionGraffitiUndoListener(activity));
             // Both sizes are -1 (MATCH_PARENT), so the board fills the window below the anchor.
             activity.graffitiPopup = new PopupWindow(activity.graffitiView, -1, -1);
             activity.graffitiPopup.setAnimationStyle(R.style.AnimationGraffitiBoard);
@@ -951,7 +951,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         graffitiButton.setVisibility(View.VISIBLE);
         // Stays unclickable until setTitle runs for the first page.
         graffitiButton.setClickable(false);
-        graffitiButton.setOnClickListener(new AnswerQuestionActivity$20(this));
+        graffitiButton.setOnClickListener(new AnswerQuestionGraffitiOpenListener(this));
         changeSizeButton = (ImageButton) findViewById(R.id.change_text_size_btn);
         changeSizeButton.setVisibility(View.VISIBLE);
         changeSizeButton.setOnClickListener(new AnswerQuestionActivity$21(this));

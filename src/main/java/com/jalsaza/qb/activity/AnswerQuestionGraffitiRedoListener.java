@@ -7,10 +7,10 @@ import com.jalsaza.util.AnalyticsEvents;
 /**
  * Tracks redo, then calls redo on the canvas.
  */
-final class AnswerQuestionActivity$3 implements View.OnClickListener {
+final class AnswerQuestionGraffitiRedoListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$3(AnswerQuestionActivity activity) {
+    AnswerQuestionGraffitiRedoListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
     @Override

@@ -8,10 +8,10 @@ import com.jalsaza.util.AnalyticsEvents;
  * The strokes are saved under the current question index before closing, so reopening on this page
  * restores them.
  */
-final class AnswerQuestionActivity$25 implements View.OnClickListener {
+final class AnswerQuestionGraffitiCloseListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$25(AnswerQuestionActivity activity) {
+    AnswerQuestionGraffitiCloseListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 

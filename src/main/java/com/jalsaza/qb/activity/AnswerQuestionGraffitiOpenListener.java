@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Graffiti button: logs paint, then opens the board for the current question.
  */
-final class AnswerQuestionActivity$20 implements View.OnClickListener {
+final class AnswerQuestionGraffitiOpenListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$20(AnswerQuestionActivity activity) {
+    AnswerQuestionGraffitiOpenListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 

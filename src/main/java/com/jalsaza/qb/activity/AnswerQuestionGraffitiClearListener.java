@@ -7,10 +7,10 @@ import com.jalsaza.util.AnalyticsEvents;
 /**
  * Tracks clear, then wipes the whole canvas.
  */
-final class AnswerQuestionActivity$2 implements View.OnClickListener {
+final class AnswerQuestionGraffitiClearListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$2(AnswerQuestionActivity activity) {
+    AnswerQuestionGraffitiClearListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.jalsaza.util.AnalyticsEvents;
 /**
  * Tracks undo, then calls undo on the canvas.
  */
-final class AnswerQuestionActivity$4 implements View.OnClickListener {
+final class AnswerQuestionGraffitiUndoListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$4(AnswerQuestionActivity activity) {
+    AnswerQuestionGraffitiUndoListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
