@@ -954,7 +954,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         graffitiButton.setOnClickListener(new AnswerQuestionGraffitiOpenListener(this));
         changeSizeButton = (ImageButton) findViewById(R.id.change_text_size_btn);
         changeSizeButton.setVisibility(View.VISIBLE);
-        changeSizeButton.setOnClickListener(new AnswerQuestionActivity$21(this));
+        changeSizeButton.setOnClickListener(new AnswerQuestionChangeSizeListener(this));
         changeSizeView = getLayoutInflater().inflate(R.layout.view_change_text_size_popup_window, null, false);
         sizeGroup = (RadioGroup) changeSizeView.findViewById(R.id.change_text_size_group);
         smallSizeButton = (RadioButton) changeSizeView.findViewById(R.id.type_small);
@@ -964,9 +964,9 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         sizePopup = new PopupWindow(changeSizeView, -1, -1, true);
         sizePopup.setOutsideTouchable(true);
         sizePopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
-        sizeGroup.setOnCheckedChangeListener(new AnswerQuestionActivity$5(this));
-        sizePopup.setOnDismissListener(new AnswerQuestionActivity$6(this));
-        changeSizeView.setOnTouchListener(new AnswerQuestionActivity$7(this));
+        sizeGroup.setOnCheckedChangeListener(new AnswerQuestionSizeChoiceListener(this));
+        sizePopup.setOnDismissListener(new AnswerQuestionSizePopupDismissListener(this));
+        changeSizeView.setOnTouchListener(new AnswerQuestionSizePopupTouchListener(this));
         noNetworkView = (FrameLayout) findViewById(R.id.no_netword_fragment);
         loadingView = (FrameLayout) findViewById(R.id.loading_visible);
         drawTopicText = (TextView) findViewById(R.id.draw_to_topic);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Text size button: logs fontsize, then opens or closes the size popup.
  */
-final class AnswerQuestionActivity$21 implements View.OnClickListener {
+final class AnswerQuestionChangeSizeListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$21(AnswerQuestionActivity activity) {
+    AnswerQuestionChangeSizeListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 

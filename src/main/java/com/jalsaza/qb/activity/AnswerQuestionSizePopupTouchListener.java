@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Any touch inside the popup dismisses it and consumes the event.
  */
-final class AnswerQuestionActivity$7 implements View.OnTouchListener {
+final class AnswerQuestionSizePopupTouchListener implements View.OnTouchListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$7(AnswerQuestionActivity activity) {
+    AnswerQuestionSizePopupTouchListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.jalsaza.qb.R;
  * The fragment is told only when the chosen size differs from fontSize (0 small, 1 large), so
  * re-checking the current size logs nothing. The popup closes on any change.
  */
-final class AnswerQuestionActivity$5 implements RadioGroup.OnCheckedChangeListener {
+final class AnswerQuestionSizeChoiceListener implements RadioGroup.OnCheckedChangeListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$5(AnswerQuestionActivity activity) {
+    AnswerQuestionSizeChoiceListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 

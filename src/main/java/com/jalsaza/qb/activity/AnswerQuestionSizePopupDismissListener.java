@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Restores the button's closed-state background however the popup is dismissed.
  */
-final class AnswerQuestionActivity$6 implements PopupWindow.OnDismissListener {
+final class AnswerQuestionSizePopupDismissListener implements PopupWindow.OnDismissListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$6(AnswerQuestionActivity activity) {
+    AnswerQuestionSizePopupDismissListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
