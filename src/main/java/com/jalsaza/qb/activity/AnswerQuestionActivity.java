@@ -699,9 +699,9 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             View exitDismiss = exitView.findViewById(R.id.exit_dismiss);
             View gotoTrain = exitView.findViewById(R.id.goto_train);
             ImageButton closeDialog = (ImageButton) exitView.findViewById(R.id.close_dialog);
-            closeDialog.setOnClickListener(new AnswerQuestionActivity$8(this));
-            exitDismiss.setOnClickListener(new AnswerQuestionActivity$9(this));
-            gotoTrain.setOnClickListener(new AnswerQuestionActivity$10(this));
+            closeDialog.setOnClickListener(new AnswerQuestionExitDialogCloseListener(this));
+            exitDismiss.setOnClickListener(new AnswerQuestionExitConfirmListener(this));
+            gotoTrain.setOnClickListener(new AnswerQuestionKeepTrainingListener(this));
             exitDialog = UiHelper.createDialog(this, exitView);
             exitDialog.show();
         } else if (!exitDialog.isShowing()) {
@@ -995,7 +995,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         sharePanel = (LinearLayout) findViewById(R.id.share_panel);
         // 绑定单击事件
         // 退出
-        backButton.setOnClickListener(new AnswerQuestionActivity$22(this));
+        backButton.setOnClickListener(new AnswerQuestionBackListener(this));
 
         // 重新加载
         refreshButton.setOnClickListener(clickListener);

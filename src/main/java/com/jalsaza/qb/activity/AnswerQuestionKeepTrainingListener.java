@@ -2,18 +2,16 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-/**
- * Close icon: restarts the timer and keeps the user on the screen.
- */
-final class AnswerQuestionActivity$8 implements View.OnClickListener {
+final class AnswerQuestionKeepTrainingListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$8(AnswerQuestionActivity activity) {
+    AnswerQuestionKeepTrainingListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
+        // Restarts the timer stopped before the dialog opened and keeps the user on the screen.
         activity.chronometer.start();
         activity.exitDialog.dismiss();
     }

@@ -8,10 +8,10 @@ import com.jalsaza.qb.R;
  * Exit choice: reports status 0 with the selection count, then finishes without the RequestCode 17
  * result that onBackPressed sets.
  */
-final class AnswerQuestionActivity$9 implements View.OnClickListener {
+final class AnswerQuestionExitConfirmListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$9(AnswerQuestionActivity activity) {
+    AnswerQuestionExitConfirmListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 

@@ -2,16 +2,18 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-final class AnswerQuestionActivity$10 implements View.OnClickListener {
+/**
+ * Close icon: restarts the timer and keeps the user on the screen.
+ */
+final class AnswerQuestionExitDialogCloseListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$10(AnswerQuestionActivity activity) {
+    AnswerQuestionExitDialogCloseListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Restarts the timer stopped before the dialog opened and keeps the user on the screen.
         activity.chronometer.start();
         activity.exitDialog.dismiss();
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * set with choice questions after at least one answer; otherwise the exit is tracked in answering
  * mode and the screen closes.
  */
-final class AnswerQuestionActivity$22 implements View.OnClickListener {
+final class AnswerQuestionBackListener implements View.OnClickListener {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$22(AnswerQuestionActivity activity) {
+    AnswerQuestionBackListener(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
