@@ -537,7 +537,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                     client.addHeader("appver", QBApplication.getInstance().getPreferences().getVersionName());
                     RequestParams params = new RequestParams();
                     params.put("data", answerJson);
-                    client.post(UrlBuilder.build(baseUrl, "submit"), params, new AnswerQuestionActivity$14(this));
+                    client.post(UrlBuilder.build(baseUrl, "submit"), params, new AnswerQuestionSubmitHandler(this));
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("oid", objectId);

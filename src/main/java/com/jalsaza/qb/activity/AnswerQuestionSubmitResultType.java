@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Type token for the full submit response, used only when status is 1.
  */
-final class AnswerQuestionActivity$14$2 extends TypeToken<ResultObject<ResultCommitAnswer>> {
-    final AnswerQuestionActivity$14 owner;
+final class AnswerQuestionSubmitResultType extends TypeToken<ResultObject<ResultCommitAnswer>> {
+    final AnswerQuestionSubmitHandler owner;
 
-    AnswerQuestionActivity$14$2(AnswerQuestionActivity$14 owner) {
+    AnswerQuestionSubmitResultType(AnswerQuestionSubmitHandler owner) {
         this.owner = owner;
     }
 }

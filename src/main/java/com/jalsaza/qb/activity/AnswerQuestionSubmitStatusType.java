@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Type token used first, to read only the submit status.
  */
-final class AnswerQuestionActivity$14$1 extends TypeToken<ResultObject<Object>> {
-    final AnswerQuestionActivity$14 owner;
+final class AnswerQuestionSubmitStatusType extends TypeToken<ResultObject<Object>> {
+    final AnswerQuestionSubmitHandler owner;
 
-    AnswerQuestionActivity$14$1(AnswerQuestionActivity$14 owner) {
+    AnswerQuestionSubmitStatusType(AnswerQuestionSubmitHandler owner) {
         this.owner = owner;
     }
 }

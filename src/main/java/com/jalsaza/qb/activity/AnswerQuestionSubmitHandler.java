@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * update to the shared bus. It then restarts this activity in answering mode for the same oid and
  * finishes the current one. Other statuses do nothing; a failure shows a short message.
  */
-final class AnswerQuestionActivity$14 extends JsonHttpResponseHandler {
+final class AnswerQuestionSubmitHandler extends JsonHttpResponseHandler {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$14(AnswerQuestionActivity activity) {
+    AnswerQuestionSubmitHandler(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
@@ -29,12 +29,12 @@ final class AnswerQuestionActivity$14 extends JsonHttpResponseHandler {
                                 JSONObject jsonObject) {
         ResultObject<Object> result = GsonHolder.gson
                 .fromJson(jsonObject.toString(),
-                        new AnswerQuestionActivity$14$1(this).getType());
+                        new AnswerQuestionSubmitStatusType(this).getType());
         // The body is parsed twice: generically for status, then with typed data.
         if (result.getStatus() == 1) {
             ResultObject<ResultCommitAnswer> resultCommitAnswerResultObject = GsonHolder.gson
                     .fromJson(jsonObject.toString(),
-                            new AnswerQuestionActivity$14$2(this).getType());
+                            new AnswerQuestionSubmitResultType(this).getType());
             AnswerQuestionReportActivity.bus.post(resultCommitAnswerResultObject.getData()
                     .getOutline_update_info());
             Intent intent = new Intent();
