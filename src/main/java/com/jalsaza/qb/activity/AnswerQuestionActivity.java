@@ -211,11 +211,11 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         // back.
         String json = activity.answerJson;
         if (!TextUtils.isEmpty(json)) {
-            CommitAnswer cm = GsonHolder.gson.fromJson(json, new AnswerQuestionActivity$16(activity).getType());
+            CommitAnswer cm = GsonHolder.gson.fromJson(json, new AnswerQuestionFavoriteToggleAnswerType(activity).getType());
             ReportAnswerItem item = cm.getQuestion_list().get(activity.currentIndex);
             activity.appPrefs.setQuestionId(item.getId());
             activity.collectionButton.setClickable(false);
-            // Message 3 carries the state before the click; AnswerQuestionActivity$17 uses it to
+            // Message 3 carries the state before the click; AnswerQuestionFavoriteCallback uses it to
             // pick remove or add.
             activity.handler.sendMessage(activity.handler.obtainMessage(3, Boolean.valueOf(item.isFavorite())));
             // Only adding a favorite is tracked, tagged by mode.
@@ -269,7 +269,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     static void requestFavorite(AnswerQuestionActivity activity, boolean favorite) {
-        new ApiRequest(activity.activityContext, new AnswerQuestionActivity$17(activity, favorite)).request();
+        new ApiRequest(activity.activityContext, new AnswerQuestionFavoriteCallback(activity, favorite)).request();
     }
 
     static void setFavoriteIcon(AnswerQuestionActivity activity, boolean favorite) {

@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Gson type token for parsing answerJson into a CommitAnswer.
  */
-final class AnswerQuestionActivity$16 extends TypeToken<CommitAnswer> {
+final class AnswerQuestionFavoriteToggleAnswerType extends TypeToken<CommitAnswer> {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$16(AnswerQuestionActivity activity) {
+    AnswerQuestionFavoriteToggleAnswerType(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 }

@@ -19,10 +19,10 @@ import org.apache.http.Header;
  * false calls add. The qid is read from prefs, where it was set just before the request. Every
  * callback re-enables the favorite button.
  */
-final class AnswerQuestionActivity$17 implements RequestCallback {
+final class AnswerQuestionFavoriteCallback implements RequestCallback {
     final AnswerQuestionActivity activity;
     final boolean wasFavorite;
-    AnswerQuestionActivity$17(AnswerQuestionActivity activity, boolean wasFavorite) {
+    AnswerQuestionFavoriteCallback(AnswerQuestionActivity activity, boolean wasFavorite) {
         this.activity = activity;
         this.wasFavorite = wasFavorite;
     }
@@ -53,14 +53,14 @@ final class AnswerQuestionActivity$17 implements RequestCallback {
     public final void onSuccess(int statusCode, Header[] headers, String responseString) {
         ResultObject<Object> resultObject =
                 GsonHolder.gson.fromJson(responseString,
-                        new AnswerQuestionActivity$17$1(this).getType());
+                        new AnswerQuestionFavoriteStatusType(this).getType());
         activity.collectionButton.setClickable(true);
         // On success the flag is flipped in a fresh parse of answerJson and saved back, so the
         // change survives page switches.
         if (resultObject.getStatus() == 1) {
             String json = activity.answerJson;
             CommitAnswer cm = GsonHolder.gson.fromJson(json,
-                    new AnswerQuestionActivity$17$2(this).getType());
+                    new AnswerQuestionFavoriteSaveAnswerType(this).getType());
             // The list must be non-empty, with an id on its first item, before the current item is
             // edited.
             if (cm != null && cm.getQuestion_list().get(0) != null

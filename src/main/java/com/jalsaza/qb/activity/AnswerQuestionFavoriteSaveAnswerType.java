@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Type token for re-reading answerJson after a favorite change.
  */
-final class AnswerQuestionActivity$17$2 extends TypeToken<CommitAnswer> {
-    final AnswerQuestionActivity$17 owner;
+final class AnswerQuestionFavoriteSaveAnswerType extends TypeToken<CommitAnswer> {
+    final AnswerQuestionFavoriteCallback owner;
 
-    AnswerQuestionActivity$17$2(AnswerQuestionActivity$17 owner) {
+    AnswerQuestionFavoriteSaveAnswerType(AnswerQuestionFavoriteCallback owner) {
         this.owner = owner;
     }
 }

@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Type token for reading only the favorite response status.
  */
-final class AnswerQuestionActivity$17$1 extends TypeToken<ResultObject<Object>> {
-    final AnswerQuestionActivity$17 owner;
+final class AnswerQuestionFavoriteStatusType extends TypeToken<ResultObject<Object>> {
+    final AnswerQuestionFavoriteCallback owner;
 
-    AnswerQuestionActivity$17$1(AnswerQuestionActivity$17 owner) {
+    AnswerQuestionFavoriteStatusType(AnswerQuestionFavoriteCallback owner) {
         this.owner = owner;
     }
 }
