@@ -1191,7 +1191,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         }
     }
 
-    private final DbQueryProcess dbCallback = new AnswerQuestionActivity$29(this);
+    private final DbQueryProcess dbCallback = new AnswerQuestionHistoryQueryCallback(this);
 
     private Runnable delayedLoad = new AnswerQuestionActivity$19(this);
 

@@ -11,10 +11,10 @@ import com.jalsaza.util.GsonHolder;
  * of the first row holds the set JSON, and an empty value counts as unavailable. UI work is posted
  * with runOnUiThread.
  */
-class AnswerQuestionActivity$29 implements DbQueryProcess {
+class AnswerQuestionHistoryQueryCallback implements DbQueryProcess {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$29(AnswerQuestionActivity activity) {
+    AnswerQuestionHistoryQueryCallback(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
@@ -26,12 +26,12 @@ class AnswerQuestionActivity$29 implements DbQueryProcess {
                 cursor.moveToNext();
                 if (!TextUtils.isEmpty(cursor.getString(0))) {
                     activity.questionData = GsonHolder.gson.fromJson(cursor.getString(0),
-                            new AnswerQuestionActivity$29$1(this).getType());
+                            new AnswerQuestionHistorySetType(this).getType());
                     cursor.close();
-                    activity.runOnUiThread(new AnswerQuestionActivity$29$2(this));
+                    activity.runOnUiThread(new AnswerQuestionHistoryBinder(this));
                 } else {
                     // 显示网络不可用
-                    activity.runOnUiThread(new AnswerQuestionActivity$29$3(this));
+                    activity.runOnUiThread(new AnswerQuestionEmptyHistoryNotice(this));
                 }
             }
         } finally {
@@ -42,7 +42,7 @@ class AnswerQuestionActivity$29 implements DbQueryProcess {
     @Override
     public void onFailure(int errorCode) {
         if (activity.isActive) {
-            activity.runOnUiThread(new AnswerQuestionActivity$29$4(this));
+            activity.runOnUiThread(new AnswerQuestionHistoryFailureNotice(this));
         }
     }
 }

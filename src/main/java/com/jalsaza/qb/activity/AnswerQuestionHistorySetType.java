@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.QuestionJson;
 /**
  * Type token for the set stored in the history table.
  */
-final class AnswerQuestionActivity$29$1 extends TypeToken<QuestionJson> {
-    final AnswerQuestionActivity$29 owner;
+final class AnswerQuestionHistorySetType extends TypeToken<QuestionJson> {
+    final AnswerQuestionHistoryQueryCallback owner;
 
-    AnswerQuestionActivity$29$1(AnswerQuestionActivity$29 owner) {
+    AnswerQuestionHistorySetType(AnswerQuestionHistoryQueryCallback owner) {
         this.owner = owner;
     }
 }

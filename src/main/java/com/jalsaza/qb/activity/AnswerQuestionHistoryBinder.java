@@ -3,10 +3,10 @@ package com.jalsaza.qb.activity;
 /**
  * Binds the history set, then hides the status views, on the UI thread.
  */
-final class AnswerQuestionActivity$29$2 implements Runnable {
-    final AnswerQuestionActivity$29 owner;
+final class AnswerQuestionHistoryBinder implements Runnable {
+    final AnswerQuestionHistoryQueryCallback owner;
 
-    AnswerQuestionActivity$29$2(AnswerQuestionActivity$29 owner) {
+    AnswerQuestionHistoryBinder(AnswerQuestionHistoryQueryCallback owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A failed query shows the no-network view and hides the share panel.
  */
-final class AnswerQuestionActivity$29$4 implements Runnable {
-    final AnswerQuestionActivity$29 owner;
+final class AnswerQuestionHistoryFailureNotice implements Runnable {
+    final AnswerQuestionHistoryQueryCallback owner;
 
-    AnswerQuestionActivity$29$4(AnswerQuestionActivity$29 owner) {
+    AnswerQuestionHistoryFailureNotice(AnswerQuestionHistoryQueryCallback owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * An empty history record shows the no-network view and hides the share panel.
  */
-final class AnswerQuestionActivity$29$3 implements Runnable {
-    final AnswerQuestionActivity$29 owner;
+final class AnswerQuestionEmptyHistoryNotice implements Runnable {
+    final AnswerQuestionHistoryQueryCallback owner;
 
-    AnswerQuestionActivity$29$3(AnswerQuestionActivity$29 owner) {
+    AnswerQuestionEmptyHistoryNotice(AnswerQuestionHistoryQueryCallback owner) {
         this.owner = owner;
     }
 
