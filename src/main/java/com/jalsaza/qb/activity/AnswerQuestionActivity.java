@@ -313,7 +313,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             jsonStr = AnswerUtils.loadRecord(activity, "TABLE_QUESTION", questionId).value;
         }
         if (!TextUtils.isEmpty(jsonStr)) {
-            Object obj = GsonHolder.gson.fromJson(jsonStr, new AnswerQuestionActivity$12(activity).getType());
+            Object obj = GsonHolder.gson.fromJson(jsonStr, new AnswerQuestionCachedQuestionType(activity).getType());
             if (obj instanceof QuestionJson) {
                 activity.questionData = (QuestionJson) obj;
 
@@ -441,7 +441,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             return;
         }
         ResultObject<QuestionJson> resultObject = GsonHolder.gson.fromJson(responseBody,
-                new AnswerQuestionActivity$23(this).getType());
+                new AnswerQuestionListResultType(this).getType());
         if (resultObject != null && resultObject.getData() != null
                 && resultObject.getData().getQuesionList() != null
                 && resultObject.getData().getQuesionList().size() > 0) {
@@ -483,7 +483,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 ToastUtils.showLongToast(activityContext, "该知识点下还没有题目");
             }
             Timer t = new Timer();
-            t.schedule(new AnswerQuestionActivity$24(this), 1500L);
+            t.schedule(new AnswerQuestionFinishTask(this), 1500L);
             overridePendingTransition(0, R.anim.right_exit);
         }
         hideAll();
@@ -1193,7 +1193,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
 
     private final DbQueryProcess dbCallback = new AnswerQuestionHistoryQueryCallback(this);
 
-    private Runnable delayedLoad = new AnswerQuestionActivity$19(this);
+    private Runnable delayedLoad = new AnswerQuestionDeferredReviewLoad(this);
 
     /**
      * When opened with RequestCode 17, the caller receives RESULT_OK with action alive before this

@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Type token for the question list response.
  */
-final class AnswerQuestionActivity$23 extends TypeToken<ResultObject<QuestionJson>> {
+final class AnswerQuestionListResultType extends TypeToken<ResultObject<QuestionJson>> {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$23(AnswerQuestionActivity activity) {
+    AnswerQuestionListResultType(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 }

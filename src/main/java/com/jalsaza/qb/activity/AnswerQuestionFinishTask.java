@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Finishes the screen after an empty question response; it runs on the Timer's thread.
  */
-final class AnswerQuestionActivity$24 extends TimerTask {
+final class AnswerQuestionFinishTask extends TimerTask {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$24(AnswerQuestionActivity activity) {
+    AnswerQuestionFinishTask(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 

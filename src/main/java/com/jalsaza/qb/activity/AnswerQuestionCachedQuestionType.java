@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.QuestionJson;
 /**
  * Gson type token for a QuestionJson read from the local store.
  */
-final class AnswerQuestionActivity$12 extends TypeToken<QuestionJson> {
+final class AnswerQuestionCachedQuestionType extends TypeToken<QuestionJson> {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$12(AnswerQuestionActivity activity) {
+    AnswerQuestionCachedQuestionType(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 }

@@ -3,10 +3,10 @@ package com.jalsaza.qb.activity;
 /**
  * Deferred review load, posted 200 ms after the first resume.
  */
-final class AnswerQuestionActivity$19 implements Runnable {
+final class AnswerQuestionDeferredReviewLoad implements Runnable {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$19(AnswerQuestionActivity activity) {
+    AnswerQuestionDeferredReviewLoad(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 
