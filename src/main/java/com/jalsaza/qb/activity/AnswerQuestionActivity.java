@@ -504,7 +504,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             interval = (int) ((now - lastTickMillis) / 1000);
         }
         lastTickMillis = now;
-        CommitAnswer cm = GsonHolder.gson.fromJson(answerJson, new AnswerQuestionActivity$13(this).getType());
+        CommitAnswer cm = GsonHolder.gson.fromJson(answerJson, new AnswerQuestionSelectionAnswerType(this).getType());
         ReportAnswerItem reportAnswerItem = cm.getQuestion_list().get(index);
         reportAnswerItem.setSpend_time(String.valueOf(interval));
         reportAnswerItem.setSelected(selected);
@@ -645,7 +645,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     @Override
     public void setTitle(int index) {
-        CommitAnswer commitAnswer = GsonHolder.gson.fromJson(answerJson, new AnswerQuestionActivity$15(this).getType());
+        CommitAnswer commitAnswer = GsonHolder.gson.fromJson(answerJson, new AnswerQuestionPageAnswerType(this).getType());
         collectionButton.setClickable(true);
         changeSizeButton.setClickable(true);
         graffitiButton.setClickable(true);
@@ -825,7 +825,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 String json = answerJson;
                 // Review takes the favorite flag from saved answers at the same index, so
                 // answerJson must have at least as many items as the set.
-                CommitAnswer cm = GsonHolder.gson.fromJson(json, new AnswerQuestionActivity$11(this).getType());
+                CommitAnswer cm = GsonHolder.gson.fromJson(json, new AnswerQuestionReviewAnswerType(this).getType());
                 ReportAnswerItem item = cm.getQuestion_list().get(iii);
                 reportAnswerItem.setFavorite(item.isFavorite());
             }
@@ -1081,7 +1081,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     private void reportExitStats(int exitStatus) {
         try {
             String json = answerJson;
-            CommitAnswer cm = GsonHolder.gson.fromJson(json, new AnswerQuestionActivity$18(this).getType());
+            CommitAnswer cm = GsonHolder.gson.fromJson(json, new AnswerQuestionExitAnswerType(this).getType());
             long now = System.currentTimeMillis();
             int interval = 0;
             if (now - lastTickMillis < 1000) {

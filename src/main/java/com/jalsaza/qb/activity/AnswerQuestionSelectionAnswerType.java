@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Gson type token for parsing answerJson into a CommitAnswer.
  */
-final class AnswerQuestionActivity$13 extends TypeToken<CommitAnswer> {
+final class AnswerQuestionSelectionAnswerType extends TypeToken<CommitAnswer> {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$13(AnswerQuestionActivity activity) {
+    AnswerQuestionSelectionAnswerType(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 }

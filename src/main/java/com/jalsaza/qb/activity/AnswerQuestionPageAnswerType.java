@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Gson type token for parsing answerJson into a CommitAnswer.
  */
-final class AnswerQuestionActivity$18 extends TypeToken<CommitAnswer> {
+final class AnswerQuestionPageAnswerType extends TypeToken<CommitAnswer> {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$18(AnswerQuestionActivity activity) {
+    AnswerQuestionPageAnswerType(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 }

@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Gson type token for parsing answerJson into a CommitAnswer.
  */
-final class AnswerQuestionActivity$11 extends TypeToken<CommitAnswer> {
+final class AnswerQuestionReviewAnswerType extends TypeToken<CommitAnswer> {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$11(AnswerQuestionActivity activity) {
+    AnswerQuestionReviewAnswerType(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 }

@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Gson type token for parsing answerJson into a CommitAnswer.
  */
-final class AnswerQuestionActivity$15 extends TypeToken<CommitAnswer> {
+final class AnswerQuestionExitAnswerType extends TypeToken<CommitAnswer> {
     final AnswerQuestionActivity activity;
 
-    AnswerQuestionActivity$15(AnswerQuestionActivity activity) {
+    AnswerQuestionExitAnswerType(AnswerQuestionActivity activity) {
         this.activity = activity;
     }
 }
