@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -345,8 +346,8 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             activity.graffitiDeleteButton.setOnClickListener(new AnswerQuestionGraffitiClearListener(activity));
             activity.graffitiRedoButton.setOnClickListener(new AnswerQuestionGraffitiRedoListener(activity));
             activity.graffitiUndoButton.setOnClickListener(new AnswerQuestionGraffitiUndoListener(activity));
-            // Both sizes are -1 (MATCH_PARENT), so the board fills the window below the anchor.
-            activity.graffitiPopup = new PopupWindow(activity.graffitiView, -1, -1);
+            // Both sizes are MATCH_PARENT, so the board fills the window below the anchor.
+            activity.graffitiPopup = new PopupWindow(activity.graffitiView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             activity.graffitiPopup.setAnimationStyle(R.style.AnimationGraffitiBoard);
         } else {
             CanvasData canvasData = activity.canvasDataMap.get(activity.currentIndex);
@@ -961,7 +962,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         largeSizeButton = (RadioButton) changeSizeView.findViewById(R.id.type_large);
         // A focusable, full-screen popup with a transparent background, so that touches outside it
         // dismiss it.
-        sizePopup = new PopupWindow(changeSizeView, -1, -1, true);
+        sizePopup = new PopupWindow(changeSizeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         sizePopup.setOutsideTouchable(true);
         sizePopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         sizeGroup.setOnCheckedChangeListener(new AnswerQuestionSizeChoiceListener(this));
