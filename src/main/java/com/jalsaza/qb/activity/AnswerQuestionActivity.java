@@ -823,10 +823,9 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 reportAnswerItem.setFavorite(question.isFavorite());
             } else {
                 //解析模式下使用保存的答案中的收藏状态
-                String json = answerJson;
                 // Review takes the favorite flag from saved answers at the same index, so
                 // answerJson must have at least as many items as the set.
-                CommitAnswer cm = GsonHolder.gson.fromJson(json, new AnswerQuestionReviewAnswerType(this).getType());
+                CommitAnswer cm = GsonHolder.gson.fromJson(answerJson, new AnswerQuestionReviewAnswerType(this).getType());
                 ReportAnswerItem item = cm.getQuestion_list().get(iii);
                 reportAnswerItem.setFavorite(item.isFavorite());
             }
@@ -1028,10 +1027,9 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 if (answerLogId > 0) {
                     // 开始从缓存中加载问题
                     int theme = AppPrefs.getTheme(activityContext) == R.style.AppTheme_Default ? 0 : 1;
-                    long id = this.answerLogId;
                     TaskHandler workerHandler = QBService.getWorkerHandler();
                     workerHandler.sendMessage(workerHandler.obtainMessage(19,
-                            new QueryHistoryTask(id, theme, dbCallback)));
+                            new QueryHistoryTask(this.answerLogId, theme, dbCallback)));
                 } else {
                     showNoNetworkDelayed(0);
                     sharePanel.setVisibility(View.GONE);
@@ -1081,8 +1079,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     private void reportExitStats(int exitStatus) {
         try {
-            String json = answerJson;
-            CommitAnswer cm = GsonHolder.gson.fromJson(json, new AnswerQuestionExitAnswerType(this).getType());
+            CommitAnswer cm = GsonHolder.gson.fromJson(answerJson, new AnswerQuestionExitAnswerType(this).getType());
             long now = System.currentTimeMillis();
             int interval = 0;
             if (now - lastTickMillis < 1000) {

@@ -58,8 +58,7 @@ final class AnswerQuestionFavoriteCallback implements RequestCallback {
         // On success the flag is flipped in a fresh parse of answerJson and saved back, so the
         // change survives page switches.
         if (resultObject.getStatus() == 1) {
-            String json = activity.answerJson;
-            CommitAnswer cm = GsonHolder.gson.fromJson(json,
+            CommitAnswer cm = GsonHolder.gson.fromJson(activity.answerJson,
                     new AnswerQuestionFavoriteSaveAnswerType(this).getType());
             // The list must be non-empty, with an id on its first item, before the current item is
             // edited.
