@@ -761,8 +761,8 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         progressBar.initLength(totalCount);
         // Cleared so that a second bind does not append to the previous list.
         reportItems.clear();
-        for (int iii = 0; iii < questionData.getQuesionList().size(); iii++) {
-            Question question = questionData.getQuesionList().get(iii);
+        for (int questionIndex = 0; questionIndex < questionData.getQuesionList().size(); questionIndex++) {
+            Question question = questionData.getQuesionList().get(questionIndex);
             ArrayList<SourceType> list = question.getAnswer();
             String is_choice = question.getIs_choice();
             ReportAnswerItem reportAnswerItem = new ReportAnswerItem();
@@ -826,7 +826,7 @@ public class AnswerQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 // Review takes the favorite flag from saved answers at the same index, so
                 // answerJson must have at least as many items as the set.
                 CommitAnswer cm = GsonHolder.gson.fromJson(answerJson, new AnswerQuestionReviewAnswerType(this).getType());
-                ReportAnswerItem item = cm.getQuestion_list().get(iii);
+                ReportAnswerItem item = cm.getQuestion_list().get(questionIndex);
                 reportAnswerItem.setFavorite(item.isFavorite());
             }
             reportItems.add(reportAnswerItem);
