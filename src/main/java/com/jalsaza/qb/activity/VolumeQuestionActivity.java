@@ -206,7 +206,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * or less as child 0.
      */
     Map<Integer, Integer> childIndexMap = new HashMap<>();
-    public Handler handler = new VolumeQuestionActivity$1(this);
+    public Handler handler = new VolumeQuestionHandler(this);
     private Runnable resumeRunnable = new VolumeQuestionActivity$31(this);
     private boolean wasPaused = false;
     public boolean targetJumped = false;

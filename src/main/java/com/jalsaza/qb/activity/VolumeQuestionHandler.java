@@ -15,10 +15,10 @@ import java.util.HashMap;
  * Runs posted work on the looper this handler was built on. Each case reads obj, arg1 and arg2 as
  * that message code's sender packs them.
  */
-final class VolumeQuestionActivity$1 extends Handler {
+final class VolumeQuestionHandler extends Handler {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$1(VolumeQuestionActivity activity) {
+    VolumeQuestionHandler(VolumeQuestionActivity activity) {
         super();
         this.activity = activity;
     }
