@@ -318,7 +318,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             this.progressBar.setVisibility(8);
         }
         this.sharePanel = (LinearLayout) findViewById(com.jalsaza.qb.R.id.share_panel);
-        this.backButton.setOnClickListener(new VolumeQuestionActivity$2(this));
+        this.backButton.setOnClickListener(new VolumeQuestionBackClickListener(this));
         this.refreshButton.setOnClickListener(this.clickListener);
         this.collectionButton.setOnClickListener(this.clickListener);
         this.bottomLeftButton.setOnClickListener(this.clickListener);

@@ -2,10 +2,10 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-final class VolumeQuestionActivity$2 implements android.view.View.OnClickListener {
+final class VolumeQuestionBackClickListener implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$2(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionBackClickListener(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 
