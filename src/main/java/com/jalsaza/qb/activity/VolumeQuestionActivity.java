@@ -653,9 +653,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             View view = LayoutInflater.from(this.context).inflate(com.jalsaza.qb.R.layout.exit_question, null);
             View dismiss = view.findViewById(com.jalsaza.qb.R.id.exit_dismiss);
             View gotoTrain = view.findViewById(com.jalsaza.qb.R.id.goto_train);
-            ((ImageButton) view.findViewById(com.jalsaza.qb.R.id.close_dialog)).setOnClickListener(new VolumeQuestionActivity$14(this));
-            dismiss.setOnClickListener(new VolumeQuestionActivity$15(this));
-            gotoTrain.setOnClickListener(new VolumeQuestionActivity$16(this));
+            ((ImageButton) view.findViewById(com.jalsaza.qb.R.id.close_dialog)).setOnClickListener(new VolumeQuestionExitCloseClickListener(this));
+            dismiss.setOnClickListener(new VolumeQuestionExitConfirmClickListener(this));
+            gotoTrain.setOnClickListener(new VolumeQuestionExitContinueClickListener(this));
             this.exitDialog = UiHelper.createDialog(this, view);
             this.exitDialog.show();
         } else if (!this.exitDialog.isShowing()) {

@@ -7,10 +7,10 @@ import com.jalsaza.qb.R;
 /**
  * Confirm path of the exit dialog: logs the practice report (type 0), then closes the dialog and finishes.
  */
-final class VolumeQuestionActivity$15 implements android.view.View.OnClickListener {
+final class VolumeQuestionExitConfirmClickListener implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$15(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionExitConfirmClickListener(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel path of the exit dialog: resumes the chronometer and closes the dialog.
  */
-final class VolumeQuestionActivity$14 implements android.view.View.OnClickListener {
+final class VolumeQuestionExitCloseClickListener implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$14(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionExitCloseClickListener(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Cancel path of the exit dialog: resumes the chronometer and closes the dialog.
  */
-final class VolumeQuestionActivity$16 implements android.view.View.OnClickListener {
+final class VolumeQuestionExitContinueClickListener implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$16(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionExitContinueClickListener(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 
