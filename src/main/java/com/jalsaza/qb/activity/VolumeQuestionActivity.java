@@ -278,7 +278,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.graffitiButton = (ImageButton) findViewById(com.jalsaza.qb.R.id.graffiti_board_btn);
         this.graffitiButton.setVisibility(0);
         this.graffitiButton.setClickable(false);
-        this.graffitiButton.setOnClickListener(new VolumeQuestionActivity$32(this));
+        this.graffitiButton.setOnClickListener(new VolumeQuestionGraffitiClickListener(this));
         this.changeTextSizeButton = (ImageButton) findViewById(com.jalsaza.qb.R.id.change_text_size_btn);
         this.changeTextSizeButton.setVisibility(0);
         this.changeTextSizeButton.setOnClickListener(new VolumeQuestionActivity$33(this));
@@ -1765,10 +1765,10 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             this.graffitiDeleteButton.setEnabled(false);
             this.graffitiRedoButton.setEnabled(false);
             this.graffitiUndoButton.setEnabled(false);
-            this.graffitiCloseButton.setOnClickListener(new VolumeQuestionActivity$6(this));
-            this.graffitiDeleteButton.setOnClickListener(new VolumeQuestionActivity$7(this));
-            this.graffitiRedoButton.setOnClickListener(new VolumeQuestionActivity$8(this));
-            this.graffitiUndoButton.setOnClickListener(new VolumeQuestionActivity$9(this));
+            this.graffitiCloseButton.setOnClickListener(new VolumeQuestionGraffitiCloseClickListener(this));
+            this.graffitiDeleteButton.setOnClickListener(new VolumeQuestionGraffitiClearClickListener(this));
+            this.graffitiRedoButton.setOnClickListener(new VolumeQuestionGraffitiRedoClickListener(this));
+            this.graffitiUndoButton.setOnClickListener(new VolumeQuestionGraffitiUndoClickListener(this));
             this.graffitiPopup = new PopupWindow(this.graffitiView, -1, -1);
             this.graffitiPopup.setAnimationStyle(com.jalsaza.qb.R.style.AnimationGraffitiBoard);
         } else {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.jalsaza.util.AnalyticsEvents;
 
-final class VolumeQuestionActivity$7 implements View.OnClickListener {
+final class VolumeQuestionGraffitiClearClickListener implements View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$7 */
+    /* 类VolumeQuestionGraffitiClearClickListener */
 
-    VolumeQuestionActivity$7(VolumeQuestionActivity this_) {
+    VolumeQuestionGraffitiClearClickListener(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.jalsaza.util.AnalyticsEvents;
 
-final class VolumeQuestionActivity$8 implements View.OnClickListener {
+final class VolumeQuestionGraffitiRedoClickListener implements View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$8 */
+    /* 类VolumeQuestionGraffitiRedoClickListener */
 
-    VolumeQuestionActivity$8(VolumeQuestionActivity this_) {
+    VolumeQuestionGraffitiRedoClickListener(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 

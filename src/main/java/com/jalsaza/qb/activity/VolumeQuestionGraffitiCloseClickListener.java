@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.jalsaza.util.AnalyticsEvents;
 
-final class VolumeQuestionActivity$6 implements View.OnClickListener {
+final class VolumeQuestionGraffitiCloseClickListener implements View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$6 */
+    /* 类VolumeQuestionGraffitiCloseClickListener */
 
-    VolumeQuestionActivity$6(VolumeQuestionActivity this_) {
+    VolumeQuestionGraffitiCloseClickListener(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.jalsaza.util.AnalyticsEvents;
 
-final class VolumeQuestionActivity$9 implements View.OnClickListener {
+final class VolumeQuestionGraffitiUndoClickListener implements View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$9 */
+    /* 类VolumeQuestionGraffitiUndoClickListener */
 
-    VolumeQuestionActivity$9(VolumeQuestionActivity this_) {
+    VolumeQuestionGraffitiUndoClickListener(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 

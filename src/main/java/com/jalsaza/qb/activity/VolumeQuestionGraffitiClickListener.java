@@ -2,12 +2,12 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-final class VolumeQuestionActivity$32 implements View.OnClickListener {
+final class VolumeQuestionGraffitiClickListener implements View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$32 */
+    /* 类VolumeQuestionGraffitiClickListener */
 
-    VolumeQuestionActivity$32(VolumeQuestionActivity this_) {
+    VolumeQuestionGraffitiClickListener(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
