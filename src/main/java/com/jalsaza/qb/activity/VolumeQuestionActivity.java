@@ -281,7 +281,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.graffitiButton.setOnClickListener(new VolumeQuestionGraffitiClickListener(this));
         this.changeTextSizeButton = (ImageButton) findViewById(com.jalsaza.qb.R.id.change_text_size_btn);
         this.changeTextSizeButton.setVisibility(0);
-        this.changeTextSizeButton.setOnClickListener(new VolumeQuestionActivity$33(this));
+        this.changeTextSizeButton.setOnClickListener(new VolumeQuestionTextSizeClickListener(this));
         this.changeTextSizeView = getLayoutInflater().inflate(com.jalsaza.qb.R.layout.view_change_text_size_popup_window, null, false);
         this.textSizeGroup = (RadioGroup) this.changeTextSizeView.findViewById(com.jalsaza.qb.R.id.change_text_size_group);
         this.smallTextRadio = (RadioButton) this.changeTextSizeView.findViewById(com.jalsaza.qb.R.id.type_small);
@@ -289,9 +289,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.textSizePopup = new PopupWindow(this.changeTextSizeView, -1, -1, true);
         this.textSizePopup.setOutsideTouchable(true);
         this.textSizePopup.setBackgroundDrawable(getResources().getDrawable(com.jalsaza.qb.R.color.transparent));
-        this.textSizeGroup.setOnCheckedChangeListener(new VolumeQuestionActivity$10(this));
-        this.textSizePopup.setOnDismissListener(new VolumeQuestionActivity$11(this));
-        this.changeTextSizeView.setOnTouchListener(new VolumeQuestionActivity$13(this));
+        this.textSizeGroup.setOnCheckedChangeListener(new VolumeQuestionTextSizeChangeListener(this));
+        this.textSizePopup.setOnDismissListener(new VolumeQuestionTextSizeDismissListener(this));
+        this.changeTextSizeView.setOnTouchListener(new VolumeQuestionTextSizeTouchListener(this));
         this.gestureFrame = findViewById(com.jalsaza.qb.R.id.gesture_frame_layout);
         this.noNetworkView = (FrameLayout) findViewById(com.jalsaza.qb.R.id.no_network_fragment);
         this.loadingView = (FrameLayout) findViewById(com.jalsaza.qb.R.id.loading_visible);

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Any touch here closes the font panel and is consumed rather than passed on.
  */
-final class VolumeQuestionActivity$13 implements android.view.View.OnTouchListener {
+final class VolumeQuestionTextSizeTouchListener implements android.view.View.OnTouchListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$13(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionTextSizeTouchListener(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 

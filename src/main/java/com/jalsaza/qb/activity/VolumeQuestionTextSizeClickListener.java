@@ -2,12 +2,12 @@ package com.jalsaza.qb.activity;
 
 import android.view.View;
 
-final class VolumeQuestionActivity$33 implements View.OnClickListener {
+final class VolumeQuestionTextSizeClickListener implements View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$33 */
+    /* 类VolumeQuestionTextSizeClickListener */
 
-    VolumeQuestionActivity$33(VolumeQuestionActivity this_) {
+    VolumeQuestionTextSizeClickListener(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 

@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Whatever closes the popup, the text-size button returns to its normal state.
  */
-final class VolumeQuestionActivity$11 implements PopupWindow.OnDismissListener {
+final class VolumeQuestionTextSizeDismissListener implements PopupWindow.OnDismissListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$11(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionTextSizeDismissListener(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 

@@ -7,10 +7,10 @@ import com.jalsaza.qb.R;
 /**
  * Handles the font-size radio group. Per the checks below, fontSize 0 is small and 1 is large.
  */
-final class VolumeQuestionActivity$10 implements RadioGroup.OnCheckedChangeListener {
+final class VolumeQuestionTextSizeChangeListener implements RadioGroup.OnCheckedChangeListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$10(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionTextSizeChangeListener(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 
