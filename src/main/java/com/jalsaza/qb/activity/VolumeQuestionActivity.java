@@ -383,7 +383,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         // Paired with the matching calls in onDestroy on the same two buses.
         AnswerQuestionReportActivity.bus.register(this);
         VolumeAnswerReportActivity.bus.register(this);
-        this.gestureFrame.setOnTouchListener(new VolumeQuestionActivity$12(this));
+        this.gestureFrame.setOnTouchListener(new VolumeQuestionPinchTouchListener(this));
     }
 
     /**

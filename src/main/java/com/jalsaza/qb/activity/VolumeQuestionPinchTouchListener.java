@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.jalsaza.util.CommonUtils;
 
-final class VolumeQuestionActivity$12 implements android.view.View.OnTouchListener {
+final class VolumeQuestionPinchTouchListener implements android.view.View.OnTouchListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$12(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionPinchTouchListener(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 
