@@ -441,7 +441,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     @Override
     public final void onSuccess(int i, Header[] headerArr, String s) {
         if (this.active) {
-            ResultObject<QuestionJson> resultObj = (ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionActivity$3(this).getType());
+            ResultObject<QuestionJson> resultObj = (ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionResultType(this).getType());
             // An empty result shows a message, and the timer task runs 1500 ms later. The exit
             // animation is set right away.
             if (resultObj == null || ((QuestionJson) resultObj.getData()).getQuesionList().size() <= 0) {
@@ -555,7 +555,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         long currTimeMillis = System.currentTimeMillis();
         int timeBetween = currTimeMillis - this.lastTimeMillis < 100 ? 1 : (int) ((currTimeMillis - this.lastTimeMillis) / 1000);
         this.lastTimeMillis = currTimeMillis;
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$5(this).getType());
+        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionSpendTimeAnswerType(this).getType());
         // spend_total must hold an integer string. It starts as "0" in onCreate for this reason.
         commitAnswer.setSpend_total(String.valueOf(timeBetween + Integer.valueOf(commitAnswer.getSpend_total()).intValue()));
         saveAnswer(commitAnswer);
@@ -738,7 +738,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 if (this.analyMode == 0 || this.answerLogId > 0 || this.testMode || this.isFeedback) {
                     itemReport.setFavorite(question.isFavorite());
                 } else {
-                    itemReport.setFavorite(((ReportAnswerItem) ((CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$17(this).getType())).getQuestion_list().get(j)).isFavorite());
+                    itemReport.setFavorite(((ReportAnswerItem) ((CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionBindAnswerType(this).getType())).getQuestion_list().get(j)).isFavorite());
                 }
                 this.reportItems.add(itemReport);
                 // Replaying a history log restores the user's earlier selection and time in place
@@ -862,7 +862,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         }
         this.lastTimeMillis = currTimeMillis;
         int currIndex = getFlatIndex(position, positionParent);
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$19(this).getType());
+        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionSubmittedAnswerType(this).getType());
         ReportAnswerItem itemReport = (ReportAnswerItem) commitAnswer.getQuestion_list().get(currIndex);
         itemReport.setSpend_time(String.valueOf(seconds));
         // A question already marked "SHOW" keeps that marker, and a "NOCHOICE" submission never
@@ -1164,7 +1164,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     @Override
     public final void onPageChanged(int currIndex, int parentIndex) {
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$21(this).getType());
+        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionPageAnswerType(this).getType());
         this.collectionButton.setClickable(true);
         this.changeTextSizeButton.setClickable(true);
         this.graffitiButton.setClickable(true);
@@ -1267,7 +1267,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     public final void updateNextButton(int childIndex, int parentIndex, String questionId) {
         if (1 != this.analyMode && childIndex == (((this.childIndexMap.isEmpty() || ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue() <= 0) ? 0 : ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue())) && parentIndex == this.viewPager.getCurrentItem()) {
-            CommitAnswer commitObj = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$23(this).getType());
+            CommitAnswer commitObj = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionNextButtonAnswerType(this).getType());
             ReportAnswerItem targetQuestion = null;
             Iterator it = commitObj.getQuestion_list().iterator();
             while (it.hasNext()) {
@@ -1323,7 +1323,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     void logReport(int type) {
         try {
-            CommitAnswer answer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$26(this).getType());
+            CommitAnswer answer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionLogReportAnswerType(this).getType());
             long currTimeMillis = System.currentTimeMillis();
             // The gap since the last action has a 1 s minimum and is added to the stored total.
             // For example, 2300 ms with a total of "40" logs 42.
@@ -1576,7 +1576,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     void toggleFavorite() {
         String answerJson = this.answerJson;
         if (!TextUtils.isEmpty(answerJson)) {
-            ReportAnswerItem item = (ReportAnswerItem) ((CommitAnswer) GsonHolder.gson.fromJson(answerJson, new VolumeQuestionActivity$24(this).getType())).getQuestion_list().get(getCurrentFlatIndex());
+            ReportAnswerItem item = (ReportAnswerItem) ((CommitAnswer) GsonHolder.gson.fromJson(answerJson, new VolumeQuestionToggleFavoriteAnswerType(this).getType())).getQuestion_list().get(getCurrentFlatIndex());
             item.getId();
             appPrefs.setQuestionId(item.getId());
             this.collectionButton.setClickable(false);
@@ -1675,7 +1675,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * selected yet, so a real selection is never replaced.
      */
     void markShowNext(String questionId) {
-        CommitAnswer answer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionActivity$18(this).getType());
+        CommitAnswer answer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionShowNextAnswerType(this).getType());
         for (ReportAnswerItem item : answer.getQuestion_list()) {
             if (TextUtils.equals(item.getId(), questionId)) {
                 if (TextUtils.isEmpty(item.getSelected())) {
@@ -1737,7 +1737,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             AnswerUtils.getInstance();
             String storedQuestions = AnswerUtils.loadRecord(this, "TABLE_QUESTION", questionsId).value;
             if (!TextUtils.isEmpty(storedQuestions)) {
-                QuestionJson json = (QuestionJson) GsonHolder.gson.fromJson(storedQuestions, new VolumeQuestionActivity$22(this).getType());
+                QuestionJson json = (QuestionJson) GsonHolder.gson.fromJson(storedQuestions, new VolumeQuestionStoredQuestionType(this).getType());
                 if (json instanceof QuestionJson) {
                     this.questionJsons.add(json);
                     if (this.questionJsons.get(0) != null && this.questionJsons.get(0).getQuesionList() != null) {

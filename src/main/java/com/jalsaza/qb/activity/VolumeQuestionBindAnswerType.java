@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Captures the CommitAnswer type so Gson can deserialize it through getType().
  */
-final class VolumeQuestionActivity$21 extends TypeToken<CommitAnswer> {
+final class VolumeQuestionBindAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$21(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionBindAnswerType(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }

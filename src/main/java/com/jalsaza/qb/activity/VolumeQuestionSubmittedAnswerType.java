@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Captures the CommitAnswer type so Gson can deserialize it through getType().
  */
-final class VolumeQuestionActivity$24 extends TypeToken<CommitAnswer> {
+final class VolumeQuestionSubmittedAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$24(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionSubmittedAnswerType(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }

@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Captures the CommitAnswer type so Gson can deserialize it through getType().
  */
-final class VolumeQuestionActivity$19 extends TypeToken<CommitAnswer> {
+final class VolumeQuestionShowNextAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$19(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionShowNextAnswerType(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }

@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Captures a ResultObject wrapping QuestionJson, so Gson can deserialize the full reply.
  */
-final class VolumeQuestionActivity$3 extends TypeToken<ResultObject<QuestionJson>> {
+final class VolumeQuestionResultType extends TypeToken<ResultObject<QuestionJson>> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$3(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionResultType(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }

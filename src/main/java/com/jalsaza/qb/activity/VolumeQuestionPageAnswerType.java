@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Captures the CommitAnswer type so Gson can deserialize it through getType().
  */
-final class VolumeQuestionActivity$23 extends TypeToken<CommitAnswer> {
+final class VolumeQuestionPageAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$23(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionPageAnswerType(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }

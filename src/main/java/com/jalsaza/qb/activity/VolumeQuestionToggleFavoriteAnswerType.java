@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Captures the CommitAnswer type so Gson can deserialize it through getType().
  */
-final class VolumeQuestionActivity$18 extends TypeToken<CommitAnswer> {
+final class VolumeQuestionToggleFavoriteAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$18(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionToggleFavoriteAnswerType(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }

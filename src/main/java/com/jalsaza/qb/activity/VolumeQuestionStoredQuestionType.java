@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.QuestionJson;
 /**
  * Captures the QuestionJson type so Gson can deserialize it through getType().
  */
-final class VolumeQuestionActivity$22 extends TypeToken<QuestionJson> {
+final class VolumeQuestionStoredQuestionType extends TypeToken<QuestionJson> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$22(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionStoredQuestionType(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }

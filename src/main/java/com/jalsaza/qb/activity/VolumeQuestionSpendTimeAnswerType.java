@@ -6,12 +6,12 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Gson TypeToken subclass; its getType() yields CommitAnswer for deserialization.
  */
-final class VolumeQuestionActivity$5 extends TypeToken<CommitAnswer> {
+final class VolumeQuestionSpendTimeAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$5 */
+    /* 类VolumeQuestionSpendTimeAnswerType */
 
-    VolumeQuestionActivity$5(VolumeQuestionActivity this_) {
+    VolumeQuestionSpendTimeAnswerType(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 }

@@ -3,10 +3,10 @@ package com.jalsaza.qb.activity;
 import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.entity.CommitAnswer;
 
-final class VolumeQuestionActivity$26 extends TypeToken<CommitAnswer> {
+final class VolumeQuestionLogReportAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$26(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionLogReportAnswerType(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }
