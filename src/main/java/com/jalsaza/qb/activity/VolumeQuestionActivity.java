@@ -450,7 +450,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 } else {
                     ToastUtils.showShortToast(this.context, "该知识点下还没有题目");
                 }
-                new Timer().schedule(new VolumeQuestionActivity$4(this), 1500);
+                new Timer().schedule(new VolumeQuestionEmptyResultFinishTask(this), 1500);
                 overridePendingTransition(0, com.jalsaza.qb.R.anim.right_exit);
             } else {
                 this.questionJsons.add(resultObj.getData());

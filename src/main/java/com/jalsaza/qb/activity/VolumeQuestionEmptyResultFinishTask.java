@@ -2,12 +2,12 @@ package com.jalsaza.qb.activity;
 
 import java.util.TimerTask;
 
-final class VolumeQuestionActivity$4 extends TimerTask {
+final class VolumeQuestionEmptyResultFinishTask extends TimerTask {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$4 */
+    /* 类VolumeQuestionEmptyResultFinishTask */
 
-    VolumeQuestionActivity$4(VolumeQuestionActivity this_) {
+    VolumeQuestionEmptyResultFinishTask(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
