@@ -906,7 +906,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                     client.addHeader("appver", QBApplication.getInstance().getAppInfo().getVersionName());
                     RequestParams params = new RequestParams();
                     params.put("data", this.answerJson);
-                    client.post(UrlBuilder.build(this.apiBase, "submit"), params, new VolumeQuestionActivity$20(this));
+                    client.post(UrlBuilder.build(this.apiBase, "submit"), params, new VolumeQuestionSubmitResponseHandler(this));
                 } else {
                     updateSpendTime();
                     Intent intent = new Intent();

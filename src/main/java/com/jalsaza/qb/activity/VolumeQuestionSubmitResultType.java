@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Full type for a status 1 reply, whose data is a ResultCommitAnswer.
  */
-final class VolumeQuestionActivity$20$2 extends TypeToken<ResultObject<ResultCommitAnswer>> {
-    final VolumeQuestionActivity$20 activity;
+final class VolumeQuestionSubmitResultType extends TypeToken<ResultObject<ResultCommitAnswer>> {
+    final VolumeQuestionSubmitResponseHandler activity;
 
-    VolumeQuestionActivity$20$2(VolumeQuestionActivity$20 outer) {
+    VolumeQuestionSubmitResultType(VolumeQuestionSubmitResponseHandler outer) {
         super();
         activity = outer;
     }

@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Envelope-only type, used to read the status before parsing the data.
  */
-final class VolumeQuestionActivity$20$1 extends TypeToken<ResultObject<Object>> {
-    final VolumeQuestionActivity$20 activity;
+final class VolumeQuestionSubmitStatusType extends TypeToken<ResultObject<Object>> {
+    final VolumeQuestionSubmitResponseHandler activity;
 
-    VolumeQuestionActivity$20$1(VolumeQuestionActivity$20 outer) {
+    VolumeQuestionSubmitStatusType(VolumeQuestionSubmitResponseHandler outer) {
         super();
         activity = outer;
     }

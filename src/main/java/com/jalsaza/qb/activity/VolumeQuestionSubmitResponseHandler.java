@@ -15,10 +15,10 @@ import org.json.JSONObject;
 /**
  * Handles the commit reply. A failure shows a short message and leaves the user on this screen.
  */
-final class VolumeQuestionActivity$20 extends JsonHttpResponseHandler {
+final class VolumeQuestionSubmitResponseHandler extends JsonHttpResponseHandler {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$20(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionSubmitResponseHandler(VolumeQuestionActivity volumequestionactivity) {
         super();
         activity = volumequestionactivity;
     }
@@ -37,8 +37,8 @@ final class VolumeQuestionActivity$20 extends JsonHttpResponseHandler {
     public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // The reply is parsed twice: first only for the status, then, on status 1, with the typed
         // data. Any other status changes nothing.
-        if (((ResultObject) GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionActivity$20$1(this).getType())).getStatus() == 1) {
-            ResultObject resultObject = (ResultObject) GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionActivity$20$2(this).getType());
+        if (((ResultObject) GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionSubmitStatusType(this).getType())).getStatus() == 1) {
+            ResultObject resultObject = (ResultObject) GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionSubmitResultType(this).getType());
             // The outline update is posted before AnswerQuestionActivity starts with oid,
             // question_type and analy_yes_or_no 0.
             AnswerQuestionReportActivity.bus.post(((ResultCommitAnswer) resultObject.getData()).getOutline_update_info());
