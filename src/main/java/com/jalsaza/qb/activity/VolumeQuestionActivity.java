@@ -1688,7 +1688,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     void loadData(boolean refresh) {
-        new ApiRequest(this.context, new VolumeQuestionActivity$25(this, refresh)).request();
+        new ApiRequest(this.context, new VolumeQuestionFavoriteCallback(this, refresh)).request();
     }
 
     void queryPaperQuestions() {

@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
 /**
  * Captures CommitAnswer for parsing the cached answerJson after a favorite change.
  */
-final class VolumeQuestionActivity$25$2 extends TypeToken<CommitAnswer> {
-    final VolumeQuestionActivity$25 activity;
+final class VolumeQuestionFavoriteCachedAnswerType extends TypeToken<CommitAnswer> {
+    final VolumeQuestionFavoriteCallback activity;
 
-    VolumeQuestionActivity$25$2(VolumeQuestionActivity$25 outer) {
+    VolumeQuestionFavoriteCachedAnswerType(VolumeQuestionFavoriteCallback outer) {
         super();
         activity = outer;
     }

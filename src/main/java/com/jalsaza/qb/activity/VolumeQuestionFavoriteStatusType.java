@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Envelope-only type, used to read the favorite reply's status.
  */
-final class VolumeQuestionActivity$25$1 extends TypeToken<ResultObject<Object>> {
-    final VolumeQuestionActivity$25 activity;
+final class VolumeQuestionFavoriteStatusType extends TypeToken<ResultObject<Object>> {
+    final VolumeQuestionFavoriteCallback activity;
 
-    VolumeQuestionActivity$25$1(VolumeQuestionActivity$25 outer) {
+    VolumeQuestionFavoriteStatusType(VolumeQuestionFavoriteCallback outer) {
         super();
         activity = outer;
     }

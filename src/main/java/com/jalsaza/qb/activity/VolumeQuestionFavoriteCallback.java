@@ -16,11 +16,11 @@ import org.apache.http.Header;
  * Adds or removes the current question as a favorite; removeFlag chooses which. A status 1 reply
  * is then applied to the answers cached in answerJson.
  */
-final class VolumeQuestionActivity$25 implements RequestCallback {
+final class VolumeQuestionFavoriteCallback implements RequestCallback {
     final VolumeQuestionActivity activity;
     final boolean removeFlag;
 
-    VolumeQuestionActivity$25(VolumeQuestionActivity volumequestionactivity, boolean flag) {
+    VolumeQuestionFavoriteCallback(VolumeQuestionActivity volumequestionactivity, boolean flag) {
         activity = volumequestionactivity;
         removeFlag = flag;
     }
@@ -59,14 +59,14 @@ final class VolumeQuestionActivity$25 implements RequestCallback {
 
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String responseString) {
-        ResultObject resultobject = (ResultObject) GsonHolder.gson.fromJson(responseString, new VolumeQuestionActivity$25$1(this).getType());
+        ResultObject resultobject = (ResultObject) GsonHolder.gson.fromJson(responseString, new VolumeQuestionFavoriteStatusType(this).getType());
         activity.collectionButton.setClickable(true);
         // Only status 1 touches local state; any other status leaves favorite flags as they were
         // and shows no toast.
         if (resultobject.getStatus() == 1)
         {
             String json = activity.answerJson;
-            CommitAnswer commitanswer = (CommitAnswer) GsonHolder.gson.fromJson(json, new VolumeQuestionActivity$25$2(this).getType());
+            CommitAnswer commitanswer = (CommitAnswer) GsonHolder.gson.fromJson(json, new VolumeQuestionFavoriteCachedAnswerType(this).getType());
             // Local answers change only if the cache parses and its first entry exists with an id.
             // Otherwise the server change is not reflected here.
             if (commitanswer != null && commitanswer.getQuestion_list().get(0) != null && ((ReportAnswerItem) commitanswer.getQuestion_list().get(0)).getId() != null)
