@@ -1565,7 +1565,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     final void loadQuestions() {
-        new ApiRequest(this.context, new VolumeQuestionActivity$28(this)).request();
+        new ApiRequest(this.context, new VolumeQuestionPaperLoadCallback(this)).request();
     }
 
     /**

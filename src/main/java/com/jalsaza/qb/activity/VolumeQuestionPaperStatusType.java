@@ -6,10 +6,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Envelope-only type, used to read the status before the questions are parsed.
  */
-final class VolumeQuestionActivity$28$1 extends TypeToken<ResultObject<Object>> {
-    final VolumeQuestionActivity$28 activity;
+final class VolumeQuestionPaperStatusType extends TypeToken<ResultObject<Object>> {
+    final VolumeQuestionPaperLoadCallback activity;
 
-    VolumeQuestionActivity$28$1(VolumeQuestionActivity$28 outer) {
+    VolumeQuestionPaperStatusType(VolumeQuestionPaperLoadCallback outer) {
         super();
         activity = outer;
     }

@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.ResultObject;
 /**
  * Full type for a status 1 reply, whose data is the PaperQuestions.
  */
-final class VolumeQuestionActivity$28$2 extends TypeToken<ResultObject<PaperQuestions>> {
-    final VolumeQuestionActivity$28 activity;
+final class VolumeQuestionPaperQuestionsType extends TypeToken<ResultObject<PaperQuestions>> {
+    final VolumeQuestionPaperLoadCallback activity;
 
-    VolumeQuestionActivity$28$2(VolumeQuestionActivity$28 outer) {
+    VolumeQuestionPaperQuestionsType(VolumeQuestionPaperLoadCallback outer) {
         super();
         activity = outer;
     }

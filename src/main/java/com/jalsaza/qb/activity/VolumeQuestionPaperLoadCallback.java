@@ -18,10 +18,10 @@ import org.apache.http.Header;
 /**
  * Loads the paper's questions, or a past answer record when answerLogId is positive.
  */
-final class VolumeQuestionActivity$28 implements RequestCallback {
+final class VolumeQuestionPaperLoadCallback implements RequestCallback {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$28(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionPaperLoadCallback(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 
@@ -81,12 +81,12 @@ final class VolumeQuestionActivity$28 implements RequestCallback {
         if (activity.active) {
             // The envelope status is checked first. On status 1, the data goes to bindPaperQuestions only
             // if it holds at least one question; an empty list is skipped.
-            if (((ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionActivity$28$1(this).getType())).getStatus() == 1) {
-                ResultObject resultobject = (ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionActivity$28$2(this).getType());
+            if (((ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionPaperStatusType(this).getType())).getStatus() == 1) {
+                ResultObject resultobject = (ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionPaperQuestionsType(this).getType());
                 if (resultobject != null && ((PaperQuestions) resultobject.getData()).getQuestions().size() > 0)
                     activity.bindPaperQuestions((PaperQuestions) resultobject.getData());
             } else {
-                (new Timer()).schedule(new VolumeQuestionActivity$28$3(this), 1500L);
+                (new Timer()).schedule(new VolumeQuestionPaperLoadFinishTask(this), 1500L);
                 // On any other status, the screen closes 1500 ms after this transition is set.
                 activity.overridePendingTransition(0, R.anim.right_exit);
             }

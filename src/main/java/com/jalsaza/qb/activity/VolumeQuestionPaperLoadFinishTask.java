@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Finishes the activity when the 1500 ms timer fires.
  */
-final class VolumeQuestionActivity$28$3 extends TimerTask {
-    final VolumeQuestionActivity$28 activity;
+final class VolumeQuestionPaperLoadFinishTask extends TimerTask {
+    final VolumeQuestionPaperLoadCallback activity;
 
-    VolumeQuestionActivity$28$3(VolumeQuestionActivity$28 outer) {
+    VolumeQuestionPaperLoadFinishTask(VolumeQuestionPaperLoadCallback outer) {
         super();
         activity = outer;
     }
