@@ -1826,7 +1826,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     void prepareReviewData() {
         if (this.commitAnswer == null || this.questionJsons == null) {
-            runOnUiThread(new VolumeQuestionActivity$27(this));
+            runOnUiThread(new VolumeQuestionMissingDataExit(this));
         }
         if (getIntent().getBooleanExtra("is_error", false)) {
             int volumeQuestionCount = this.questionJsons.get(0).getVolumeQuestionCount();

@@ -7,16 +7,16 @@ import java.util.Timer;
 /**
  * The exit animation is set at once, and finish follows 1500 ms later on a Timer thread.
  */
-final class VolumeQuestionActivity$27 implements Runnable {
+final class VolumeQuestionMissingDataExit implements Runnable {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$27(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionMissingDataExit(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 
     @Override
     public final void run() {
-        (new Timer()).schedule(new VolumeQuestionActivity$27$1(this), 1500L);
+        (new Timer()).schedule(new VolumeQuestionMissingDataFinishTask(this), 1500L);
         activity.overridePendingTransition(0, R.anim.right_exit);
     }
 }

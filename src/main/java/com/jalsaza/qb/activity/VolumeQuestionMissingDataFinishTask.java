@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * When the timer fires, the outer activity is finished.
  */
-final class VolumeQuestionActivity$27$1 extends TimerTask {
-    final VolumeQuestionActivity$27 activity;
+final class VolumeQuestionMissingDataFinishTask extends TimerTask {
+    final VolumeQuestionMissingDataExit activity;
 
-    VolumeQuestionActivity$27$1(VolumeQuestionActivity$27 outer) {
+    VolumeQuestionMissingDataFinishTask(VolumeQuestionMissingDataExit outer) {
         super();
         activity = outer;
     }
