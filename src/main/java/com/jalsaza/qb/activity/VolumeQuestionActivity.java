@@ -207,7 +207,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     Map<Integer, Integer> childIndexMap = new HashMap<>();
     public Handler handler = new VolumeQuestionHandler(this);
-    private Runnable resumeRunnable = new VolumeQuestionActivity$31(this);
+    private Runnable resumeRunnable = new VolumeQuestionLocalLoadTask(this);
     private boolean wasPaused = false;
     public boolean targetJumped = false;
     public int parentIndex = 0;

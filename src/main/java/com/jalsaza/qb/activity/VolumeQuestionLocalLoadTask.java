@@ -1,11 +1,11 @@
 package com.jalsaza.qb.activity;
 
-final class VolumeQuestionActivity$31 implements Runnable {
+final class VolumeQuestionLocalLoadTask implements Runnable {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$31 */
+    /* 类VolumeQuestionLocalLoadTask */
 
-    VolumeQuestionActivity$31(VolumeQuestionActivity this_) {
+    VolumeQuestionLocalLoadTask(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
