@@ -1883,9 +1883,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         resetChildIndexMap();
         // One of two UI-thread tasks runs, depending on whether any page is left after filtering.
         if (this.questionJsons.size() > 0) {
-            runOnUiThread(new VolumeQuestionActivity$29(this));
+            runOnUiThread(new VolumeQuestionReviewBindTask(this));
         } else {
-            runOnUiThread(new VolumeQuestionActivity$30(this));
+            runOnUiThread(new VolumeQuestionNoPagesReset(this));
         }
     }
 }

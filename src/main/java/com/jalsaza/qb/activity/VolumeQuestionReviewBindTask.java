@@ -3,10 +3,10 @@ package com.jalsaza.qb.activity;
 /**
  * When posted, calls bindQuestions on the activity.
  */
-final class VolumeQuestionActivity$29 implements Runnable {
+final class VolumeQuestionReviewBindTask implements Runnable {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionActivity$29(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionReviewBindTask(VolumeQuestionActivity volumequestionactivity) {
         activity = volumequestionactivity;
     }
 

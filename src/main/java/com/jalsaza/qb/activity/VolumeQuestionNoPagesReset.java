@@ -1,11 +1,11 @@
 package com.jalsaza.qb.activity;
 
-final class VolumeQuestionActivity$30 implements Runnable {
+final class VolumeQuestionNoPagesReset implements Runnable {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$30 */
+    /* 类VolumeQuestionNoPagesReset */
 
-    VolumeQuestionActivity$30(VolumeQuestionActivity this_) {
+    VolumeQuestionNoPagesReset(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
