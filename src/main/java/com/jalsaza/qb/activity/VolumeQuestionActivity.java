@@ -213,8 +213,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     public int parentIndex = 0;
     public int childIndex = 0;
     Runnable pendingRunnable = null;
-    final DbQueryProcess volumeLoadProcess = new VolumeQuestionActivity$37(this);
-    final DbQueryProcess volumeAnswerProcess = new VolumeQuestionActivity$38(this);
+    final DbQueryProcess volumeLoadProcess = new VolumeQuestionStoredAnswersCallback(this);
+    final DbQueryProcess volumeAnswerProcess = new VolumeQuestionStoredPagesCallback(this);
     private final DbQueryProcess answerProcess = new VolumeQuestionActivity$39(this);
     private final DbQueryProcess restoreProcess = new VolumeQuestionActivity$40(this);
     private final DbQueryProcess historyProcess = new VolumeQuestionActivity$41(this);

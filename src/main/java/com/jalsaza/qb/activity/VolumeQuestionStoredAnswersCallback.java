@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * Builds commitAnswer from the query rows; pid and cid come from the first row only, and every row
  * adds one ReportAnswerItem.
  */
-class VolumeQuestionActivity$37 implements DbQueryProcess {
+class VolumeQuestionStoredAnswersCallback implements DbQueryProcess {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$37 */
+    /* 类VolumeQuestionStoredAnswersCallback */
 
-    VolumeQuestionActivity$37(VolumeQuestionActivity this_) {
+    VolumeQuestionStoredAnswersCallback(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
@@ -77,7 +77,7 @@ class VolumeQuestionActivity$37 implements DbQueryProcess {
     public void onFailure(int event) {
         if (this.activity.active) {
             // The loading view is changed through runOnUiThread.
-            this.activity.runOnUiThread(new VolumeQuestionActivity$37$1(this));
+            this.activity.runOnUiThread(new VolumeQuestionStoredAnswersFailureReset(this));
         }
     }
 }

@@ -5,12 +5,12 @@ import android.database.Cursor;
 import com.jalsaza.qb.data.dao.QuestionJsonParser;
 import com.jalsaza.qb.data.common.DbQueryProcess;
 
-class VolumeQuestionActivity$38 implements DbQueryProcess {
+class VolumeQuestionStoredPagesCallback implements DbQueryProcess {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$38 */
+    /* 类VolumeQuestionStoredPagesCallback */
 
-    VolumeQuestionActivity$38(VolumeQuestionActivity this_) {
+    VolumeQuestionStoredPagesCallback(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
@@ -33,7 +33,7 @@ class VolumeQuestionActivity$38 implements DbQueryProcess {
     @Override
     public void onFailure(int event) {
         if (this.activity.active) {
-            this.activity.runOnUiThread(new VolumeQuestionActivity$38$1(this));
+            this.activity.runOnUiThread(new VolumeQuestionStoredPagesFailureReset(this));
         }
     }
 }

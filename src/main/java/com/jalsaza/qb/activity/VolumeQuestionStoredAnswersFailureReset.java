@@ -1,0 +1,16 @@
+package com.jalsaza.qb.activity;
+
+final class VolumeQuestionStoredAnswersFailureReset implements Runnable {
+    final VolumeQuestionStoredAnswersCallback owner;
+
+    VolumeQuestionStoredAnswersFailureReset(VolumeQuestionStoredAnswersCallback this_) {
+        this.owner = this_;
+    }
+
+    @Override
+    public final void run() {
+        // Failure path of VolumeQuestionStoredAnswersCallback: sends the load message at once, then hides the loading view.
+        this.owner.activity.sendLoadDelayed(0L);
+        this.owner.activity.setLoadingVisibility(8);
+    }
+}

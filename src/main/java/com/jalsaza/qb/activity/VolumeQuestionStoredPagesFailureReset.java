@@ -1,0 +1,16 @@
+package com.jalsaza.qb.activity;
+
+final class VolumeQuestionStoredPagesFailureReset implements Runnable {
+    final VolumeQuestionStoredPagesCallback owner;
+
+    VolumeQuestionStoredPagesFailureReset(VolumeQuestionStoredPagesCallback this_) {
+        this.owner = this_;
+    }
+
+    @Override
+    public final void run() {
+        // Failure path of VolumeQuestionStoredPagesCallback: sends the load message at once, then hides the loading view.
+        this.owner.activity.sendLoadDelayed(0L);
+        this.owner.activity.setLoadingVisibility(8);
+    }
+}
