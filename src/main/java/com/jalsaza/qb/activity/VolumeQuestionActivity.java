@@ -215,7 +215,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     Runnable pendingRunnable = null;
     final DbQueryProcess volumeLoadProcess = new VolumeQuestionStoredAnswersCallback(this);
     final DbQueryProcess volumeAnswerProcess = new VolumeQuestionStoredPagesCallback(this);
-    private final DbQueryProcess answerProcess = new VolumeQuestionActivity$39(this);
+    private final DbQueryProcess answerProcess = new VolumeQuestionPaperRecordCallback(this);
     private final DbQueryProcess restoreProcess = new VolumeQuestionActivity$40(this);
     private final DbQueryProcess historyProcess = new VolumeQuestionActivity$41(this);
     /**

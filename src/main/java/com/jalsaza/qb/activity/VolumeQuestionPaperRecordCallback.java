@@ -6,12 +6,12 @@ import com.jalsaza.qb.data.dao.PagersDao;
 import com.jalsaza.qb.data.common.DbQueryProcess;
 import com.jalsaza.qb.data.entry.PagersEntry;
 
-class VolumeQuestionActivity$39 implements DbQueryProcess {
+class VolumeQuestionPaperRecordCallback implements DbQueryProcess {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$39 */
+    /* 类VolumeQuestionPaperRecordCallback */
 
-    VolumeQuestionActivity$39(VolumeQuestionActivity this_) {
+    VolumeQuestionPaperRecordCallback(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
