@@ -216,7 +216,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     final DbQueryProcess volumeLoadProcess = new VolumeQuestionStoredAnswersCallback(this);
     final DbQueryProcess volumeAnswerProcess = new VolumeQuestionStoredPagesCallback(this);
     private final DbQueryProcess answerProcess = new VolumeQuestionPaperRecordCallback(this);
-    private final DbQueryProcess restoreProcess = new VolumeQuestionActivity$40(this);
+    private final DbQueryProcess restoreProcess = new VolumeQuestionThemedPagesCallback(this);
     private final DbQueryProcess historyProcess = new VolumeQuestionActivity$41(this);
     /**
      * One group per pager page, filled by bindPaperQuestions.

@@ -1,11 +1,11 @@
 package com.jalsaza.qb.activity;
 
-final class VolumeQuestionActivity$40$2 implements Runnable {
-    final VolumeQuestionActivity$40 owner;
+final class VolumeQuestionThemedPagesFailureReset implements Runnable {
+    final VolumeQuestionThemedPagesCallback owner;
 
-    /* 匿名类VolumeQuestionActivity$40$2 */
+    /* 类VolumeQuestionThemedPagesFailureReset */
 
-    VolumeQuestionActivity$40$2(VolumeQuestionActivity$40 this_) {
+    VolumeQuestionThemedPagesFailureReset(VolumeQuestionThemedPagesCallback this_) {
         this.owner = this_;
     }
 

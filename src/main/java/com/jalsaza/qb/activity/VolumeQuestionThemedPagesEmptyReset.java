@@ -1,9 +1,9 @@
 package com.jalsaza.qb.activity;
 
-final class VolumeQuestionActivity$40$1 implements Runnable {
-    final VolumeQuestionActivity$40 owner;
+final class VolumeQuestionThemedPagesEmptyReset implements Runnable {
+    final VolumeQuestionThemedPagesCallback owner;
 
-    VolumeQuestionActivity$40$1(VolumeQuestionActivity$40 this_) {
+    VolumeQuestionThemedPagesEmptyReset(VolumeQuestionThemedPagesCallback this_) {
         this.owner = this_;
     }
 

@@ -7,12 +7,12 @@ import com.jalsaza.qb.R;
 import com.jalsaza.qb.data.dao.QuestionJsonThemeParser;
 import com.jalsaza.qb.data.common.DbQueryProcess;
 
-class VolumeQuestionActivity$40 implements DbQueryProcess {
+class VolumeQuestionThemedPagesCallback implements DbQueryProcess {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$40 */
+    /* 类VolumeQuestionThemedPagesCallback */
 
-    VolumeQuestionActivity$40(VolumeQuestionActivity this_) {
+    VolumeQuestionThemedPagesCallback(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
@@ -31,14 +31,14 @@ class VolumeQuestionActivity$40 implements DbQueryProcess {
                 this.activity.bindQuestions();
                 return;
             }
-            this.activity.runOnUiThread(new VolumeQuestionActivity$40$1(this));
+            this.activity.runOnUiThread(new VolumeQuestionThemedPagesEmptyReset(this));
         }
     }
 
     @Override
     public void onFailure(int event) {
         if (this.activity.active) {
-            this.activity.runOnUiThread(new VolumeQuestionActivity$40$2(this));
+            this.activity.runOnUiThread(new VolumeQuestionThemedPagesFailureReset(this));
         }
     }
 }
