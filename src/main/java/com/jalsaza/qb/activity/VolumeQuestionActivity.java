@@ -217,7 +217,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     final DbQueryProcess volumeAnswerProcess = new VolumeQuestionStoredPagesCallback(this);
     private final DbQueryProcess answerProcess = new VolumeQuestionPaperRecordCallback(this);
     private final DbQueryProcess restoreProcess = new VolumeQuestionThemedPagesCallback(this);
-    private final DbQueryProcess historyProcess = new VolumeQuestionActivity$41(this);
+    private final DbQueryProcess historyProcess = new VolumeQuestionHistoryCallback(this);
     /**
      * One group per pager page, filled by bindPaperQuestions.
      */

@@ -1,11 +1,11 @@
 package com.jalsaza.qb.activity;
 
-final class VolumeQuestionActivity$41$4 implements Runnable {
-    final VolumeQuestionActivity$41 owner;
+final class VolumeQuestionHistoryFailureReset implements Runnable {
+    final VolumeQuestionHistoryCallback owner;
 
-    /* 匿名类VolumeQuestionActivity$41$4 */
+    /* 类VolumeQuestionHistoryFailureReset */
 
-    VolumeQuestionActivity$41$4(VolumeQuestionActivity$41 this_) {
+    VolumeQuestionHistoryFailureReset(VolumeQuestionHistoryCallback this_) {
         this.owner = this_;
     }
 

@@ -1,11 +1,11 @@
 package com.jalsaza.qb.activity;
 
-final class VolumeQuestionActivity$41$3 implements Runnable {
-    final VolumeQuestionActivity$41 owner;
+final class VolumeQuestionHistoryEmptyReset implements Runnable {
+    final VolumeQuestionHistoryCallback owner;
 
-    /* 匿名类VolumeQuestionActivity$41$3 */
+    /* 类VolumeQuestionHistoryEmptyReset */
 
-    VolumeQuestionActivity$41$3(VolumeQuestionActivity$41 this_) {
+    VolumeQuestionHistoryEmptyReset(VolumeQuestionHistoryCallback this_) {
         this.owner = this_;
     }
 

@@ -7,12 +7,12 @@ import com.jalsaza.util.GsonHolder;
 import com.jalsaza.qb.data.common.DbQueryProcess;
 import com.jalsaza.qb.entity.QuestionJson;
 
-class VolumeQuestionActivity$41 implements DbQueryProcess {
+class VolumeQuestionHistoryCallback implements DbQueryProcess {
     final VolumeQuestionActivity activity;
 
-    /* 匿名类VolumeQuestionActivity$41 */
+    /* 类VolumeQuestionHistoryCallback */
 
-    VolumeQuestionActivity$41(VolumeQuestionActivity this_) {
+    VolumeQuestionHistoryCallback(VolumeQuestionActivity this_) {
         this.activity = this_;
     }
 
@@ -24,14 +24,14 @@ class VolumeQuestionActivity$41 implements DbQueryProcess {
             // Empty JSON closes the cursor, posts the reset and returns.
             if (TextUtils.isEmpty(cursor.getString(0))) {
                 cursor.close();
-                this.activity.runOnUiThread(new VolumeQuestionActivity$41$3(this));
+                this.activity.runOnUiThread(new VolumeQuestionHistoryEmptyReset(this));
                 return;
             }
             // The parsed question is appended to the existing questionJsons rather than replacing
             // it.
-            this.activity.questionJsons.add((QuestionJson) GsonHolder.gson.fromJson(cursor.getString(0), new VolumeQuestionActivity$41$1(this).getType()));
+            this.activity.questionJsons.add((QuestionJson) GsonHolder.gson.fromJson(cursor.getString(0), new VolumeQuestionHistoryQuestionType(this).getType()));
             cursor.close();
-            this.activity.runOnUiThread(new VolumeQuestionActivity$41$2(this));
+            this.activity.runOnUiThread(new VolumeQuestionHistoryBindTask(this));
         } else {
             cursor.close();
         }
@@ -40,7 +40,7 @@ class VolumeQuestionActivity$41 implements DbQueryProcess {
     @Override
     public void onFailure(int event) {
         if (this.activity.active) {
-            this.activity.runOnUiThread(new VolumeQuestionActivity$41$4(this));
+            this.activity.runOnUiThread(new VolumeQuestionHistoryFailureReset(this));
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.jalsaza.qb.activity;
 
-final class VolumeQuestionActivity$41$2 implements Runnable {
-    final VolumeQuestionActivity$41 owner;
+final class VolumeQuestionHistoryBindTask implements Runnable {
+    final VolumeQuestionHistoryCallback owner;
 
-    /* 匿名类VolumeQuestionActivity$41$2 */
+    /* 类VolumeQuestionHistoryBindTask */
 
-    VolumeQuestionActivity$41$2(VolumeQuestionActivity$41 this_) {
+    VolumeQuestionHistoryBindTask(VolumeQuestionHistoryCallback this_) {
         this.owner = this_;
     }
 

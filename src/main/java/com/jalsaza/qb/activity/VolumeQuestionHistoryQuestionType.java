@@ -1,0 +1,17 @@
+package com.jalsaza.qb.activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.jalsaza.qb.entity.QuestionJson;
+
+/**
+ * Anonymous subclass so Gson can read the QuestionJson type through getType().
+ */
+final class VolumeQuestionHistoryQuestionType extends TypeToken<QuestionJson> {
+    final VolumeQuestionHistoryCallback owner;
+
+    /* 类VolumeQuestionHistoryQuestionType */
+
+    VolumeQuestionHistoryQuestionType(VolumeQuestionHistoryCallback this_) {
+        this.owner = this_;
+    }
+}
