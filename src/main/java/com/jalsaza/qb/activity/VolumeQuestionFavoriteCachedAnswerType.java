@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.CommitAnswer;
  * Captures CommitAnswer for parsing the cached answerJson after a favorite change.
  */
 final class VolumeQuestionFavoriteCachedAnswerType extends TypeToken<CommitAnswer> {
-    final VolumeQuestionFavoriteCallback activity;
+    final VolumeQuestionFavoriteCallback owner;
 
     VolumeQuestionFavoriteCachedAnswerType(VolumeQuestionFavoriteCallback outer) {
         super();
-        activity = outer;
+        owner = outer;
     }
 }

@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.ResultObject;
  * Envelope-only type, used to read the favorite reply's status.
  */
 final class VolumeQuestionFavoriteStatusType extends TypeToken<ResultObject<Object>> {
-    final VolumeQuestionFavoriteCallback activity;
+    final VolumeQuestionFavoriteCallback owner;
 
     VolumeQuestionFavoriteStatusType(VolumeQuestionFavoriteCallback outer) {
         super();
-        activity = outer;
+        owner = outer;
     }
 }

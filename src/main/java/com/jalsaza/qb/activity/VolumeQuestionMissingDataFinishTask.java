@@ -6,15 +6,15 @@ import java.util.TimerTask;
  * When the timer fires, the outer activity is finished.
  */
 final class VolumeQuestionMissingDataFinishTask extends TimerTask {
-    final VolumeQuestionMissingDataExit activity;
+    final VolumeQuestionMissingDataExit owner;
 
     VolumeQuestionMissingDataFinishTask(VolumeQuestionMissingDataExit outer) {
         super();
-        activity = outer;
+        owner = outer;
     }
 
     @Override
     public final void run() {
-        activity.activity.finish();
+        owner.activity.finish();
     }
 }

@@ -6,15 +6,15 @@ import java.util.TimerTask;
  * Finishes the activity when the 1500 ms timer fires.
  */
 final class VolumeQuestionPaperLoadFinishTask extends TimerTask {
-    final VolumeQuestionPaperLoadCallback activity;
+    final VolumeQuestionPaperLoadCallback owner;
 
     VolumeQuestionPaperLoadFinishTask(VolumeQuestionPaperLoadCallback outer) {
         super();
-        activity = outer;
+        owner = outer;
     }
 
     @Override
     public final void run() {
-        activity.activity.finish();
+        owner.activity.finish();
     }
 }

@@ -8,10 +8,10 @@ import com.jalsaza.qb.entity.ResultObject;
  * Full type for a status 1 reply, whose data is the PaperQuestions.
  */
 final class VolumeQuestionPaperQuestionsType extends TypeToken<ResultObject<PaperQuestions>> {
-    final VolumeQuestionPaperLoadCallback activity;
+    final VolumeQuestionPaperLoadCallback owner;
 
     VolumeQuestionPaperQuestionsType(VolumeQuestionPaperLoadCallback outer) {
         super();
-        activity = outer;
+        owner = outer;
     }
 }

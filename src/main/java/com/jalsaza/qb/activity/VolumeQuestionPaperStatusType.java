@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.ResultObject;
  * Envelope-only type, used to read the status before the questions are parsed.
  */
 final class VolumeQuestionPaperStatusType extends TypeToken<ResultObject<Object>> {
-    final VolumeQuestionPaperLoadCallback activity;
+    final VolumeQuestionPaperLoadCallback owner;
 
     VolumeQuestionPaperStatusType(VolumeQuestionPaperLoadCallback outer) {
         super();
-        activity = outer;
+        owner = outer;
     }
 }

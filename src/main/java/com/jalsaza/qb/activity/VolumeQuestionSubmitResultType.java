@@ -8,10 +8,10 @@ import com.jalsaza.qb.entity.ResultObject;
  * Full type for a status 1 reply, whose data is a ResultCommitAnswer.
  */
 final class VolumeQuestionSubmitResultType extends TypeToken<ResultObject<ResultCommitAnswer>> {
-    final VolumeQuestionSubmitResponseHandler activity;
+    final VolumeQuestionSubmitResponseHandler owner;
 
     VolumeQuestionSubmitResultType(VolumeQuestionSubmitResponseHandler outer) {
         super();
-        activity = outer;
+        owner = outer;
     }
 }

@@ -7,10 +7,10 @@ import com.jalsaza.qb.entity.ResultObject;
  * Envelope-only type, used to read the status before parsing the data.
  */
 final class VolumeQuestionSubmitStatusType extends TypeToken<ResultObject<Object>> {
-    final VolumeQuestionSubmitResponseHandler activity;
+    final VolumeQuestionSubmitResponseHandler owner;
 
     VolumeQuestionSubmitStatusType(VolumeQuestionSubmitResponseHandler outer) {
         super();
-        activity = outer;
+        owner = outer;
     }
 }
