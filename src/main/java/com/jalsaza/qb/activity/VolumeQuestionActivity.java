@@ -276,11 +276,11 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         getSlidingMenu().setSlidingEnabled(false);
         ShareSDK.initSDK(this);
         this.graffitiButton = (ImageButton) findViewById(com.jalsaza.qb.R.id.graffiti_board_btn);
-        this.graffitiButton.setVisibility(0);
+        this.graffitiButton.setVisibility(View.VISIBLE);
         this.graffitiButton.setClickable(false);
         this.graffitiButton.setOnClickListener(new VolumeQuestionGraffitiClickListener(this));
         this.changeTextSizeButton = (ImageButton) findViewById(com.jalsaza.qb.R.id.change_text_size_btn);
-        this.changeTextSizeButton.setVisibility(0);
+        this.changeTextSizeButton.setVisibility(View.VISIBLE);
         this.changeTextSizeButton.setOnClickListener(new VolumeQuestionTextSizeClickListener(this));
         this.changeTextSizeView = getLayoutInflater().inflate(com.jalsaza.qb.R.layout.view_change_text_size_popup_window, null, false);
         this.textSizeGroup = (RadioGroup) this.changeTextSizeView.findViewById(com.jalsaza.qb.R.id.change_text_size_group);
@@ -298,7 +298,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.loadingText = (TextView) findViewById(com.jalsaza.qb.R.id.draw_to_topic);
         this.refreshButton = (ImageButton) findViewById(com.jalsaza.qb.R.id.refresh_again);
         this.actionGroup = (RelativeLayout) findViewById(com.jalsaza.qb.R.id.bar_action_group);
-        this.actionGroup.setVisibility(0);
+        this.actionGroup.setVisibility(View.VISIBLE);
         this.timer = (Chronometer) findViewById(com.jalsaza.qb.R.id.bar_view_chronometer);
         this.bottomBar = (RelativeLayout) findViewById(com.jalsaza.qb.R.id.bottom_bar);
         this.bottomBarTitle = (TextView) findViewById(com.jalsaza.qb.R.id.bottom_bar_title);
@@ -315,7 +315,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.checkNextText = (TextView) findViewById(com.jalsaza.qb.R.id.check_next_question);
         this.addNextImage = (ImageView) findViewById(com.jalsaza.qb.R.id.add_next_question);
         if (getIntent().getBooleanExtra("is_feedback", false) || this.testMode) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
         this.sharePanel = (LinearLayout) findViewById(com.jalsaza.qb.R.id.share_panel);
         this.backButton.setOnClickListener(new VolumeQuestionBackClickListener(this));
@@ -330,12 +330,12 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             } else {
                 this.loadingText.setText("正在寻找最适合你的题...");
             }
-            this.actionGroup.setVisibility(4);
+            this.actionGroup.setVisibility(View.INVISIBLE);
         } else {
-            setNoNetworkVisibility(8);
+            setNoNetworkVisibility(View.GONE);
             this.loadingText.setText("正在解析ing请稍候...");
-            this.timer.setVisibility(4);
-            this.actionGroup.setVisibility(4);
+            this.timer.setVisibility(View.INVISIBLE);
+            this.actionGroup.setVisibility(View.INVISIBLE);
         }
         this.viewPager = (ViewPager) findViewById(com.jalsaza.qb.R.id.answer_question_view_pager);
         // Answering, history, test and feedback modes load right away. Offline, a history log is
@@ -377,7 +377,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 }
             } else {
                 sendLoadDelayed(0L);
-                this.sharePanel.setVisibility(8);
+                this.sharePanel.setVisibility(View.GONE);
             }
         }
         // Paired with the matching calls in onDestroy on the same two buses.
@@ -493,7 +493,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     public final void onFailure(int i, String s) {
         if (this.active) {
             sendLoadDelayed(0L);
-            this.sharePanel.setVisibility(8);
+            this.sharePanel.setVisibility(View.GONE);
         }
     }
 
@@ -580,13 +580,13 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         }
         appPrefs.setHasAllChoice(choiceTotal);
         if (choiceTotal == 0 && this.answerLogId == 0 && !this.isVolume) {
-            this.barTitleParent.setVisibility(8);
-            this.bottomBarTitle.setVisibility(8);
+            this.barTitleParent.setVisibility(View.GONE);
+            this.bottomBarTitle.setVisibility(View.GONE);
         } else {
-            this.barTitleParent.setVisibility(0);
-            this.bottomBarTitle.setVisibility(0);
+            this.barTitleParent.setVisibility(View.VISIBLE);
+            this.bottomBarTitle.setVisibility(View.VISIBLE);
         }
-        this.collectionButton.setVisibility(0);
+        this.collectionButton.setVisibility(View.VISIBLE);
         this.progressBar.initLength(this.questionCount);
     }
 
@@ -673,7 +673,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         } else {
             this.questionCount = ((QuestionJson) this.questionJsons.get(0)).getQuesionList().size();
         }
-        this.sharePanel.setVisibility(0);
+        this.sharePanel.setVisibility(View.VISIBLE);
         if (this.testMode) {
             this.commitAnswer.setCid(String.valueOf(((QuestionJson) this.questionJsons.get(0)).getCid()));
             this.commitAnswer.setOid(String.valueOf(((QuestionJson) this.questionJsons.get(0)).getOid()));
@@ -929,7 +929,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                     overridePendingTransition(com.jalsaza.qb.R.anim.right_enter, com.jalsaza.qb.R.anim.exit_out_left);
                 }
             } else {
-                this.addNextImage.setVisibility(8);
+                this.addNextImage.setVisibility(View.GONE);
             }
         }
     }
@@ -1053,7 +1053,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         int positionParentTemp = this.viewPager.getCurrentItem();
         int currIndexTemp = getFlatIndex(parentIndex, positionParentTemp);
         if (this.analyMode == 0) {
-            this.actionGroup.setVisibility(0);
+            this.actionGroup.setVisibility(View.VISIBLE);
             this.progressBar.setProgressData(true, parentIndex);
             getSlidingMenu().setSlidingEnabled(false);
         } else {
@@ -1073,17 +1073,17 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 slidingMenu.setSlidingEnabled(z);
             }
             if (currIndexTemp == 0) {
-                this.bottomLeftButton.setVisibility(4);
-                this.bottomRightButton.setVisibility(0);
+                this.bottomLeftButton.setVisibility(View.INVISIBLE);
+                this.bottomRightButton.setVisibility(View.VISIBLE);
             } else if (currIndexTemp == this.questionCount - 1) {
-                this.bottomLeftButton.setVisibility(0);
+                this.bottomLeftButton.setVisibility(View.VISIBLE);
             } else {
-                this.bottomLeftButton.setVisibility(0);
-                this.bottomRightButton.setVisibility(0);
+                this.bottomLeftButton.setVisibility(View.VISIBLE);
+                this.bottomRightButton.setVisibility(View.VISIBLE);
             }
-            this.bottomBar.setVisibility(0);
+            this.bottomBar.setVisibility(View.VISIBLE);
             if (this.isFeedback) {
-                this.bottomBar.setVisibility(8);
+                this.bottomBar.setVisibility(View.GONE);
             }
         }
         if (currIndexTemp < this.questionCount) {
@@ -1097,9 +1097,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             }
             // The move-on control appears only while answering, and only for non-choice questions.
             if (this.analyMode == 1 || !itemReport.getIsChoice().equals("0")) {
-                this.clickCheckNext.setVisibility(8);
+                this.clickCheckNext.setVisibility(View.GONE);
             } else {
-                this.clickCheckNext.setVisibility(0);
+                this.clickCheckNext.setVisibility(View.VISIBLE);
             }
         }
         // Shown one-based. For example, flat index 4 of 10 displays "5" and "/10".
@@ -1278,13 +1278,13 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 }
             }
             if (targetQuestion == null) {
-                this.clickCheckNext.setVisibility(8);
+                this.clickCheckNext.setVisibility(View.GONE);
             } else if (TextUtils.equals("0", targetQuestion.getIs_choice())) {
-                this.clickCheckNext.setVisibility(0);
+                this.clickCheckNext.setVisibility(View.VISIBLE);
             } else if (TextUtils.equals("1", targetQuestion.getIs_choice()) && targetQuestion.isShowNext()) {
-                this.clickCheckNext.setVisibility(0);
+                this.clickCheckNext.setVisibility(View.VISIBLE);
             } else {
-                this.clickCheckNext.setVisibility(8);
+                this.clickCheckNext.setVisibility(View.GONE);
             }
         }
     }
@@ -1697,18 +1697,18 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     void showLoadingView() {
-        setNoNetworkVisibility(8);
-        setLoadingVisibility(0);
+        setNoNetworkVisibility(View.GONE);
+        setLoadingVisibility(View.VISIBLE);
     }
 
     void showNoNetworkView() {
-        setLoadingVisibility(8);
-        setNoNetworkVisibility(0);
+        setLoadingVisibility(View.GONE);
+        setNoNetworkVisibility(View.VISIBLE);
     }
 
     void hideStatusViews() {
-        setLoadingVisibility(8);
-        setNoNetworkVisibility(8);
+        setLoadingVisibility(View.GONE);
+        setNoNetworkVisibility(View.GONE);
     }
 
     void runPendingRunnable() {
