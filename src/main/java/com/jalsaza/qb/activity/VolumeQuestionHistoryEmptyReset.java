@@ -1,5 +1,7 @@
 package com.jalsaza.qb.activity;
 
+import android.view.View;
+
 final class VolumeQuestionHistoryEmptyReset implements Runnable {
     final VolumeQuestionHistoryCallback owner;
 
@@ -13,6 +15,6 @@ final class VolumeQuestionHistoryEmptyReset implements Runnable {
     public final void run() {
         // Posted when the row's first column is empty; resets with 0L and hides loading.
         this.owner.activity.sendLoadDelayed(0L);
-        this.owner.activity.setLoadingVisibility(8);
+        this.owner.activity.setLoadingVisibility(View.GONE);
     }
 }

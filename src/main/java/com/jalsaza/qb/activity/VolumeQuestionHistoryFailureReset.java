@@ -1,5 +1,7 @@
 package com.jalsaza.qb.activity;
 
+import android.view.View;
+
 final class VolumeQuestionHistoryFailureReset implements Runnable {
     final VolumeQuestionHistoryCallback owner;
 
@@ -13,6 +15,6 @@ final class VolumeQuestionHistoryFailureReset implements Runnable {
     public final void run() {
         // Posted on query failure; sends the load message at once and hides the loading view.
         this.owner.activity.sendLoadDelayed(0L);
-        this.owner.activity.setLoadingVisibility(8);
+        this.owner.activity.setLoadingVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.jalsaza.qb.activity;
 
+import android.view.View;
+
 final class VolumeQuestionNoPagesReset implements Runnable {
     final VolumeQuestionActivity activity;
 
@@ -12,6 +14,6 @@ final class VolumeQuestionNoPagesReset implements Runnable {
     @Override
     public final void run() {
         this.activity.sendLoadDelayed(0L);
-        this.activity.setLoadingVisibility(8);
+        this.activity.setLoadingVisibility(View.GONE);
     }
 }

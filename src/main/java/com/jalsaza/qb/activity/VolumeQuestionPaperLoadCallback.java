@@ -1,6 +1,7 @@
 package com.jalsaza.qb.activity;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.entity.PaperQuestions;
@@ -60,7 +61,7 @@ final class VolumeQuestionPaperLoadCallback implements RequestCallback {
         if (activity.active) {
             // The load message is sent at once on failure, against 200 ms in onFinish.
             activity.sendLoadDelayed(0L);
-            activity.setLoadingVisibility(8);
+            activity.setLoadingVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.jalsaza.qb.activity;
 
+import android.view.View;
+
 final class VolumeQuestionStoredPagesFailureReset implements Runnable {
     final VolumeQuestionStoredPagesCallback owner;
 
@@ -11,6 +13,6 @@ final class VolumeQuestionStoredPagesFailureReset implements Runnable {
     public final void run() {
         // Failure path of VolumeQuestionStoredPagesCallback: sends the load message at once, then hides the loading view.
         this.owner.activity.sendLoadDelayed(0L);
-        this.owner.activity.setLoadingVisibility(8);
+        this.owner.activity.setLoadingVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.jalsaza.qb.activity;
 
+import android.view.View;
+
 final class VolumeQuestionThemedPagesEmptyReset implements Runnable {
     final VolumeQuestionThemedPagesCallback owner;
 
@@ -11,6 +13,6 @@ final class VolumeQuestionThemedPagesEmptyReset implements Runnable {
     public final void run() {
         // Empty question list after parsing: sends the load message at once and hides the loading view.
         this.owner.activity.sendLoadDelayed(0L);
-        this.owner.activity.setLoadingVisibility(8);
+        this.owner.activity.setLoadingVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package com.jalsaza.qb.activity;
 
+import android.view.View;
+
 final class VolumeQuestionThemedPagesFailureReset implements Runnable {
     final VolumeQuestionThemedPagesCallback owner;
 
@@ -13,6 +15,6 @@ final class VolumeQuestionThemedPagesFailureReset implements Runnable {
     public final void run() {
         // Query failure: sends the load message at once, then hides the loading view (GONE).
         this.owner.activity.sendLoadDelayed(0L);
-        this.owner.activity.setLoadingVisibility(8);
+        this.owner.activity.setLoadingVisibility(View.GONE);
     }
 }
