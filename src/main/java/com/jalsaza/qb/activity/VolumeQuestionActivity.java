@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.Chronometer;
 import android.widget.FrameLayout;
@@ -265,8 +266,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.topBar = findViewById(com.jalsaza.qb.R.id.top_bar);
         this.slidingMenu = getSlidingMenu();
         this.slidingMenu.setEnabled(true);
-        getSlidingMenu().setMode(1);
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setMode(SlidingMenu.RIGHT);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         getSlidingMenu().setBehindOffsetRes(com.jalsaza.qb.R.dimen.slidingmenu_offset);
         getSlidingMenu().setFadeDegree(0.35f);
         setBehindContentView(com.jalsaza.qb.R.layout.activity_quesion_slidingmemu_right);
@@ -286,7 +287,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.textSizeGroup = (RadioGroup) this.changeTextSizeView.findViewById(com.jalsaza.qb.R.id.change_text_size_group);
         this.smallTextRadio = (RadioButton) this.changeTextSizeView.findViewById(com.jalsaza.qb.R.id.type_small);
         this.largeTextRadio = (RadioButton) this.changeTextSizeView.findViewById(com.jalsaza.qb.R.id.type_large);
-        this.textSizePopup = new PopupWindow(this.changeTextSizeView, -1, -1, true);
+        this.textSizePopup = new PopupWindow(this.changeTextSizeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.textSizePopup.setOutsideTouchable(true);
         this.textSizePopup.setBackgroundDrawable(getResources().getDrawable(com.jalsaza.qb.R.color.transparent));
         this.textSizeGroup.setOnCheckedChangeListener(new VolumeQuestionTextSizeChangeListener(this));
@@ -616,7 +617,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.graffitiPopup == null || !this.graffitiPopup.isShowing()) {
                 if (this.textSizePopup == null || !this.textSizePopup.isShowing()) {
                     this.timer.stop();
@@ -941,7 +942,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 16:
                     switch (intent.getAction()) {
@@ -1524,7 +1525,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         if (this.requestCode == 17) {
             Intent intent = new Intent();
             intent.setAction("alive");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
         overridePendingTransition(0, com.jalsaza.qb.R.anim.right_exit);
@@ -1769,7 +1770,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             this.graffitiDeleteButton.setOnClickListener(new VolumeQuestionGraffitiClearClickListener(this));
             this.graffitiRedoButton.setOnClickListener(new VolumeQuestionGraffitiRedoClickListener(this));
             this.graffitiUndoButton.setOnClickListener(new VolumeQuestionGraffitiUndoClickListener(this));
-            this.graffitiPopup = new PopupWindow(this.graffitiView, -1, -1);
+            this.graffitiPopup = new PopupWindow(this.graffitiView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.graffitiPopup.setAnimationStyle(com.jalsaza.qb.R.style.AnimationGraffitiBoard);
         } else {
             CanvasData data = this.canvasDataMap.get(getCurrentFlatIndex());
