@@ -19,29 +19,29 @@ final class VolumeQuestionPinchTouchListener implements android.view.View.OnTouc
         boolean handled = false;
         // Action codes: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up.
         switch (MotionEventCompat.getActionMasked(motionevent)) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 activity.pointerCount = 1;
                 // Only the down event returns true, so this listener keeps getting the rest of the
                 // gesture.
                 handled = true;
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 activity.pointerCount = 0;
                 break;
 
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 activity.pointerCount = activity.pointerCount + 1;
                 activity.pointerIndex = MotionEventCompat.getActionIndex(motionevent);
                 // The spacing when the second finger lands is the baseline for the pinch.
                 activity.startSpacing = CommonUtils.getPointerDistance(motionevent, activity.pointerIndex);
                 break;
 
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 activity.pointerCount = activity.pointerCount - 1;
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float spacing = CommonUtils.getPointerDistance(motionevent, activity.pointerIndex);
                 if (activity.pointerCount >= 2 && spacing > 0.0F) {
                     // A dead zone of 1 on either side of the start spacing applies. With
