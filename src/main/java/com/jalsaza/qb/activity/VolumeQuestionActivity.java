@@ -442,10 +442,10 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     @Override
     public final void onSuccess(int i, Header[] headerArr, String s) {
         if (this.active) {
-            ResultObject<QuestionJson> resultObj = (ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionResultType(this).getType());
+            ResultObject<QuestionJson> resultObj = GsonHolder.gson.fromJson(s, new VolumeQuestionResultType(this).getType());
             // An empty result shows a message, and the timer task runs 1500 ms later. The exit
             // animation is set right away.
-            if (resultObj == null || ((QuestionJson) resultObj.getData()).getQuesionList().size() <= 0) {
+            if (resultObj == null || resultObj.getData().getQuesionList().size() <= 0) {
                 if (this.testMode) {
                     ToastUtils.showShortToast(this.context, "服务器返回的数据是空的.");
                 } else {
@@ -457,26 +457,26 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 this.questionJsons.add(resultObj.getData());
                 if (!(this.questionJsons.get(0) == null || this.questionJsons.get(0).getQuesionList() == null)) {
                     if (this.isVolume) {
-                        QuestionJson json = (QuestionJson) resultObj.getData();
+                        QuestionJson json = resultObj.getData();
                         if (json.getQuesionList().size() > 0) {
                             // The number of the last loaded question is sent back as q_num, so the
                             // next request continues after it.
-                            this.lastNumber = ((Question) json.getQuesionList().get(json.getQuesionList().size() - 1)).getNumber();
+                            this.lastNumber = json.getQuesionList().get(json.getQuesionList().size() - 1).getNumber();
                         }
                         // A history replay saves the page as history. A fresh paper saves the
                         // paper record (0) and then this page's questions (1).
                         if (this.answerLogId > 0) {
-                            saveHistory((QuestionJson) resultObj.getData());
+                            saveHistory(resultObj.getData());
                         } else {
                             saveToDb(0, null, null);
-                            saveToDb(1, (QuestionJson) resultObj.getData(), null);
+                            saveToDb(1, resultObj.getData(), null);
                         }
                     } else {
                         AnswerUtils.getInstance();
                         // Outside papers the first page is cached under its cid; loadLocalData
                         // reads it back from there.
                         AnswerUtils.saveRecord(this, "TABLE_QUESTION", "" + this.questionJsons.get(0).getCid(), GsonHolder.gson.toJson(this.questionJsons.get(0)));
-                        saveHistory((QuestionJson) resultObj.getData());
+                        saveHistory(resultObj.getData());
                     }
                     bindQuestions();
                     this.handler.sendMessage(this.handler.obtainMessage(8));
@@ -524,7 +524,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             if (this.viewPager.getCurrentItem() - 1 >= 0) {
                 QuestionPageEvent c2 = new QuestionPageEvent(0);
                 c2.parentIndex = this.viewPager.getCurrentItem() - 1;
-                c2.childIndex = ((QuestionJson) this.questionJsons.get(this.viewPager.getCurrentItem() - 1)).getQuesionList().size() - 1;
+                c2.childIndex = this.questionJsons.get(this.viewPager.getCurrentItem() - 1).getQuesionList().size() - 1;
                 c2.selected = "";
                 c2.extra = "";
                 c2.animate = false;
@@ -533,7 +533,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         } else {
             QuestionPageEvent c3 = new QuestionPageEvent(0);
             c3.parentIndex = this.viewPager.getCurrentItem() - 1;
-            c3.childIndex = ((QuestionJson) this.questionJsons.get(this.viewPager.getCurrentItem() - 1)).getQuesionList().size() - 1;
+            c3.childIndex = this.questionJsons.get(this.viewPager.getCurrentItem() - 1).getQuesionList().size() - 1;
             c3.selected = "";
             c3.extra = "";
             c3.animate = false;
@@ -556,7 +556,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         long currTimeMillis = System.currentTimeMillis();
         int timeBetween = currTimeMillis - this.lastTimeMillis < 100 ? 1 : (int) ((currTimeMillis - this.lastTimeMillis) / 1000);
         this.lastTimeMillis = currTimeMillis;
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionSpendTimeAnswerType(this).getType());
+        CommitAnswer commitAnswer = GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionSpendTimeAnswerType(this).getType());
         // spend_total must hold an integer string. It starts as "0" in onCreate for this reason.
         commitAnswer.setSpend_total(String.valueOf(timeBetween + Integer.valueOf(commitAnswer.getSpend_total()).intValue()));
         saveAnswer(commitAnswer);
@@ -574,7 +574,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     private void updateChoiceTotal() {
         choiceTotal = 0;
         for (int i = 0; i < this.questionJsons.size(); i++) {
-            for (Question question : ((QuestionJson) this.questionJsons.get(i)).getQuesionList()) {
+            for (Question question : this.questionJsons.get(i).getQuesionList()) {
                 String temp = question.getIs_choice();
                 choiceTotal = Integer.valueOf(temp).intValue() + choiceTotal;
             }
@@ -669,23 +669,23 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             // For papers the total comes from the server-declared count, which can be larger than
             // the number of questions loaded so far. For other sources it is the size of the first
             // page only.
-            this.questionCount = ((QuestionJson) this.questionJsons.get(0)).getVolumeQuestionCount();
+            this.questionCount = this.questionJsons.get(0).getVolumeQuestionCount();
             this.commitAnswer.setPid(String.valueOf(this.paperId));
         } else {
-            this.questionCount = ((QuestionJson) this.questionJsons.get(0)).getQuesionList().size();
+            this.questionCount = this.questionJsons.get(0).getQuesionList().size();
         }
         this.sharePanel.setVisibility(View.VISIBLE);
         if (this.testMode) {
-            this.commitAnswer.setCid(String.valueOf(((QuestionJson) this.questionJsons.get(0)).getCid()));
-            this.commitAnswer.setOid(String.valueOf(((QuestionJson) this.questionJsons.get(0)).getOid()));
+            this.commitAnswer.setCid(String.valueOf(this.questionJsons.get(0).getCid()));
+            this.commitAnswer.setOid(String.valueOf(this.questionJsons.get(0).getOid()));
         }
         // reportItems is rebuilt in page order, then child order, so an index into question_list
         // equals getFlatIndex(child, page). The lookups in refreshTopBar, onAnswerSubmitted and
         // toggleFavorite depend on this ordering.
         this.reportItems.clear();
         for (int i = 0; i < this.questionJsons.size(); i++) {
-            for (int j = 0; j < ((QuestionJson) this.questionJsons.get(i)).getQuesionList().size(); j++) {
-                Question question = (Question) ((QuestionJson) this.questionJsons.get(i)).getQuesionList().get(j);
+            for (int j = 0; j < this.questionJsons.get(i).getQuesionList().size(); j++) {
+                Question question = this.questionJsons.get(i).getQuesionList().get(j);
                 ArrayList<SourceType> sourceTypes = question.getAnswer();
                 String isChoice = question.getIs_choice();
                 ReportAnswerItem itemReport = new ReportAnswerItem();
@@ -739,7 +739,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 if (this.analyMode == 0 || this.answerLogId > 0 || this.testMode || this.isFeedback) {
                     itemReport.setFavorite(question.isFavorite());
                 } else {
-                    itemReport.setFavorite(((ReportAnswerItem) ((CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionBindAnswerType(this).getType())).getQuestion_list().get(j)).isFavorite());
+                    itemReport.setFavorite(((CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionBindAnswerType(this).getType())).getQuestion_list().get(j).isFavorite());
                 }
                 this.reportItems.add(itemReport);
                 // Replaying a history log restores the user's earlier selection and time in place
@@ -791,14 +791,14 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         if (getIntent().getIntExtra("target_frag", 0) > 0 && this.isVolume && 1 == this.analyMode) {
             Map<String, Integer> volumeInfo = getTargetIndexMap();
             QuestionPageEvent event = new QuestionPageEvent(0);
-            event.parentIndex = ((Integer) volumeInfo.get("parent_index")).intValue();
-            event.childIndex = ((Integer) volumeInfo.get("child_index")).intValue();
+            event.parentIndex = volumeInfo.get("parent_index").intValue();
+            event.childIndex = volumeInfo.get("child_index").intValue();
             event.selected = "";
             event.extra = "";
             this.targetJumped = true;
-            this.parentIndex = ((Integer) volumeInfo.get("parent_index")).intValue();
-            this.childIndex = ((Integer) volumeInfo.get("child_index")).intValue();
-            this.viewPager.setCurrentItem(((Integer) volumeInfo.get("parent_index")).intValue());
+            this.parentIndex = volumeInfo.get("parent_index").intValue();
+            this.childIndex = volumeInfo.get("child_index").intValue();
+            this.viewPager.setCurrentItem(volumeInfo.get("parent_index").intValue());
             bus.post(event);
         }
         hideLoadingMessage();
@@ -863,8 +863,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         }
         this.lastTimeMillis = currTimeMillis;
         int currIndex = getFlatIndex(position, positionParent);
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionSubmittedAnswerType(this).getType());
-        ReportAnswerItem itemReport = (ReportAnswerItem) commitAnswer.getQuestion_list().get(currIndex);
+        CommitAnswer commitAnswer = GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionSubmittedAnswerType(this).getType());
+        ReportAnswerItem itemReport = commitAnswer.getQuestion_list().get(currIndex);
         itemReport.setSpend_time(String.valueOf(seconds));
         // A question already marked "SHOW" keeps that marker, and a "NOCHOICE" submission never
         // replaces an existing selection.
@@ -881,9 +881,9 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         // last child of a page, move to the next page. Otherwise, ask the current page to show its
         // next child.
         if (currIndex < this.questionCount - 1) {
-            if (positionParent == 0 && ((QuestionJson) this.questionJsons.get(this.viewPager.getCurrentItem())).getData_id() == 0) {
+            if (positionParent == 0 && this.questionJsons.get(this.viewPager.getCurrentItem()).getData_id() == 0) {
                 this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() + 1);
-            } else if (((QuestionJson) this.questionJsons.get(positionParent)).getQuesionList().size() - 1 == position) {
+            } else if (this.questionJsons.get(positionParent).getQuesionList().size() - 1 == position) {
                 this.viewPager.setCurrentItem(positionParent + 1);
                 return;
             } else {
@@ -959,14 +959,14 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                             if (this.targetFrag >= 0 && this.isVolume) {
                                 Map<String, Integer> volumeInfo = getTargetIndexMap();
                                 QuestionPageEvent event = new QuestionPageEvent(0);
-                                event.parentIndex = ((Integer) volumeInfo.get("parent_index")).intValue();
-                                event.childIndex = ((Integer) volumeInfo.get("child_index")).intValue();
+                                event.parentIndex = volumeInfo.get("parent_index").intValue();
+                                event.childIndex = volumeInfo.get("child_index").intValue();
                                 event.selected = onlyOneAnswer;
                                 event.extra = "";
                                 event.animate = false;
-                                this.parentIndex = ((Integer) volumeInfo.get("parent_index")).intValue();
-                                this.childIndex = ((Integer) volumeInfo.get("child_index")).intValue();
-                                this.viewPager.setCurrentItem(((Integer) volumeInfo.get("parent_index")).intValue());
+                                this.parentIndex = volumeInfo.get("parent_index").intValue();
+                                this.childIndex = volumeInfo.get("child_index").intValue();
+                                this.viewPager.setCurrentItem(volumeInfo.get("parent_index").intValue());
                                 bus.post(event);
                                 // The neighbouring pages are reset as well, so they do not keep a
                                 // stale child position after the jump.
@@ -1049,7 +1049,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     public final void refreshTopBar(CommitAnswer commitAnswer) {
         int parentIndex = 0;
         if (!(this.childIndexMap.isEmpty() || this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem())).intValue() <= 0)) {
-            parentIndex = ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue();
+            parentIndex = this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem())).intValue();
         }
         int positionParentTemp = this.viewPager.getCurrentItem();
         int currIndexTemp = getFlatIndex(parentIndex, positionParentTemp);
@@ -1088,7 +1088,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             }
         }
         if (currIndexTemp < this.questionCount) {
-            ReportAnswerItem itemReport = (ReportAnswerItem) commitAnswer.getQuestion_list().get(currIndexTemp);
+            ReportAnswerItem itemReport = commitAnswer.getQuestion_list().get(currIndexTemp);
             // The last question gets a different label when the set has choice questions or is a
             // paper; otherwise the label stays the move-on text.
             if (currIndexTemp + 1 == this.questionCount && (choiceTotal != 0 || this.isVolume)) {
@@ -1107,8 +1107,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         this.barTitleChild.setText(String.valueOf(currIndexTemp + 1));
         this.barTitleTotal.setText("/" + this.questionCount);
         this.bottomBarTitle.setText((currIndexTemp + 1) + "/" + this.questionCount + "题");
-        setFavoriteState(((ReportAnswerItem) commitAnswer.getQuestion_list().get(currIndexTemp)).isFavorite());
-        updateNextButton(parentIndex, positionParentTemp, ((Question) ((QuestionJson) this.questionJsons.get(positionParentTemp)).getQuesionList().get(parentIndex)).getId());
+        setFavoriteState(commitAnswer.getQuestion_list().get(currIndexTemp).isFavorite());
+        updateNextButton(parentIndex, positionParentTemp, this.questionJsons.get(positionParentTemp).getQuesionList().get(parentIndex).getId());
     }
 
     // Position of the question across all pages, or -1 if the page does not exist.
@@ -1120,14 +1120,14 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         int num = 0;
         if (parentIndex != 0) {
             for (i = 0; i < parentIndex; i++) {
-                num += ((QuestionJson) this.questionJsons.get(i)).getQuesionList().size();
+                num += this.questionJsons.get(i).getQuesionList().size();
             }
         }
         return num + childIndex;
     }
 
     final int getCurrentFlatIndex() {
-        return getFlatIndex((this.childIndexMap.isEmpty() || ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue() <= 0) ? 0 : ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue(), this.viewPager.getCurrentItem());
+        return getFlatIndex((this.childIndexMap.isEmpty() || this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem())).intValue() <= 0) ? 0 : this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem())).intValue(), this.viewPager.getCurrentItem());
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             boolean located = false;
             for (int i = 0; i < this.questionJsons.size() && !located; i++) {
                 int j = 0;
-                while (j < ((QuestionJson) this.questionJsons.get(i)).getQuesionList().size()) {
+                while (j < this.questionJsons.get(i).getQuesionList().size()) {
                     tempIndex++;
                     if (tempIndex == this.targetFrag + 1) {
                         volumeQuestion.put("parent_index", Integer.valueOf(i));
@@ -1165,16 +1165,16 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     @Override
     public final void onPageChanged(int currIndex, int parentIndex) {
-        CommitAnswer commitAnswer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionPageAnswerType(this).getType());
+        CommitAnswer commitAnswer = GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionPageAnswerType(this).getType());
         this.collectionButton.setClickable(true);
         this.changeTextSizeButton.setClickable(true);
         this.graffitiButton.setClickable(true);
         refreshTopBar(commitAnswer);
         int currChildIndex = 0;
         if (!(this.childIndexMap.isEmpty() || this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem())).intValue() <= 0)) {
-            currChildIndex = ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue();
+            currChildIndex = this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem())).intValue();
         }
-        updateNextButton(currChildIndex, parentIndex, ((Question) ((QuestionJson) this.questionJsons.get(parentIndex)).getQuesionList().get(currChildIndex)).getId());
+        updateNextButton(currChildIndex, parentIndex, this.questionJsons.get(parentIndex).getQuesionList().get(currChildIndex).getId());
     }
 
     @Override
@@ -1267,8 +1267,8 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * after markShowNext has flagged them. A question missing from the answer list hides it.
      */
     public final void updateNextButton(int childIndex, int parentIndex, String questionId) {
-        if (1 != this.analyMode && childIndex == (((this.childIndexMap.isEmpty() || ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue() <= 0) ? 0 : ((Integer) this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem()))).intValue())) && parentIndex == this.viewPager.getCurrentItem()) {
-            CommitAnswer commitObj = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionNextButtonAnswerType(this).getType());
+        if (1 != this.analyMode && childIndex == (((this.childIndexMap.isEmpty() || this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem())).intValue() <= 0) ? 0 : this.childIndexMap.get(Integer.valueOf(this.viewPager.getCurrentItem())).intValue())) && parentIndex == this.viewPager.getCurrentItem()) {
+            CommitAnswer commitObj = GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionNextButtonAnswerType(this).getType());
             ReportAnswerItem targetQuestion = null;
             Iterator it = commitObj.getQuestion_list().iterator();
             while (it.hasNext()) {
@@ -1324,7 +1324,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      */
     void logReport(int type) {
         try {
-            CommitAnswer answer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionLogReportAnswerType(this).getType());
+            CommitAnswer answer = GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionLogReportAnswerType(this).getType());
             long currTimeMillis = System.currentTimeMillis();
             // The gap since the last action has a 1 s minimum and is added to the stored total.
             // For example, 2300 ms with a total of "40" logs 42.
@@ -1402,7 +1402,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             if (this.isVolume) {
                 PapersHistoryEntry papersHistoryEntry = new PapersHistoryEntry();
                 papersHistoryEntry.logId = this.answerLogId;
-                papersHistoryEntry.qNum = ((Question) questionJson.getQuesionList().get(questionJson.getQuesionList().size() - 1)).getNumber();
+                papersHistoryEntry.qNum = questionJson.getQuesionList().get(questionJson.getQuesionList().size() - 1).getNumber();
                 int theme;
                 if (AppPrefs.getTheme(this.context) == com.jalsaza.qb.R.style.AppTheme_Default) {
                     theme = 0;
@@ -1454,7 +1454,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 papersEntity.setPid(String.valueOf(this.paperId));
                 papersEntity.setCid(this.cid);
                 papersEntity.setStatus(0);
-                papersEntity.setQuestion_count(((QuestionJson) this.questionJsons.get(0)).getVolumeQuestionCount());
+                papersEntity.setQuestion_count(this.questionJsons.get(0).getVolumeQuestionCount());
                 papersEntity.setName(this.volumeTitle);
                 papersEntity.setTotal_time(0);
                 papersEntity.setCurrent(0);
@@ -1462,14 +1462,14 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 service.sendMessage(this.handler.obtainMessage(34, new SavePaperRequest(papersEntity)));
                 return;
             case 1:
-                qNum = ((Question) questionJson.getQuesionList().get(questionJson.getQuesionList().size() - 1)).getNumber();
+                qNum = questionJson.getQuesionList().get(questionJson.getQuesionList().size() - 1).getNumber();
                 volumePageQuestionsMessage = new SavePaperQuestionsRequest(0, String.valueOf(this.paperId), qNum, "", questionJson);
                 service.sendMessage(this.handler.obtainMessage(35, volumePageQuestionsMessage));
                 return;
             case 2:
                 qidEntities = new ArrayList();
                 for (int i = 0; i < commitAnswer.getQuestion_list().size(); i++) {
-                    ReportAnswerItem itemReport = (ReportAnswerItem) commitAnswer.getQuestion_list().get(i);
+                    ReportAnswerItem itemReport = commitAnswer.getQuestion_list().get(i);
                     PapersAnswersEntry entity = new PapersAnswersEntry();
                     entity.setUuid(appPrefs.getUserId());
                     entity.setPid(commitAnswer.getPid());
@@ -1547,7 +1547,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     final QuestionGroup findGroup(int id) {
         QuestionGroup found = null;
         for (int i = 0; i < this.groups.size(); i++) {
-            QuestionGroup group = (QuestionGroup) this.groups.get(i);
+            QuestionGroup group = this.groups.get(i);
             if (group.dataId == id) {
                 found = group;
             }
@@ -1557,7 +1557,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
 
     final void resetChildIndexMap() {
         for (int i = 0; i < this.questionJsons.size(); i++) {
-            if (((QuestionJson) this.questionJsons.get(i)).getData_id() > 0) {
+            if (this.questionJsons.get(i).getData_id() > 0) {
                 this.childIndexMap.put(Integer.valueOf(i), Integer.valueOf(0));
             } else {
                 this.childIndexMap.put(Integer.valueOf(i), Integer.valueOf(-1));
@@ -1577,7 +1577,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     void toggleFavorite() {
         String answerJson = this.answerJson;
         if (!TextUtils.isEmpty(answerJson)) {
-            ReportAnswerItem item = (ReportAnswerItem) ((CommitAnswer) GsonHolder.gson.fromJson(answerJson, new VolumeQuestionToggleFavoriteAnswerType(this).getType())).getQuestion_list().get(getCurrentFlatIndex());
+            ReportAnswerItem item = ((CommitAnswer) GsonHolder.gson.fromJson(answerJson, new VolumeQuestionToggleFavoriteAnswerType(this).getType())).getQuestion_list().get(getCurrentFlatIndex());
             item.getId();
             appPrefs.setQuestionId(item.getId());
             this.collectionButton.setClickable(false);
@@ -1604,7 +1604,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     // Puts questions that share a data block on the same page.
     void bindPaperQuestions(PaperQuestions questions) {
         for (int i = 0; i < questions.getQuestions().size(); i++) {
-            Question question = (Question) questions.getQuestions().get(i);
+            Question question = questions.getQuestions().get(i);
             if (question.getData_id() == 0) {
                 QuestionGroup group = new QuestionGroup(this);
                 group.dataId = 0;
@@ -1676,7 +1676,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
      * selected yet, so a real selection is never replaced.
      */
     void markShowNext(String questionId) {
-        CommitAnswer answer = (CommitAnswer) GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionShowNextAnswerType(this).getType());
+        CommitAnswer answer = GsonHolder.gson.fromJson(this.answerJson, new VolumeQuestionShowNextAnswerType(this).getType());
         for (ReportAnswerItem item : answer.getQuestion_list()) {
             if (TextUtils.equals(item.getId(), questionId)) {
                 if (TextUtils.isEmpty(item.getSelected())) {
@@ -1738,7 +1738,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             AnswerUtils.getInstance();
             String storedQuestions = AnswerUtils.loadRecord(this, "TABLE_QUESTION", questionsId).value;
             if (!TextUtils.isEmpty(storedQuestions)) {
-                QuestionJson json = (QuestionJson) GsonHolder.gson.fromJson(storedQuestions, new VolumeQuestionStoredQuestionType(this).getType());
+                QuestionJson json = GsonHolder.gson.fromJson(storedQuestions, new VolumeQuestionStoredQuestionType(this).getType());
                 if (json instanceof QuestionJson) {
                     this.questionJsons.add(json);
                     if (this.questionJsons.get(0) != null && this.questionJsons.get(0).getQuesionList() != null) {
@@ -1870,12 +1870,12 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         for (int i = 0; i < this.questionJsons.size(); i++) {
             QuestionJson json = this.questionJsons.get(i);
             for (int j = 0; j < json.getQuesionList().size(); j++) {
-                Question question = (Question) json.getQuesionList().get(j);
+                Question question = json.getQuesionList().get(j);
                 String id = question.getId();
                 boolean favorite = question.isFavorite();
                 for (int k = 0; k < this.commitAnswer.getQuestion_list().size(); k++) {
-                    if (TextUtils.equals(((ReportAnswerItem) this.commitAnswer.getQuestion_list().get(k)).getId(), id)) {
-                        ((ReportAnswerItem) this.commitAnswer.getQuestion_list().get(k)).setFavorite(favorite);
+                    if (TextUtils.equals(this.commitAnswer.getQuestion_list().get(k).getId(), id)) {
+                        this.commitAnswer.getQuestion_list().get(k).setFavorite(favorite);
                     }
                 }
             }
