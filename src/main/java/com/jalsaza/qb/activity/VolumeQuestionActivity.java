@@ -575,8 +575,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         choiceTotal = 0;
         for (int i = 0; i < this.questionJsons.size(); i++) {
             for (Question question : this.questionJsons.get(i).getQuesionList()) {
-                String temp = question.getIs_choice();
-                choiceTotal = Integer.valueOf(temp).intValue() + choiceTotal;
+                choiceTotal = Integer.valueOf(question.getIs_choice()).intValue() + choiceTotal;
             }
         }
         appPrefs.setHasAllChoice(choiceTotal);
@@ -1059,19 +1058,12 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
             getSlidingMenu().setSlidingEnabled(false);
         } else {
             this.progressBar.setProgressData(false, parentIndex);
-            boolean z;
             if (this.testMode || this.isFeedback) {
                 getSlidingMenu().setSlidingEnabled(false);
             } else {
                 // In analysis mode the side menu can be opened only on the last question, and
                 // never in test or feedback mode.
-                SlidingMenu slidingMenu = getSlidingMenu();
-                if (currIndexTemp == this.questionCount - 1) {
-                    z = true;
-                } else {
-                    z = false;
-                }
-                slidingMenu.setSlidingEnabled(z);
+                getSlidingMenu().setSlidingEnabled(currIndexTemp == this.questionCount - 1);
             }
             if (currIndexTemp == 0) {
                 this.bottomLeftButton.setVisibility(View.INVISIBLE);
@@ -1444,9 +1436,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
         TaskHandler service = QBService.getWorkerHandler();
         PagersEntry papersEntity;
         String qNum;
-        SavePaperQuestionsRequest volumePageQuestionsMessage;
         List<PapersAnswersEntry> qidEntities;
-        SavePaperAnswersRequest volumeQidsMessage;
         switch (type) {
             case 0:
                 papersEntity = new PagersEntry();
@@ -1463,8 +1453,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                 return;
             case 1:
                 qNum = questionJson.getQuesionList().get(questionJson.getQuesionList().size() - 1).getNumber();
-                volumePageQuestionsMessage = new SavePaperQuestionsRequest(0, String.valueOf(this.paperId), qNum, "", questionJson);
-                service.sendMessage(this.handler.obtainMessage(35, volumePageQuestionsMessage));
+                service.sendMessage(this.handler.obtainMessage(35, new SavePaperQuestionsRequest(0, String.valueOf(this.paperId), qNum, "", questionJson)));
                 return;
             case 2:
                 qidEntities = new ArrayList();
@@ -1482,8 +1471,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
                     entity.setScore(itemReport.getScore());
                     qidEntities.add(entity);
                 }
-                volumeQidsMessage = new SavePaperAnswersRequest(qidEntities);
-                service.sendMessage(this.handler.obtainMessage(36, volumeQidsMessage));
+                service.sendMessage(this.handler.obtainMessage(36, new SavePaperAnswersRequest(qidEntities)));
                 return;
             default:
                 return;
