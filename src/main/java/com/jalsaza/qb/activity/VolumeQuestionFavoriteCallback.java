@@ -65,8 +65,7 @@ final class VolumeQuestionFavoriteCallback implements RequestCallback {
         // and shows no toast.
         if (resultobject.getStatus() == 1)
         {
-            String json = activity.answerJson;
-            CommitAnswer commitanswer = (CommitAnswer) GsonHolder.gson.fromJson(json, new VolumeQuestionFavoriteCachedAnswerType(this).getType());
+            CommitAnswer commitanswer = (CommitAnswer) GsonHolder.gson.fromJson(activity.answerJson, new VolumeQuestionFavoriteCachedAnswerType(this).getType());
             // Local answers change only if the cache parses and its first entry exists with an id.
             // Otherwise the server change is not reflected here.
             if (commitanswer != null && commitanswer.getQuestion_list().get(0) != null && ((ReportAnswerItem) commitanswer.getQuestion_list().get(0)).getId() != null)
@@ -76,24 +75,14 @@ final class VolumeQuestionFavoriteCallback implements RequestCallback {
                 if (!removeFlag)
                 {
                     ToastUtils.showShortToast(activity.context, "\u6536\u85CF\u6210\u529F");
-                    boolean flag;
-                    if (!removeFlag)
-                        flag = true;
-                    else
-                        flag = false;
                     // The flag is true after an add; the favourite icon gets the same value.
-                    reportansweritem.setFavorite(flag);
+                    reportansweritem.setFavorite(true);
                     activity.setFavoriteState(true);
                 } else
                 {
                     ToastUtils.showShortToast(activity.context, "\u53D6\u6D88\u6536\u85CF\u6210\u529F");
-                    boolean flag1;
-                    if (!removeFlag)
-                        flag1 = true;
-                    else
-                        flag1 = false;
                     // The flag is false after a remove; the favourite icon gets the same value.
-                    reportansweritem.setFavorite(flag1);
+                    reportansweritem.setFavorite(false);
                     activity.setFavoriteState(false);
                 }
                 // Message 35 carries a SavePaperQuestionsRequest of type 1 holding the paper id as a
