@@ -59,19 +59,19 @@ final class VolumeQuestionFavoriteCallback implements RequestCallback {
 
     @Override
     public final void onSuccess(int statusCode, Header[] headers, String responseString) {
-        ResultObject resultobject = (ResultObject) GsonHolder.gson.fromJson(responseString, new VolumeQuestionFavoriteStatusType(this).getType());
+        ResultObject resultobject = GsonHolder.gson.fromJson(responseString, new VolumeQuestionFavoriteStatusType(this).getType());
         activity.collectionButton.setClickable(true);
         // Only status 1 touches local state; any other status leaves favorite flags as they were
         // and shows no toast.
         if (resultobject.getStatus() == 1)
         {
-            CommitAnswer commitanswer = (CommitAnswer) GsonHolder.gson.fromJson(activity.answerJson, new VolumeQuestionFavoriteCachedAnswerType(this).getType());
+            CommitAnswer commitanswer = GsonHolder.gson.fromJson(activity.answerJson, new VolumeQuestionFavoriteCachedAnswerType(this).getType());
             // Local answers change only if the cache parses and its first entry exists with an id.
             // Otherwise the server change is not reflected here.
-            if (commitanswer != null && commitanswer.getQuestion_list().get(0) != null && ((ReportAnswerItem) commitanswer.getQuestion_list().get(0)).getId() != null)
+            if (commitanswer != null && commitanswer.getQuestion_list().get(0) != null && commitanswer.getQuestion_list().get(0).getId() != null)
             {
                 // getCurrentFlatIndex picks the entry that gets the new favorite flag.
-                ReportAnswerItem reportansweritem = (ReportAnswerItem) commitanswer.getQuestion_list().get(activity.getCurrentFlatIndex());
+                ReportAnswerItem reportansweritem = commitanswer.getQuestion_list().get(activity.getCurrentFlatIndex());
                 if (!removeFlag)
                 {
                     ToastUtils.showShortToast(activity.context, "\u6536\u85CF\u6210\u529F");

@@ -83,7 +83,7 @@ final class VolumeQuestionPaperLoadCallback implements RequestCallback {
             // The envelope status is checked first. On status 1, the data goes to bindPaperQuestions only
             // if it holds at least one question; an empty list is skipped.
             if (((ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionPaperStatusType(this).getType())).getStatus() == 1) {
-                ResultObject resultobject = (ResultObject) GsonHolder.gson.fromJson(s, new VolumeQuestionPaperQuestionsType(this).getType());
+                ResultObject resultobject = GsonHolder.gson.fromJson(s, new VolumeQuestionPaperQuestionsType(this).getType());
                 if (resultobject != null && ((PaperQuestions) resultobject.getData()).getQuestions().size() > 0)
                     activity.bindPaperQuestions((PaperQuestions) resultobject.getData());
             } else {

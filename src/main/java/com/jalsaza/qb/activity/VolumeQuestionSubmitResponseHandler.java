@@ -38,7 +38,7 @@ final class VolumeQuestionSubmitResponseHandler extends JsonHttpResponseHandler 
         // The reply is parsed twice: first only for the status, then, on status 1, with the typed
         // data. Any other status changes nothing.
         if (((ResultObject) GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionSubmitStatusType(this).getType())).getStatus() == 1) {
-            ResultObject resultObject = (ResultObject) GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionSubmitResultType(this).getType());
+            ResultObject resultObject = GsonHolder.gson.fromJson(response.toString(), new VolumeQuestionSubmitResultType(this).getType());
             // The outline update is posted before AnswerQuestionActivity starts with oid,
             // question_type and analy_yes_or_no 0.
             AnswerQuestionReportActivity.bus.post(((ResultCommitAnswer) resultObject.getData()).getOutline_update_info());
