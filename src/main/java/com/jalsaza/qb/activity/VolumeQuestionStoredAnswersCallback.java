@@ -38,7 +38,7 @@ class VolumeQuestionStoredAnswersCallback implements DbQueryProcess {
                 cid = "";
                 qlist = null;
                 // A null or empty cursor leaves dbAnswer null.
-                if (cursor != null && cursor.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     dbAnswer = new CommitAnswer();
                     qlist = new ArrayList<>();
                     pid = cursor.getString(cursor.getColumnIndex("pid"));
