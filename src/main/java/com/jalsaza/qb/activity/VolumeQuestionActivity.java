@@ -815,7 +815,7 @@ public class VolumeQuestionActivity extends BaseThemeSlidingRequestFragmentActiv
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onResume() {
         // The chronometer is restarted only after a real pause; startTimer handles the first
         // start.
