@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.entity.QuestionJson;
 
 /**
- * Anonymous subclass so Gson can read the QuestionJson type through getType().
+ * Subclass so Gson can read the QuestionJson type through getType().
  */
 final class VolumeQuestionHistoryQuestionType extends TypeToken<QuestionJson> {
     final VolumeQuestionHistoryCallback owner;
