@@ -2,6 +2,7 @@ package com.jalsaza.qb.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,18 +12,29 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.jalsaza.qb.QBApplication;
 import com.jalsaza.qb.R;
 import com.jalsaza.qb.callback.TagPauser;
 import com.jalsaza.qb.data.dbtask.ClearRecordTask;
 import com.jalsaza.qb.data.util.TaskHandler;
 import com.jalsaza.qb.entity.CollectionQuestion;
 import com.jalsaza.qb.entity.Question;
+import com.jalsaza.qb.entity.ResultObject;
 import com.jalsaza.qb.entity.SourceType;
 import com.jalsaza.qb.http.ApiRequest;
+import com.jalsaza.qb.http.RequestCallback;
 import com.jalsaza.qb.service.QBService;
 import com.jalsaza.util.AppPrefs;
+import com.jalsaza.util.CommonUtils;
+import com.jalsaza.util.GsonHolder;
 import com.jalsaza.util.RichTextBuilder;
+import com.jalsaza.util.ToastUtils;
+import com.jalsaza.util.UrlBuilder;
 import com.jalsaza.widget.MTextView;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
 
 import java.util.ArrayList;
 
@@ -224,7 +236,7 @@ public class CollectionListFragAdapter extends BaseAdapter {
 			
 			// The listener is replaced on every bind, so a recycled row acts on the position it
 			// now shows.
-			errorHolder.deleteButton.setOnClickListener(new CollectionListFragAdapter$2(this, position));
+			errorHolder.deleteButton.setOnClickListener(new OutlineRowDeleteListener(this, position));
 		} else if (type == ITEM_TYPE_NORMALL_ERROR_1) {
 
 			SpannableStringBuilder builder = (SpannableStringBuilder) RichTextBuilder.appendSegments(
@@ -249,7 +261,7 @@ public class CollectionListFragAdapter extends BaseAdapter {
 			// so this label never needs to be made visible again.
 			errorHolder.countText.setVisibility(View.INVISIBLE);
 			
-			errorHolder.deleteButton.setOnClickListener(new CollectionListFragAdapter$3(this, position));
+			errorHolder.deleteButton.setOnClickListener(new NoOutlineRowDeleteListener(this, position));
 
 		}
 		return convertView;
@@ -288,6 +300,64 @@ public class CollectionListFragAdapter extends BaseAdapter {
 		private MTextView titleText;
 		private RelativeLayout layout;
 		private ImageButton deleteButton;
+	}
+
+	/**
+	 * Delete listener for rows that show an outline label.
+	 */
+	static final class OutlineRowDeleteListener implements View.OnClickListener {
+		final CollectionListFragAdapter adapter;
+	
+		final int position;
+	
+		OutlineRowDeleteListener(CollectionListFragAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+	   	
+		@Override
+		public final void onClick(View view) {
+			// Deletion needs a server call, so offline taps only show a tip. The uadid is stored
+			// before the dialog opens because the dialog and request read it from the adapter.
+			if (CommonUtils.isNetworkConnected(adapter.mContext)) {
+				// The position is fixed at bind time. If the list changes before the tap, this picks
+				// whatever item now sits there.
+				adapter.deleteItemUadid = ((CollectionQuestion)adapter.mListSource.get(position)).getUadid();
+				adapter.showDialog(((CollectionQuestion)adapter.mListSource.get(position)).getUadid());
+			} else {
+				ToastUtils.showShortToast(
+						adapter.mContext,
+						adapter.mContext.getString(R.string.no_network_process_tip));
+			}
+		}      
+	}
+
+	/**
+	 * Delete listener for rows whose outline label is hidden. It behaves like the other listener.
+	 */
+	static final class NoOutlineRowDeleteListener implements View.OnClickListener {
+		final CollectionListFragAdapter adapter;
+	
+		final int position;
+	
+		NoOutlineRowDeleteListener(CollectionListFragAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+	
+		@Override
+		public final void onClick(View view) {
+			// Offline taps only show a tip. The uadid is stored first so the dialog and request can
+			// read it.
+			if (CommonUtils.isNetworkConnected(adapter.mContext)) {
+				adapter.deleteItemUadid = ((CollectionQuestion)adapter.mListSource.get(position)).getUadid();
+				adapter.showDialog(((CollectionQuestion)adapter.mListSource.get(position)).getUadid());
+			} else {
+				ToastUtils.showShortToast(
+						adapter.mContext,
+						adapter.mContext.getString(R.string.no_network_process_tip));
+			}	
+		}
 	}
 
 	/**
@@ -446,11 +516,29 @@ public class CollectionListFragAdapter extends BaseAdapter {
 		return returnList;
 	}
 	
+	static final class DeleteItemHandler extends Handler {
+		final CollectionListFragAdapter adapter;
+	
+		DeleteItemHandler(CollectionListFragAdapter adapter) {
+			super();
+			this.adapter  = adapter;
+		}
+		@Override
+		public final void handleMessage(Message msg) {  
+			// what 0 carries the uadid String from the success callback. Other codes are ignored.
+			switch (msg.what) {
+			case 0:
+				adapter.deleteItem((String)msg.obj);
+				break;
+			} 
+		}
+	}
+
 	/**
 	 * Handler() binds to the Looper of the thread that constructs the adapter. deleteItem
 	 * therefore runs on that thread when the success callback posts here.
 	 */
-	Handler mHandler = new CollectionListFragAdapter$1(this);
+	Handler mHandler = new DeleteItemHandler(this);
 	
 	/**
 	 * Notifies the callback with the given uadid, then queues a ClearRecordTask for that uadid on
@@ -467,8 +555,83 @@ public class CollectionListFragAdapter extends BaseAdapter {
 	 * POSTs the removal for deleteItemUadid. Only status 1 leads, through mHandler, to deleteItem.
 	 */
 	public void sendHttp(String deleteUadid){
-		ApiRequest request = new ApiRequest(mContext, new CollectionListFragAdapter$4(this));
+		ApiRequest request = new ApiRequest(mContext, new RemoveRequestCallback(this));
 		request.request();
+	}
+
+	/**
+	 * Callback for the server-side removal of deleteItemUadid.
+	 */
+	static final class RemoveRequestCallback implements RequestCallback {
+		final CollectionListFragAdapter adapter;
+		private volatile String requestUadid;
+	
+		RemoveRequestCallback(CollectionListFragAdapter adapter) {
+			this.adapter = adapter;
+		}
+		@Override
+		public final void onSuccess(final int statusCode, final Header[] arg1,
+				final String content) {
+			ResultObject result =  GsonHolder.gson.fromJson(content, new RemoveResultType(this).getType());
+			// Only status 1 leads to local deletion. Other statuses and onFailure leave the list
+			// unchanged without any message.
+			if (1 == result.getStatus()) {
+				// Handing off through mHandler moves deleteItem onto the thread that created the
+				// adapter.
+				adapter.mHandler.sendMessage(adapter.mHandler.obtainMessage(0,requestUadid));
+			}
+		}
+	
+		@Override
+		public final void onRequestStart() {
+		
+		}
+	
+		@Override
+		public final boolean isPost() {
+			return true;
+		}
+	
+		@Override
+		public final void onNetworkUnavailable() {
+			ToastUtils.showShortToast(adapter.mContext,
+					adapter.mContext.getString(R.string.no_network_process_tip));
+		}
+	
+		@Override
+		public final RequestParams getRequestParams() {
+			// Read when the request is built, so it uses the uadid stored by the latest click.
+			RequestParams param = new RequestParams();
+			requestUadid = adapter.deleteItemUadid;
+			param.add("uadid", requestUadid);
+			return param;
+		}
+	
+		@Override
+		public final void onFailure(final int statusCode, final String error_msg) {
+		
+		}
+	
+		@Override
+		public final String getUrl() {
+			// The path is appended to the configured API host.
+			String url = UrlBuilder.build(QBApplication.getInstance().getConfig().getMainUrl(),
+					"errorbook/remove");
+			return url;
+		}
+	}
+
+	/**
+	 * Subclassing captures the generic type ResultObject<Object> for Gson, which erasure would
+	 * otherwise hide.
+	 */
+	static final class RemoveResultType extends TypeToken<ResultObject<Object>> { 
+		final RemoveRequestCallback callback;
+	
+	    RemoveResultType(RemoveRequestCallback callback) {
+	    	super();
+	    	this.callback = callback;
+	    }
 	}
 	
 }
