@@ -134,10 +134,28 @@ public class AnswerReportAdapter extends BaseAdapter {
 				}
 				// A new listener is set on each bind so it captures this row's position, not the
 				// position the recycled view had before.
-				itemHolderItem.analysisText.setOnClickListener(new AnswerReportAdapter$1(this, position));
+				itemHolderItem.analysisText.setOnClickListener(new AnalysisClickListener(this, position));
 				break;
 			}
 			return convertView;
 		}
+
+	static final class AnalysisClickListener implements View.OnClickListener {
+		final AnswerReportAdapter adapter;
+		final int position;
+
+		AnalysisClickListener(AnswerReportAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			// num holds the 1-based question number as text, and pauseTag gets it 0-based: "3" gives
+			// 2. A non-numeric value throws NumberFormatException.
+			String order = (String) adapter.mSource.get(this.position).get("num");
+			adapter.mCallback.pauseTag(Integer.parseInt(order)-1);
+		}
+	}
 
 }
