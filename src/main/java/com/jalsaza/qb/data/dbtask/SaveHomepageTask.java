@@ -4,8 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.reflect.TypeToken;
 import com.jalsaza.qb.data.common.DbTask;
 import com.jalsaza.qb.data.access.SyncDbAccessor;
+import com.jalsaza.qb.entity.home.HomeInfo;
 
 public final class SaveHomepageTask implements DbTask {
     private String cid;
@@ -45,5 +47,12 @@ public final class SaveHomepageTask implements DbTask {
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
+    }
+
+    /**
+     * A Gson type token for HomeInfo. The subclass keeps the generic type available at
+     * runtime.
+     */
+    public static final class HomeInfoType extends TypeToken<HomeInfo> {
     }
 }
