@@ -22,9 +22,8 @@ public final class QueryHomepageTask implements DbTask {
     @Override
     public final void run() {
         SyncDbAccessor accessor = SyncDbAccessor.getInstance();
-        String cid1 = cid;
         Cursor cursor = accessor.table.getReadableDatabase()
-                .query("homepage", new String[]{"page", "version"}, "cid=?", new String[]{cid1}, null, null, null);
+                .query("homepage", new String[]{"page", "version"}, "cid=?", new String[]{cid}, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             callback.onSuccess(cursor);
         } else {

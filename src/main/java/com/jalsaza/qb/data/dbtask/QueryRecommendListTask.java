@@ -26,12 +26,9 @@ public final class QueryRecommendListTask implements DbTask {
     @Override
     public final void run() {
         RecommendDao dao = RecommendDao.getInstance();
-        int cid1 = cid;
-        long time1 = time;
-        int limit1 = limit;
         // A time above 0 starts the page at enable_time <= time, inclusive. A time of 0 or below
         // starts from the newest row.
-        Cursor cursor = dao.table.getReadableDatabase().query("recommend", dao.recommendSummaryColumns, time1 > 0L ? "cid=? AND enable_time<=?" : "cid=?", time1 > 0L ? new String[]{String.valueOf(cid1), String.valueOf(time1)} : new String[]{String.valueOf(cid1)}, null, null, "enable_time DESC", String.valueOf(limit1));
+        Cursor cursor = dao.table.getReadableDatabase().query("recommend", dao.recommendSummaryColumns, time > 0L ? "cid=? AND enable_time<=?" : "cid=?", time > 0L ? new String[]{String.valueOf(cid), String.valueOf(time)} : new String[]{String.valueOf(cid)}, null, null, "enable_time DESC", String.valueOf(limit));
         if (cursor != null && cursor.getCount() > 0) {
             callback.onSuccess(cursor);
         } else {

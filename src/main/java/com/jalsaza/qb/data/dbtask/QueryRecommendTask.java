@@ -33,22 +33,18 @@ public final class QueryRecommendTask implements DbTask {
     @Override
     public final void run() {
         RecommendDao dao = RecommendDao.getInstance();
-        int flag1 = flag;
-        int drid1 = drid;
-        String cid1 = cid;
         // Type 0 reads dayColumns; any other value reads nightColumns.
-        int type1 = type;
         Cursor cursor;
         // A flag above 0 fetches by drid with no limit. Otherwise it returns the single cid row
         // with the largest enable_time.
-        if (flag1 > 0) {
+        if (flag > 0) {
             cursor = dao.table.getReadableDatabase()
-                    .query("recommend", type1 == 0 ? dao.dayColumns : dao.nightColumns, "drid=?",
-                    new String[]{String.valueOf(drid1)}, null, null, null, null);
+                    .query("recommend", type == 0 ? dao.dayColumns : dao.nightColumns, "drid=?",
+                    new String[]{String.valueOf(drid)}, null, null, null, null);
         } else {
             cursor = dao.table.getReadableDatabase()
-                    .query("recommend", type1 == 0 ? dao.dayColumns : dao.nightColumns, "cid=?",
-                    new String[]{cid1}, null, null, "enable_time DESC", "1");
+                    .query("recommend", type == 0 ? dao.dayColumns : dao.nightColumns, "cid=?",
+                    new String[]{cid}, null, null, "enable_time DESC", "1");
         }
         // A non-empty cursor reaches the callback still open. An empty one gives onFailure(1).
         if (cursor != null && cursor.getCount() > 0) {

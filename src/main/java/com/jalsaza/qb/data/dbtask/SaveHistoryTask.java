@@ -34,12 +34,11 @@ public final class SaveHistoryTask implements DbTask {
     public final void run() {
         HistoryDao.getInstance();
         HistoryEntry e = entry;
-        int type1 = type;
         Cursor cursor = HistoryDao.queryByLogId(e.logId);
         if (cursor != null && cursor.getCount() > 0) {
             SQLiteDatabase database = HistoryDao.database.getWritableDatabase();
             QuestionJson detailJson = null;
-            if (type1 == 0) {
+            if (type == 0) {
                 Type gsonType = new TypeToken<QuestionJson>(){}.getType();
                 // The chosen JSON text must be non-empty. Gson returns null for null or empty
                 // input, and getData_id() below would then throw.
@@ -50,7 +49,7 @@ public final class SaveHistoryTask implements DbTask {
             }
             ContentValues values = new ContentValues();
             new Pair<>("lid", String.valueOf(e.logId));
-            if (type1 == 0) {
+            if (type == 0) {
                 values.put("d", HistoryDao.serializeQuestionJson(detailJson));
             } else {
                 values.put("n", HistoryDao.serializeQuestionJson(detailJson));
@@ -63,7 +62,7 @@ public final class SaveHistoryTask implements DbTask {
         } else {
             SQLiteDatabase database = HistoryDao.database.getWritableDatabase();
             QuestionJson detailJson = null;
-            if (type1 == 0) {
+            if (type == 0) {
                 Type gsonType = new TypeToken<QuestionJson>(){}.getType();
                 detailJson = GsonHolder.gson.fromJson(e.d, gsonType);
             } else {
@@ -72,7 +71,7 @@ public final class SaveHistoryTask implements DbTask {
             }
             ContentValues values = new ContentValues();
             new Pair<>("lid", String.valueOf(e.logId));
-            if (type1 == 0) {
+            if (type == 0) {
                 values.put("d", HistoryDao.serializeQuestionJson(detailJson));
             } else {
                 values.put("n", HistoryDao.serializeQuestionJson(detailJson));

@@ -24,23 +24,21 @@ public final class SaveHomepageTask implements DbTask {
     @Override
     public final void run() {
         SyncDbAccessor accessor = SyncDbAccessor.getInstance();
-        String cid1 = cid;
-        String page1 = page;
         Cursor cursor = accessor.table.getReadableDatabase()
-                .rawQuery("SELECT * FROM homepage WHERE cid=?", new String[]{cid1});
+                .rawQuery("SELECT * FROM homepage WHERE cid=?", new String[]{cid});
         if (cursor != null && cursor.getCount() > 0) {
             SQLiteDatabase database = accessor.table.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("page", page1);
+            values.put("page", page);
             // This task always writes version 2, and QueryHomepageTask returns that value
             // alongside the page.
             values.put("version", 2);
-            database.update("homepage", values, "cid=?", new String[]{cid1});
+            database.update("homepage", values, "cid=?", new String[]{cid});
         } else {
             SQLiteDatabase database = accessor.table.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("cid", cid1);
-            values.put("page", page1);
+            values.put("cid", cid);
+            values.put("page", page);
             values.put("version", 2);
             database.insert("homepage", null, values);
         }

@@ -32,16 +32,14 @@ public final class SaveRecommendationTask implements DbTask {
     @Override
     public final void run() {
         RecommendDao dao = RecommendDao.getInstance();
-        Recommendation recommendation1 = recommendation;
         long enableTime = time;
-        int type1 = type;
-        Cursor cursor = dao.queryByDrid(recommendation1.getDrid());
+        Cursor cursor = dao.queryByDrid(recommendation.getDrid());
         if (cursor != null && cursor.getCount() > 0) {
-            ContentValues values = RecommendDao.toRecommendationValues(recommendation1, enableTime, type1, false);
+            ContentValues values = RecommendDao.toRecommendationValues(recommendation, enableTime, type, false);
             dao.table.getWritableDatabase().update("recommend", values, "drid=?",
-                    new String[]{String.valueOf(recommendation1.getDrid())});
+                    new String[]{String.valueOf(recommendation.getDrid())});
         } else {
-            ContentValues values = RecommendDao.toRecommendationValues(recommendation1, enableTime, type1, true);
+            ContentValues values = RecommendDao.toRecommendationValues(recommendation, enableTime, type, true);
             dao.table.getWritableDatabase().insert("recommend", null, values);
         }
         if (cursor != null && !cursor.isClosed()) {

@@ -40,7 +40,6 @@ public final class SaveUserCoursesTask implements DbTask {
         }
         UserInfoDao userInfoDao = UserInfoDao.instance;
         BaseUser info = user;
-        BaseStatistics statistics1 = statistics;
         int uid = info.getUid();
         String selectSql = "SELECT * FROM user WHERE uid=?";
         String[] args = {String.valueOf((long) uid)};
@@ -48,10 +47,10 @@ public final class SaveUserCoursesTask implements DbTask {
         // An existing uid row is updated with toUserValues(..., false); otherwise a new row is
         // inserted with the true variant.
         if (cursor != null && cursor.getCount() > 0) {
-            ContentValues values = UserInfoDao.toUserValues(info, statistics1, false);
+            ContentValues values = UserInfoDao.toUserValues(info, statistics, false);
             userInfoDao.table.getWritableDatabase().update("user", values, "uid=?", new String[]{String.valueOf(uid)});
         } else {
-            ContentValues values = UserInfoDao.toUserValues(info, statistics1, true);
+            ContentValues values = UserInfoDao.toUserValues(info, statistics, true);
             userInfoDao.table.getWritableDatabase().insert("user", null, values);
         }
         if (cursor != null && !cursor.isClosed()) {

@@ -26,18 +26,16 @@ public final class SetRecommendLikeTask implements DbTask {
     public final void run() {
         if (like) {
             RecommendDao dao = RecommendDao.getInstance();
-            String drid1 = drid;
             SQLiteDatabase database = dao.table.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("like", Boolean.valueOf(true));
-            database.update("recommend", values, "drid=?", new String[]{drid1});
+            database.update("recommend", values, "drid=?", new String[]{drid});
         } else {
             RecommendDao dao = RecommendDao.getInstance();
-            String drid1 = drid;
             SQLiteDatabase database = dao.table.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("like", Boolean.valueOf(false));
-            database.update("recommend", values, "drid=?", new String[]{drid1});
+            database.update("recommend", values, "drid=?", new String[]{drid});
         }
     }
 }
