@@ -32,14 +32,14 @@ public final class SaveHomepageTask implements DbTask {
             values.put("page", page);
             // This task always writes version 2, and QueryHomepageTask returns that value
             // alongside the page.
-            values.put("version", 2);
+            values.put("version", ContentDecoder.VERSION_JSON);
             database.update("homepage", values, "cid=?", new String[]{cid});
         } else {
             SQLiteDatabase database = accessor.table.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("cid", cid);
             values.put("page", page);
-            values.put("version", 2);
+            values.put("version", ContentDecoder.VERSION_JSON);
             database.insert("homepage", null, values);
         }
         if (cursor != null && !cursor.isClosed()) {
