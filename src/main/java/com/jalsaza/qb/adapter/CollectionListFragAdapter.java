@@ -322,8 +322,8 @@ public class CollectionListFragAdapter extends BaseAdapter {
 			if (CommonUtils.isNetworkConnected(adapter.mContext)) {
 				// The position is fixed at bind time. If the list changes before the tap, this picks
 				// whatever item now sits there.
-				adapter.deleteItemUadid = ((CollectionQuestion)adapter.mListSource.get(position)).getUadid();
-				adapter.showDialog(((CollectionQuestion)adapter.mListSource.get(position)).getUadid());
+				adapter.deleteItemUadid = adapter.mListSource.get(position).getUadid();
+				adapter.showDialog(adapter.mListSource.get(position).getUadid());
 			} else {
 				ToastUtils.showShortToast(
 						adapter.mContext,
@@ -350,8 +350,8 @@ public class CollectionListFragAdapter extends BaseAdapter {
 			// Offline taps only show a tip. The uadid is stored first so the dialog and request can
 			// read it.
 			if (CommonUtils.isNetworkConnected(adapter.mContext)) {
-				adapter.deleteItemUadid = ((CollectionQuestion)adapter.mListSource.get(position)).getUadid();
-				adapter.showDialog(((CollectionQuestion)adapter.mListSource.get(position)).getUadid());
+				adapter.deleteItemUadid = adapter.mListSource.get(position).getUadid();
+				adapter.showDialog(adapter.mListSource.get(position).getUadid());
 			} else {
 				ToastUtils.showShortToast(
 						adapter.mContext,

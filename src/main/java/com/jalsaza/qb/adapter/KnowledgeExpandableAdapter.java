@@ -90,7 +90,7 @@ public final class KnowledgeExpandableAdapter extends
      * Throws if the group's child list is null or the position is out of range.
      */
     private ElementTree1 getChildTree(int groupPosition, int childPosition) {
-        return (ElementTree1) groups.get(groupPosition).getChild().get(childPosition);
+        return groups.get(groupPosition).getChild().get(childPosition);
     }
 
     /**
