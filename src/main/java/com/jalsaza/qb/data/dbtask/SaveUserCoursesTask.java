@@ -42,7 +42,7 @@ public final class SaveUserCoursesTask implements DbTask {
         BaseUser info = user;
         int uid = info.getUid();
         String selectSql = "SELECT * FROM user WHERE uid=?";
-        String[] args = {String.valueOf((long) uid)};
+        String[] args = {String.valueOf(uid)};
         Cursor cursor = userInfoDao.table.getReadableDatabase().rawQuery(selectSql, args);
         // An existing uid row is updated with toUserValues(..., false); otherwise a new row is
         // inserted with the true variant.

@@ -238,7 +238,7 @@ public class ResourceManager {
 		if (step != null && !step.isEmpty()) {
 			Iterator<StructuralAnalysisInfo> it = step.iterator();
 			while (it.hasNext()) {
-				StructuralAnalysisInfo s = (StructuralAnalysisInfo) it.next();
+				StructuralAnalysisInfo s = it.next();
 				localizeSourceTypes(s.getValue());
 			}
 		}
@@ -248,7 +248,7 @@ public class ResourceManager {
 		if (options != null && !options.isEmpty()) {
 			Iterator<Option> it = options.iterator();
 			while (it.hasNext()) {
-				Option option = (Option) it.next();
+				Option option = it.next();
 				localizeSourceTypes(option.getContentList());
 				localizeSourceTypes(option.getAnalysis());
 			}
@@ -262,7 +262,7 @@ public class ResourceManager {
 		if (null != sts && !sts.isEmpty()) {
 			Iterator<SourceType> it = sts.iterator();
 			while (it.hasNext()) {
-				SourceType st = (SourceType) it.next();
+				SourceType st = it.next();
 				String type = st.getType();
 				if (TextUtils.equals(type, "img") || TextUtils.equals(type, "tex")) {
 					localizeSourceType(st);
