@@ -308,7 +308,7 @@ public final class SingleOptionFragment extends FeedbackFragment {
 
                 titleHolder.titleSubLabel = (TextView) option_layout.findViewById(R.id.layout_analy_more_test_question);
                 titleHolder.titleLabel = (TextView) option_layout.findViewById(R.id.optoin_txt);
-                titleHolder.titleDivider = (View) option_layout.findViewById(R.id.layout_show_answer_text_error);
+                titleHolder.titleDivider = option_layout.findViewById(R.id.layout_show_answer_text_error);
                 titleHolder.titleRow = (LinearLayout) option_layout.findViewById(R.id.layout_show_answer_text_correct);
                 titleHolder.titleText = (TextView) option_layout.findViewById(R.id.the_correct_answer_txt);
                 titleHolder.titleRowTwo = (LinearLayout) option_layout.findViewById(R.id.layout_analysis_normal);
@@ -524,7 +524,7 @@ public final class SingleOptionFragment extends FeedbackFragment {
             actionHolder.actionRow = option_layout;
             actionHolder.actionButton = (Button) option_layout.findViewById(R.id.layout_option_btn);
             actionHolder.actionCaption = (MTextView) option_layout.findViewById(R.id.layout_option_mtext);
-            actionHolder.actionDivider = (View) option_layout.findViewById(R.id.divider_view_top);
+            actionHolder.actionDivider = option_layout.findViewById(R.id.divider_view_top);
             actionHolder.actionButtonRow = (LinearLayout) option_layout.findViewById(R.id.layout_analysis);
             actionHolder.actionLabel = (MTextView) option_layout.findViewById(R.id.layout_analysis_mtext);
             // One TypedValue is reused for several resolveAttribute calls. Each call overwrites

@@ -74,7 +74,7 @@ public class FragmentRecommend extends HomePageBannerFragment {
         Point p = CommonUtils.getDisplaySize(getActivity());
         int w = p.x;
         float hDpi = VIEW_PAGER_HEIGHT_IN_DP;
-        int h = (int) CommonUtils.dpToPx(getActivity(), hDpi);
+        int h = CommonUtils.dpToPx(getActivity(), hDpi);
         Log.d(TAG, "the size " + w + " " + h);
         // Only a null or empty URL falls back to the bundled image; then the caption is hidden and flag
         // makes onClick clear cid.

@@ -139,7 +139,7 @@ public class WTFragementMaterial extends BaseFragment implements View.OnClickLis
 		
 		WTQuestion = WTQuesionList.get(mIndex);
 		
-		cacheImageMap = (Map<String,String>) mFragmentInterface.getCacheMap();
+		cacheImageMap = mFragmentInterface.getCacheMap();
 		
 		parseJsonData(cacheImageMap);
 		

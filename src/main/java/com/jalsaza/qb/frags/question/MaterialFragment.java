@@ -458,7 +458,7 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
         while (iterator.hasNext()) {
             Option option = (Option) iterator.next();
             if (option.getSymbol().equalsIgnoreCase(answer.getSelected())) {
-                number = ((SourceType) option.getContentList().get(0)).getValue();
+                number = option.getContentList().get(0).getValue();
             }
         }
 
