@@ -89,7 +89,7 @@ public final class BitmapSaver {
         //原始图片的输出流
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         // 循环判断如果压缩后图片是否大于128kb,大于继续压缩
-        while ((int) (baos.toByteArray().length / 1024) > 128 && options >= 0) {
+        while ((baos.toByteArray().length / 1024) > 128 && options >= 0) {
             // 重置baos即清空baos
             baos.reset();
             // 此处为输出的图片的质量

@@ -876,7 +876,7 @@ public class MTextView extends TextView {
 
 				TextSegment t = new TextSegment();
 				t.span = mSpans[j];
-				t.start = (int) start;
+				t.start = start;
 				t.end = end;
 				t.text = ssb.subSequence(start, end);
 				sgList.add(t);
