@@ -160,15 +160,15 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
                 // question panel's margin; up moves the bar to the question panel's final top
                 // margin.
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         MaterialFragment.this.touchDownY = (int) event.getY();
                         MaterialFragment.this.savedMarginTop = MaterialFragment.this.questionParams.topMargin;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         MaterialFragment.this.barParams.setMargins(0, MaterialFragment.this.questionParams.topMargin, 0, 0);
                         MaterialFragment.this.barLayout.setLayoutParams(MaterialFragment.this.barParams);
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         int currentY = (int) event.getY();
                         // New top margin = savedMarginTop - (touchDownY - currentY). It is applied
                         // only if it stays above 60 px and below screen height minus
@@ -241,14 +241,14 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
                 // Masked codes are 0 down, 1 up, 2 move, 5 extra pointer down and 6 pointer up.
                 // touchPointerCount tracks how many fingers are down.
                 switch (MotionEventCompat.getActionMasked(event)) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         MaterialFragment.this.touchPointerCount = 1;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         MaterialFragment.this.touchPointerCount = 0;
                         handled = false;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         float distance = CommonUtils.getPointerDistance(event, MaterialFragment.this.activePointerIndex);
                         if (MaterialFragment.this.touchPointerCount >= 2 && distance > 0.0F) {
                             // Compares the current finger spread with the spread recorded when the
@@ -265,13 +265,13 @@ public final class MaterialFragment extends FeedbackFragment implements AnswerQu
                         }
                         handled = false;
                         break;
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         ++MaterialFragment.this.touchPointerCount;
                         MaterialFragment.this.activePointerIndex = MotionEventCompat.getActionIndex(event);
                         MaterialFragment.this.lastPointerY = CommonUtils.getPointerDistance(event, MaterialFragment.this.activePointerIndex);
                         handled = false;
                         break;
-                    case 6:
+                    case MotionEvent.ACTION_POINTER_UP:
                         --MaterialFragment.this.touchPointerCount;
                         handled = false;
                         break;
