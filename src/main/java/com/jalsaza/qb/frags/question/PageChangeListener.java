@@ -51,7 +51,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
         // 0 is idle, 1 dragging and 2 settling. loaded is still false at idle only when a drag
         // ended with no settle, so the pager did not move.
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // Swiping past the last page opens the answer submission screen
                 if (fragment.viewPager.getCurrentItem() == fragment.pagerAdapter.getCount() - 1
                         && !fragment.loaded && fragment.materialType == 0 && fragment.host.isEmpty()) {
@@ -68,10 +68,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
                 // Blocks a second launch until a new drag.
                 fragment.loaded = true;
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 fragment.loaded = false;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 fragment.loaded = true;
                 break;
         }
