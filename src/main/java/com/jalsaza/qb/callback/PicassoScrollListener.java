@@ -34,19 +34,19 @@ public final class PicassoScrollListener implements AbsListView.OnScrollListener
 
         switch (scrollState) {
             // 0 is AbsListView's SCROLL_STATE_IDLE.
-            case 0: {
+            case SCROLL_STATE_IDLE: {
                 // resume the requests tagged with the context
                 picasso.resumeTag(context);
                 break;
             }
             // 1 is SCROLL_STATE_TOUCH_SCROLL and 2 is SCROLL_STATE_FLING. Any other state goes
             // only to the delegate.
-            case 1:
+            case SCROLL_STATE_TOUCH_SCROLL:
                 if (pauseOnTouchScroll) {
                     picasso.pauseTag(context);
                 }
                 break;
-            case 2:
+            case SCROLL_STATE_FLING:
                 if (pauseOnFling) {
                     picasso.pauseTag(context);
                 }
