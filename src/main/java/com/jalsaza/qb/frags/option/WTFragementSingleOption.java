@@ -296,7 +296,7 @@ public class WTFragementSingleOption extends BaseFragment implements
 		//是否答对
 		if(newUselected!=null&&newUselected.equalsIgnoreCase(correctAnswer)){
 			// A visibility of 8 is View.GONE, so the error block takes no space.
-			holder.error_layout.setVisibility(8);
+			holder.error_layout.setVisibility(View.GONE);
 			holder.layout_the_your_answer.setBackgroundResource(R.drawable.bg_answer_analy_option_correct);
 			holder.layout_the_your_answer.setTextColor(getResources().getColor(R.color.answer_current));
 			// A correct answer reads its time from getNumber, while a wrong one reads it from
@@ -322,7 +322,7 @@ public class WTFragementSingleOption extends BaseFragment implements
 			
 		}else{
 			// This hides the block shown only for a correct answer.
-			holder.correct_layout.setVisibility(8);
+			holder.correct_layout.setVisibility(View.GONE);
 			time = WTQuestion.getSpend_time().equals("")?"1":WTQuestion.getSpend_time();
 			if (Integer.valueOf(time) > 60&&Integer.valueOf(time)<3600) {
 				time=sdf
