@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.jalsaza.qb.R;
@@ -23,7 +24,7 @@ final class DeleteItemDialog extends Dialog {
 
     protected final void onCreate(Bundle savedInstanceState) {
         // Both window features must be requested before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestWindowFeature(-1);
         setContentView(R.layout.view_error_book_delete_dialog);
         Button delete_confirm = (Button) findViewById(R.id.delete_item_confirm);
