@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public SQLiteDatabase getWritableDatabase() {
 		SQLiteDatabase db = super.getWritableDatabase();
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			if (!writeAheadEnabled) {
 				try {
 					db.enableWriteAheadLogging();

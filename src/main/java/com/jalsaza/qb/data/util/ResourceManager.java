@@ -48,9 +48,9 @@ public class ResourceManager {
 	private ResourceManager(Context context) {
 		this.context = context.getApplicationContext();
 		storageRoots = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			storageRoots = StorageUtils.externalFilesDirs(this.context);
-		} else if (Build.VERSION.SDK_INT > 14) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			storageRoots = StorageUtils.mountedVolumePaths(this.context);
 		} else {
 			storageRoots = StorageUtils.mountedStoragePaths();
