@@ -108,9 +108,8 @@ public final class RichTextBuilder {
                                           int widthTex, int heightTex, boolean isNewParagraph, boolean shouldScale) {
         UrlImageGetter urlImageGetter = new UrlImageGetter(textview,
                 context.getApplicationContext(), url, type, widthTex, heightTex,isNewParagraph, shouldScale);
-        Spanned s3 = Html.fromHtml("<img src='" + url + "'/>", urlImageGetter,
+        return Html.fromHtml("<img src='" + url + "'/>", urlImageGetter,
                 null);
-        return s3;
     }
 
 
@@ -122,9 +121,8 @@ public final class RichTextBuilder {
                                          boolean isNewParagraph, boolean shouldScale) {
         String content = stype.getValue();
         String[] split = content.split("#");
-        String str3 = stype.getType();
         // tex segments load from the tex host; all other types load from the image host.
-        String imageurl = "tex".equalsIgnoreCase(str3) ? "http://tex.cdn.example/"
+        String imageurl = "tex".equalsIgnoreCase(stype.getType()) ? "http://tex.cdn.example/"
                 : "http://img.cdn.example/";
         String url = split[0];
         // An absolute path is used as a local file only if it exists. Otherwise only its file name
