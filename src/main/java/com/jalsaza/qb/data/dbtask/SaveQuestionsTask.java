@@ -44,13 +44,12 @@ public final class SaveQuestionsTask implements DbTask {
                 } else {
                     question.setCid("");
                 }
-                String uadid1 = question.getUadid();
                 Cursor cursor;
-                if (TextUtils.isEmpty(uadid1)) {
+                if (TextUtils.isEmpty(uadid)) {
                     cursor = null;
                 } else {
                     cursor = ExerciseCollectionDao.database.getReadableDatabase()
-                            .rawQuery("SELECT * FROM error WHERE uadid=?", new String[]{uadid1});
+                            .rawQuery("SELECT * FROM error WHERE uadid=?", new String[]{uadid});
                 }
                 if (cursor != null && cursor.getCount() > 0) {
                     ContentValues values = ExerciseCollectionDao.toContentValues(question, type, false);
