@@ -33,15 +33,7 @@ public final class UiHelper {
 	}
 	
 	public static final void showToast(final Activity activity, final String message) {
-		CharSequence localCharSequence = "";
-		if ("w".equals(localCharSequence))
-			Log.w("sdkDemo", message);
-
-		if ("e".equals(localCharSequence)) {
-			Log.e("sdkDemo", message);
-		} else {
-			Log.d("sdkDemo", message);
-		}
+		Log.d("sdkDemo", message);
 		// The toast is posted to the UI thread, so this can be called from any thread. Any
 		// previous toast is cancelled first, so rapid calls replace it instead of queueing.
 		activity.runOnUiThread(new Runnable() {
