@@ -530,7 +530,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 		        holder.layout_analy_more_test_question.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						feedBack();
 					}
 				});
@@ -597,7 +597,7 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 		        holder.layout_analy_more_test_question.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View view) {
 						feedBack();
 					}
 				});
@@ -625,10 +625,10 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 	
 	private View.OnClickListener selectOption = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			// The row tag is the OptionItemHolder set in createOptionItem. The position is read
 			// back from the Integer tag on its button.
-			OptionItemHolder holder = (FragementSingleOption.OptionItemHolder) paramView
+			OptionItemHolder holder = (FragementSingleOption.OptionItemHolder) view
 					.getTag();
 			int s = Integer.valueOf(holder.mButton.getTag().toString());
 
@@ -675,10 +675,10 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 	};
 	private View.OnClickListener selectOptionButton = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View view) {
 			// The button tag is the Integer position set in createOptionItem, unlike the row tag,
 			// which holds the holder.
-			Integer holder =  (Integer) paramView.getTag();
+			Integer holder =  (Integer) view.getTag();
 			
 			for (int i = 0; i < views.size(); i++) {
 				if (AppPrefs.getTheme(getActivity()) == R.style.AppTheme_Default) {
@@ -1080,8 +1080,8 @@ public class FragementSingleOption extends BaseFragment implements View.OnClickL
 
 	class MoreTestQuestion implements OnClickListener{
 		@Override
-		public void onClick(View paramView) {
-			paramView.getId();
+		public void onClick(View view) {
+			view.getId();
 		}
 	}
 }
