@@ -144,10 +144,10 @@ public abstract class AnimatedExpandableListAdapter extends BaseExpandableListAd
 
 				// The tag holds the animation running on this view (1 expand, 2 collapse, 0 none),
 				// so repeated getChildView calls during layout do not restart it.
-				Object taggg = childView.getTag();
+				Object rawTag = childView.getTag();
 				int tag = 0;
-				if (taggg != null)
-					tag = (Integer) taggg;
+				if (rawTag != null)
+					tag = (Integer) rawTag;
 
 				if (groupInfo.expanding && tag != 1) {
 					HeightAnimation heightAnim = new HeightAnimation(childView, 0, totalHeight, groupInfo);
