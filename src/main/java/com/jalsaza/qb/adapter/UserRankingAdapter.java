@@ -124,7 +124,7 @@ public class UserRankingAdapter extends BaseAdapter {
         } else {
             // Clears any badge a recycled view carries over from rows 0 to 2. Each branch sets
             // background, text color and crown for the same reason.
-            holder.rankNumText.setBackgroundColor(0);
+            holder.rankNumText.setBackgroundColor(Color.TRANSPARENT);
             holder.rankNumText.setTextColor(mNormalTextColor);
             holder.crownImage.setVisibility(View.GONE);
         }
