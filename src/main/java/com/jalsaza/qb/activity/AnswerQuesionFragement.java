@@ -278,16 +278,16 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
         pll.setVisibility(View.VISIBLE);
         mTopProgressBar = pll;
 
-        // 4 is View.INVISIBLE: the view is hidden but keeps its layout space.
+        // INVISIBLE hides a view but keeps its layout space.
         if (mAnalyShowOrNot == 0) {
             mDrawTopic.setText("正在寻找最适合你的题...");
-            bar_action_group.setVisibility(4);
+            bar_action_group.setVisibility(View.INVISIBLE);
         } else {
             mNoNetWork.setVisibility(View.GONE);
             findViewById(R.id.viewpager).setVisibility(View.VISIBLE);
             mDrawTopic.setText("正在解析ing请稍候...");
-            mCh.setVisibility(4);
-            bar_action_group.setVisibility(4);
+            mCh.setVisibility(View.INVISIBLE);
+            bar_action_group.setVisibility(View.INVISIBLE);
             mBottomBar.setVisibility(View.VISIBLE);
         }
 
@@ -417,20 +417,19 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
     }
 
     /**
-     * Acts only in analysis mode; 0 is VISIBLE and 4 is INVISIBLE. With a single question, both
-     * buttons are hidden.
+     * Acts only in analysis mode. With a single question, both buttons are hidden.
      */
     public void showBottomBtn() {
         if (mAnalyShowOrNot == 1) {// 解析界面
             if (mCurrIndex == 0) {
-                mButtonLeft.setVisibility(4);
-                mButtonRight.setVisibility(mToatalSize > 1 ? 0 : 4);
+                mButtonLeft.setVisibility(View.INVISIBLE);
+                mButtonRight.setVisibility(mToatalSize > 1 ? View.VISIBLE : View.INVISIBLE);
             } else if (mCurrIndex == mToatalSize - 1) {
-                mButtonLeft.setVisibility(0);
+                mButtonLeft.setVisibility(View.VISIBLE);
                 mButtonRight.setVisibility(View.INVISIBLE);
             } else {
-                mButtonLeft.setVisibility(0);
-                mButtonRight.setVisibility(0);
+                mButtonLeft.setVisibility(View.VISIBLE);
+                mButtonRight.setVisibility(View.VISIBLE);
             }
         }
     }
