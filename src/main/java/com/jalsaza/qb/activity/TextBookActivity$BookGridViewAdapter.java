@@ -89,8 +89,7 @@ final  TextBookActivity activity;
             holder.learningMark.setEnabled(false);
         } else  {
             holder.container.setEnabled(true);
-            // 8 is View.GONE.
-            holder.selectedMark.setVisibility(8);
+            holder.selectedMark.setVisibility(View.GONE);
             holder.learningMark.setEnabled(true);
         }
 

@@ -58,8 +58,7 @@ final TextBookActivity activity;
         else
         {
             holder.titleText.setEnabled(true);
-            // 8 is View.GONE.
-            holder.learningMark.setVisibility(8);
+            holder.learningMark.setVisibility(View.GONE);
         }
 
         setNoCoverItemClickListener(holder, item, this.groupId);
