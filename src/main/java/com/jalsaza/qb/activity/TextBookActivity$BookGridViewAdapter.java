@@ -70,7 +70,7 @@ final  TextBookActivity activity;
 
     private void setItem(BookGridViewHolder holder, int position)
     {
-        final  BookItem  item = ((BookItem)this.getItem(position));
+        final  BookItem  item = this.getItem(position);
         holder.titleText.setText(item.getName());
 
         // Only http(s) URLs are fetched. Null, empty or other URLs load the bundled default cover

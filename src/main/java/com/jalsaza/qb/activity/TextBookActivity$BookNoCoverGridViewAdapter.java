@@ -46,7 +46,7 @@ final TextBookActivity activity;
 
     private void setNoCoverItem(BookNoCoverGridViewHolder holder, int position)
     {
-        final BookItem item = ((BookItem)this.getItem(position));
+        final BookItem item = this.getItem(position);
         holder.titleText.setText(item.getName());
         // Same selection rule as the cover grid: id 0 never counts as selected, and the current
         // book is disabled.
