@@ -444,7 +444,7 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 		String ts = "" + loginTimestamp;
 		CommonUtils.helper = (CommonUtils.app = QBApplication.getInstance()).getPreferences();
 		String signSource = "YOUR_APP_ID-" + CommonUtils.helper.getDeviceId() + "-YOUR_APP_SECRET-" + ts;
-		params.put("sign", signSource != null && "SHA-1".equals("SHA-1") ? DigestUtils.shaHex(signSource) : null);
+		params.put("sign", DigestUtils.shaHex(signSource));
 		return requestParams;
 	}
 	@Override
