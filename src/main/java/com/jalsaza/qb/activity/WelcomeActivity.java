@@ -403,7 +403,6 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 					Toast.makeText(activity, "授权失败，请尝试其它登录方式", Toast.LENGTH_SHORT).show();
 					break;
 				case 4: // done
-					Object res = msg.obj;
 					break;
 				case 5: // wechat client not installed
 					Toast.makeText(activity, "尚未安装微信客户端，请尝试其它登录方式", Toast.LENGTH_SHORT).show();
@@ -440,11 +439,10 @@ public class WelcomeActivity extends BaseRequestActivity implements View.OnClick
 		requestParams.put("auth_uid", userId);
 		requestParams.put("deviceid", userSettings.getDeviceId());
 		requestParams.put("ts", loginTimestamp);
-		RequestParams params = requestParams;
 		String ts = "" + loginTimestamp;
 		CommonUtils.helper = (CommonUtils.app = QBApplication.getInstance()).getPreferences();
 		String signSource = "YOUR_APP_ID-" + CommonUtils.helper.getDeviceId() + "-YOUR_APP_SECRET-" + ts;
-		params.put("sign", DigestUtils.shaHex(signSource));
+		requestParams.put("sign", DigestUtils.shaHex(signSource));
 		return requestParams;
 	}
 	@Override
