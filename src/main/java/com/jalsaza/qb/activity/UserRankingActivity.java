@@ -294,8 +294,8 @@ public class UserRankingActivity extends BaseRequestActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The event is still passed to super after finishing.
-        if (keyCode == 4) {
+        // The event is still passed to super after finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(0, R.anim.right_exit);
         }
