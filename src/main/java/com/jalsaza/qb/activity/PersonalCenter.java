@@ -1116,7 +1116,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
         String selection = null;
         String[] selectionArgs = null;
         // From KITKAT (Android 4.4) on, document Uris are resolved per provider
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(this, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)) {
             // External storage document ids look like "primary:DCIM/a.jpg", which becomes the
             // storage root plus "/DCIM/a.jpg". Volumes other than "primary" fall through to null.
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
