@@ -84,7 +84,7 @@ public class CropImageView extends View{
     private void init(Context context){
         this.context = context;
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // A software layer supports the DIFFERENCE clip that onDraw uses to dim around the
                 // frame.
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
