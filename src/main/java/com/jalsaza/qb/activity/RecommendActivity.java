@@ -569,8 +569,8 @@ public class RecommendActivity extends BaseThemeActivity implements
 		loadSubjects();
 
 		View v = inflater.inflate(R.layout.popup_keyboard_layout, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		commentPopup = new PopupWindow(v, -1, -2);
+		commentPopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		popupConfirmBtn = (ImageButton) v
 				.findViewById(R.id.recommend_popup_confirm_btn);
