@@ -41,7 +41,6 @@ public class FullScreenImageActivity extends BaseActivity implements TagPauser
 
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		event.getAction();
 		return super.onKeyDown(keyCode, event);
 	}
 
