@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -207,9 +208,10 @@ public class VolumeListActivity extends BaseRequestActivity implements
 
             popupGrid.setAdapter(gradesAdapter);
 
-            // -1 is MATCH_PARENT for width and height, so the popup's backdrop covers the screen;
+            // The popup matches the parent in width and height, so its backdrop covers the screen;
             // true makes it focusable.
-            gradesPopup = new PopupWindow(popupView, -1, -1, true);
+            gradesPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT, true);
             gradesPopup.setOutsideTouchable(true);
             // With a background drawable set, touches outside the popup dismiss it.
             gradesPopup.setBackgroundDrawable(getResources().getDrawable(
