@@ -105,13 +105,13 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
         // null never expand.
         mExpandListView.setOnGroupClickListener (new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                ElementTree1 group = outlineTrees.get(i);
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
+                ElementTree1 group = outlineTrees.get(groupPosition);
                 if (group.getChild()!= null) {
-                    if (mExpandListView.isGroupExpanded(i)) {
-                        mExpandListView.collapseGroupWithAnimation(i);
+                    if (mExpandListView.isGroupExpanded(groupPosition)) {
+                        mExpandListView.collapseGroupWithAnimation(groupPosition);
                     } else {
-                        mExpandListView.expandGroupWithAnimation(i);
+                        mExpandListView.expandGroupWithAnimation(groupPosition);
                     }
                 }
                 // Returning true consumes the click, so the list's default expand/collapse does
@@ -132,10 +132,10 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
         //选择"是否选择"题型
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // An id outside these two cases leaves questionType unchanged. The reload still
                 // runs.
-                switch (i){
+                switch (checkedId){
                     case R.id.type_shiti : questionType =  "choice";
                         break;
                     case R.id.type_daily : questionType =  "no_choice";
@@ -279,14 +279,14 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
     }
 
     @Override
-    public final void onSuccess(int i, Header[] headers, String s) {
+    public final void onSuccess(int statusCode, Header[] headers, String response) {
 
         // The first parse uses Object data, so status can be read before committing to the list
         // type. When status is not 1, the failure screen is shown so the user can retry.
-        ResultObject<Object> status = GsonHolder.gson.fromJson(s,
+        ResultObject<Object> status = GsonHolder.gson.fromJson(response,
                 new TypeToken<ResultObject<Object>>() {}.getType());
         if (status.getStatus() == 1) {
-            ResultObject<List<ElementTree1>> result = GsonHolder.gson.fromJson(s,
+            ResultObject<List<ElementTree1>> result = GsonHolder.gson.fromJson(response,
                     new TypeToken<ResultObject<List<ElementTree1>>>() {}.getType());
             outlineTrees = result.getData();
             adapter.setGroups(outlineTrees);
@@ -300,12 +300,12 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
             mFastExerciseBtn.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         } else {
-            onFailure(i, s);
+            onFailure(statusCode, response);
         }
     }
 
     @Override
-    public final void onFailure(int i, String s) {
+    public final void onFailure(int statusCode, String response) {
         // Failure and no-network show the same screen. refresh_again calls loadData to retry.
         no_network_layout.setVisibility(View.VISIBLE);
         loading_layout.setVisibility(View.GONE);
