@@ -95,8 +95,8 @@ public class VolumeAnswerReportActivity extends BaseRequestActivity implements R
                 mGridView.setAdapter(adapter);
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        openAnalysis(i, false);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                        openAnalysis(position, false);
                         AnalyticsEvents.trackAnalysis(context, "single");
                     }
                 });
