@@ -230,8 +230,8 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
         switchButton.setChecked(online);
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-                if (b) {
+            public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
+                if (isChecked) {
                     ToastUtils.showShortToast(PersonalCenter.this, "已切换到线上环境");
                     userIdBtn.setVisibility(View.GONE);
                     pref.setOnline(true);
