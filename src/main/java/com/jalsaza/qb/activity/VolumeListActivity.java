@@ -505,12 +505,12 @@ public class VolumeListActivity extends BaseRequestActivity implements
                 .setOnItemClickListener(new LetterSelectListener() {
 
                     @Override
-                    public final void onLetterSelected(String s) {
-                        if (s != null) {
+                    public final void onLetterSelected(String letter) {
+                        if (letter != null) {
                             String str = getSectionLetters();
                             // indexOf picks the first section starting with the letter; a letter
                             // that is not present gives -1.
-                            int index = str.indexOf(s);
+                            int index = str.indexOf(letter);
 
                             int position = letterIndexer
                                     .getPositionForSection(index);
