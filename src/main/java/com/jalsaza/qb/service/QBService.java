@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -67,7 +68,7 @@ public class QBService extends Service {
 	}
 	
 	private static void startWorkerThread() {
-		workerThread = new HandlerThread("QBServiceHandler", 10);
+		workerThread = new HandlerThread("QBServiceHandler", Process.THREAD_PRIORITY_BACKGROUND);
 		workerThread.start();
 		workerHandler = new TaskHandler(workerThread.getLooper());
 	}
