@@ -153,11 +153,9 @@ public class SearchActivity extends Activity implements View.OnClickListener
 				
 				stopLoadingAnimation();
 				
-				Object result = response;
-				if(result instanceof JSONObject)
+				if(response != null)
 				{
-					JSONObject jSONObject = (JSONObject)result;
-					String url = jSONObject.optString("url");
+					String url = response.optString("url");
 					
 					webView.loadUrl(url);
 				}
