@@ -189,17 +189,13 @@ public class SearchActivity extends Activity implements View.OnClickListener
     {
     	if(loadingAnimation != null)
     	{
-    		AnimationDrawable animation = loadingAnimation;
-    		if(animation != null)
-    	    {
-    	        animation.stop();
-    	        for(int i=0; i < animation.getNumberOfFrames(); i++)
-    	        {
-    	            Drawable frame = animation.getFrame(i);
-    	            frame.setCallback(null);
-    	        }
-    	        animation.setCallback(null);
-    	    }
+    		loadingAnimation.stop();
+    		for(int i=0; i < loadingAnimation.getNumberOfFrames(); i++)
+    		{
+    			Drawable frame = loadingAnimation.getFrame(i);
+    			frame.setCallback(null);
+    		}
+    		loadingAnimation.setCallback(null);
     		System.gc();
     	}
     }
