@@ -295,24 +295,25 @@ public class CropImageView extends View{
     }
 
     //触摸状态 1，单点 2，多点触摸 3，多点松开
-    private int touchState = 1;
+    private int touchState = touchSingle;
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Any extra pointer moves the state to 2 and then to 3, and moves are ignored in both.
-        // When one pointer remains, lastX/lastY jump to it so the frame does not leap.
+        // Any extra pointer moves the state to touchMulti and then to touchMultiRelease, and moves
+        // are ignored in both. When one pointer remains, lastX/lastY jump to it so the frame does
+        // not leap.
         if(event.getPointerCount()>1){
-            if (touchState==1){
-                touchState = 2;
-            }else if(touchState==2){
-                touchState = 3;
+            if (touchState==touchSingle){
+                touchState = touchMulti;
+            }else if(touchState==touchMulti){
+                touchState = touchMultiRelease;
             }
         }else{
-            if (touchState==2 || touchState == 3){
+            if (touchState==touchMulti || touchState == touchMultiRelease){
                 lastX = event.getX();
                 lastY = event.getY();
             }
-            touchState = 1;
+            touchState = touchSingle;
         }
         // getAction() keeps the pointer index bits, so the ACTION_POINTER_UP case matches only
         // when pointer index 0 lifts.
@@ -327,8 +328,8 @@ public class CropImageView extends View{
                 keepInBounds();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if(touchState != 3){
-                    if(touchState ==1) {
+                if(touchState != touchMultiRelease){
+                    if(touchState ==touchSingle) {
                         int x = (int) (event.getX() - lastX);
                         int y = (int) (event.getY() - lastY);
                         lastX = event.getX();
