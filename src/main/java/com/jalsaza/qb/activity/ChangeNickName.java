@@ -79,7 +79,7 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 				// recursion stops.
 				if (str.length() > 8)
 				{
-					String newStr = str.subSequence(0, (str.length() > 1 ? (str.length() - 1) : 0)).toString();
+					String newStr = str.subSequence(0, str.length() - 1).toString();
 					nameEdit.setText(newStr);
 					Editable newEditable = nameEdit.getText();
 					// setText moves the cursor to the start, so it is put back at the end.
