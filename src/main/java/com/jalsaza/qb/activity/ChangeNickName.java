@@ -40,7 +40,7 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 
 	private QBApplication app;
 	private AppPreferences userSession;
-	private String userId;
+	private String mainUrl;
 	private String nickname;
 	private ImageButton clearButton;
 
@@ -54,7 +54,7 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 		app = QBApplication.getInstance();
 		userSession = app.getUserSession();
 		// This value is the base of the request URL built in getUrl.
-		userId = userSession.getMainUrl();
+		mainUrl = userSession.getMainUrl();
 
 		cancelButton = (Button) findViewById(R.id.cancle_btn);
 		okButton = (Button) findViewById(R.id.ok_btn);
@@ -105,7 +105,7 @@ public class ChangeNickName extends BaseRequestActivity implements View.OnClickL
 
 	@Override public final String getUrl()
 	{
-		return UrlBuilder.build(userId, "user");
+		return UrlBuilder.build(mainUrl, "user");
 	}
 
 	/**
