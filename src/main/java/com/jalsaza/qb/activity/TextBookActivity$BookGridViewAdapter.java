@@ -30,9 +30,9 @@ final  TextBookActivity activity;
 
     private int itemWidth = 150;
 
-    public TextBookActivity$BookGridViewAdapter(TextBookActivity textBookActivity,Context context, List<BookItem> list, int groupId, int selectedBookId)
+    public TextBookActivity$BookGridViewAdapter(TextBookActivity textBookActivity,Context context, List<BookItem> list, int selectedBookId, int groupId)
     {
-        super(textBookActivity, context, list, groupId, selectedBookId);
+        super(textBookActivity, context, list, selectedBookId, groupId);
 
         this.activity = textBookActivity;
 

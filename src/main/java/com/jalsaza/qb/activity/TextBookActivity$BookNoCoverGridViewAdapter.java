@@ -20,8 +20,8 @@ public class TextBookActivity$BookNoCoverGridViewAdapter extends BookListAdapter
 
 final TextBookActivity activity;
 
-    public TextBookActivity$BookNoCoverGridViewAdapter(TextBookActivity textBookActivity,Context context, List<BookItem> list, int groupId, int selected_bookid) {
-        super(textBookActivity, context, list, groupId, selected_bookid);
+    public TextBookActivity$BookNoCoverGridViewAdapter(TextBookActivity textBookActivity,Context context, List<BookItem> list, int selectedBookId, int groupId) {
+        super(textBookActivity, context, list, selectedBookId, groupId);
         this.activity = textBookActivity;
     }
 
