@@ -68,11 +68,10 @@ public class SubmitQuestionAnswerActivity extends BaseActivity {
         submitTipView = (TextView) findViewById(R.id.submit_question_tv);
         backButton = (Button) findViewById(R.id.bar_back);
 
-        String json = answerJson;
-        // When json is empty, answerItems stays null. No grid adapter is set, and onResume hides
-        // the tip.
-        if (!TextUtils.isEmpty(json)) {
-            CommitAnswer caj = GsonHolder.gson.fromJson(json,
+        // When answerJson is empty, answerItems stays null. No grid adapter is set, and onResume
+        // hides the tip.
+        if (!TextUtils.isEmpty(answerJson)) {
+            CommitAnswer caj = GsonHolder.gson.fromJson(answerJson,
                     new TypeToken<CommitAnswer>() {
                     }.getType());
             if (caj != null) {
