@@ -54,12 +54,12 @@ public class VolumeSearchActivity extends BaseRequestActivity implements View.On
     }
 
     @Override
-    public final void onSuccess(int retcode_p, Header[] header, String body) {
+    public final void onSuccess(int statusCode, Header[] header, String body) {
 
     }
 
     @Override
-    public final void onFailure(int retcode_p, String errorMsg) {
+    public final void onFailure(int statusCode, String errorMsg) {
 
     }
 
