@@ -94,7 +94,6 @@ public class AnswerHistoryActivity extends BaseLoadingRequestActivity<AnswerHist
 				
 			}
 		} catch (Exception e) {
-			e.toString();
 			showStatus(BaseLoadingRequestActivity$VIEW_STATUS.error);
 		}
 	}
