@@ -240,9 +240,7 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 	 * Appends to mDataGroup and mDataChildren without clearing them first.
 	 */
 	private void parseData(List<ErrorBookTree> data) {
-		List<ErrorBookTree> eList = data;
-
-		for (ErrorBookTree elementG : eList) {
+		for (ErrorBookTree elementG : data) {
 			mDataGroup.add(elementG);
 
 			if (elementG.getChild() == null || elementG.getChild().size() <= 0) {
@@ -255,12 +253,11 @@ public class WrongTopicActivity extends BaseRequestActivity implements
 			List<ErrorBookTree> list = new ArrayList<ErrorBookTree>();
 
 			for (ErrorBookTree elementC : elementG.getChild()) {
-				list.add((ErrorBookTree) elementC);
+				list.add(elementC);
 			}
 			// 再追加一次最后一个子节点
 			if (elementG.getChild().size() == list.size()) {
-				ErrorBookTree ebt = null;
-				ebt = elementG.getChild().get(elementG.getChild().size() - 1);
+				ErrorBookTree ebt = elementG.getChild().get(elementG.getChild().size() - 1);
 				list.add(ebt);
 			}
 
