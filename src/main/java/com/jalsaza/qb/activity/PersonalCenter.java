@@ -571,9 +571,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             } else {
                                 s = "no_bac";
                             }
-                            QBApplication app1 = app;
-                            String s1 = pref.getUserPropBac();
-                            app1.updateProp(s1, s, "BAC", "key_user_prop_bac");
+                            app.updateProp(pref.getUserPropBac(), s, "BAC", "key_user_prop_bac");
                             AnalyticsEvents.trackUpdate(context, "stage");
                             requestHelper.request();
                             dialogs.get("examination").dismiss();
@@ -641,9 +639,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                                 yearTxt.setText(s);
                                 pref.setYear(s);
                                 if (!TextUtils.isEmpty(s)) {
-                                    QBApplication app1 = app;
-                                    String s1 = pref.getUserPropExamYear();
-                                    app1.updateProp(s1, s, "prop_exam_year_", "key_user_prop_exam_year");
+                                    app.updateProp(pref.getUserPropExamYear(), s, "prop_exam_year_", "key_user_prop_exam_year");
                                     requestType = "post_examyear";
                                     examYearValue = s;
                                     AnalyticsEvents.trackUpdate(context, "exam_year");
@@ -714,9 +710,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             pref.setUserSubjectValue(getResources().getString(R.string.select_arts));
                             requestType = "post_bac";
                             bacValue = "ba";
-                            QBApplication app1 = app;
-                            String s = pref.getUserPropBac();
-                            app1.updateProp(s, "ba", "BAC", "key_user_prop_bac");
+                            app.updateProp(pref.getUserPropBac(), "ba", "BAC", "key_user_prop_bac");
 
                             requestHelper.request();
                             dialogs.get("cateGory").dismiss();
@@ -732,9 +726,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             pref.setUserSubjectValue(getResources().getString(R.string.select_science));
                             requestType = "post_bac";
                             bacValue = "bsc";
-                            QBApplication app1 = app;
-                            String s = pref.getUserPropBac();
-                            app1.updateProp(s, "bsc", "BAC", "key_user_prop_bac");
+                            app.updateProp(pref.getUserPropBac(), "bsc", "BAC", "key_user_prop_bac");
                             requestHelper.request();
                             dialogs.get("cateGory").dismiss();
                         }
@@ -749,9 +741,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             pref.setUserSubjectValue(getResources().getString(R.string.select_unknown));
                             requestType = "post_bac";
                             bacValue = "no_bac";
-                            QBApplication app1 = app;
-                            String s = pref.getUserPropBac();
-                            app1.updateProp(s, "no_bac", "BAC", "key_user_prop_bac");
+                            app.updateProp(pref.getUserPropBac(), "no_bac", "BAC", "key_user_prop_bac");
                             requestHelper.request();
                             dialogs.get("cateGory").dismiss();
                         }
