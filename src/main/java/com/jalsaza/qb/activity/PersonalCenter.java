@@ -426,9 +426,9 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                 intent = new Intent(this, ChangeNickName.class);
                 // The current name is passed on only when it is non-empty. The new name comes back
                 // in onActivityResult under REQUEST_CHANGE_NAME.
-                String trim = nameTxt.getText().toString().trim();
-                if (!TextUtils.isEmpty(trim)) {
-                    intent.putExtra("name", trim);
+                String name = nameTxt.getText().toString().trim();
+                if (!TextUtils.isEmpty(name)) {
+                    intent.putExtra("name", name);
                 }
                 startActivityForResult(intent, REQUEST_CHANGE_NAME);
                 overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
@@ -562,16 +562,16 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             // Switching to high also refreshes the bac subscription, derived from
                             // the category text now shown. The arts label gives "ba", the science
                             // label gives "bsc", and anything else gives "no_bac".
-                            String trim = artsTxt.getText().toString().trim();
-                            String s;
-                            if (trim.equals(getResources().getString(R.string.select_arts))) {
-                                s = "ba";
-                            } else if (trim.equals(getResources().getString(R.string.select_science))) {
-                                s = "bsc";
+                            String category = artsTxt.getText().toString().trim();
+                            String newBac;
+                            if (category.equals(getResources().getString(R.string.select_arts))) {
+                                newBac = "ba";
+                            } else if (category.equals(getResources().getString(R.string.select_science))) {
+                                newBac = "bsc";
                             } else {
-                                s = "no_bac";
+                                newBac = "no_bac";
                             }
-                            app.updateProp(pref.getUserPropBac(), s, "BAC", "key_user_prop_bac");
+                            app.updateProp(pref.getUserPropBac(), newBac, "BAC", "key_user_prop_bac");
                             AnalyticsEvents.trackUpdate(context, "stage");
                             requestHelper.request();
                             dialogs.get("examination").dismiss();
@@ -603,7 +603,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                 if (dialogs.containsKey("year")) {
                     dialogs.get("year").show();
                 } else {
-                    String trim1 = schoolTxt.getText().toString().trim();
+                    String school = schoolTxt.getText().toString().trim();
                     dialogView = LayoutInflater.from(this).inflate(R.layout.personal_center_year, null);
                     final TextView mChoiceYear = (TextView) dialogView.findViewById(R.id.choice_year);
                     final GridView gridView = (GridView) dialogView.findViewById(R.id.grid_year);
@@ -613,7 +613,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             dialogs.get("year").dismiss();
                         }
                     });
-                    if (trim1.equals(getResources().getString(R.string.select_middle))) {
+                    if (school.equals(getResources().getString(R.string.select_middle))) {
                         mChoiceYear.setText("参加中考年份:");
                     } else {
                         mChoiceYear.setText("参加高考年份:");
@@ -634,14 +634,14 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             // server.
                             YearViewHolder holder = (YearViewHolder) view.getTag();
                             if (holder != null) {
-                                String s = holder.yearText.getText().toString().trim();
+                                String year = holder.yearText.getText().toString().trim();
                                 dialogs.get("year").dismiss();
-                                yearTxt.setText(s);
-                                pref.setYear(s);
-                                if (!TextUtils.isEmpty(s)) {
-                                    app.updateProp(pref.getUserPropExamYear(), s, "prop_exam_year_", "key_user_prop_exam_year");
+                                yearTxt.setText(year);
+                                pref.setYear(year);
+                                if (!TextUtils.isEmpty(year)) {
+                                    app.updateProp(pref.getUserPropExamYear(), year, "prop_exam_year_", "key_user_prop_exam_year");
                                     requestType = "post_examyear";
-                                    examYearValue = s;
+                                    examYearValue = year;
                                     AnalyticsEvents.trackUpdate(context, "exam_year");
                                     requestHelper.request();
                                 }
@@ -1051,14 +1051,14 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                 // only when the SD card is mounted.
                 avatarDialog.cancel();
                 createDirectory(avatarDir);
-                final Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (CommonUtils.isSdCardMounted()) {
                     final File file = new File(avatarDir + "temp_avatar_image.png");
                     final Uri imageUri = Uri.fromFile(file);
-                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    intent1.putExtra("orientation", 1);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    cameraIntent.putExtra("orientation", 1);
                 }
-                startActivityForResult(intent1, REQUEST_OPEN_CAMERA);
+                startActivityForResult(cameraIntent, REQUEST_OPEN_CAMERA);
                 break;
             case R.id.cancel:
                 avatarDialog.cancel();
