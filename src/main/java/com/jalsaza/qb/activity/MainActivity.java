@@ -674,13 +674,12 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
             if (!TextUtils.isEmpty(nickname)) {
                 sideMenuUserName.setText(nickname);
             }
-            QBApplication application = app;
             // A count of 0 is taken as not loaded yet and is read from "history_num", so a true
             // count of 0 is re-read on every refresh.
-            if (application.historyNum == 0) {
-                application.historyNum = application.appPrefs.prefs.getInt("history_num", 0);
+            if (app.historyNum == 0) {
+                app.historyNum = app.appPrefs.prefs.getInt("history_num", 0);
             }
-            String display = CommonUtils.formatLimitedNumber(application.historyNum, 3);
+            String display = CommonUtils.formatLimitedNumber(app.historyNum, 3);
             historyCount.setText(display);
         }
         reloadData();
@@ -705,10 +704,9 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
     public final void reloadData() {
         // With no courseId, nothing is requested or shown.
         if (!TextUtils.isEmpty(courseId)) {
-            Context context = mContext;
             // Offline, the page cached by onSuccess for this cid is read on the QBService worker
             // handler. With no cached row, applyHomePage receives null and changes no views.
-            if (!CommonUtils.isNetworkConnected(context)) {
+            if (!CommonUtils.isNetworkConnected(mContext)) {
                 QueryHomepageTask task = new QueryHomepageTask(courseId, new AsyncDBListener() {
                     @Override
                     public void onTaskComplete(String result) {
@@ -1363,8 +1361,7 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
         // picks the sync label. For example, "12" with 1 gives 初中同步 and "5" with 0 gives 高考.
         if (!TextUtils.isEmpty(subjectclassId)) {
             try {
-                String currentCourse = subjectclassId;
-                int sub = Integer.parseInt(currentCourse);
+                int sub = Integer.parseInt(subjectclassId);
                 if (sub > 10) { // 初中
                     if (currentCourseType == 1) {
                         return "初中同步";
@@ -1457,11 +1454,10 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
             appPrefs.editor.putBoolean("exit", true);
             appPrefs.editor.commit();
             // 退出leancloud
-            QBApplication application = app;
             QBApplication.instance.leanCloudEnabled = false;
             Intent intent = new Intent(QBApplication.instance, QBService.class);
             intent.setAction("close_lean_cloud");
-            application.startService(intent);
+            app.startService(intent);
             app.exit();
         }
     }
