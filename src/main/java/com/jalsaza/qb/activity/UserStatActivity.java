@@ -350,7 +350,6 @@ public class UserStatActivity extends BaseRequestActivity implements View.OnClic
 			noNetworkLayout.setVisibility(View.GONE);
 
 			// Track:
-			Context context = this.context;
 			String courseCid = String.valueOf(this.subjectCid);
 			// "全部" is kept when cid is 0 or no subject matches the current cid.
 			String courseName = "全部";
