@@ -368,9 +368,9 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(MainActivity.this, AnswerHistoryActivity.class);
-                intent1.putExtra("exam", course_type);
-                startActivity(intent1);
+                Intent historyIntent = new Intent(MainActivity.this, AnswerHistoryActivity.class);
+                historyIntent.putExtra("exam", course_type);
+                startActivity(historyIntent);
                 overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
             }
         });
@@ -934,20 +934,20 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
             case R.id.ViewFocus_ImageView: { // 轮播图
                 AnalyticsEvents.trackHomeNavigation(mContext, "banner", courseTitle);
 
-                Intent intent1 = new Intent();
+                Intent bannerIntent = new Intent();
                 // A null banner or a link that is not a network URL opens the course
                 // recommendation list instead of a web page.
                 if (banner != null && URLUtil.isNetworkUrl(banner.getLink())) {
-                    intent1.setClass(mContext, WebSiteActivity.class);
-                    intent1.putExtra("url", banner.getLink());
+                    bannerIntent.setClass(mContext, WebSiteActivity.class);
+                    bannerIntent.putExtra("url", banner.getLink());
                 } else {
-                    intent1.setClass(mContext, RecommendActivity.class);
-                    intent1.putExtra("title", courseTitle);
-                    intent1.putExtra("cid", courseId);
-                    intent1.putExtra("sourceType", "course_banner");
+                    bannerIntent.setClass(mContext, RecommendActivity.class);
+                    bannerIntent.putExtra("title", courseTitle);
+                    bannerIntent.putExtra("cid", courseId);
+                    bannerIntent.putExtra("sourceType", "course_banner");
                 }
 
-                startActivity(intent1);
+                startActivity(bannerIntent);
                 overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
                 break;
             }
@@ -957,12 +957,12 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
 
                 // With no recommendation loaded, the click is only tracked.
                 if (recommendation != null) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(mContext, RecommendActivity.class);
-                    intent1.putExtra("title", courseTitle);
-                    intent1.putExtra("cid", courseId);
-                    intent1.putExtra("drid", recommendation.getDrid());
-                    startActivity(intent1);
+                    Intent recommendIntent = new Intent();
+                    recommendIntent.setClass(mContext, RecommendActivity.class);
+                    recommendIntent.putExtra("title", courseTitle);
+                    recommendIntent.putExtra("cid", courseId);
+                    recommendIntent.putExtra("drid", recommendation.getDrid());
+                    startActivity(recommendIntent);
                     overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
 
                     AnalyticsEvents.trackDailyRecommendation(mContext, "home_title", null, "");
@@ -973,13 +973,13 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
             case R.id.ActivityMain_Button_Intelligent: { // 智能模式
                 AnalyticsEvents.trackHomeNavigation(mContext, "practice", courseTitle);
 
-                Intent intent1 = new Intent();
-                intent1.setClass(mContext, AnswerQuestionActivity.class);
-                intent1.putExtra("key", 0);
-                intent1.putExtra("title", courseTitle);
-                intent1.putExtra("analy_yes_or_no", 0);
-                intent1.putExtra("cid", courseId);
-                mContext.startActivity(intent1);
+                Intent practiceIntent = new Intent();
+                practiceIntent.setClass(mContext, AnswerQuestionActivity.class);
+                practiceIntent.putExtra("key", 0);
+                practiceIntent.putExtra("title", courseTitle);
+                practiceIntent.putExtra("analy_yes_or_no", 0);
+                practiceIntent.putExtra("cid", courseId);
+                mContext.startActivity(practiceIntent);
                 overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
                 break;
             }
@@ -991,11 +991,11 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
 
                     AnalyticsEvents.trackHomeNavigation(mContext, "outline", courseTitle);
 
-                    Intent intent10 = new Intent(mContext, KnowledgeTreeActivity.class);
-                    intent10.putExtra("title", courseTitle);
-                    intent10.putExtra("cid", courseId);
-                    intent10.putExtra("type", enableTypeFilter);
-                    startActivity(intent10);
+                    Intent outlineIntent = new Intent(mContext, KnowledgeTreeActivity.class);
+                    outlineIntent.putExtra("title", courseTitle);
+                    outlineIntent.putExtra("cid", courseId);
+                    outlineIntent.putExtra("type", enableTypeFilter);
+                    startActivity(outlineIntent);
                     overridePendingTransition(R.anim.right_enter, R.anim.exit_out_left);
                 } else {
                     ToastUtils.showShortToast(mContext, "没有知识点");
@@ -1006,9 +1006,9 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
             case R.id.ActivityMain_Button_Mistakes: { // 我的错题
                 AnalyticsEvents.trackHomeNavigation(mContext, "wrong_list", courseTitle);
 
-                Intent intent12 = new Intent(mContext, CollectionActivity.class);
-                intent12.putExtra("tag", "error_book");
-                startActivity(intent12);
+                Intent mistakesIntent = new Intent(mContext, CollectionActivity.class);
+                mistakesIntent.putExtra("tag", "error_book");
+                startActivity(mistakesIntent);
                 overridePendingTransition(
                         R.anim.right_enter, R.anim.exit_out_left);
                 break;
@@ -1140,15 +1140,15 @@ public class MainActivity extends BaseThemeRequestFragmentActivity implements Vi
                 }
 
                 // 显示知识要点
-                List<OutLine> outlines11 = homePage.getInfo().getOutlines();
+                List<OutLine> newOutlines = homePage.getInfo().getOutlines();
 
                 // The grid adapter holds this same list instance, so the list is cleared and
                 // refilled in place and never reassigned. It is cleared even when the new page has
                 // no outlines, so old items do not linger.
                 outlines.clear();
                 // outlines非空
-                if (outlines11 != null && !outlines11.isEmpty()) {
-                    outlines.addAll(outlines11);
+                if (newOutlines != null && !newOutlines.isEmpty()) {
+                    outlines.addAll(newOutlines);
 
                     ViewKnowledgePoint.setVisibility(View.VISIBLE);
                 } else {
