@@ -307,7 +307,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
             Logger.log("YY", "get-->" + jsonStr);
             QuestionJson rob = GsonHolder.gson.fromJson(jsonStr, new TypeToken<QuestionJson>() {
             }.getType());
-            if (rob instanceof QuestionJson) {
+            if (rob != null) {
                 mJData = rob;
                 parseBean(mJData);
             }

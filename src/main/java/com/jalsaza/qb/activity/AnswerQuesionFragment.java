@@ -160,9 +160,9 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             String jsonStr = appPrefs.getQuestionList();
             QuestionJson rob = GsonHolder.gson.fromJson(jsonStr, new TypeToken<QuestionJson>() {
             }.getType());
-            // instanceof is false for null, so an empty or missing stored string leaves the screen
-            // in its loading state.
-            if (rob instanceof QuestionJson) {
+            // An empty or missing stored string parses to null and leaves the screen in its loading
+            // state.
+            if (rob != null) {
                 mJData = rob;
                 parseBean(mJData);
                 mCurrentLoading.setVisibility(View.GONE);
