@@ -591,13 +591,9 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
                                     new TypeToken<ResultObject<QuestionJson>>() {
                                     }.getType());
                     if (robT.getData().getQuesionList().size() > 0) {
-                        if (rob instanceof ResultObject) {
-                            mJData = robT.getData();
-                            appPrefs.setQuestionListByServer(GsonHolder.gson.toJson(mJData));
-                            parseBean(mJData);
-                        } else {
-                            Log.e("tiku", "获取题目   类型发生变化");
-                        }
+                        mJData = robT.getData();
+                        appPrefs.setQuestionListByServer(GsonHolder.gson.toJson(mJData));
+                        parseBean(mJData);
                     } else {
                         // An empty list closes the screen 1.5 s later on the Timer's thread, and
                         // the exit animation is set right away.
