@@ -150,13 +150,13 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                                                 new TypeToken<ResultObject<Object>>() {
                                                 }.getType());
                                         if (1 == tmpResult.getStatus()) {
-                                            ResultObject finalResult = GsonHolder.gson.fromJson(responseBody,
+                                            ResultObject<ChatData> finalResult = GsonHolder.gson.fromJson(responseBody,
                                                     new TypeToken<ResultObject<ChatData>>() {
                                                     }.getType());
 
-                                            if (((ChatData) finalResult.getData()).getData().size() > 0) {
+                                            if (finalResult.getData().getData().size() > 0) {
                                                 int oldCount = adapter.getCount();
-                                                ChatData newData = (ChatData) finalResult.getData();
+                                                ChatData newData = finalResult.getData();
                                                 ArrayList<ChatEntity> newChatMessage = newData.getData();
                                                 ArrayList<ChatEntity> tmp = (ArrayList) messages.clone();
                                                 messages.clear();
@@ -174,7 +174,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                                                     }
                                                 }
                                                 // 记录最后一条
-                                                lastFid = ((ChatEntity) ((ChatData) finalResult.getData()).getData().get(newData.getData().size() - 1)).getFid();
+                                                lastFid = finalResult.getData().getData().get(newData.getData().size() - 1).getFid();
                                                 adapter.notifyDataSetChanged();
                                                 // Keeps the view near where the user was. With 10
                                                 // shown and 10 fetched, the count is 20 and 20 - 10
@@ -187,7 +187,7 @@ public class ChatRoomActivity extends BaseThemeActivity implements
                                             // Integer.valueOf throws NumberFormatException if that
                                             // fid is not a plain integer. An empty page turns
                                             // paging off, and later pulls only show a toast.
-                                            if (((ChatData) finalResult.getData()).getData().size() > 0 && ((ChatData) finalResult.getData()).getMin_id() < Integer.valueOf(((ChatEntity) ((ChatData) finalResult.getData()).getData().get(((ChatData) finalResult.getData()).getData().size() - 1)).getFid())) {
+                                            if (finalResult.getData().getData().size() > 0 && finalResult.getData().getMin_id() < Integer.valueOf(finalResult.getData().getData().get(finalResult.getData().getData().size() - 1).getFid())) {
                                                 hasMoreHistory = true;
                                             } else {
                                                 hasMoreHistory = false;
