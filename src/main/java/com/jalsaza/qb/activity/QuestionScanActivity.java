@@ -400,8 +400,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 			if (question.getIs_question() == null || !question.getIs_question().equals("1") || question.getContent()==null)
 				continue;
 			questions.add(question);
-			int questionSize = questions.size();
-			favoriteStates.put(questionSize-1, question.getContent().isFavorite()?1:0);
+			favoriteStates.put(questions.size()-1, question.getContent().isFavorite()?1:0);
 		}
 		adapter.notifyDataSetChanged();
 	}
