@@ -307,7 +307,7 @@ public class QuestionScanActivity extends BaseThemeRequestFragmentActivity imple
 		if(questions.size()-currentIndex<3 && hasMore){
         	handler.sendMessage(handler.obtainMessage(1));
         }
-		updateFavoriteButton(favoriteStates.get(currentIndex) == 1 ? true:false);
+		updateFavoriteButton(favoriteStates.get(currentIndex) == 1);
 		gestureFrame = findViewById(R.id.gesture_frame_layout);
 		gestureFrame.setOnTouchListener(new OnTouchListener() {
 			@Override
