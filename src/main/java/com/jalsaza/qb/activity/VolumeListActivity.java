@@ -733,23 +733,21 @@ public class VolumeListActivity extends BaseRequestActivity implements
             // already shown and the cache as they were.
             if (result.getData().getPapers().size() > 0) {
                 VolumePapersListEntity mPaperEntity = result.getData();
-                if (mPaperEntity.getPapers().size() > 0) {
-                    if (volumeInfoGrades.size() > 0) {
-                        // Cached per grade id, so switching back to a grade renders without a
-                        // request. 9999 is the only key used when there are no grades. Entries are
-                        // only ever added here.
-                        papersCache.put(
-                                selectedGrade.getId(), mPaperEntity);
-                    } else {
-                        papersCache.put(9999, mPaperEntity);
-                    }
-
-                    parsePapers(mPaperEntity);
-
-                    setupListView();
-
-                    updateTitle();
+                if (volumeInfoGrades.size() > 0) {
+                    // Cached per grade id, so switching back to a grade renders without a
+                    // request. 9999 is the only key used when there are no grades. Entries are
+                    // only ever added here.
+                    papersCache.put(
+                            selectedGrade.getId(), mPaperEntity);
+                } else {
+                    papersCache.put(9999, mPaperEntity);
                 }
+
+                parsePapers(mPaperEntity);
+
+                setupListView();
+
+                updateTitle();
 
                 showContent();
             } else {
