@@ -215,7 +215,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
             trees = eTrees.getNo_choice();
         }
 
-        if(trees != null && trees.size() >= 0){
+        if(trees != null){
             for(int i=0;i<trees.size();i++){
                 ElementTree1 et = trees.get(i);
                 // This relies on outlineTrees having been set by onSuccess. Each incoming
