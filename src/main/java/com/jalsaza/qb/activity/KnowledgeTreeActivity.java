@@ -229,7 +229,7 @@ public class KnowledgeTreeActivity extends BaseRequestActivity {
                     }else{
                         if(et1.getChild() != null && et1.getChild().size()>0){
                             for(int k=0;k<et1.getChild().size();k++){
-                                ElementTree1 eTree = (ElementTree1) et1.getChild().get(k);
+                                ElementTree1 eTree = et1.getChild().get(k);
                                 if(et.getId() == eTree.getId()){
                                     eTree.setAnswered_number(et.getAnswered_number());
                                     eTree.setCorrect_number(et.getCorrect_number());
