@@ -59,7 +59,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
     protected static final String TAG = VolumeListActivity.class
             .getSimpleName();
 
-    private String sessionKey;
+    private String mainUrl;
 
     @InjectView(R.id.main_layout)
     RelativeLayout mainLayout;
@@ -148,7 +148,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
         ButterKnife.inject(this);
         // The API base is read once, so getUrl uses it for every request from this
         // screen.
-        sessionKey = appPrefs.getMainUrl();
+        mainUrl = appPrefs.getMainUrl();
 
         volumeTitle = getIntent().getStringExtra("title");
 
@@ -695,7 +695,7 @@ public class VolumeListActivity extends BaseRequestActivity implements
 
     @Override
     public final String getUrl() {
-        return UrlBuilder.build(sessionKey, "paper/list");
+        return UrlBuilder.build(mainUrl, "paper/list");
     }
 
     @Override
