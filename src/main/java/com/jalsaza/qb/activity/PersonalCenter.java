@@ -126,7 +126,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
      */
     String requestType = "";
     private static final String avatarDir = Environment.getExternalStorageDirectory() + "/Android/data/com.jalsaza.qb/avatar/";
-    private String apiKey;
+    private String mainUrl;
     String sexCode;
     int schoolId;
     String examYearValue;
@@ -176,7 +176,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
         setContentView(R.layout.activity_personal_center);
         app = QBApplication.getInstance();
         pref = app.getPreferences();
-        apiKey = pref.getMainUrl();
+        mainUrl = pref.getMainUrl();
         online = pref.isOnline();
         scrollview = (ScrollView) this.findViewById(R.id.scrollview);
         loading_visiable = (FrameLayout) findViewById(R.id.loading_visible);
@@ -973,7 +973,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                             }
                         }
                     }
-                    String url = UrlBuilder.build(apiKey, "user/avatar");
+                    String url = UrlBuilder.build(mainUrl, "user/avatar");
                     AuthHttpClient httpClient = new AuthHttpClient();
                     httpClient.addAuthHeaders();
                     RequestParams params = new RequestParams();
@@ -1196,9 +1196,9 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     @Override
     public final String getUrl() {
         if (requestType.equals("get_userinfo")) {
-            return UrlBuilder.build(apiKey, "user/info");
+            return UrlBuilder.build(mainUrl, "user/info");
         }
-        return UrlBuilder.build(apiKey, "user");
+        return UrlBuilder.build(mainUrl, "user");
     }
 
     /**
