@@ -177,9 +177,6 @@ public class UserRankingActivity extends BaseRequestActivity {
             noDataLayout.setVisibility(View.GONE);
             noNetworkLayout.setVisibility(View.GONE);
 
-            String subjectName = appPrefs.getSubject();
-
-
             String paperName = appPrefs.getMiddleOrHeight();
             String area = appPrefs.getWhere();
 
