@@ -177,15 +177,15 @@ public class UserRankingActivity extends BaseRequestActivity {
             noDataLayout.setVisibility(View.GONE);
             noNetworkLayout.setVisibility(View.GONE);
 
-            String paperName = appPrefs.getMiddleOrHeight();
+            String stage = appPrefs.getMiddleOrHeight();
             String area = appPrefs.getWhere();
 
 
-            // Only this paper name reports the subject to analytics. Others pass null.
+            // Only this stage reports the subject to analytics. Others pass null.
             if (appPrefs.getMiddleOrHeight().equals("高考"))
                 AnalyticsEvents.trackUserRank(this.context, appPrefs.getMiddleOrHeight(), appPrefs.getWhere(), appPrefs.getSubject());
             else
-                AnalyticsEvents.trackUserRank(this.context, paperName, area, null);
+                AnalyticsEvents.trackUserRank(this.context, stage, area, null);
 
             requestHelper.request();
             return;
