@@ -2278,7 +2278,6 @@ public class RecommendActivity extends BaseThemeActivity implements
 
 			questionAdapter.setCommentCount(0);
 
-			recommendation.getCid();
 			ArrayList<Items> items = recommendation.getItems();
 			if (items.size() <= 0) {
 				ToastUtils.showShortToast(context, "没有找到内容");
