@@ -523,7 +523,7 @@ public class AnswerQuesionFragement extends BaseSlidingFragmentActivity implemen
             if (!TextUtils.isEmpty(ca.getSpend_total())) {
                 total = time + Integer.parseInt(ca.getSpend_total());
             } else {
-                total = time + Integer.parseInt("0");
+                total = time;
             }
 
             Map<String, String> umengMap = new HashMap<String, String>();

@@ -742,7 +742,7 @@ public class AnswerQuesionFragment extends BaseThemeSlidingRequestFragmentActivi
             if (!TextUtils.isEmpty(ca.getSpend_total())) {
                 total = time + Integer.parseInt(ca.getSpend_total());
             } else {
-                total = time + Integer.parseInt("0");
+                total = time;
             }
             int num = 0;
 
