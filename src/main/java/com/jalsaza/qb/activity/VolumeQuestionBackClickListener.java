@@ -5,8 +5,8 @@ import android.view.View;
 final class VolumeQuestionBackClickListener implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionBackClickListener(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionBackClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

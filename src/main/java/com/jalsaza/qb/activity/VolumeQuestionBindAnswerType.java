@@ -9,8 +9,8 @@ import com.jalsaza.qb.entity.CommitAnswer;
 final class VolumeQuestionBindAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionBindAnswerType(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionBindAnswerType(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 }

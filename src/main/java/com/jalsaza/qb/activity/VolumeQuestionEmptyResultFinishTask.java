@@ -7,8 +7,8 @@ final class VolumeQuestionEmptyResultFinishTask extends TimerTask {
 
     /* 类VolumeQuestionEmptyResultFinishTask */
 
-    VolumeQuestionEmptyResultFinishTask(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionEmptyResultFinishTask(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

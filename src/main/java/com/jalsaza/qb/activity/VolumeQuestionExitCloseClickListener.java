@@ -8,8 +8,8 @@ import android.view.View;
 final class VolumeQuestionExitCloseClickListener implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionExitCloseClickListener(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionExitCloseClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.jalsaza.qb.R;
 final class VolumeQuestionExitConfirmClickListener implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionExitConfirmClickListener(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionExitConfirmClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class VolumeQuestionExitContinueClickListener implements android.view.View.OnClickListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionExitContinueClickListener(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionExitContinueClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -20,8 +20,8 @@ final class VolumeQuestionFavoriteCallback implements RequestCallback {
     final VolumeQuestionActivity activity;
     final boolean removeFlag;
 
-    VolumeQuestionFavoriteCallback(VolumeQuestionActivity volumequestionactivity, boolean flag) {
-        activity = volumequestionactivity;
+    VolumeQuestionFavoriteCallback(VolumeQuestionActivity activity, boolean flag) {
+        this.activity = activity;
         removeFlag = flag;
     }
 

@@ -9,8 +9,8 @@ final class VolumeQuestionGraffitiClearClickListener implements View.OnClickList
 
     /* 类VolumeQuestionGraffitiClearClickListener */
 
-    VolumeQuestionGraffitiClearClickListener(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionGraffitiClearClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

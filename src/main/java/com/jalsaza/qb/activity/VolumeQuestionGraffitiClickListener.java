@@ -7,8 +7,8 @@ final class VolumeQuestionGraffitiClickListener implements View.OnClickListener 
 
     /* 类VolumeQuestionGraffitiClickListener */
 
-    VolumeQuestionGraffitiClickListener(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionGraffitiClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class VolumeQuestionGraffitiCloseClickListener implements View.OnClickList
 
     /* 类VolumeQuestionGraffitiCloseClickListener */
 
-    VolumeQuestionGraffitiCloseClickListener(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionGraffitiCloseClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class VolumeQuestionGraffitiRedoClickListener implements View.OnClickListe
 
     /* 类VolumeQuestionGraffitiRedoClickListener */
 
-    VolumeQuestionGraffitiRedoClickListener(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionGraffitiRedoClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

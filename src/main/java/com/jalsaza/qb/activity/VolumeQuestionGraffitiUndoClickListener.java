@@ -9,8 +9,8 @@ final class VolumeQuestionGraffitiUndoClickListener implements View.OnClickListe
 
     /* 类VolumeQuestionGraffitiUndoClickListener */
 
-    VolumeQuestionGraffitiUndoClickListener(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionGraffitiUndoClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

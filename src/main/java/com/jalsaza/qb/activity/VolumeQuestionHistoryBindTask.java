@@ -5,8 +5,8 @@ final class VolumeQuestionHistoryBindTask implements Runnable {
 
     /* 类VolumeQuestionHistoryBindTask */
 
-    VolumeQuestionHistoryBindTask(VolumeQuestionHistoryCallback this_) {
-        this.owner = this_;
+    VolumeQuestionHistoryBindTask(VolumeQuestionHistoryCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ class VolumeQuestionHistoryCallback implements DbQueryProcess {
 
     /* 类VolumeQuestionHistoryCallback */
 
-    VolumeQuestionHistoryCallback(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionHistoryCallback(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ final class VolumeQuestionHistoryEmptyReset implements Runnable {
 
     /* 类VolumeQuestionHistoryEmptyReset */
 
-    VolumeQuestionHistoryEmptyReset(VolumeQuestionHistoryCallback this_) {
-        this.owner = this_;
+    VolumeQuestionHistoryEmptyReset(VolumeQuestionHistoryCallback owner) {
+        this.owner = owner;
     }
 
     @Override

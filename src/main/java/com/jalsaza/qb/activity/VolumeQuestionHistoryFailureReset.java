@@ -7,8 +7,8 @@ final class VolumeQuestionHistoryFailureReset implements Runnable {
 
     /* 类VolumeQuestionHistoryFailureReset */
 
-    VolumeQuestionHistoryFailureReset(VolumeQuestionHistoryCallback this_) {
-        this.owner = this_;
+    VolumeQuestionHistoryFailureReset(VolumeQuestionHistoryCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,7 +11,7 @@ final class VolumeQuestionHistoryQuestionType extends TypeToken<QuestionJson> {
 
     /* 类VolumeQuestionHistoryQuestionType */
 
-    VolumeQuestionHistoryQuestionType(VolumeQuestionHistoryCallback this_) {
-        this.owner = this_;
+    VolumeQuestionHistoryQuestionType(VolumeQuestionHistoryCallback owner) {
+        this.owner = owner;
     }
 }

@@ -5,8 +5,8 @@ final class VolumeQuestionLocalLoadTask implements Runnable {
 
     /* 类VolumeQuestionLocalLoadTask */
 
-    VolumeQuestionLocalLoadTask(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionLocalLoadTask(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.jalsaza.qb.entity.CommitAnswer;
 final class VolumeQuestionLogReportAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionLogReportAnswerType(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionLogReportAnswerType(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 }

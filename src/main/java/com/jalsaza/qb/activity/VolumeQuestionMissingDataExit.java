@@ -10,8 +10,8 @@ import java.util.Timer;
 final class VolumeQuestionMissingDataExit implements Runnable {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionMissingDataExit(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionMissingDataExit(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

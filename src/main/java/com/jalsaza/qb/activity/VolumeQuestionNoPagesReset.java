@@ -7,8 +7,8 @@ final class VolumeQuestionNoPagesReset implements Runnable {
 
     /* 类VolumeQuestionNoPagesReset */
 
-    VolumeQuestionNoPagesReset(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionNoPagesReset(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.jalsaza.qb.entity.CommitAnswer;
 final class VolumeQuestionPageAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionPageAnswerType(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionPageAnswerType(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 }

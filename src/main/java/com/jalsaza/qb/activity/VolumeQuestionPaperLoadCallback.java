@@ -22,8 +22,8 @@ import org.apache.http.Header;
 final class VolumeQuestionPaperLoadCallback implements RequestCallback {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionPaperLoadCallback(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionPaperLoadCallback(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class VolumeQuestionPaperRecordCallback implements DbQueryProcess {
 
     /* 类VolumeQuestionPaperRecordCallback */
 
-    VolumeQuestionPaperRecordCallback(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionPaperRecordCallback(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

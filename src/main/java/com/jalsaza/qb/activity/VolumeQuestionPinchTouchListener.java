@@ -9,8 +9,8 @@ import com.jalsaza.util.CommonUtils;
 final class VolumeQuestionPinchTouchListener implements android.view.View.OnTouchListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionPinchTouchListener(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionPinchTouchListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     // A two-finger pinch switches between the small and the large font.

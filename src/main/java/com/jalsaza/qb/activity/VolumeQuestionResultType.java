@@ -10,8 +10,8 @@ import com.jalsaza.qb.entity.ResultObject;
 final class VolumeQuestionResultType extends TypeToken<ResultObject<QuestionJson>> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionResultType(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionResultType(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 }

@@ -6,8 +6,8 @@ package com.jalsaza.qb.activity;
 final class VolumeQuestionReviewBindTask implements Runnable {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionReviewBindTask(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionReviewBindTask(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.jalsaza.qb.entity.CommitAnswer;
 final class VolumeQuestionShowNextAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionShowNextAnswerType(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionShowNextAnswerType(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 }

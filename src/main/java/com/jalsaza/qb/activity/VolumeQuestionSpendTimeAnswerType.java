@@ -11,7 +11,7 @@ final class VolumeQuestionSpendTimeAnswerType extends TypeToken<CommitAnswer> {
 
     /* 类VolumeQuestionSpendTimeAnswerType */
 
-    VolumeQuestionSpendTimeAnswerType(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionSpendTimeAnswerType(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 }

@@ -18,8 +18,8 @@ class VolumeQuestionStoredAnswersCallback implements DbQueryProcess {
 
     /* 类VolumeQuestionStoredAnswersCallback */
 
-    VolumeQuestionStoredAnswersCallback(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionStoredAnswersCallback(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

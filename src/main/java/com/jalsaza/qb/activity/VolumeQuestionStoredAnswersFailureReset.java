@@ -5,8 +5,8 @@ import android.view.View;
 final class VolumeQuestionStoredAnswersFailureReset implements Runnable {
     final VolumeQuestionStoredAnswersCallback owner;
 
-    VolumeQuestionStoredAnswersFailureReset(VolumeQuestionStoredAnswersCallback this_) {
-        this.owner = this_;
+    VolumeQuestionStoredAnswersFailureReset(VolumeQuestionStoredAnswersCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ class VolumeQuestionStoredPagesCallback implements DbQueryProcess {
 
     /* 类VolumeQuestionStoredPagesCallback */
 
-    VolumeQuestionStoredPagesCallback(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionStoredPagesCallback(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class VolumeQuestionStoredPagesFailureReset implements Runnable {
     final VolumeQuestionStoredPagesCallback owner;
 
-    VolumeQuestionStoredPagesFailureReset(VolumeQuestionStoredPagesCallback this_) {
-        this.owner = this_;
+    VolumeQuestionStoredPagesFailureReset(VolumeQuestionStoredPagesCallback owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.jalsaza.qb.entity.QuestionJson;
 final class VolumeQuestionStoredQuestionType extends TypeToken<QuestionJson> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionStoredQuestionType(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionStoredQuestionType(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 }

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 final class VolumeQuestionSubmitResponseHandler extends JsonHttpResponseHandler {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionSubmitResponseHandler(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionSubmitResponseHandler(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 
     @Override

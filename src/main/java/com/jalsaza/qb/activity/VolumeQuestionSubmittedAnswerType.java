@@ -9,8 +9,8 @@ import com.jalsaza.qb.entity.CommitAnswer;
 final class VolumeQuestionSubmittedAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionSubmittedAnswerType(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionSubmittedAnswerType(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 }

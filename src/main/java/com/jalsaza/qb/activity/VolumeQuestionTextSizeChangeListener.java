@@ -10,8 +10,8 @@ import com.jalsaza.qb.R;
 final class VolumeQuestionTextSizeChangeListener implements RadioGroup.OnCheckedChangeListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionTextSizeChangeListener(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionTextSizeChangeListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

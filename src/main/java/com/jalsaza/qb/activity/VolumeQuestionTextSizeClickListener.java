@@ -7,8 +7,8 @@ final class VolumeQuestionTextSizeClickListener implements View.OnClickListener 
 
     /* 类VolumeQuestionTextSizeClickListener */
 
-    VolumeQuestionTextSizeClickListener(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionTextSizeClickListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 final class VolumeQuestionTextSizeDismissListener implements PopupWindow.OnDismissListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionTextSizeDismissListener(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionTextSizeDismissListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

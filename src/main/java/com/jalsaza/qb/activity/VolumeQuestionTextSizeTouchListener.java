@@ -9,8 +9,8 @@ import android.view.View;
 final class VolumeQuestionTextSizeTouchListener implements android.view.View.OnTouchListener {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionTextSizeTouchListener(VolumeQuestionActivity volumequestionactivity) {
-        activity = volumequestionactivity;
+    VolumeQuestionTextSizeTouchListener(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

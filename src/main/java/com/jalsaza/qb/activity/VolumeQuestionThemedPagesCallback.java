@@ -12,8 +12,8 @@ class VolumeQuestionThemedPagesCallback implements DbQueryProcess {
 
     /* 类VolumeQuestionThemedPagesCallback */
 
-    VolumeQuestionThemedPagesCallback(VolumeQuestionActivity this_) {
-        this.activity = this_;
+    VolumeQuestionThemedPagesCallback(VolumeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class VolumeQuestionThemedPagesEmptyReset implements Runnable {
     final VolumeQuestionThemedPagesCallback owner;
 
-    VolumeQuestionThemedPagesEmptyReset(VolumeQuestionThemedPagesCallback this_) {
-        this.owner = this_;
+    VolumeQuestionThemedPagesEmptyReset(VolumeQuestionThemedPagesCallback owner) {
+        this.owner = owner;
     }
 
     @Override

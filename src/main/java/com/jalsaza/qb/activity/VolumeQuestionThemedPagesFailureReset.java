@@ -7,8 +7,8 @@ final class VolumeQuestionThemedPagesFailureReset implements Runnable {
 
     /* 类VolumeQuestionThemedPagesFailureReset */
 
-    VolumeQuestionThemedPagesFailureReset(VolumeQuestionThemedPagesCallback this_) {
-        this.owner = this_;
+    VolumeQuestionThemedPagesFailureReset(VolumeQuestionThemedPagesCallback owner) {
+        this.owner = owner;
     }
 
     @Override

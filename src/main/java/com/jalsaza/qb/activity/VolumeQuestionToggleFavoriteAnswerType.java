@@ -9,8 +9,8 @@ import com.jalsaza.qb.entity.CommitAnswer;
 final class VolumeQuestionToggleFavoriteAnswerType extends TypeToken<CommitAnswer> {
     final VolumeQuestionActivity activity;
 
-    VolumeQuestionToggleFavoriteAnswerType(VolumeQuestionActivity volumequestionactivity) {
+    VolumeQuestionToggleFavoriteAnswerType(VolumeQuestionActivity activity) {
         super();
-        activity = volumequestionactivity;
+        this.activity = activity;
     }
 }
