@@ -392,8 +392,8 @@ public class ChatRoomActivity extends BaseThemeActivity implements
 
         // Cuts text longer than 200 chars back to 200 and keeps the cursor in range. Pasting 5
         // chars at the end of 198 gives 203, with the cursor at 203. The text becomes 200 chars
-        // and the cursor is clamped to 200. The nested call sees 200, which is not over the limit,
-        // so the chain stops there.
+        // and the cursor moves back by the 3 cut to 200. The nested call sees 200, which is not
+        // over the limit, so the chain stops there.
         if (len > MAX_INPUT_LEN_CHAR) {
             // 提示
             ToastUtils.showShortToast(context, "最多输入" + MAX_INPUT_LEN_CHAR + "个文字！");
@@ -412,12 +412,6 @@ public class ChatRoomActivity extends BaseThemeActivity implements
             chatMsgET.setText(newStr);
             editable = chatMsgET.getText();
 
-            // 新字符串的长度
-            int newLen = editable.length();
-            // 旧光标位置超过字符串长度
-            if (selEndIndex > newLen) {
-                selEndIndex = editable.length();
-            }
             // 设置新光标所在的位置
             Selection.setSelection(editable, selEndIndex);
         }
