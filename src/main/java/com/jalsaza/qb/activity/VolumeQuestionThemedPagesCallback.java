@@ -25,10 +25,10 @@ class VolumeQuestionThemedPagesCallback implements DbQueryProcess {
             if (!(cursor == null || cursor.isClosed())) {
                 cursor.close();
             }
-            // With questions, views are built and shown directly on this callback's thread; an
-            // empty list posts the reset to the UI thread instead.
+            // The callback runs off the UI thread, so the views are built there: with questions
+            // through bindQuestions, an empty list through the reset.
             if (this.activity.questionJsons.size() > 0) {
-                this.activity.bindQuestions();
+                this.activity.runOnUiThread(new VolumeQuestionReviewBindTask(this.activity));
                 return;
             }
             this.activity.runOnUiThread(new VolumeQuestionThemedPagesEmptyReset(this));
