@@ -1,6 +1,7 @@
 package com.jalsaza.qb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.jalsaza.qb.activity.RecommendActivity;
 import com.jalsaza.qb.activity.WebSiteActivity;
 import com.jalsaza.qb.activity.WrongTopicActivity;
 import com.jalsaza.qb.activity.WrongTopicScanFragment;
+import com.jalsaza.qb.adapter.HomePageAdapter;
 import com.jalsaza.qb.entity.EorroeBookSubject;
 import com.jalsaza.qb.entity.ErrorBookTree;
 import com.jalsaza.qb.entity.Subject;
@@ -45,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -97,6 +102,12 @@ public class OldHomeHubJobTest extends JobTestBase {
         assertEquals("语文", ((Subject) grid.getAdapter().getItem(0)).getTitle());
         assertEquals("数学", ((Subject) grid.getAdapter().getItem(1)).getTitle());
         assertEquals("英语", ((Subject) grid.getAdapter().getItem(2)).getTitle());
+        // a blank padding cell drawn in a recycled subject cell shows no icon
+        HomePageAdapter subjects = (HomePageAdapter) grid.getAdapter();
+        View cell = subjects.getView(1, null, grid);
+        assertNotNull(((ImageView) cell.findViewById(R.id.home_grid_item_iamge)).getDrawable());
+        subjects.addList(new ArrayList<>(Collections.singletonList(new Subject())));
+        assertNull(((ImageView) subjects.getView(4, cell, grid).findViewById(R.id.home_grid_item_iamge)).getDrawable());
         assertEquals("1", ((TextView) hub.findViewById(R.id.jump_home_cuoti)).getText().toString());
         assertEquals("2", ((TextView) hub.findViewById(R.id.jump_home_myerror)).getText().toString());
         // each count stands under its label: one wrong, two answered

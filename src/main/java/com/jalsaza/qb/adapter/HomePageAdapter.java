@@ -132,7 +132,7 @@ public class HomePageAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private void showImageView(Subject item, ImageView imgView) {
-		// A null or unknown cid leaves the ImageView's current image unchanged.
+		// A null or unknown cid clears the image, which a recycled cell may still hold.
 		if (COURSE_ICON_NAME.containsKey(item.getCid())) {
 			String head = "";
 			if (AppPrefs.getTheme(mContext) == R.style.AppTheme_Default) {
@@ -145,6 +145,8 @@ public class HomePageAdapter extends BaseAdapter {
 			String name = "homepage_" + head + COURSE_ICON_NAME.get(item.getCid()) + "_selected";
 			// getIdentifier returns 0 when no drawable has that name.
 			imgView.setImageResource(mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName()));
+		} else {
+			imgView.setImageDrawable(null);
 		}
 	}
 	private class ViewHolderGrid {
