@@ -106,7 +106,6 @@ public class MTextView extends TextView {
 		mDefaultTextSize = getTextSize();
 		mResizeEnable = true;
 		mUseDefault = true;
-		TEXT_SIZE_CHANGE_BUS.register(this);
 	}
 
 	public MTextView(Context context, AttributeSet attrs) {
@@ -119,7 +118,26 @@ public class MTextView extends TextView {
 		mDefaultTextSize = getTextSize();
 		mResizeEnable = true;
 		mUseDefault = true;
-		TEXT_SIZE_CHANGE_BUS.register(this);
+	}
+
+	/**
+	 * The size bus is static, so a view is on it only while attached (and resizing is enabled);
+	 * otherwise the bus would keep every view and its activity.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mResizeEnable) {
+			TEXT_SIZE_CHANGE_BUS.register(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mResizeEnable) {
+			TEXT_SIZE_CHANGE_BUS.unregister(this);
+		}
 	}
 
 	@Override
@@ -658,8 +676,10 @@ public class MTextView extends TextView {
 						// Shortens the segment one character at a time until it fits the space
 						// left on the line. Because length is decremented after each measure, the
 						// piece that fits is substring(0, length + 1). For "abcdef" where only
-						// "abc" fits, length runs 5, 4, 3 and ends at 2.
-						while (usableHeight - tempWidth < fitW) {
+						// "abc" fits, length runs 5, 4, 3 and ends at 2. When not even the empty
+						// piece fits (no room at all, as in a view narrower than its padding),
+						// length ends at -1.
+						while (length >= 0 && usableHeight - tempWidth < fitW) {
 							fitW = mTextPaint.measureText(text
 									.substring(0, length));
 							length--;
@@ -680,9 +700,10 @@ public class MTextView extends TextView {
 							}
 							// If the whole piece is letters and the line is still empty, there is
 							// nowhere earlier to break, so the cut falls back to the plain
-							// character fit.
+							// character fit; an empty line takes at least one character, even one
+							// wider than the line, so the rest moves on.
 							if (start < 0 && !(tempWidth > 0)) {
-								start = length;
+								start = Math.max(length, 0);
 							}
 							TextSegment t = new TextSegment();
 							t.start = ((TextSegment) ob).start;
@@ -940,13 +961,18 @@ public class MTextView extends TextView {
 	}
 
 	/**
-	 * Disabling unregisters from the size bus. Enabling again does not register back.
+	 * Disabling takes an attached view off the size bus, and enabling puts it back; a detached view
+	 * joins it when attached.
 	 */
 	public void setResizeEnable(boolean b) {
-		mResizeEnable = b;
-		if(!mResizeEnable){
-			TEXT_SIZE_CHANGE_BUS.unregister(this);
+		if(b != mResizeEnable && getWindowToken() != null){
+			if(b){
+				TEXT_SIZE_CHANGE_BUS.register(this);
+			}else{
+				TEXT_SIZE_CHANGE_BUS.unregister(this);
+			}
 		}
+		mResizeEnable = b;
 
 	}
 

@@ -10,6 +10,7 @@ import static com.jalsaza.qb.AnswerQuestionJobTest.text;
 import static com.jalsaza.qb.AnswerQuestionJobTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,14 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.jalsaza.qb.activity.AnswerQuestionActivity;
 import com.jalsaza.qb.activity.AnswerQuestionReportActivity;
 import com.jalsaza.qb.activity.SubmitQuestionAnswerActivity;
+import com.jalsaza.qb.entity.SourceType;
+import com.jalsaza.widget.MTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** The rules and branches the answer-submit-report job rests on. */
 public class AnswerQuestionRulesTest extends JobTestBase {
@@ -140,5 +148,40 @@ public class AnswerQuestionRulesTest extends JobTestBase {
         assertEquals(0, texts(report, R.id.answer_report_item_desc).size());
         signIn("qq", "u1");
         assertTrue(call("history").contains("\"items\":[]"));
+    }
+
+    @Test
+    public void aQuestionTextFollowsTheFontSizeOnlyWhileItIsShown() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MTextView text = new MTextView(host);
+        host.setContentView(text);
+        float small = text.getTextSize();
+        QBApplication.getInstance().setFontSizeMode(1);
+        MTextView.TEXT_SIZE_CHANGE_BUS.post(MTextView.UPDATE_MTEXT_SIZE_EVENT);
+        assertEquals(small * 1.25f, text.getTextSize(), 0.01f);
+        // removed, the view is off the static bus, which would otherwise keep it and its screen
+        ((ViewGroup) text.getParent()).removeView(text);
+        assertThrows(IllegalArgumentException.class, () -> MTextView.TEXT_SIZE_CHANGE_BUS.unregister(text));
+        // shown again, it follows the size again
+        host.setContentView(text);
+        QBApplication.getInstance().setFontSizeMode(0);
+        MTextView.TEXT_SIZE_CHANGE_BUS.post(MTextView.UPDATE_MTEXT_SIZE_EVENT);
+        assertEquals(small, text.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void aQuestionTextNarrowerThanItsPaddingIsStillLaidOut() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MTextView text = new MTextView(host);
+        SourceType bold = new SourceType();
+        bold.setType("b");
+        bold.setValue("ab");
+        text.setMText(new ArrayList<>(List.of(bold)));
+        text.setPadding(4, 0, 4, 0);
+        // no line has room for even one character; measured aside, as a hang must fail the test
+        Future<?> layout = Executors.newSingleThreadExecutor().submit(() -> text.measure(
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)));
+        layout.get(10, TimeUnit.SECONDS);
+        assertTrue(text.getLineCount() >= 2);
     }
 }
