@@ -190,6 +190,44 @@ public class PersonalCenterJobTest extends JobTestBase {
     }
 
     @Test
+    public void aPictureWithNoFileBehindItAndACameraReplyWithoutExtrasAreStillCropped() throws Exception {
+        signIn("qq", "pc-8");
+        PersonalCenter pc = open().get();
+        // a picture from a provider with no file behind it (a cloud album) is cropped from its own uri
+        pc.findViewById(R.id.avatar_img).performClick();
+        Intent pick = shadowOf(pc).getNextStartedActivityForResult().intent;
+        Uri cloud = Uri.parse("content://com.example.cloud/photos/42");
+        shadowOf(pc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(cloud, shadowOf(pc).getNextStartedActivityForResult().intent.getData());
+        // a camera that wrote its file returns an intent without extras
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pc.findViewById(R.id.info_change_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.open_camera).performClick();
+        Intent capture = shadowOf(pc).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        writePng(photo);
+        shadowOf(pc).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals(photo.getPath(), shadowOf(pc).getNextStartedActivityForResult().intent.getData().getPath());
+    }
+
+    @Test
+    public void aChangeMadeBeforeTheProfileArrivesStillLoadsTheExamPlaces() throws Exception {
+        signIn("qq", "pc-9");
+        // created only: the user info request is out, its reply not yet handled
+        ActivityController<PersonalCenter> c = Robolectric.buildActivity(PersonalCenter.class).create();
+        PersonalCenter pc = c.get();
+        pc.findViewById(R.id.info_sex).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sex_woman).performClick();
+        waitFor(() -> saved("sex").equals("F"));
+        waitFor(() -> {
+            pc.findViewById(R.id.info_exam_where).performClick();
+            return shadowOf(pc).peekNextStartedActivityForResult() != null;
+        });
+        assertEquals(ChooseCityActivity.class.getName(), shadowOf(pc).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        c.destroy();
+    }
+
+    @Test
     public void theNicknameIsChangedThroughChangeNickName() throws Exception {
         signIn("qq", "pc-2");
         PersonalCenter pc = open().get();

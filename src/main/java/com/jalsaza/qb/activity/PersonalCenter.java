@@ -122,7 +122,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     /**
      * One shared field selects the URL, the params and the response branch for every request.
      * Assign it right before each requestHelper.request(). A response is handled by whatever value it
-     * holds when the response arrives.
+     * holds when the response arrives, except that onSuccess also knows the user info by its content.
      */
     String requestType = "";
     private static final String avatarDir = Environment.getExternalStorageDirectory() + "/Android/data/com.jalsaza.qb/avatar/";
@@ -919,7 +919,8 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
                     // if that file does not exist yet. Cropping always reads the temp file path.
                     if (data != null && CommonUtils.isSdCardMounted()) {
                         final Bundle bundle = data.getExtras();
-                        final Bitmap cameraBitmap = (Bitmap) bundle.get("data");
+                        // A camera that wrote the file may return an intent without extras.
+                        final Bitmap cameraBitmap = bundle == null ? null : (Bitmap) bundle.get("data");
                         if (cameraBitmap != null) {
                             if (!tempCacheFile.exists()) {
                                 bitmap = BitmapSaver.saveScaled(fileLocalPath, cameraBitmap);
@@ -1079,13 +1080,14 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     private void cropImage(final Uri contentUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         // Below KitKat the picked URI is passed through unchanged. From KitKat on, it is resolved
-        // to a filesystem path and passed as a file URI.
+        // to a filesystem path and passed as a file URI; one that getPath can't resolve (a cloud
+        // or secondary volume) is passed unchanged too.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setDataAndType(contentUri, "image/*"); // 设置要seletc的文件的uri
         } else {
             String path = getPath(contentUri);
-            File file = new File(path);
-            intent.setDataAndType(Uri.fromFile(file), "image/*"); // 设置要seletc的文件的uri
+            File file = path == null ? null : new File(path);
+            intent.setDataAndType(file == null ? contentUri : Uri.fromFile(file), "image/*"); // 设置要seletc的文件的uri
         }
         intent.putExtra("crop", "true");
         // Crop to a 1:1 aspect, scaled to 250x250 pixels, with the bitmap returned in the result
@@ -1223,7 +1225,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
             requestParams.put("sid", schoolId);
         } else if(!TextUtils.isEmpty(userId) && requestType.equals("get_userinfo")){
             //修改userId，切换到这个userId下面的用户信息测试环境
-            requestParams.put("_mock_uid ", userId);
+            requestParams.put("_mock_uid", userId);
         }
         String test = "" + schoolId + "----" + requestParams.toString();
         return requestParams;
@@ -1237,7 +1239,9 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
     @Override
     public final void onSuccess(final int statuCode, final Header[] headers, final String responseString) {
 
-        if (requestType.equals("get_userinfo")) {
+        // A change made before the user info arrives sets requestType first, so the user info
+        // reply is also known by its province list.
+        if (requestType.equals("get_userinfo") || responseString.contains("\"province_list\":")) {
             try {
                 Response response = GsonHolder.gson.fromJson(responseString, Response.class);
                 // These two lists are filled only here. Until a get_userinfo response arrives,
