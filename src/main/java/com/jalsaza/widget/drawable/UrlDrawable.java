@@ -14,6 +14,8 @@ public final class UrlDrawable extends BitmapDrawable implements ImageSource {
     String type;
 
     public Drawable drawable;
+    /** Keeps the loader's target alive while a text holds this placeholder. */
+    public Object target;
 
     public UrlDrawable(String source, String type) {
         super();

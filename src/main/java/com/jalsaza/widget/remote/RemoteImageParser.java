@@ -36,9 +36,12 @@ public class RemoteImageParser  implements Html.ImageGetter{
         this.width=width;
         this.height=height;
         this.mTag=key;
-        // Picasso keeps targets only weakly, so MTextView holds a strong reference to this one.
+        // Picasso keeps targets only weakly, so MTextView holds a strong reference to this one;
+        // for any other TextView the placeholder, which its text holds, does.
         if(textView instanceof MTextView){
             ((MTextView)textView).storeRemoteImage(target);
+        }else{
+            drawable.target=target;
         }
 
     }
