@@ -66,6 +66,8 @@ public class SpalshActivity extends BaseActivity{
 		}
 		startActivity(intent);
 		overridePendingTransition(R.anim.enter_in_right,R.anim.exit_out_left);
+		// The splash is done once it has routed; back from the next screen must not return to it.
+		finish();
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Launches SpalshActivity and waits for the activity its timer starts. */
+    /** Launches SpalshActivity and waits for the activity its timer starts; the splash leaves the back stack. */
     static Intent launch() throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
         long end = System.currentTimeMillis() + 5000;
@@ -47,6 +47,7 @@ public class AppStartTest {
             Thread.sleep(50);
         }
         assertNotNull("SpalshActivity started nothing", next);
+        JobTestBase.waitFor(splash::isFinishing);
         return next;
     }
 
