@@ -235,7 +235,7 @@ public final class FeedBackDialog extends Dialog implements android.view.View.On
 				if (!TextUtils.isEmpty(errorDesc))
 					params.put("error_desc", errorDesc);
 				if (isOnLine) {
-					params.put("_skip_ticket_verify ", "1");
+					params.put("_skip_ticket_verify", "1");
 				}
 				String url = UrlBuilder.build(baseUrl, "feedback/question");
 				client.post(url, params, new JsonHttpResponseHandler() {
