@@ -1086,8 +1086,7 @@ public class PersonalCenter extends BaseRequestActivity implements View.OnClickL
             intent.setDataAndType(contentUri, "image/*"); // 设置要seletc的文件的uri
         } else {
             String path = getPath(contentUri);
-            File file = path == null ? null : new File(path);
-            intent.setDataAndType(file == null ? contentUri : Uri.fromFile(file), "image/*"); // 设置要seletc的文件的uri
+            intent.setDataAndType(path == null ? contentUri : Uri.fromFile(new File(path)), "image/*"); // 设置要seletc的文件的uri
         }
         intent.putExtra("crop", "true");
         // Crop to a 1:1 aspect, scaled to 250x250 pixels, with the bitmap returned in the result
